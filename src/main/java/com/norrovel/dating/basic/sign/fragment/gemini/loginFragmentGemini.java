@@ -1,0 +1,276 @@
+package com.norrovel.dating.basic.sign.fragment.gemini;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.am.utility.cache.ACache;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.sign.fragment.LoginController;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
+import com.facebook.login.LoginManager;
+
+public class loginFragmentGemini extends LoginController {
+    // True while the password field holds a password restored from the cache
+    private boolean hasOldPassword;
+
+    public static loginFragmentGemini newInstance(String loginType, String username, String openFrom){
+        loginFragmentGemini loginFragment = new loginFragmentGemini();
+        Bundle bundle = new Bundle();
+        bundle.putString("login_type", loginType);
+        bundle.putString("extra_open_from", openFrom);
+        bundle.putString("loginUsername", username);
+        loginFragment.setArguments(bundle);
+        return loginFragment;
+    }
+
+    @Override
+    protected void onTextChanged(int type, CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    protected void afterAccountTextChanged(Editable s) {
+        if (s != null && s.length() > 0 && ' ' == s.charAt(s.length() - 1)) {
+            s.delete(s.length() - 1, s.length());
+        }
+        if (!TextUtils.isEmpty(s)) {
+            isAccountRight = true;
+        } else {
+            isAccountRight = false;
+            if (s.length() == 0) {
+                ACache.get(App.getInstance()).put("acache_user_name","");
+            }
+        }
+        if (hasOldPassword) {
+            etPassword.setText("");
+        }
+    }
+
+    @Override
+    protected void afterPassTextChanged(Editable s) {
+        if (!TextUtils.isEmpty(s)) {
+            isPassRight= true;
+        } else {
+            isPassRight = false;
+        }
+        if (hasOldPassword && s.length() == 0) {
+            ACache.get(App.getInstance()).put("acache_pass_word","");
+            hasOldPassword = false;
+        }
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_login_gemini,null);
+    }
+
+    @Override
+    protected void viewCreated(View view, Bundle savedInstanceState) {
+        super.viewCreated(view, savedInstanceState);
+
+        etAccount.setSelected(false);
+        etPassword.setSelected(false);
+        ACache mACache = ACache.get(mContext);
+        String userName=mACache.getAsString("acache_user_name");
+
+        if(TextUtils.isEmpty(userName)){
+            etAccount.setText("");
+            etAccount.clearFocus();
+
+        }else{
+            etAccount.setText(userName);
+            etAccount.clearFocus();
+        }
+
+        String  password=mACache.getAsString("acache_pass_word");
+        if(!TextUtils.isEmpty(password)){
+            cbAgreement.setChecked(true);
+            etPassword.setText(password);
+            hasOldPassword=true;
+            mACache.put("acache_pass_word",password);
+        }
+    }
+
+    @BindViewById
+    private EditText etAccount;
+    @BindViewById
+    private EditText etPassword;
+
+    @BindViewById
+    private CheckBox cbAgreement;
+    @BindViewById
+    private TextView tvAgreement;
+    @BindViewById
+    private Button btnFacebook;
+    @BindViewById
+    private Button btnLogin;
+    @BindViewById
+    private Button btnFeedback;
+
+    @Override
+    @OnClickEvent(ids = {
+            "btnLogin",
+            "tvForgotPassword",
+            "btnFeedback",
+            "tvAgreement",
+            "btnFacebook"
+    })
+    public void onClick(View v) {
+        if (ViewUtils.isFastClick()) {
+            return;
+        }
+        int viewId = v.getId();
+        if (viewId == R.id.tvAgreement) {
+            if (cbAgreement.isChecked()) {
+                cbAgreement.setChecked(false);
+            }else{
+                cbAgreement.setChecked(true);
+            }
+        }else if(viewId == R.id.btnLogin) {
+            closeKeyBoard();
+            String account = etAccount.getText().toString().trim();
+            String pass = etPassword.getText().toString().trim();
+            httpLogin(account,pass);
+
+        }else if(viewId == R.id.btnFeedback) {
+            onFeedbackClick();
+
+        }else if(viewId == R.id.tvForgotPassword){
+            String username = etAccount.getText().toString();
+            onForgotPasswordClick(username);
+
+        }else if(viewId == R.id.btnFacebook){
+            loginWithFacebook();
+        }
+    }
+
+    @Override
+    protected void dealWithFacebookLoginError(BaseBean errorBean) {
+        dismissDialog(loadingDialog);
+        if(errorBean.getErrcode().equals("109")){
+            Bundle bundle = new Bundle();
+            bundle.putInt("target_tab",0);
+            openPage("Register", bundle);
+        }else if("107".equals(errorBean.getErrcode())){
+            showDialogRestoreAccount();
+            LoginManager.getInstance().logOut();
+        }else{
+            ToastUtils.textToast(mContext, errorBean.getErrmsg());
+            LoginManager.getInstance().logOut();
+        }
+    }
+
+    @Override
+    protected void onAccountInvalid(String account) {
+        etAccount.requestFocus();
+        showErrorPrompt(R.string.tips_username_request);
+    }
+
+    @Override
+    protected void onPasswordError() {
+        isPassRight= false;
+        etPassword.requestFocus();
+    }
+
+    @Override
+    protected void displayUIOnLoginSuccess(String pass) {
+        btnFeedback.setVisibility(View.INVISIBLE);
+
+        ACache mACache = ACache.get(App.getInstance());
+        if (cbAgreement.isChecked()) {
+            mACache.put("acache_user_name",etAccount.getText().toString());
+            mACache.put("acache_pass_word",pass);
+        } else {
+            mACache.put("acache_user_name","");
+            mACache.put("acache_pass_word","");
+        }
+    }
+
+    @Override
+    protected void displayUIOnLoginError() {
+        btnFeedback.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onLoginError() {
+        isLoginError = true;
+    }
+
+    @Override
+    protected void onUsernameChanged(String newUserName) {
+        String pw = etPassword.getText().toString();
+        etAccount.setText(newUserName);
+        etPassword.setText(pw);
+        btnLogin.performClick();
+    }
+
+    @Override
+    protected void onShowErrorPrompt() {}
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        switch (actionId) {
+            case EditorInfo.IME_ACTION_GO:
+                String account = etAccount.getText().toString().trim();
+                String pass = etPassword.getText().toString().trim();
+                httpLogin(account,pass);
+                return true;
+            case EditorInfo.IME_ACTION_NEXT:
+                etPassword.requestFocus();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult() {
+        btnFacebook.setText(R.string.label_facebook);
+    }
+
+    @Override
+    protected void bindView() {
+        if (!TextUtils.isEmpty(username)) {
+            isAccountRight = true;
+            etAccount.clearFocus();
+            etAccount.setText(username);
+        }
+
+        etAccount.setOnEditorActionListener(this);
+        new CustomTextWatcher(etAccount, 0);
+
+        etAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                etAccount.setSelected(hasFocus);
+            }
+        });
+
+        etPassword.setTransformationMethod(new PasswordTransformationMethod());
+        etPassword.setOnEditorActionListener(this);
+        new CustomTextWatcher(etPassword, 1);
+
+        etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                etPassword.setSelected(hasFocus);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.norrovel.dating.connection.activity;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.norrovel.dating.connection.R;
+import com.norrovel.dating.connection.fragment.WinkedMeFragment;
+import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
+
+/**
+ * Hosts WinkedMeFragment in the root layout.
+ */
+@BindLayoutById(layoutId = "activity_winked_at_me")
+public class WinkedAtMeActivity extends ToolbarActivity {
+
+    /**
+     * Built with the activity, so a recreated activity adds a new instance on top of any fragment
+     * the system restored.
+     */
+    WinkedMeFragment fragment =  new WinkedMeFragment();
+    @Override
+    protected void initTopBar() {
+        setCenterTitle(R.string.connection_winked_at_me);
+    }
+
+    @Override
+    protected void initUI() {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.activity_winked_at_me_root,fragment);
+         // Plain commit, unlike the other screens, so it throws if called after the state has been
+         // saved.
+         transaction.commit();
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.norrovel.dating.message.im.provider;
+
+import com.norrovel.dating.message.im.extension.DelayTimestampExtension;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Reads the "stamp" attribute of the delay element.
+ */
+public class DelayTimestampProvider extends ExtensionElementProvider<DelayTimestampExtension>
+{
+
+    /**
+     * Scans forward to the first end tag, taking the "stamp" attribute from any event named
+     * "delay"; if none is seen the value stays unset.
+     */
+    @Override
+    public DelayTimestampExtension parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException
+    {
+        DelayTimestampExtension delayTimestampExtension = new DelayTimestampExtension();
+        boolean done = false;
+        while(!done){
+            int eventType = parser.next();
+            if("delay".equals(parser.getName())){
+                // On an end tag getAttributeValue throws, so this relies on the "delay" start tag
+                // being met first.
+                String timestamp = parser.getAttributeValue(null,"stamp");
+                delayTimestampExtension.setValue(timestamp);
+            }
+            if(eventType == XmlPullParser.END_TAG){
+                done = true;
+            }
+        }
+        return delayTimestampExtension;
+    }
+}
