@@ -14,7 +14,7 @@ import com.norrovel.dating.blog.R;
 import com.norrovel.dating.blog.model.BlogLikeBean;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
-import com.norrovel.dating.lib.db.LocationDao;
+import com.norrovel.dating.lib.mustache.LocationDao;
 import com.norrovel.dating.lib.manager.PhotoLoader;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.utils.IntentUtils;

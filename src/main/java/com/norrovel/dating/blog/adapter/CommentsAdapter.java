@@ -25,7 +25,7 @@ import com.norrovel.dating.blog.model.BlogCommentBean;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
-import com.norrovel.dating.lib.db.LocationDao;
+import com.norrovel.dating.lib.mustache.LocationDao;
 import com.norrovel.dating.lib.manager.PhotoLoader;
 import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.IntentUtils;

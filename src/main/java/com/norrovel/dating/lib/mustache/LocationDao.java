@@ -275,4 +275,28 @@ public class LocationDao {
         return mustacheBean;
     }
 
+    /**
+     * "state,country" names for a state id; a name not found is left empty, so nothing found
+     * gives ",".
+     */
+    public String queryStateNameAndCountryNameByStateID(String stateId) {
+        String stateName = "";
+        String countryName = "";
+        db = helper.getReadableDatabase();
+        if (db == null || TextUtils.isEmpty(stateId)) {
+            return stateName + "," + countryName;
+        }
+        String queryString = "select state.name, country.name from state left join country on state.parent = country.id where state.id= ?";
+        Cursor cursor = db.rawQuery(queryString, new String[]{stateId});
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                stateName = cursor.getString(0) == null ? "" : cursor.getString(0);
+                countryName = cursor.getString(1) == null ? "" : cursor.getString(1);
+            }
+            cursor.close();
+        }
+        db.close();
+        return stateName + "," + countryName;
+    }
+
 }

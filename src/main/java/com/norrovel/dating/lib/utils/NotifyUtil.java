@@ -217,7 +217,7 @@ public class NotifyUtil {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (App.myNoticationList.size() != 0) {
             for (int i = 0; i < App.myNoticationList.size(); i++) {
-                MyNotification notification = App.myNoticationList.get(i);
+                MyNotification notification = (MyNotification) App.myNoticationList.get(i);
                 if (entrance == 1) {
                     if (notification.getType() == 1) { //group
                         mNotificationManager.cancel(notification.getUserId());

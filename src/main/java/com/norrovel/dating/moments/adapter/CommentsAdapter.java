@@ -24,7 +24,7 @@ import com.norrovel.dating.lib.bean.MomentCommentBean;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.config.IntentExtraDataKeyConfig;
-import com.norrovel.dating.lib.db.LocationDao;
+import com.norrovel.dating.lib.mustache.LocationDao;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.manager.PhotoLoader;
 import com.norrovel.dating.lib.utils.ActivityUtils;

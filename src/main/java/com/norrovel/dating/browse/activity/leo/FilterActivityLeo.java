@@ -22,6 +22,7 @@ import com.norrovel.dating.lib.event.BrowseRefreshEvent;
 import com.norrovel.dating.lib.event.NetworkChangeEvent;
 import com.norrovel.dating.lib.event.UserGoldServiceEvent;
 import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheBean;
 import com.norrovel.dating.lib.mustache.MustacheData;
 import com.norrovel.dating.lib.mustache.listener.OnMustacheDataPickedListener;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -145,7 +146,7 @@ public class FilterActivityLeo extends ToolbarActivity {
         String country = filterBean.getCountry();
         String countryName = MustacheData.getDataItem(mContext, 1001, country);
         //州信息
-        String[] stateList = MustacheData.getState(country, mContext);
+        MustacheBean[] stateList = MustacheData.getState(country, mContext);
         String state = MustacheData.getStateItem(stateList, filterBean.getState());
 
         String showName = "";
@@ -458,7 +459,7 @@ public class FilterActivityLeo extends ToolbarActivity {
         locationBean.setCity_name(filterBean.getCityItem());
 
         locationBean.setState(filterBean.getState());
-        String[] stateList = MustacheData.getState(filterBean.getCountry(), mContext);
+        MustacheBean[] stateList = MustacheData.getState(filterBean.getCountry(), mContext);
         String stateName = MustacheData.getStateItem(stateList, filterBean.getState());
         locationBean.setState_name(stateName);
 

@@ -1,0 +1,284 @@
+package com.norrovel.dating.basic.http;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.model.RegisterBean;
+import com.norrovel.dating.basic.model.VerifyCodeBean;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.LocationBean;
+import com.norrovel.dating.lib.bean.facebook.FacebookBean;
+import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.usercenter.CheckPhoneEnableRegisterBean;
+import com.norrovel.dating.lib.dialog.CustomAlertDialog;
+import com.norrovel.dating.lib.dialog.CustomProgressDialog;
+import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.manager.LocationCustomManager;
+import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.lib.utils.ActivityUtils;
+import com.norrovel.dating.lib.utils.Md5Utils;
+import com.norrovel.dating.lib.utils.PackageUtils;
+import com.norrovel.dating.lib.utils.ToastUtils;
+import com.norrovel.dating.lib.utils.Utils;
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+
+public class HttpApiClient {
+    private static HttpApiService mHttpApiService;
+
+    public static HttpApiService getClient() {
+        if (mHttpApiService == null) {
+            synchronized (RestClient.class) {
+                if (mHttpApiService == null) {
+                    mHttpApiService = RestClient.createHttpService(HttpApiService.class, RestClient.builder);
+                }
+            }
+        }
+        return mHttpApiService;
+    }
+
+    /**
+     * Shows the "logged in elsewhere" dialog. OK clears the saved user, and Relogin logs in again
+     * with the stored credentials.
+     */
+    public static void loginConflict(final Context context) {
+        String title = ViewUtils.getString(R.string.relogin_title);
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM d, y h:m a", Locale.ENGLISH);
+        title = String.format(title, sdf.format(new Date(System.currentTimeMillis())));
+
+        CustomAlertDialog dialog = new CustomAlertDialog(context).builder().setTitle(title).setMsg(R.string.relogin_message).setCanceledOnTouchOutside(false)
+                .setNegativeButton(R.string.OK, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        App.saveUser(null);
+                    }
+                }).setPositiveButton(R.string.Relogin, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        login(context);
+                    }
+                });
+        dialog.show();
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
+    }
+
+    /**
+     * Logs in again with the stored user's credentials, then opens the Main page as a new task.
+     */
+    private static void login(final Context context) {
+        final UserBean userBean = App.getUser_2();
+        if (userBean == null || TextUtils.isEmpty(userBean.getUsername()) || TextUtils.isEmpty(userBean.getPassword())) {
+            return;
+        }
+        final CustomProgressDialog loadingDialog = new CustomProgressDialog(context);
+        loadingDialog.show();
+        new LocationCustomManager().getGPS(new LocationCustomManager.onLocationCustomManagerInterface() {
+            @Override
+            public void onLocationCustomManagerCallBack(int state, LocationBean data) {
+                String gpsLat = data == null || TextUtils.isEmpty(data.getGps_latitude()) ? "" : data.getGps_latitude();
+                String gpsLon = data == null || TextUtils.isEmpty(data.getGps_longitude()) ? "" : data.getGps_longitude();
+                final String password = userBean.getPassword();
+                RestClient.login(userBean.getUsername(), password, gpsLat, gpsLon).enqueue(new CustomCallBack<UserBean>() {
+                    @Override
+                    public void onSuccess(Call<UserBean> call, UserBean response) {
+                        response.setPassword(password);
+                        App.saveUser(response);
+                        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
+                        ActivityUtils.getInstance().openPage(context, "Main", Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+
+                    @Override
+                    public void onError(BaseBean errorBean) {
+                        ToastUtils.textToast(errorBean.getErrmsg());
+                    }
+
+                    @Override
+                    public void onFinish(Call<UserBean> call) {
+                        super.onFinish(call);
+                        loadingDialog.cancel();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Builds the Facebook login request without enqueuing it. GPS and device_id are sent only when
+     * known.
+     */
+    public static Call<UserBean> loginFB(String facebookId, String token, String gps_lat, String gps_lon) {
+        Map<String, Object> httpParams = new HashMap<>();
+        httpParams.put("facebook_id", facebookId);
+        httpParams.put("facebook_token", token);
+        if (!TextUtils.isEmpty(gps_lat)) {
+            httpParams.put("gps_lat", gps_lat);
+        }
+        if (!TextUtils.isEmpty(gps_lon)) {
+            httpParams.put("gps_lon", gps_lon);
+        }
+        httpParams.put("app_type", 2);
+        if (!TextUtils.isEmpty(FirebaseInstanceId.getInstance().getToken())) {
+            httpParams.put("device_id", FirebaseInstanceId.getInstance().getToken());
+        }
+        httpParams.put("app_bundleid", App.getInstance().getString(R.string.app_bundleid));
+        httpParams.put("app_version", PackageUtils.getVersionName(App.getInstance()));
+        return RestClient.getClient().login(httpParams);
+    }
+
+    /**
+     * Links the logged-in account to the given Facebook account.
+     */
+    public static Call<BaseBean> facebookConnect(String facebookId, String token) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("facebook_id", facebookId);
+        params.put("facebook_token", token);
+        return getClient().facebookConnect(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Asks for a login captcha for an account the server found at risk; its answer's headers carry
+     * the key and time the captcha login sends back.
+     */
+    public static Call<VerifyCodeBean> getCaptcha(String account, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", account);
+        params.put("password", password);
+        return getClient().getCaptcha(params);
+    }
+
+    /**
+     * Checks before sign-up that the email and username are free.
+     */
+    public static Call<BaseBean> check_account(String email, String username) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("email", email);
+        params.put("username", username);
+        return getClient().checkAccount(params);
+    }
+
+    public static Call<BaseBean> agreeGuideLine() {
+        return getClient().agreeGuideLine(RestClient.pathWithSession());
+    }
+
+    /**
+     * Phone sign-up: type "check" asks whether the number may register, "send" sends it a code and
+     * "verify" checks the code typed.
+     */
+    public static Call<CheckPhoneEnableRegisterBean> checkPhoneNumberEnableRegister(String type, String phone, String countryCode,
+                                                                                    String verifyCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        params.put("phone", phone);
+        if (!TextUtils.isEmpty(countryCode)) {
+            params.put("country_code", countryCode);
+        }
+        if (!TextUtils.isEmpty(verifyCode)) {
+            params.put("verify_code", verifyCode);
+        }
+        return getClient().checkPhoneNumberEnableRegister(params);
+    }
+
+    /**
+     * Marks the logged-in user's phone verified with the code RegisterBean holds.
+     */
+    public static Call<CheckPhoneEnableRegisterBean> phoneVerify() {
+        RegisterBean registerBean = RegisterBean.getInstance();
+        Map<String, Object> params = new HashMap<>();
+        if (!TextUtils.isEmpty(registerBean.getP_id())) {
+            params.put("p_id", registerBean.getP_id());
+        }
+        if (!TextUtils.isEmpty(registerBean.getVerify_code())) {
+            params.put("verify_code", registerBean.getVerify_code());
+        }
+        return getClient().phoneVerify(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Builds the multipart sign-up request from RegisterBean and FacebookBean. Each optional field
+     * becomes a part only when it is set.
+     */
+    public static Call<UserBean> register() {
+        Map<String, RequestBody> httpParams = new HashMap<>();
+        put(httpParams, "app_type", "2");
+        put(httpParams, "device_id", FirebaseInstanceId.getInstance().getToken());
+        put(httpParams, "device_string", Utils.getSystemModel());
+        put(httpParams, "app_bundleid", ViewUtils.getString(R.string.app_bundleid));
+        put(httpParams, "app_version", PackageUtils.getVersionName(App.getInstance()));
+        put(httpParams, "facebook_id", FacebookBean.getInstance().getFacebook_id());
+        put(httpParams, "facebook_token", FacebookBean.getInstance().getFacebook_token());
+
+        RegisterBean registerBean = RegisterBean.getInstance();
+        put(httpParams, "username", registerBean.getUsername());
+        put(httpParams, "password", registerBean.getPassword());
+        put(httpParams, "email", registerBean.getEmail());
+        put(httpParams, "gender", registerBean.getGender());
+        put(httpParams, "match_gender", registerBean.getLookingfor());
+        put(httpParams, "role_type", registerBean.getMyrole());
+        put(httpParams, "match_age_min", registerBean.getMinage());
+        put(httpParams, "match_age_max", registerBean.getMaxage());
+        put(httpParams, "type", registerBean.getIncome());
+        put(httpParams, "body", registerBean.getBodyType());
+        put(httpParams, "age", registerBean.getAge());
+        put(httpParams, "age_day", registerBean.getAge_day());
+        put(httpParams, "age_month", registerBean.getAge_month());
+        put(httpParams, "age_year", registerBean.getAge_year());
+        put(httpParams, "m_type", registerBean.getM_type());
+        put(httpParams, "disability", registerBean.liveWithTotal);
+        put(httpParams, "p_id", registerBean.getP_id());
+        if (!TextUtils.isEmpty(registerBean.getCountry_code()) && !TextUtils.isEmpty(registerBean.getPhone_number())) {
+            put(httpParams, "phone", registerBean.getCountry_code() + registerBean.getPhone_number());
+        }
+        put(httpParams, "verify_code", registerBean.getVerify_code());
+        put(httpParams, "tid", "androidapp");
+        put(httpParams, "r_state_id", registerBean.getState());
+        put(httpParams, "r_country", registerBean.getCountry());
+        put(httpParams, "r_country_name", registerBean.getCountryName());
+        put(httpParams, "r_state", registerBean.getStateShortName());
+        put(httpParams, "r_city", registerBean.getCityName());
+        put(httpParams, "r_zip", registerBean.getGps_zip());
+        put(httpParams, "gps_lon", registerBean.getGps_lon());
+        put(httpParams, "gps_lat", registerBean.getGps_lat());
+        put(httpParams, "ethnicity", registerBean.getEthnicity());
+        put(httpParams, "height_all", registerBean.getHeight());
+        put(httpParams, "positive_for", registerBean.getPositive_for());
+        put(httpParams, "headline", registerBean.getHeadline());
+        put(httpParams, "about_me", registerBean.getAbout_me());
+        put(httpParams, "about_my_match", registerBean.getAbout_my_match());
+
+        Bitmap bitmap = registerBean.getPhotoBitmap();
+        if (bitmap != null) {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+            byte[] array = baos.toByteArray();
+            put(httpParams, "md5", Md5Utils.getMD5ByStream(array));
+            return getClient().register(httpParams, RestClient.createFilePart("file", array));
+        }
+        return getClient().register(httpParams);
+    }
+
+    private static void put(Map<String, RequestBody> params, String key, Object value) {
+        if (value != null && !TextUtils.isEmpty(value.toString())) {
+            params.put(key, RequestBody.create(MediaType.parse("multipart/form-data"), value.toString()));
+        }
+    }
+}

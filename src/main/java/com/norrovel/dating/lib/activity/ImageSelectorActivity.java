@@ -1,0 +1,162 @@
+package com.norrovel.dating.lib.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.norrovel.dating.lib.app.BaseActivity;
+import com.norrovel.dating.lib.bean.PicturesBean;
+import com.norrovel.dating.lib.dialog.CustomProgressDialog;
+import com.norrovel.dating.lib.event.ImageClipEvent;
+import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
+import com.norrovel.dating.lib.http.CustomCallBack;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.widget.ImageClipData;
+
+import java.io.InputStream;
+
+import retrofit2.Call;
+
+/**
+ * Gets one photo and uploads it to the album the caller names. Extras: "show_camera_intent"
+ * picks the source (0 photo library, 1 camera, 2 Instagram, 3 Facebook, 4 the local file in
+ * "extra_image_file_uri"); "ImageSelectorCallFrom" is the album type (default 2);
+ * "ImageSelectorRequestCode" is handed back in the PhotoUploadSuccessEvent. Without a session
+ * ("UploadPhotoFrom" = "upload_photo_from_without_session", during sign-up) nothing is uploaded:
+ * the photo is handed on as an ImageClipEvent. Instagram and Facebook photos are imported by
+ * their own sign-in screens, which this screen starts with its extras.
+ */
+public class ImageSelectorActivity extends BaseActivity {
+    private static final int REQUEST_PICK = 1;
+    private static final int REQUEST_CAMERA = 2;
+    private static final int MAX_SIDE = 1280;
+    private static final String FROM_WITHOUT_SESSION = "upload_photo_from_without_session";
+
+    private Bundle mExtras;
+    private boolean isOnCamera = false;
+
+    @Override
+    protected void initUI() {
+        mExtras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        switch (mExtras.getInt("show_camera_intent", 0)) {
+            case 1:
+                isOnCamera = true;
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+                break;
+            case 2:
+                startActivity(new Intent(this, InstagramWebOauth.class).putExtras(mExtras));
+                finish();
+                break;
+            case 3:
+                startActivity(new Intent(this, FbOauthActivity.class).putExtras(mExtras));
+                finish();
+                break;
+            case 4:
+                String fileUri = mExtras.getString("extra_image_file_uri");
+                Bitmap bitmap = TextUtils.isEmpty(fileUri) ? null : decode(Uri.parse(fileUri.startsWith("/") ? "file://" + fileUri : fileUri));
+                onPhotoPicked(fileUri, bitmap);
+                break;
+            default:
+                Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+                pick.setType("image/*");
+                startActivityForResult(pick, REQUEST_PICK);
+                break;
+        }
+    }
+
+    /**
+     * Whether the camera app is open for this screen (the app is then in the background on
+     * purpose).
+     */
+    public boolean isOnCamera() {
+        return isOnCamera;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        isOnCamera = false;
+        if (resultCode != RESULT_OK || data == null) {
+            finish();
+            return;
+        }
+        if (requestCode == REQUEST_PICK && data.getData() != null) {
+            onPhotoPicked(data.getData().toString(), decode(data.getData()));
+        } else if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
+            onPhotoPicked(null, (Bitmap) data.getExtras().get("data"));
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * Reads the image, scaled down so its longer side is at most MAX_SIDE pixels.
+     */
+    private Bitmap decode(Uri uri) {
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            InputStream in = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, bounds);
+            if (in != null) {
+                in.close();
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_SIDE) {
+                options.inSampleSize *= 2;
+            }
+            in = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (in != null) {
+                in.close();
+            }
+            return bitmap;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private void onPhotoPicked(String path, final Bitmap bitmap) {
+        if (bitmap == null) {
+            finish();
+            return;
+        }
+        final String uploadPhotoFrom = mExtras.getString("UploadPhotoFrom");
+        if (FROM_WITHOUT_SESSION.equals(uploadPhotoFrom)) {
+            EventUtils.post(new ImageClipEvent(path, new ImageClipEvent.ClipData(bitmap, bitmap)));
+            finish();
+            return;
+        }
+        ImageClipData clipData = new ImageClipData();
+        clipData.setBitmap(bitmap);
+        int albumType = mExtras.getInt("ImageSelectorCallFrom", 2);
+        final CustomProgressDialog progressDialog = new CustomProgressDialog(this);
+        progressDialog.show();
+        RestClient.uploadPhoto(null, albumType, "", clipData, null).enqueue(new CustomCallBack<PicturesBean>() {
+            @Override
+            public void onSuccess(Call<PicturesBean> call, PicturesBean response) {
+                PhotoUploadSuccessEvent event = new PhotoUploadSuccessEvent(
+                        response.getPicture() == null || response.getPicture().getActive() == 0);
+                event.requestCode = (int) mExtras.getLong("ImageSelectorRequestCode");
+                event.uploadPhotoFrom = uploadPhotoFrom;
+                event.picturesBean = response;
+                event.cropedBitmap = bitmap;
+                EventUtils.post(event);
+            }
+
+            @Override
+            public void onFinish(Call<PicturesBean> call) {
+                super.onFinish(call);
+                progressDialog.dismiss();
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.norrovel.dating.lib.bean;
+
+import com.norrovel.dating.lib.mustache.MustacheBean;
+
+import java.io.Serializable;
+
+public class CityCacheBean implements Serializable {
+    private String countryId;
+    private String stateId;
+    private MustacheBean[] cities;
+
+    public String getCountryId() {
+        return countryId;
+    }
+
+    public String getStateId() {
+        return stateId;
+    }
+
+    public MustacheBean[] getCities() {
+        return cities;
+    }
+}

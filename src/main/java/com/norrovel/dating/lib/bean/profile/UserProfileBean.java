@@ -1,0 +1,150 @@
+package com.norrovel.dating.lib.bean.profile;
+
+import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.PictureBean;
+import com.norrovel.dating.lib.bean.gift.GiftBean;
+import com.norrovel.dating.lib.bean.question.QuestionResBean;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A user's whole profile: account, about, details, status, privacy and pictures.
+ */
+public class UserProfileBean extends BaseBean {
+    private UserProfileAccountBean account;
+    private UserProfileAboutBean about;
+    private UserProfileDetailBean detail;
+    private UserProfileStatusBean status;
+    private UserProfilePrivacyBean privacy;
+    private VerifyStatus verify_status;
+    private PictureBean photo;
+    private LinkedList<PictureBean> pictures;
+    private LinkedList<PictureBean> private_pictures;
+    private LinkedList<PictureBean> deleted_pictures;
+    private Map<String, LinkedList<PictureBean>> extra_pictures;
+    private List<GiftBean> received_gift;
+    private int coins;
+    private int rate;
+    private int has_blog;
+    private String expireDays;
+    private int profile_comments_cnt_new;
+    public int can_trial_subscription;
+    public QuestionResBean question;
+    private int user_suspended;
+    private String public_photo_request_num;
+
+    public UserProfileAccountBean getAccount() {
+        return account;
+    }
+
+    public UserProfileAboutBean getAbout() {
+        return about;
+    }
+
+    public UserProfileDetailBean getDetail() {
+        return detail;
+    }
+
+    public void setDetail(UserProfileDetailBean detail) {
+        this.detail = detail;
+    }
+
+    public UserProfileStatusBean getStatus() {
+        return status;
+    }
+
+    public UserProfilePrivacyBean getPrivacy() {
+        return privacy;
+    }
+
+    public VerifyStatus getVerify_status() {
+        return verify_status;
+    }
+
+    public PictureBean getPhoto() {
+        return photo;
+    }
+
+    public LinkedList<PictureBean> getPictures() {
+        return pictures;
+    }
+
+    public void setPictures(LinkedList<PictureBean> pictures) {
+        this.pictures = pictures;
+    }
+
+    public LinkedList<PictureBean> getPrivate_pictures() {
+        return private_pictures;
+    }
+
+    public void setPrivate_pictures(LinkedList<PictureBean> private_pictures) {
+        this.private_pictures = private_pictures;
+    }
+
+    public LinkedList<PictureBean> getDeleted_pictures() {
+        return deleted_pictures;
+    }
+
+    public Map<String, LinkedList<PictureBean>> getExtra_pictures() {
+        return extra_pictures;
+    }
+
+    public void setExtra_pictures(Map<String, LinkedList<PictureBean>> extra_pictures) {
+        this.extra_pictures = extra_pictures;
+    }
+
+    public List<GiftBean> getReceived_gift() {
+        return received_gift;
+    }
+
+    public int getCoins() {
+        return coins;
+    }
+
+    public void setCoins(int coins) {
+        this.coins = coins;
+    }
+
+    public int getRate() {
+        return rate;
+    }
+
+    public int getHas_blog() {
+        return has_blog;
+    }
+
+    public String getExpireDays() {
+        return expireDays;
+    }
+
+    public int getProfile_comments_cnt_new() {
+        return profile_comments_cnt_new;
+    }
+
+    public int getUser_suspended() {
+        return user_suspended;
+    }
+
+    public void setPublic_photo_request_num(String public_photo_request_num) {
+        this.public_photo_request_num = public_photo_request_num;
+    }
+
+    public void addPictures(int index, PictureBean picture) {
+        if (pictures == null) {
+            pictures = new LinkedList<>();
+        }
+        pictures.add(index, picture);
+    }
+
+    /**
+     * Puts the picture right behind the main (first) picture.
+     */
+    public void addPicturesStackFromMain(PictureBean picture) {
+        if (pictures == null) {
+            pictures = new LinkedList<>();
+        }
+        pictures.add(pictures.isEmpty() ? 0 : 1, picture);
+    }
+}

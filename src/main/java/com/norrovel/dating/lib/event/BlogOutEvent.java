@@ -1,0 +1,8 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Carries an image picked for a new blog.
+ */
+public class BlogOutEvent implements BaseEvent {
+    public String imgPath;
+}

@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Posted after the own phone number was verified.
+ */
+public class MyProfilePhoneVerifiedSuccessEvent implements BaseEvent {
+}

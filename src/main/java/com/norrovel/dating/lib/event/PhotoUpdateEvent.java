@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Posted when the own photos changed.
+ */
+public class PhotoUpdateEvent implements BaseEvent {
+}

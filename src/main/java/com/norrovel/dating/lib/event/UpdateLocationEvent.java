@@ -1,0 +1,7 @@
+package com.norrovel.dating.lib.event;
+
+/**
+ * Posted after the own location was changed.
+ */
+public class UpdateLocationEvent implements BaseEvent {
+}

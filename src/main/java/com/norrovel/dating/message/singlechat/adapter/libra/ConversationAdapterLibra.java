@@ -1,0 +1,19 @@
+package com.norrovel.dating.message.singlechat.adapter.libra;
+
+import android.content.Context;
+
+import com.norrovel.dating.message.db.MessageDao;
+import com.norrovel.dating.message.model.IMUser;
+import com.norrovel.dating.message.singlechat.adapter.ConversationAdapter;
+
+import java.util.List;
+
+/**
+ * Conversation list of the Libra screens; rows as ConversationAdapter shows them.
+ */
+public class ConversationAdapterLibra extends ConversationAdapter {
+
+    public ConversationAdapterLibra(Context context, MessageDao messageDao, List<IMUser> dataList) {
+        super(context, messageDao, dataList);
+    }
+}

@@ -1,0 +1,17 @@
+package com.norrovel.dating;
+
+import com.facebook.soloader.SoLoader;
+import com.norrovel.dating.lib.app.App;
+
+/**
+ * The host's part under Robolectric: the JVM has no native library dir, so SoLoader goes to test
+ * mode before App initialises Fresco. App itself runs as written.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        super.onCreate();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for io.realm.RealmModel (Realm): marks a class whose objects the store keeps.
+package io.realm;
+
+public interface RealmModel {
+}

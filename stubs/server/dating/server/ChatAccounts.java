@@ -1,0 +1,48 @@
+// Stand-in for the app's backend: creates each registered user's chat (XMPP) account.
+package dating.server;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The chat server is prosody on this machine. When prosodyctl is installed, each new user gets an
+ * account "name@host" with the given password; without it the step is skipped. Host from the
+ * system property "dating.im.host" (default "localhost").
+ */
+class ChatAccounts {
+
+    static String host() {
+        return System.getProperty("dating.im.host", "localhost");
+    }
+
+    static String prosodyctl() {
+        for (String dir : new String[]{"/usr/bin", "/usr/sbin", "/usr/local/bin"}) {
+            File file = new File(dir, "prosodyctl");
+            if (file.canExecute()) {
+                return file.getPath();
+            }
+        }
+        return null;
+    }
+
+    /** Creates (or resets the password of) the chat account; returns whether prosody took it. */
+    static boolean register(String localPart, String password) {
+        String prosodyctl = prosodyctl();
+        if (prosodyctl == null) {
+            return false;
+        }
+        try {
+            Process process = new ProcessBuilder(prosodyctl, "register", localPart, host(), password)
+                    .redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                    .start();
+            if (!process.waitFor(20, TimeUnit.SECONDS)) {
+                process.destroy();
+                return false;
+            }
+            return process.exitValue() == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

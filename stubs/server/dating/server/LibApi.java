@@ -1,0 +1,674 @@
+// Stand-in for the app's backend: the endpoints of the app's own REST interface (profiles, photos, winks, favourites, blocks, notices...).
+package dating.server;
+
+import dating.server.DatingServer.ApiError;
+import dating.server.DatingServer.Endpoint;
+import dating.server.DatingServer.Request;
+import dating.server.Store.Event;
+import dating.server.Store.Moment;
+import dating.server.Store.Photo;
+import dating.server.Store.User;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Error codes beyond AccountApi's: 97 my profile is hidden (open it to wink), 99 already winked,
+ * 103 user not found or blocked, 122 photo too small / unreadable, 125 profile deleted, 130 not
+ * enough coins, 131 invalid promo code, 132 album full.
+ */
+class LibApi {
+
+    /** Photos one album may hold. */
+    static final int ALBUM_LIMIT = 9;
+    /** Profile fields the app may ask the user to fill in, in the order it asks. */
+    static final List<String> PROFILE_QUESTIONS = Arrays.asList("title", "about", "match_about", "perfect_date",
+            "learned_from_experience", "my_hobby");
+    /** Parameters that are not profile fields. */
+    static final Set<String> NOT_FIELDS = new LinkedHashSet<>(Arrays.asList("password", "email", "username",
+            "usr_id", "session_id"));
+
+    static void register(final DatingServer server) {
+        final Store store = server.store();
+
+        server.session("profile", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User user = r.get("username") != null ? store.userByName(r.get("username")) : store.users.get(r.get("prof_id", r.user.id));
+                if (user == null || user.deleted || user.disabled) {
+                    throw new ApiError("125", "This profile has been deleted.");
+                }
+                if (!user.id.equals(r.user.id)) {
+                    Event visit = store.addEvent("visit", r.user.id, user.id, "1".equals(r.get("from_nearby")) ? "nearby" : "");
+                    visit.seen = false;
+                }
+                Map<String, Object> map = store.profile(r.user, user);
+                map.putAll(Store.ok());
+                return map;
+            }
+        });
+        server.session("profiles", new Endpoint() {
+            public Object handle(Request r) {
+                List<Object> data = new ArrayList<>();
+                List<String> deleted = new ArrayList<>();
+                String ids = r.get("usr_ids");
+                String names = r.get("usernames");
+                for (String key : (ids != null ? ids : names == null ? "" : names).split(",")) {
+                    key = key.trim();
+                    if (key.isEmpty()) {
+                        continue;
+                    }
+                    User user = ids != null ? store.users.get(key) : store.userByName(key);
+                    if (user == null || user.deleted) {
+                        deleted.add(key);
+                    } else {
+                        data.add(store.profileItem(r.user, user));
+                    }
+                }
+                Map<String, Object> map = Store.ok();
+                map.put("data", data);
+                map.put("deleted_usr_id", deleted);
+                return map;
+            }
+        });
+        server.session("profile_update", new Endpoint() {
+            public Object handle(Request r) {
+                for (Map.Entry<String, String> param : r.params.entrySet()) {
+                    if (!NOT_FIELDS.contains(param.getKey())) {
+                        r.user.fields.put(param.getKey(), param.getValue());
+                    }
+                }
+                if (r.params.containsKey("age")) {
+                    r.user.fields.remove("age_year");
+                }
+                Map<String, Object> map = store.profile(r.user, r.user);
+                map.putAll(Store.ok());
+                return map;
+            }
+        });
+        server.session("profile_privacy", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String type = r.require("type");
+                boolean on = "1".equals(r.get("value"));
+                if ("HideFromAll".equalsIgnoreCase(type)) {
+                    r.user.hidden = on;
+                } else if ("OnlyFavoriteCanSee".equalsIgnoreCase(type)) {
+                    r.user.onlyFavoriteCanSee = on;
+                } else {
+                    r.user.fields.put("privacy_" + type, on ? "1" : "0");
+                }
+                return Store.ok();
+            }
+        });
+        server.session("cities", new Endpoint() {
+            public Object handle(Request r) {
+                Set<String> cities = new LinkedHashSet<>();
+                for (User user : store.users.values()) {
+                    if (!user.field("city").isEmpty()
+                            && (r.get("country") == null || r.get("country").equals(user.field("country")))
+                            && (r.get("state") == null || r.get("state").equals(user.field("state")))) {
+                        cities.add(user.field("city"));
+                    }
+                }
+                List<String> list = new ArrayList<>(cities);
+                Collections.sort(list);
+                Map<String, Object> map = Store.ok();
+                map.put("res", list);
+                return map;
+            }
+        });
+        server.session("profile_question", new Endpoint() {
+            public Object handle(Request r) {
+                Map<String, Object> map = Store.ok();
+                for (String key : PROFILE_QUESTIONS) {
+                    if (r.user.field(key).trim().isEmpty()) {
+                        map.put("action", key);
+                        break;
+                    }
+                }
+                return map;
+            }
+        });
+        server.session("get_question", new Endpoint() {
+            public Object handle(Request r) {
+                List<Map<String, String>> questions = store.questions;
+                int order = r.getInt("order", 0);
+                Map<String, Object> map = Store.ok();
+                for (int i = 0; i < questions.size(); i++) {
+                    Map<String, String> question = questions.get(i);
+                    int questionOrder = Integer.parseInt(question.get("order"));
+                    if (questionOrder > order) {
+                        map.put("question_id", question.get("question_id"));
+                        map.put("question", question.get("question"));
+                        map.put("qorder", question.get("order"));
+                        String answer = store.answers.get(r.user.id + ":" + question.get("question_id"));
+                        map.put("selectedAnswerId", answer == null ? "" : answer);
+                        map.put("is_last_question", i == questions.size() - 1 ? 1 : 0);
+                        return map;
+                    }
+                }
+                map.put("is_last_question", 1);
+                return map;
+            }
+        });
+
+        server.session("upload_photo", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                byte[] data = r.files.get("file");
+                if (data == null || data.length < 100) {
+                    throw new ApiError("122", "The photo is too small.");
+                }
+                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                String appId = r.get("app_generated_id");
+                Map<String, Object> map = Store.ok();
+                Moment moment = appId == null ? null : store.momentByAppId(r.user.id, appId);
+                if (moment != null) {
+                    map.put("posted_enable", "1");
+                    return map;
+                }
+                checkAlbumRoom(store, r.user, albumType);
+                Photo photo = store.addPhoto(r.user, albumType, data, null, r.get("about"));
+                if (appId != null) {
+                    moment = store.addMoment(r.user, appId, "photo", r.get("about"));
+                    moment.photoId = photo.id;
+                    map.put("activity_id", moment.id);
+                }
+                map.put("posted_enable", "0");
+                map.put("pictures", store.pictures(Collections.singletonList(photo)));
+                map.put("picture", store.picture(photo));
+                return map;
+            }
+        });
+        server.session("upload_photo_url", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String url = r.require("url");
+                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                checkAlbumRoom(store, r.user, albumType);
+                byte[] data = fetch(url);
+                if (data != null && data.length < 100) {
+                    throw new ApiError("122", "The photo is too small.");
+                }
+                Photo photo = store.addPhoto(r.user, albumType, data, url, null);
+                Map<String, Object> map = Store.ok();
+                List<Map<String, Object>> list = store.pictures(Collections.singletonList(photo));
+                list.get(0).put("active", store.album(r.user, albumType).size() == 1 ? 1 : 0);
+                map.put("picture", list);
+                return map;
+            }
+        });
+        server.session("album_order", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                final List<String> order = Arrays.asList(r.require("order").split(","));
+                List<Photo> album = store.album(r.user, albumType);
+                for (Photo photo : album) {
+                    if (!order.contains(photo.id)) {
+                        throw new ApiError("102", "The order must name every photo of the album.");
+                    }
+                }
+                r.user.photos.removeAll(album);
+                Collections.sort(album, new Comparator<Photo>() {
+                    public int compare(Photo a, Photo b) {
+                        return order.indexOf(a.id) - order.indexOf(b.id);
+                    }
+                });
+                r.user.photos.addAll(album);
+                return Store.ok();
+            }
+        });
+        server.session("can_upload_photo", new Endpoint() {
+            public Object handle(Request r) {
+                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                Map<String, Object> map = Store.ok();
+                map.put("result", store.album(r.user, albumType).size() < ALBUM_LIMIT ? 1 : 0);
+                return map;
+            }
+        });
+        server.session("private_album_request", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User owner = other(store, r);
+                if (!owner.privateAccess.contains(r.user.id)) {
+                    owner.privateRequests.add(r.user.id);
+                    store.addEvent("private_album_request", r.user.id, owner.id, "");
+                }
+                return Store.ok();
+            }
+        });
+        server.session("private_album_approve", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User other = other(store, r);
+                Map<String, Object> map = Store.ok();
+                if (r.getInt("approve", 1) == 1) {
+                    r.user.privateAccess.add(other.id);
+                    r.user.privateRequests.remove(other.id);
+                    store.addEvent("private_album_approved", r.user.id, other.id, "");
+                    map.put("result", 1);
+                } else {
+                    r.user.privateAccess.remove(other.id);
+                    r.user.privateRequests.remove(other.id);
+                    map.put("result", 0);
+                }
+                return map;
+            }
+        });
+        server.session("private_album_open", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User other = other(store, r);
+                r.user.privateAccess.add(other.id);
+                r.user.privateRequests.remove(other.id);
+                store.addEvent("private_album_approved", r.user.id, other.id, "");
+                return Store.ok();
+            }
+        });
+        server.session("photo_request", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User other = other(store, r);
+                if (store.lastEvent("photo_request", r.user.id, other.id) == null) {
+                    store.addEvent("photo_request", r.user.id, other.id, "");
+                }
+                return Store.ok();
+            }
+        });
+        server.session("report", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User other = store.users.get(r.require("prof_id"));
+                if (other == null) {
+                    throw new ApiError("103", "User not found.");
+                }
+                Map<String, String> report = new LinkedHashMap<>(r.params);
+                report.put("reporter", r.user.id);
+                report.put("screenshots", String.valueOf(r.files.size()));
+                store.reports.add(report);
+                return Store.ok();
+            }
+        });
+
+        server.session("wink", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User other = other(store, r);
+                if (r.user.hidden) {
+                    throw new ApiError("97", "Your profile is hidden. Open your profile to wink.");
+                }
+                if (store.lastEvent("wink", r.user.id, other.id) != null) {
+                    throw new ApiError("99", "You have already winked at " + other.nickname + ".");
+                }
+                store.addEvent("wink", r.user.id, other.id, r.get("wink_type", "1"));
+                Map<String, Object> map = Store.ok();
+                map.put("content", r.user.nickname + " winked at you.");
+                map.put("mail_sent", "1");
+                return map;
+            }
+        });
+        server.session("favorite_add", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User other = other(store, r);
+                Map<String, Object> map = Store.ok();
+                if (r.user.favorites.add(other.id)) {
+                    store.addEvent("favorite", r.user.id, other.id, "");
+                }
+                map.put("is_favorite_each_other", other.favorites.contains(r.user.id) ? 1 : 0);
+                return map;
+            }
+        });
+        server.session("favorite_remove", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                r.user.favorites.remove(r.require("prof_id"));
+                Event favorite = store.lastEvent("favorite", r.user.id, r.get("prof_id"));
+                if (favorite != null) {
+                    favorite.removed = true;
+                }
+                return Store.ok();
+            }
+        });
+        server.session("block", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String userId = r.require("prof_id");
+                User other = store.users.get(userId);
+                if (other == null || userId.equals(r.user.id)) {
+                    throw new ApiError("103", "User not found.");
+                }
+                if ("un_block".equals(r.get("action"))) {
+                    r.user.blocked.remove(userId);
+                } else {
+                    r.user.blocked.add(userId);
+                    r.user.favorites.remove(userId);
+                }
+                return Store.ok();
+            }
+        });
+        server.session("winked_me_remove", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String from = r.require("prof_id");
+                for (Event event : store.eventsTo("wink", r.user.id)) {
+                    if (event.from.equals(from)) {
+                        event.removed = true;
+                    }
+                }
+                return Store.ok();
+            }
+        });
+        server.session("buy_gift", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User other = other(store, r);
+                int price = giftPrice(r.getInt("gift_type", 0));
+                if (r.user.coins < price) {
+                    throw new ApiError("130", "You don't have enough coins to send this gift.");
+                }
+                r.user.coins -= price;
+                store.addEvent("gift", r.user.id, other.id, r.get("gift_type", "0"));
+                return Store.ok();
+            }
+        });
+        server.session("visitors", new Endpoint() {
+            public Object handle(Request r) {
+                List<Object> unseen = new ArrayList<>();
+                Set<String> unseenIds = new LinkedHashSet<>();
+                Set<String> seenIds = new LinkedHashSet<>();
+                List<Event> visits = store.eventsTo("visit", r.user.id);
+                for (int i = visits.size() - 1; i >= 0; i--) {
+                    Event visit = visits.get(i);
+                    User visitor = store.users.get(visit.from);
+                    if (!store.visible(r.user, visitor)) {
+                        continue;
+                    }
+                    if (!visit.seen && unseenIds.add(visit.from)) {
+                        unseen.add(store.profileItem(r.user, visitor));
+                    } else if (visit.seen) {
+                        seenIds.add(visit.from);
+                    }
+                }
+                seenIds.removeAll(unseenIds);
+                Map<String, Object> map = Store.ok();
+                map.put("unsee_list", unseen);
+                map.put("un_see", String.valueOf(unseenIds.size()));
+                map.put("had_see", String.valueOf(seenIds.size()));
+                map.put("count", String.valueOf(unseenIds.size() + seenIds.size()));
+                return map;
+            }
+        });
+        server.session("search_username", new Endpoint() {
+            public Object handle(Request r) {
+                String wanted = r.get("username", "").toLowerCase();
+                boolean exact = "1".equals(r.get("exact"));
+                List<Object> list = new ArrayList<>();
+                for (User user : store.users.values()) {
+                    if (user == r.user || !store.visible(r.user, user) || user.hidden || wanted.isEmpty()) {
+                        continue;
+                    }
+                    String name = user.username.toLowerCase();
+                    String nick = user.nickname == null ? "" : user.nickname.toLowerCase();
+                    if (exact ? name.equals(wanted) || nick.equals(wanted) : name.contains(wanted) || nick.contains(wanted)) {
+                        list.add(store.profileItem(r.user, user));
+                    }
+                }
+                return page(list, r, "list");
+            }
+        });
+
+        server.session("activity", new Endpoint() {
+            public Object handle(Request r) {
+                String profId = r.get("prof_id");
+                List<Object> res = new ArrayList<>();
+                for (int i = store.moments.size() - 1; i >= 0; i--) {
+                    Moment moment = store.moments.get(i);
+                    User owner = store.users.get(moment.owner);
+                    if ((profId != null && !profId.equals(moment.owner)) || (owner != r.user && !store.visible(r.user, owner))) {
+                        continue;
+                    }
+                    res.add(store.momentItem(r.user, moment));
+                }
+                return page(res, r, "res");
+            }
+        });
+        server.session("post_moment_text", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String text = r.require("text");
+                String appId = r.get("app_generated_id");
+                Map<String, Object> map = Store.ok();
+                Moment moment = appId == null ? null : store.momentByAppId(r.user.id, appId);
+                if (moment != null) {
+                    map.put("posted_enable", "1");
+                    map.put("activity_id", moment.id);
+                    return map;
+                }
+                moment = store.addMoment(r.user, appId, "text", text);
+                map.put("posted_enable", "0");
+                map.put("activity_id", moment.id);
+                return map;
+            }
+        });
+        server.session("most_blog_owners", new Endpoint() {
+            public Object handle(Request r) {
+                List<User> owners = new ArrayList<>();
+                for (User user : store.users.values()) {
+                    if (!user.field("blog_name").isEmpty() && store.visible(r.user, user) && user != r.user) {
+                        owners.add(user);
+                    }
+                }
+                final Map<String, Integer> followers = new LinkedHashMap<>();
+                for (User owner : owners) {
+                    int count = 0;
+                    for (User user : store.users.values()) {
+                        if (user.blogFollowing.contains(owner.id)) {
+                            count++;
+                        }
+                    }
+                    followers.put(owner.id, count);
+                }
+                Collections.sort(owners, new Comparator<User>() {
+                    public int compare(User a, User b) {
+                        return followers.get(b.id) - followers.get(a.id);
+                    }
+                });
+                List<Object> res = new ArrayList<>();
+                for (User owner : owners) {
+                    Map<String, Object> item = store.profileItem(r.user, owner);
+                    item.put("blog_name", owner.field("blog_name"));
+                    item.put("blog_description", owner.field("blog_description"));
+                    item.put("followers", followers.get(owner.id));
+                    item.put("is_following", r.user.blogFollowing.contains(owner.id) ? "1" : "0");
+                    res.add(item);
+                }
+                Map<String, Object> map = Store.ok();
+                map.put("res", res);
+                return map;
+            }
+        });
+        server.session("blog_follow", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                User owner = other(store, r);
+                if ("0".equals(r.get("follow"))) {
+                    r.user.blogFollowing.remove(owner.id);
+                } else if (r.user.blogFollowing.add(owner.id)) {
+                    store.addEvent("blog_follow", r.user.id, owner.id, "");
+                }
+                return Store.ok();
+            }
+        });
+        server.session("blog_setting", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                r.user.fields.put("blog_name", r.require("blog_name"));
+                r.user.fields.put("blog_description", r.get("blog_description", ""));
+                return Store.ok();
+            }
+        });
+
+        server.session("notice", new Endpoint() {
+            public Object handle(Request r) {
+                Map<String, Object> map = Store.ok();
+                map.put("interested_count", count(store, r.user, "wink"));
+                map.put("viewed_count", count(store, r.user, "visit"));
+                map.put("my_favorites_count", unseen(store, r.user, "favorite"));
+                map.put("requested_private_album_count", r.user.privateRequests.size());
+                map.put("new_request_my_photo_num", unseen(store, r.user, "photo_request"));
+                map.put("new_gift_count", unseen(store, r.user, "gift"));
+                map.put("meet_like_me_count", unseen(store, r.user, "like"));
+                map.put("new_meet_count", 0);
+                map.put("new_blog_comment_count", unseen(store, r.user, "blog_comment"));
+                map.put("new_notification_cnt", notifications(store, r.user).size());
+                map.put("profile_comments_cnt_new", unseen(store, r.user, "profile_comment"));
+                map.put("friend_request_count", 0);
+                return map;
+            }
+        });
+        server.session("notifications", new Endpoint() {
+            public Object handle(Request r) {
+                List<Object> res = new ArrayList<>();
+                for (Event event : notifications(store, r.user)) {
+                    User from = store.users.get(event.from);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("notification_id", event.id);
+                    item.put("notification_type", event.type);
+                    if (from != null) {
+                        item.put("user_item", store.profileItem(r.user, from));
+                    }
+                    res.add(item);
+                    event.seen = true;
+                }
+                Map<String, Object> map = Store.ok();
+                map.put("res", res);
+                return map;
+            }
+        });
+        server.session("notification_remove", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String id = r.require("notification_id");
+                for (Event event : store.events) {
+                    if (event.id.equals(id) && event.to.equals(r.user.id)) {
+                        event.removed = true;
+                        return Store.ok();
+                    }
+                }
+                throw new ApiError("103", "Notification not found.");
+            }
+        });
+        server.session("redeem_promo_code", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String code = r.require("promo_code");
+                Integer coins = store.promoCodes.get(code);
+                if (coins == null || r.user.redeemedCodes.contains(code)) {
+                    throw new ApiError("131", "This promo code is invalid.");
+                }
+                r.user.redeemedCodes.add(code);
+                r.user.coins += coins;
+                Map<String, Object> map = Store.ok();
+                map.put("results", coins);
+                return map;
+            }
+        });
+    }
+
+    /**
+     * The photo-sharing service's "recent media" for a signed-in token. The stand-in service
+     * holds no media, so a valid token gets an empty list.
+     */
+    static Object instagramMedia(DatingServer server, Request r) {
+        Map<String, Object> meta = new LinkedHashMap<>();
+        String token = r.get("access_token");
+        if (token == null || token.isEmpty()) {
+            meta.put("code", "400");
+            meta.put("error_message", "Missing access token.");
+        } else {
+            meta.put("code", "200");
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("meta", meta);
+        map.put("data", new ArrayList<>());
+        return map;
+    }
+
+    static int giftPrice(int giftType) {
+        return giftType <= 0 ? 0 : giftType * 10;
+    }
+
+    private static User other(Store store, Request r) throws ApiError {
+        User other = store.users.get(r.require("prof_id"));
+        if (other == null || other == r.user || !store.visible(r.user, other)) {
+            throw new ApiError("103", "This user is not available.");
+        }
+        return other;
+    }
+
+    private static void checkAlbumRoom(Store store, User user, int albumType) throws ApiError {
+        if (store.album(user, albumType).size() >= ALBUM_LIMIT) {
+            throw new ApiError("132", "This album is full.");
+        }
+    }
+
+    /** New (unseen) and total senders of one event type: NoticeBean.CountBean. */
+    private static Map<String, Object> count(Store store, User user, String type) {
+        Set<String> all = new LinkedHashSet<>();
+        for (Event event : store.eventsTo(type, user.id)) {
+            if (store.visible(user, store.users.get(event.from))) {
+                all.add(event.from);
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("new_count", unseen(store, user, type));
+        map.put("total", all.size());
+        return map;
+    }
+
+    private static int unseen(Store store, User user, String type) {
+        Set<String> from = new LinkedHashSet<>();
+        for (Event event : store.eventsTo(type, user.id)) {
+            if (!event.seen && store.visible(user, store.users.get(event.from))) {
+                from.add(event.from);
+            }
+        }
+        return from.size();
+    }
+
+    private static List<Event> notifications(Store store, User user) {
+        List<Event> list = new ArrayList<>();
+        for (Event event : store.events) {
+            if (event.to.equals(user.id) && !event.removed && !event.from.equals(user.id)
+                    && Store.NOTIFIED.contains(event.type) && store.visible(user, store.users.get(event.from))) {
+                list.add(event);
+            }
+        }
+        Collections.reverse(list);
+        return list;
+    }
+
+    /** One page of a list: "page_num" items per page, page number "offset" counted from 0. */
+    private static Map<String, Object> page(List<Object> all, Request r, String key) {
+        int size = Math.max(1, r.getInt("page_num", 20));
+        int offset = Math.max(0, r.getInt("offset", 0));
+        int from = Math.min(all.size(), offset * size);
+        int to = Math.min(all.size(), from + size);
+        Map<String, Object> map = Store.ok();
+        map.put(key, new ArrayList<>(all.subList(from, to)));
+        map.put("page_record_count", all.size());
+        return map;
+    }
+
+    /** Reads a photo from an address on this machine; other addresses are kept as links only. */
+    private static byte[] fetch(String url) {
+        if (!url.startsWith("http://127.0.0.1") && !url.startsWith("http://localhost")) {
+            return null;
+        }
+        try {
+            InputStream in = new URL(url).openStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
