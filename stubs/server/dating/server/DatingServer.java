@@ -99,6 +99,8 @@ public class DatingServer {
         server.setExecutor(Executors.newCachedThreadPool());
         AccountApi.register(this);
         LibApi.register(this);
+        BrowseApi.register(this);
+        ConnectionApi.register(this);
     }
 
     /** An endpoint reachable before login, at "/5.0/name". */

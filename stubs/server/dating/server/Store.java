@@ -468,6 +468,15 @@ public class Store {
         return map;
     }
 
+    /** A stored number field as a number for the app's int fields; 0 when unset. */
+    static int number(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The logged-in user (UserBean): the answer of login and register. */
     public Map<String, Object> userBean(User user) {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -478,8 +487,8 @@ public class Store {
         map.put("email", user.email);
         map.put("gender", user.field("gender"));
         map.put("match_gender", user.field("match_gender"));
-        map.put("match_age_min", user.field("match_age_min"));
-        map.put("match_age_max", user.field("match_age_max"));
+        map.put("match_age_min", number(user.field("match_age_min")));
+        map.put("match_age_max", number(user.field("match_age_max")));
         map.put("age", ageOf(user));
         map.put("age_year", user.field("age_year"));
         map.put("age_month", user.field("age_month"));

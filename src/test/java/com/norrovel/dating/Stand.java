@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import dating.server.DatingServer;
+import dating.server.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,22 @@ public final class Stand {
             server = DatingServer.start(Integer.getInteger("dating.server.port", 8089));
         }
         return server;
+    }
+
+    /** An account held by the stand-in server, as if it had signed up earlier. */
+    public static Store.User user(String username, String password) throws Exception {
+        Store store = server().store();
+        Store.User user = new Store.User();
+        user.id = store.nextId();
+        user.username = username;
+        user.nickname = username;
+        user.email = username + "@example.com";
+        user.password = password;
+        user.created = System.currentTimeMillis();
+        user.fields.put("gender", "1");
+        user.fields.put("age", "30");
+        store.users.put(user.id, user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

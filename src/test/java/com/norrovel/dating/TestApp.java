@@ -14,4 +14,12 @@ public class TestApp extends App {
         SoLoader.setInTestMode();
         super.onCreate();
     }
+
+    /**
+     * Robolectric ends each test with onTerminate, which a device never calls; App's would end
+     * the test JVM with System.exit.
+     */
+    @Override
+    public void onTerminate() {
+    }
 }

@@ -2,7 +2,6 @@ package com.norrovel.dating.message.groupchat;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;

@@ -49,9 +49,6 @@ public class Picture extends RealmObject {
         this.messageid = messageid;
     }
 
-    public int getFromLocal() {
-        return fromLocal;
-    }
 
     public void setFromLocal(int fromLocal) {
         this.fromLocal = fromLocal;

@@ -1,8 +1,6 @@
 package com.norrovel.dating.message.mvp;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -20,6 +18,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.LibIMUtils;
+import com.norrovel.dating.lib.utils.NotifyUtil;
 import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.message.R;
@@ -251,8 +250,7 @@ public class SingleChatPresenter {
 
     /** Removes the chat user's message notifications. */
     public void cancelChatUserNotifications() {
-        NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(chatUser.getUserid());
+        NotifyUtil.cancelNotification(chatUser.getUserid(), 0);
     }
 
     /** True when the chat connection is up; otherwise tells the user and logs in again. */

@@ -16,7 +16,9 @@ import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.google.fcm.FCMMessageConstant;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.manager.MessageManager;
 import com.norrovel.dating.lib.service.UpdateNoticeService;
+import com.norrovel.dating.lib.utils.AppUtils;
 import com.norrovel.dating.lib.utils.EventUtils;
 
 import retrofit2.Call;
@@ -107,6 +109,12 @@ public abstract class MainBaseActivity extends ToolbarActivity {
             case FCMMessageConstant.MESSAGE_TYPE_SOMEONE_WINK_YOU:
             case FCMMessageConstant.MESSAGE_TYPE_CHATUSER_ONLINE:
                 onLeftMenuItemClickEvent(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
+                // The chat with the sender opens on top of the message tab.
+                int sender = bundle.getInt(FCMMessageConstant.MESSAGE_USER_ID, 0);
+                MessageManager messageManager = AppUtils.getRoute("MessageManagerImp");
+                if (sender > 0 && messageManager != null) {
+                    messageManager.openChat(this, sender, bundle.getString(FCMMessageConstant.MESSAGE_USER_NAME));
+                }
                 break;
             case FCMMessageConstant.MESSAGE_TYPE_VISITOR:
             case FCMMessageConstant.MESSAGE_TYPE_SOMEONE_VISIT_YOU:

@@ -35,7 +35,6 @@ public class LeftMenuView extends LinearLayout implements View.OnClickListener {
      */
     protected int redPointPos = BadgeView.POSITION_TOP_RIGHT;
 
-    protected ImageView ivMatch;
     protected ImageView ivSpark;
     protected ImageView ivMessage;
     protected ImageView ivConnection;
@@ -68,7 +67,6 @@ public class LeftMenuView extends LinearLayout implements View.OnClickListener {
         setBackgroundColor(ViewUtils.getColor(R.color.main_menu_bg));
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(getContext()).inflate(R.layout.layout_main_menu, this, true);
-        ivMatch = (ImageView) findViewById(R.id.ivMenuMatch);
         ivSpark = (ImageView) findViewById(R.id.ivMenuSpark);
         ivMessage = (ImageView) findViewById(R.id.ivMenuMessage);
         ivConnection = (ImageView) findViewById(R.id.ivMenuConnection);

@@ -44,7 +44,7 @@ public class UserBean extends BaseBean {
     private String no_mail_to_real_email;
     private String pushed_appsflyer_usr_id;
     public int can_trial_subscription;
-    private UserProfileBean complete_profile_info;
+    private UserProfileBean complete_profile_info = new UserProfileBean();
     private int show_5_stars;
 
     public String getUsr_id() {

@@ -21,9 +21,6 @@ public class SendImageExtension extends SendXInfoExtension {
         this.link = link;
     }
 
-    public int getLifetime() {
-        return lifetime;
-    }
 
     public void setLifetime(int lifetime) {
         this.lifetime = lifetime;
