@@ -81,6 +81,7 @@ public class DatingServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     final Store store;
+    private final SocialPhotos socialPhotos = new SocialPhotos(this);
     private final Map<String, Endpoint> open = new HashMap<>();
     private final Map<String, Endpoint> withSession = new HashMap<>();
     private final HttpServer server;
@@ -145,6 +146,9 @@ public class DatingServer {
         try {
             Request request = parse(exchange);
             String[] segments = request.path.replaceAll("^/+", "").split("/");
+            if (socialPhotos.serve(exchange, request, segments)) {
+                return;
+            }
             if (segments.length == 2 && "photos".equals(segments[0])) {
                 byte[] data = store.photoData(segments[1]);
                 send(exchange, data == null ? 404 : 200, "image/jpeg", data == null ? new byte[0] : data);
@@ -183,11 +187,6 @@ public class DatingServer {
                 throw new ApiError("100", "Session expired, please log in again.");
             }
             return null;
-        }
-        if (segments.length >= 1 && "instagram".equals(segments[0])) {
-            synchronized (store) {
-                return LibApi.instagramMedia(this, request);
-            }
         }
         if (segments.length == 3 && "5.0".equals(segments[1])) {
             request.session = segments[0];
@@ -255,7 +254,7 @@ public class DatingServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();

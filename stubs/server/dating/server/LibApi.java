@@ -567,25 +567,6 @@ class LibApi {
         });
     }
 
-    /**
-     * The photo-sharing service's "recent media" for a signed-in token. The stand-in service
-     * holds no media, so a valid token gets an empty list.
-     */
-    static Object instagramMedia(DatingServer server, Request r) {
-        Map<String, Object> meta = new LinkedHashMap<>();
-        String token = r.get("access_token");
-        if (token == null || token.isEmpty()) {
-            meta.put("code", "400");
-            meta.put("error_message", "Missing access token.");
-        } else {
-            meta.put("code", "200");
-        }
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("meta", meta);
-        map.put("data", new ArrayList<>());
-        return map;
-    }
-
     static int giftPrice(int giftType) {
         return giftType <= 0 ? 0 : giftType * 10;
     }

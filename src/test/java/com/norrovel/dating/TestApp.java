@@ -1,16 +1,24 @@
 package com.norrovel.dating;
 
+import android.content.pm.Signature;
+
 import com.facebook.soloader.SoLoader;
 import com.norrovel.dating.lib.app.App;
 
+import org.robolectric.Shadows;
+
 /**
- * The host's part under Robolectric: the JVM has no native library dir, so SoLoader goes to test
- * mode before App initialises Fresco. App itself runs as written.
+ * The host's part under Robolectric: the package gets a signature, as an installed app has, and,
+ * the JVM having no native library dir, SoLoader goes to test mode before App initialises Fresco.
+ * App itself runs as written.
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        // An installed app is always signed; Robolectric's package has no signature of its own.
+        Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
+                .signatures = new Signature[]{new Signature("0123456789abcdef")};
         SoLoader.setInTestMode();
         super.onCreate();
     }

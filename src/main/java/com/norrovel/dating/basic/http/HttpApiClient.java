@@ -8,13 +8,17 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.model.ProfileCommentsCountBean;
 import com.norrovel.dating.basic.model.RegisterBean;
 import com.norrovel.dating.basic.model.VerifyCodeBean;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.LocationBean;
+import com.norrovel.dating.lib.bean.PhotoRequestResBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
+import com.norrovel.dating.lib.bean.gift.ReceivedGiftListBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.spark.MatchBean;
 import com.norrovel.dating.lib.bean.usercenter.CheckPhoneEnableRegisterBean;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
@@ -31,13 +35,16 @@ import com.norrovel.dating.lib.utils.ViewUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
@@ -274,6 +281,230 @@ public class HttpApiClient {
             return getClient().register(httpParams, RestClient.createFilePart("file", array));
         }
         return getClient().register(httpParams);
+    }
+
+    /* ---------- profile: photos and albums ---------- */
+
+    /**
+     * Deletes one of my photos. isPrivate is "1" for a photo of the private or luxury album, null
+     * for the public one.
+     */
+    public static Call<BaseBean> deletePhoto(String itemId, String isPrivate) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("item_id", itemId);
+        if (!TextUtils.isEmpty(isPrivate)) {
+            params.put("is_private", isPrivate);
+        }
+        return getClient().deletePhoto(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Removes a photo the review turned down.
+     */
+    public static Call<BaseBean> deleteDeniedPhoto(String itemId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("item_id", itemId);
+        return getClient().deleteDeniedPhoto(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Makes the photo the main one (first of the public album).
+     */
+    public static Call<BaseBean> setPhotoOrder(String itemId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("item_id", itemId);
+        return getClient().setPhotoOrder(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Stores an album's order: albumType "" is the public album, "11" the private one and "9" the
+     * luxury one; order holds the album's photo ids.
+     */
+    public static Call<BaseBean> setAlbumOrder(String albumType, String[] order) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("album_type", albumType);
+        params.put("order", TextUtils.join(",", order));
+        return getClient().setAlbumOrder(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Moves a photo between albums: action "to_extra" moves a public photo to the private album,
+     * "to_pub" moves a private or luxury photo to the public one.
+     */
+    public static Call<BaseBean> changePhotoAlbum(String action, String itemId, String luxuryCategory) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", action);
+        params.put("item_id", itemId);
+        if (!TextUtils.isEmpty(luxuryCategory)) {
+            params.put("luxury_category", luxuryCategory);
+        }
+        return getClient().changePhotoAlbum(RestClient.pathWithSession(), params);
+    }
+
+    public static Call<BaseBean> updatePhotoDesc(String itemId, String desc) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("item_id", itemId);
+        params.put("about", desc);
+        return getClient().updatePhotoDesc(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * The description of a photo of the private or luxury album.
+     */
+    public static Call<BaseBean> updateExtraPhotoDesc(String itemId, String desc) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("item_id", itemId);
+        params.put("about", desc);
+        params.put("is_private", "1");
+        return getClient().updatePhotoDesc(RestClient.pathWithSession(), params);
+    }
+
+    /* ---------- profile: private album access and photo requests ---------- */
+
+    /**
+     * Users who asked to see my private album, from the from-th on.
+     */
+    public static Call<PhotoRequestResBean> privatePhotoRequests(int from, int offset) {
+        return getClient().privatePhotoRequests(RestClient.pathWithSession(), pageParams(from, offset));
+    }
+
+    /**
+     * Users who may see my private album.
+     */
+    public static Call<PhotoRequestResBean> whoAccessPrivatePhoto(int from, int offset) {
+        return getClient().whoAccessPrivatePhoto(RestClient.pathWithSession(), pageParams(from, offset));
+    }
+
+    /**
+     * Users who asked me to add a public photo, page pageNum of offset each.
+     */
+    public static Call<PhotoRequestResBean> getPhotoRequest(int pageNum, int offset) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page_num", pageNum);
+        params.put("offset", offset);
+        return getClient().getPhotoRequest(RestClient.pathWithSession(), params);
+    }
+
+    public static Call<BaseBean> deletePhotoRequest(String userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        return getClient().deletePhotoRequest(RestClient.pathWithSession(), params);
+    }
+
+    private static Map<String, Object> pageParams(int from, int offset) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("from", from);
+        params.put("offset", offset);
+        return params;
+    }
+
+    /* ---------- profile: verification, gifts, rating, comments ---------- */
+
+    /**
+     * Sends a verification: types is a JSON list ("photo", "income"), each picture a part when
+     * given. The server keeps it pending until reviewed.
+     */
+    public static Call<BaseBean> uploadVerify(String types, Bitmap file1, Bitmap file2) {
+        Map<String, RequestBody> params = new HashMap<>();
+        put(params, "verify_type", types);
+        List<MultipartBody.Part> files = new ArrayList<>();
+        if (file1 != null) {
+            files.add(RestClient.createFilePart("file1", file1));
+        }
+        if (file2 != null) {
+            files.add(RestClient.createFilePart("file2", file2));
+        }
+        return getClient().uploadVerify(RestClient.pathWithSession(), params, files);
+    }
+
+    public static Call<BaseBean> verifyEmail(String email) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("email", email);
+        return getClient().verifyEmail(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * The gifts a user received, page pageNum of pageSize each, newest first.
+     */
+    public static Call<ReceivedGiftListBean> getGiftList(String userId, int pageNum, int pageSize) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        params.put("page_num", pageNum);
+        params.put("offset", pageSize);
+        return getClient().getGiftList(RestClient.pathWithSession(), params);
+    }
+
+    public static Call<BaseBean> rateUser(String userId, int score) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        params.put("score", score);
+        return getClient().rateUser(RestClient.pathWithSession(), params);
+    }
+
+    public static Call<BaseBean> commentUser(String userId, String content) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        params.put("content", content);
+        return getClient().commentUser(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Votes for a profile comment, or takes the vote back when already given.
+     */
+    public static Call<ProfileCommentsCountBean> commentsVote(String commentId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("comment_id", commentId);
+        return getClient().commentsVote(RestClient.pathWithSession(), params);
+    }
+
+    /* ---------- profile: likes and matches ---------- */
+
+    /**
+     * Likes the user; action "" is a plain like. The answer lists the users matched by it.
+     */
+    public static Call<MatchBean> meetAction(String userId, String action) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        params.put("action", action);
+        return getClient().meetAction(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Takes my like of the user back.
+     */
+    public static Call<BaseBean> unLike(String userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        return getClient().unLike(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Passes on the user; hide also keeps them out of my lists.
+     */
+    public static Call<BaseBean> unMatch(String userId, boolean hide) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        params.put("hide", hide ? 1 : 0);
+        return getClient().unMatch(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Shows fewer users like this one.
+     */
+    public static Call<BaseBean> userLessLike(String userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("prof_id", userId);
+        return getClient().userLessLike(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Changes my username; the password confirms it.
+     */
+    public static Call<BaseBean> changeUsername(String username, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
+        return getClient().changeUsername(RestClient.pathWithSession(), params);
     }
 
     private static void put(Map<String, RequestBody> params, String key, Object value) {

@@ -1,10 +1,15 @@
 package com.norrovel.dating.basic.http;
 
+import com.norrovel.dating.basic.model.ProfileCommentsCountBean;
 import com.norrovel.dating.basic.model.VerifyCodeBean;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.PhotoRequestResBean;
+import com.norrovel.dating.lib.bean.gift.ReceivedGiftListBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
+import com.norrovel.dating.lib.bean.spark.MatchBean;
 import com.norrovel.dating.lib.bean.usercenter.CheckPhoneEnableRegisterBean;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -13,11 +18,13 @@ import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 /**
  * The basic module's endpoints. Calls made before login use "5.0/..."; the others start with the
@@ -55,4 +62,85 @@ public interface HttpApiService {
 
     @POST("{session}/5.0/agree_guideline")
     Call<BaseBean> agreeGuideLine(@Path("session") String session);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_delete")
+    Call<BaseBean> deletePhoto(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_delete_denied")
+    Call<BaseBean> deleteDeniedPhoto(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_main")
+    Call<BaseBean> setPhotoOrder(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_order")
+    Call<BaseBean> setAlbumOrder(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_album_change")
+    Call<BaseBean> changePhotoAlbum(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_desc")
+    Call<BaseBean> updatePhotoDesc(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/private_album_requests")
+    Call<PhotoRequestResBean> privatePhotoRequests(@Path("session") String session, @QueryMap Map<String, Object> params);
+
+    @GET("{session}/5.0/private_album_access")
+    Call<PhotoRequestResBean> whoAccessPrivatePhoto(@Path("session") String session, @QueryMap Map<String, Object> params);
+
+    @GET("{session}/5.0/photo_requests")
+    Call<PhotoRequestResBean> getPhotoRequest(@Path("session") String session, @QueryMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_request_remove")
+    Call<BaseBean> deletePhotoRequest(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @Multipart
+    @POST("{session}/5.0/verify_upload")
+    Call<BaseBean> uploadVerify(@Path("session") String session, @PartMap Map<String, RequestBody> params,
+                                @Part List<MultipartBody.Part> files);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/verify_email")
+    Call<BaseBean> verifyEmail(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/gifts_received")
+    Call<ReceivedGiftListBean> getGiftList(@Path("session") String session, @QueryMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/rate_user")
+    Call<BaseBean> rateUser(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/profile_comment_add")
+    Call<BaseBean> commentUser(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/profile_comment_vote")
+    Call<ProfileCommentsCountBean> commentsVote(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/meet_action")
+    Call<MatchBean> meetAction(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/meet_unlike")
+    Call<BaseBean> unLike(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/meet_unmatch")
+    Call<BaseBean> unMatch(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/meet_less_like")
+    Call<BaseBean> userLessLike(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_username")
+    Call<BaseBean> changeUsername(@Path("session") String session, @FieldMap Map<String, Object> params);
 }

@@ -216,6 +216,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** The format string filled with the name of the item, e.g. "%s is required". */
+    protected void showErrorPrompt(int formatResId, int itemResId) {
+        showErrorPrompt(ViewUtils.getString(formatResId, ViewUtils.getString(itemResId)));
+    }
+
+    protected void showErrorPrompt(String content, int colorResId) {
+        showErrorPrompt(content);
+    }
+
     /**
      * The page is shown again with new arguments; pages that take them override this.
      */

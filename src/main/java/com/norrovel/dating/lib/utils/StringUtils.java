@@ -39,6 +39,10 @@ public class StringUtils {
         return toInt(text, 0);
     }
 
+    public static int toInt(Integer value) {
+        return value == null ? 0 : value;
+    }
+
     public static int toInt(String text, int defaultValue) {
         if (text == null) {
             return defaultValue;

@@ -71,6 +71,8 @@ public class LockPatternView extends View {
         void onPatternCleared();
 
         void onPatternDetected(List<Cell> pattern);
+
+        void onPatternCellAdded(List<Cell> pattern);
     }
 
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -221,6 +223,9 @@ public class LockPatternView extends View {
                         }
                     }
                     addCell(cell);
+                    if (mOnPatternListener != null) {
+                        mOnPatternListener.onPatternCellAdded(new ArrayList<>(mPattern));
+                    }
                 }
                 mInProgressX = x;
                 mInProgressY = y;

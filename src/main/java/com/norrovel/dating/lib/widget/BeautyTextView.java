@@ -34,6 +34,15 @@ public class BeautyTextView extends BeautyEditLayout {
         showContent(content == null ? "" : content, isHideIcon);
     }
 
+    /** Shows the value; rightTitle restores the title colour and singleLine keeps it to one line. */
+    public void showContent(String content, boolean isHideIcon, boolean rightTitle, boolean singleLine) {
+        showContent(content, isHideIcon);
+        if (rightTitle) {
+            rightTitle();
+        }
+        setSingleLine(singleLine);
+    }
+
     public boolean noContent() {
         return TextUtils.isEmpty(contentView().getText());
     }

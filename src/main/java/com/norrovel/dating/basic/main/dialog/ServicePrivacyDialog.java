@@ -73,7 +73,7 @@ public class ServicePrivacyDialog extends Dialog {
         tvPrivacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvPrivacyPolicy.getPaint().setAntiAlias(true);//抗锯齿
 
-        String agreementContent = ViewUtils.getString(R.string.service_privacy_content, R.string.label_web_site);
+        String agreementContent = ViewUtils.getString(R.string.service_privacy_content, ViewUtils.getString(R.string.label_web_site));
         tvAgreementContent.setText(agreementContent);
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import com.norrovel.dating.lib.app.ToolbarActivity;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -32,7 +32,7 @@ public abstract class BaseLayout extends FrameLayout {
     public static final int PROFILE_TYPE_OTHER_GEMINI = 4;
 
     protected Context mContext;
-    protected AppCompatActivity mActivity;
+    protected ToolbarActivity mActivity;
     protected UserProfileBean userProfileBean;
     protected int profileType;
     protected boolean isOwnProfile;
@@ -48,8 +48,8 @@ public abstract class BaseLayout extends FrameLayout {
     public BaseLayout(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        if (context instanceof AppCompatActivity) {
-            mActivity = (AppCompatActivity) context;
+        if (context instanceof ToolbarActivity) {
+            mActivity = (ToolbarActivity) context;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseLayout);
         profileType = typedArray.getInt(R.styleable.BaseLayout_profile_type, PROFILE_TYPE_OTHER);

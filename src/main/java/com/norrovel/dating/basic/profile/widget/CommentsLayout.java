@@ -8,6 +8,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.norrovel.dating.lib.event.ProfileCommentEvent;
+import com.norrovel.dating.lib.event.ProfileCommentHideEvent;
+import com.norrovel.dating.lib.event.ProfileCommentReplyEvent;
+
 /**
  * The profile's comments section: the own profile lists the comments received, another user's
  * profile also lets the viewer write one.
@@ -34,6 +38,12 @@ public abstract class CommentsLayout extends BaseLayout {
     public abstract void dispatchTouchEvent(MotionEvent ev, View currentFocusView);
 
     public abstract void refreshRedpoint();
+
+    public abstract void onProfileCommentHideEvent(ProfileCommentHideEvent event);
+
+    public abstract void onProfileCommentReplyEvent(ProfileCommentReplyEvent event);
+
+    public abstract void onProfileCommentEvent(ProfileCommentEvent event);
 
     public interface CommentLayoutListener {
         void onComment();

@@ -74,6 +74,10 @@ public class PatternSetActivity extends ToolbarActivity implements ACacheKeyConf
             public void onPatternDetected(List<LockPatternView.Cell> pattern) {
                 onPatternDrawn(pattern);
             }
+
+            @Override
+            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+            }
         });
         mPromptColor = tvPrompt.getCurrentTextColor();
         tvPrompt.setText(R.string.tips_draw_unlock_pattern);
