@@ -460,12 +460,12 @@ public class HttpApiClient {
     /* ---------- profile: likes and matches ---------- */
 
     /**
-     * Likes the user; action "" is a plain like. The answer lists the users matched by it.
+     * Likes the user (action "" is a plain like). The answer lists the users matched by it.
      */
     public static Call<MatchBean> meetAction(String userId, String action) {
         Map<String, Object> params = new HashMap<>();
         params.put("prof_id", userId);
-        params.put("action", action);
+        params.put("action", TextUtils.isEmpty(action) ? "like" : action);
         return getClient().meetAction(RestClient.pathWithSession(), params);
     }
 
@@ -473,18 +473,18 @@ public class HttpApiClient {
      * Takes my like of the user back.
      */
     public static Call<BaseBean> unLike(String userId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("prof_id", userId);
-        return getClient().unLike(RestClient.pathWithSession(), params);
+        return unMatch(userId, false);
     }
 
     /**
-     * Passes on the user; hide also keeps them out of my lists.
+     * Takes my like of the user back; neverShow also drops their like of me.
      */
-    public static Call<BaseBean> unMatch(String userId, boolean hide) {
+    public static Call<BaseBean> unMatch(String userId, boolean neverShow) {
         Map<String, Object> params = new HashMap<>();
-        params.put("prof_id", userId);
-        params.put("hide", hide ? 1 : 0);
+        params.put("match_id", userId);
+        if (neverShow) {
+            params.put("remove", 0);
+        }
         return getClient().unMatch(RestClient.pathWithSession(), params);
     }
 
@@ -494,6 +494,7 @@ public class HttpApiClient {
     public static Call<BaseBean> userLessLike(String userId) {
         Map<String, Object> params = new HashMap<>();
         params.put("prof_id", userId);
+        params.put("action", "less_like");
         return getClient().userLessLike(RestClient.pathWithSession(), params);
     }
 

@@ -129,15 +129,11 @@ public interface HttpApiService {
     Call<MatchBean> meetAction(@Path("session") String session, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
-    @POST("{session}/5.0/meet_unlike")
-    Call<BaseBean> unLike(@Path("session") String session, @FieldMap Map<String, Object> params);
-
-    @FormUrlEncoded
-    @POST("{session}/5.0/meet_unmatch")
+    @POST("{session}/5.0/unmatch")
     Call<BaseBean> unMatch(@Path("session") String session, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
-    @POST("{session}/5.0/meet_less_like")
+    @POST("{session}/5.0/meet_action")
     Call<BaseBean> userLessLike(@Path("session") String session, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded

@@ -9,6 +9,15 @@ public class CityCacheBean implements Serializable {
     private String stateId;
     private MustacheBean[] cities;
 
+    public CityCacheBean() {
+    }
+
+    public CityCacheBean(String countryId, String stateId, MustacheBean[] cities) {
+        this.countryId = countryId;
+        this.stateId = stateId;
+        this.cities = cities;
+    }
+
     public String getCountryId() {
         return countryId;
     }

@@ -25,6 +25,9 @@ public class FilterBean implements Serializable {
     private String certified_millionaires;
     private int iscm;
     private String city_lat;
+    private String gps_lat;
+    private String gps_lon;
+    private String custom_distance;
     private String city_lon;
     private String match_height_min_all;
     private String match_height_max_all;
@@ -207,5 +210,29 @@ public class FilterBean implements Serializable {
 
     public void setPhotoOnlyTrue(boolean photoOnly) {
         this.photoOnly = photoOnly ? 1 : 0;
+    }
+
+    public String getGps_lat() {
+        return gps_lat;
+    }
+
+    public void setGps_lat(String gps_lat) {
+        this.gps_lat = gps_lat;
+    }
+
+    public String getGps_lon() {
+        return gps_lon;
+    }
+
+    public void setGps_lon(String gps_lon) {
+        this.gps_lon = gps_lon;
+    }
+
+    public String getCustom_distance() {
+        return custom_distance;
+    }
+
+    public void setCustom_distance(String custom_distance) {
+        this.custom_distance = custom_distance;
     }
 }

@@ -139,6 +139,16 @@ public class CustomAlertDialog {
         return this;
     }
 
+    public CustomAlertDialog setTitleBackgorund(Drawable background) {
+        mTitleView.setBackground(background);
+        return this;
+    }
+
+    public CustomAlertDialog setMsgColor(int colorId) {
+        mMsgView.setTextColor(mContext.getResources().getColor(colorId));
+        return this;
+    }
+
     public CustomAlertDialog setMsg(int msgId) {
         return setMsg(mContext.getString(msgId));
     }

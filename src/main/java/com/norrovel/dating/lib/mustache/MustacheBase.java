@@ -180,6 +180,11 @@ public abstract class MustacheBase {
     }
 
     public void showDataPickDialog(FragmentManager fragmentManager, int titleRes, boolean isMultiSelect,
+                                   OnMustacheDataPickedListener listener, String[] goldKeys) {
+        showDataPickDialog(fragmentManager, ViewUtils.getString(titleRes), isMultiSelect, false, listener, 0, false, false, goldKeys);
+    }
+
+    public void showDataPickDialog(FragmentManager fragmentManager, int titleRes, boolean isMultiSelect,
                                    OnMustacheDataPickedListener listener, boolean afterNeedGold, boolean isLivingWith) {
         showDataPickDialog(fragmentManager, titleRes, isMultiSelect, listener, 0, afterNeedGold, isLivingWith);
     }

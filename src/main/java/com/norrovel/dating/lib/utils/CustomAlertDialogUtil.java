@@ -28,7 +28,7 @@ public class CustomAlertDialogUtil {
      * Upgrade dialog with no title and a single button, logged under event.
      */
     public static CustomAlertDialog getGoldenUpgradeDialog(final Context context, final String event) {
-        String content = ViewUtils.getString(R.string.payment_note, R.string.payment_business_years);
+        String content = ViewUtils.getString(R.string.payment_note, ViewUtils.getString(R.string.payment_business_years));
         return getGoldenUpgradeDialog(context, "", content, event, false);
     }
 

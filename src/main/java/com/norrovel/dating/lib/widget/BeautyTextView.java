@@ -34,6 +34,10 @@ public class BeautyTextView extends BeautyEditLayout {
         showContent(content == null ? "" : content, isHideIcon);
     }
 
+    public void showContent(String content, boolean isHideIcon, boolean rightTitle) {
+        showContent(content, isHideIcon, rightTitle, true);
+    }
+
     /** Shows the value; rightTitle restores the title colour and singleLine keeps it to one line. */
     public void showContent(String content, boolean isHideIcon, boolean rightTitle, boolean singleLine) {
         showContent(content, isHideIcon);

@@ -11,8 +11,8 @@ public class MyProfileEditBean implements Serializable {
     private String gender;
     private Integer age;
     private int age_year;
-    private int age_month;
-    private int age_day;
+    private Integer age_month;
+    private Integer age_day;
     private LocationBean locationBean;
     private String relationship_status;
     private String match_gender;
@@ -40,19 +40,19 @@ public class MyProfileEditBean implements Serializable {
         this.age_year = age_year;
     }
 
-    public int getAge_month() {
+    public Integer getAge_month() {
         return age_month;
     }
 
-    public void setAge_month(int age_month) {
+    public void setAge_month(Integer age_month) {
         this.age_month = age_month;
     }
 
-    public int getAge_day() {
+    public Integer getAge_day() {
         return age_day;
     }
 
-    public void setAge_day(int age_day) {
+    public void setAge_day(Integer age_day) {
         this.age_day = age_day;
     }
 
