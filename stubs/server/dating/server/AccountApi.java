@@ -34,6 +34,9 @@ class AccountApi {
         server.open("check_nickname", new Endpoint() {
             public Object handle(Request r) throws ApiError {
                 checkNickname(r.get("nickname"));
+                if (store.userByName(r.get("nickname")) != null) {
+                    throw new ApiError("119", "This nickname is already taken.");
+                }
                 return Store.ok();
             }
         });

@@ -84,6 +84,7 @@ public class DatingServer {
     private final SocialPhotos socialPhotos = new SocialPhotos(this);
     private final Map<String, Endpoint> open = new HashMap<>();
     private final Map<String, Endpoint> withSession = new HashMap<>();
+    private final Map<String, String> webPages = new HashMap<>();
     private final HttpServer server;
     private final String baseUrl;
 
@@ -102,6 +103,23 @@ public class DatingServer {
         LibApi.register(this);
         BrowseApi.register(this);
         ConnectionApi.register(this);
+        ProfileApi.register(this);
+        QuestionApi.register(this);
+        SparkApi.register(this);
+        PaymentApi.register(this);
+        MomentsApi.register(this);
+        SettingsApi.register(this);
+        BlogApi.register(this);
+    }
+
+    /** A page of its own under path (not a JSON endpoint), answered by handler. */
+    public void page(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /** A plain HTML page at "/name" and "/session/name". */
+    public void webPage(String name, String html) {
+        webPages.put(name, html);
     }
 
     /** An endpoint reachable before login, at "/5.0/name". */
@@ -147,6 +165,11 @@ public class DatingServer {
             Request request = parse(exchange);
             String[] segments = request.path.replaceAll("^/+", "").split("/");
             if (socialPhotos.serve(exchange, request, segments)) {
+                return;
+            }
+            String webPage = segments.length <= 2 ? webPages.get(segments[segments.length - 1]) : null;
+            if (webPage != null && !"5.0".equals(segments[0])) {
+                send(exchange, 200, "text/html; charset=utf-8", webPage.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (segments.length == 2 && "photos".equals(segments[0])) {

@@ -99,9 +99,9 @@ class LibApi {
             public Object handle(Request r) throws ApiError {
                 String type = r.require("type");
                 boolean on = "1".equals(r.get("value"));
-                if ("HideFromAll".equalsIgnoreCase(type)) {
+                if ("HideFromAll".equalsIgnoreCase(type) || "hidden_from_all".equals(type)) {
                     r.user.hidden = on;
-                } else if ("OnlyFavoriteCanSee".equalsIgnoreCase(type)) {
+                } else if ("OnlyFavoriteCanSee".equalsIgnoreCase(type) || "only_favorite_cansee".equals(type)) {
                     r.user.onlyFavoriteCanSee = on;
                 } else {
                     r.user.fields.put("privacy_" + type, on ? "1" : "0");
@@ -140,24 +140,7 @@ class LibApi {
         });
         server.session("get_question", new Endpoint() {
             public Object handle(Request r) {
-                List<Map<String, String>> questions = store.questions;
-                int order = r.getInt("order", 0);
-                Map<String, Object> map = Store.ok();
-                for (int i = 0; i < questions.size(); i++) {
-                    Map<String, String> question = questions.get(i);
-                    int questionOrder = Integer.parseInt(question.get("order"));
-                    if (questionOrder > order) {
-                        map.put("question_id", question.get("question_id"));
-                        map.put("question", question.get("question"));
-                        map.put("qorder", question.get("order"));
-                        String answer = store.answers.get(r.user.id + ":" + question.get("question_id"));
-                        map.put("selectedAnswerId", answer == null ? "" : answer);
-                        map.put("is_last_question", i == questions.size() - 1 ? 1 : 0);
-                        return map;
-                    }
-                }
-                map.put("is_last_question", 1);
-                return map;
+                return QuestionApi.nextQuestion(store, r.user, r.getInt("order", 0));
             }
         });
 
@@ -180,6 +163,7 @@ class LibApi {
                 if (appId != null) {
                     moment = store.addMoment(r.user, appId, "photo", r.get("about"));
                     moment.photoId = photo.id;
+                    moment.luxuryCategory = r.get("luxury_category");
                     map.put("activity_id", moment.id);
                 }
                 map.put("posted_enable", "0");
@@ -414,21 +398,6 @@ class LibApi {
             }
         });
 
-        server.session("activity", new Endpoint() {
-            public Object handle(Request r) {
-                String profId = r.get("prof_id");
-                List<Object> res = new ArrayList<>();
-                for (int i = store.moments.size() - 1; i >= 0; i--) {
-                    Moment moment = store.moments.get(i);
-                    User owner = store.users.get(moment.owner);
-                    if ((profId != null && !profId.equals(moment.owner)) || (owner != r.user && !store.visible(r.user, owner))) {
-                        continue;
-                    }
-                    res.add(store.momentItem(r.user, moment));
-                }
-                return page(res, r, "res");
-            }
-        });
         server.session("post_moment_text", new Endpoint() {
             public Object handle(Request r) throws ApiError {
                 String text = r.require("text");
@@ -561,7 +530,7 @@ class LibApi {
                 r.user.redeemedCodes.add(code);
                 r.user.coins += coins;
                 Map<String, Object> map = Store.ok();
-                map.put("results", coins);
+                map.put("results", 1);
                 return map;
             }
         });

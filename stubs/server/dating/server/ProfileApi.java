@@ -35,6 +35,21 @@ class ProfileApi {
     static void register(final DatingServer server) {
         final Store store = server.store();
 
+        server.session("change_username", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                if (r.user.password == null || !r.user.password.equals(r.get("password"))) {
+                    throw new ApiError("101", "The password is incorrect.");
+                }
+                String username = r.require("username").trim();
+                if (!username.equalsIgnoreCase(r.user.username)) {
+                    AccountApi.checkUsername(store, username);
+                }
+                r.user.username = username;
+                r.user.chatPassword = null;
+                store.ensureChatAccount(r.user);
+                return Store.ok();
+            }
+        });
         server.session("photo_delete", new Endpoint() {
             public Object handle(Request r) throws ApiError {
                 Photo photo = myPhoto(store, r);
@@ -368,15 +383,15 @@ class ProfileApi {
     }
 
     /**
-     * The album an album_type names: "" (or 0 to 2, the public album's upload sources) public,
-     * "11" (or 1) private, otherwise the number itself (9: luxury).
+     * The album an album_type names, as the app sends it (its upload sources): "", 0, 1 or 2 the
+     * public album, 11 the private one, otherwise the number itself (9: luxury).
      */
     static int album(String albumType) {
         String type = albumType == null ? "" : albumType.trim();
-        if (type.isEmpty() || "0".equals(type) || "2".equals(type)) {
+        if (type.isEmpty() || "0".equals(type) || "1".equals(type) || "2".equals(type)) {
             return Store.ALBUM_PUBLIC;
         }
-        if ("11".equals(type) || "1".equals(type)) {
+        if ("11".equals(type)) {
             return Store.ALBUM_PRIVATE;
         }
         return Store.number(type);
@@ -412,7 +427,8 @@ class ProfileApi {
         }
         Collections.sort(list, new Comparator<Event>() {
             public int compare(Event a, Event b) {
-                return Long.compare(b.time, a.time);
+                int byTime = Long.compare(b.time, a.time);
+                return byTime != 0 ? byTime : Store.number(b.id) - Store.number(a.id);
             }
         });
         return list;
@@ -441,6 +457,14 @@ class ProfileApi {
                 Map<String, Object> id = new LinkedHashMap<>();
                 id.put("usr_id", other.id);
                 unseeList.add(id);
+            }
+        }
+        // Listed once, a request is no longer new.
+        for (Event event : store.eventsTo("private_album_request", r.user.id)) {
+            for (int i = from; i < Math.min(users.size(), from + offset); i++) {
+                if (event.from.equals(users.get(i).id)) {
+                    event.seen = true;
+                }
             }
         }
         Map<String, Object> map = Store.ok();

@@ -38,6 +38,8 @@ public class Store {
         public boolean onlyFavoriteCanSee;
         public boolean agreedServiceAndPrivacy;
         public int coins;
+        /** End of the paid (gold) membership; 0 for a user who never paid. */
+        public long goldenUntil;
         public long created;
         public long lastSeen;
         /** Profile fields as the app names them (gender, age, about, title, match_gender...). */
@@ -98,6 +100,11 @@ public class Store {
         public String text;
         public String photoId;
         public long time;
+        public String luxuryCategory;
+        /** Ids of the users who like it, in order. */
+        public final Set<String> likes = new LinkedHashSet<>();
+        /** Comments, oldest first: id, usr_id, text, time, and the likers of each. */
+        public final List<Map<String, Object>> comments = new ArrayList<>();
     }
 
     private final DatingServer server;
@@ -123,6 +130,11 @@ public class Store {
 
     static String chatWebName() {
         return System.getProperty("dating.im.web", "web");
+    }
+
+    /** Whether the user's paid membership runs now. */
+    public static boolean golden(User user) {
+        return user.goldenUntil > System.currentTimeMillis();
     }
 
     public String nextId() {
@@ -375,6 +387,7 @@ public class Store {
         map.put("pictures", pictures(publicPhotos));
         map.put("numberofpictures", String.valueOf(publicPhotos.size()));
         map.put("number_of_private_pictures", String.valueOf(album(user, ALBUM_PRIVATE).size()));
+        map.put("photo_verify", user.field("photo_verify"));
         map.put("online", System.currentTimeMillis() - user.lastSeen < 10 * 60 * 1000 ? "1" : "0");
         map.put("isFavorited", viewer.favorites.contains(user.id) ? 1 : 0);
         map.put("is_favorite", viewer.favorites.contains(user.id) ? 1 : 0);
@@ -421,7 +434,7 @@ public class Store {
         status.put("isBlocked", viewer.blocked.contains(user.id) ? "1" : "0");
         status.put("isFavorite", viewer.favorites.contains(user.id) ? "1" : "0");
         status.put("isWinked", wink != null ? "1" : "0");
-        status.put("isGuest", "0");
+        status.put("isGuest", golden(user) ? "0" : "1");
         status.put("like", like != null ? "1" : "0");
         status.put("like_me", likeMe != null ? "1" : "0");
         status.put("mutually_like", like != null && likeMe != null ? 1 : 0);
@@ -430,7 +443,7 @@ public class Store {
         status.put("user_can_access_my_private_ablum", viewer.privateAccess.contains(user.id) ? "1" : "0");
         status.put("requested_private_album_approved", user.privateAccess.contains(viewer.id) ? "1" : "0");
         status.put("requsted_private_album", user.privateRequests.contains(viewer.id) ? "1" : "0");
-        status.put("golden", false);
+        status.put("golden", golden(user));
 
         Map<String, Object> privacy = new LinkedHashMap<>();
         privacy.put("isPhotoHidden", user.hidden ? "1" : "0");
@@ -465,6 +478,9 @@ public class Store {
         map.put("extra_pictures", extra);
         map.put("deleted_pictures", self ? pictures(deleted) : new ArrayList<>());
         map.put("coins", self ? user.coins : 0);
+        if (self && golden(user)) {
+            map.put("expireDays", String.valueOf((user.goldenUntil - System.currentTimeMillis() + 86399999L) / 86400000L));
+        }
         return map;
     }
 
@@ -495,8 +511,8 @@ public class Store {
         map.put("age_day", user.field("age_day"));
         putPlace(map, user);
         map.put("jid", user.jid());
-        map.put("golden", false);
-        map.put("isGuest", 0);
+        map.put("golden", golden(user));
+        map.put("isGuest", golden(user) ? 0 : 1);
         map.put("user_suspended", 0);
         map.put("agreeServiceAndPrivacy", user.agreedServiceAndPrivacy);
         map.put("facebookId", user.facebookId);

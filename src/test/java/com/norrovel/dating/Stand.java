@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrovel.dating.lib.corepage.CorePageManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,10 +82,59 @@ public final class Stand {
             if (next == null) {
                 return showing;
             }
+            if (next.getComponent() == null) {
+                continue; // the system's own screens, such as the permission prompt
+            }
             showing = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
         }
         return showing;
+    }
+
+    /** Opens a page by its name in the page table, as the program does, and follows where it leads. */
+    public static Activity open(String page, Bundle bundle) throws Exception {
+        CorePageManager.getInstance().openPage(RuntimeEnvironment.getApplication(), page, bundle);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return follow(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get());
+    }
+
+    /** Clicks as a user would: after the app's fast-click guard (500 ms) has passed. */
+    public static void click(View view) throws Exception {
+        Thread.sleep(510);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the showing activity (or the app) starts one of the app's activities, then follows it. */
+    public static Activity next(final Activity showing) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                while (next != null && next.getComponent() == null) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the system's own
+                    next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                }
+                return next != null || shadowOf(showing).peekNextStartedActivity() != null;
+            }
+        });
+        return follow(showing);
+    }
+
+    /** The TextView under root showing exactly this text, or null (for views made without ids). */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window onto a bitmap and saves it as a PNG under target/screenshots. */

@@ -8,6 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.model.AutoRenewalStatusBean;
+import com.norrovel.dating.basic.model.BlockBean;
+import com.norrovel.dating.basic.model.PrivacyBean;
+import com.norrovel.dating.basic.model.SettingNotificationBean;
 import com.norrovel.dating.basic.model.ProfileCommentsCountBean;
 import com.norrovel.dating.basic.model.RegisterBean;
 import com.norrovel.dating.basic.model.VerifyCodeBean;
@@ -506,6 +510,85 @@ public class HttpApiClient {
         params.put("username", username);
         params.put("password", password);
         return getClient().changeUsername(RestClient.pathWithSession(), params);
+    }
+
+    /* ---------- settings ---------- */
+
+    public static Call<PrivacyBean> getProfilePrivacy() {
+        return getClient().getProfilePrivacy(RestClient.pathWithSession());
+    }
+
+    /**
+     * Turns on (isOpen) or off each notification named in its slot: message, connection, private
+     * album request, email (for which "on" means mail may be sent: no_mail_to_real_email "0").
+     * Empty slots stay as they are; with all four empty nothing changes. The answer holds all four.
+     */
+    public static Call<SettingNotificationBean> setNotification(String message, String connection, String request,
+                                                                String email, boolean isOpen) {
+        Map<String, Object> params = new HashMap<>();
+        for (String key : new String[]{message, connection, request}) {
+            if (!TextUtils.isEmpty(key)) {
+                params.put(key, isOpen ? "1" : "0");
+            }
+        }
+        if (!TextUtils.isEmpty(email)) {
+            params.put(email, isOpen ? "0" : "1");
+        }
+        return getClient().setNotification(RestClient.pathWithSession(), params);
+    }
+
+    private static final int BLOCK_LIST_PAGE_SIZE = 20;
+
+    /**
+     * The users I blocked, page pageNum (from 0) of BLOCK_LIST_PAGE_SIZE.
+     */
+    public static Call<BlockBean> getBlockList(int pageNum) {
+        return getClient().getBlockList(RestClient.pathWithSession(),
+                pageParams(pageNum * BLOCK_LIST_PAGE_SIZE, BLOCK_LIST_PAGE_SIZE));
+    }
+
+    public static Call<BaseBean> disconnectFacebook() {
+        return getClient().disconnectFacebook(RestClient.pathWithSession());
+    }
+
+    /**
+     * Whether my Google Play subscription of this app still renews by itself.
+     */
+    public static Call<AutoRenewalStatusBean> checkGoogleRecurringStatus(String packageName) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("package_name", packageName);
+        return getClient().checkGoogleRecurringStatus(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Changes my email address; my password confirms it.
+     */
+    public static Call<BaseBean> changeEmail(String email, String password) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", password);
+        return getClient().changeEmail(RestClient.pathWithSession(), params);
+    }
+
+    public static Call<BaseBean> changePassword(String password, String newPassword) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("password", password);
+        params.put("new_password", newPassword);
+        return getClient().changePassword(RestClient.pathWithSession(), params);
+    }
+
+    /**
+     * Sends feedback on a topic (index in R.array.feedback_topics); username and email may be
+     * empty.
+     */
+    public static Call<BaseBean> sendFeedback(int topic, String content, String username, String email) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("topic", topic);
+        params.put("content", content);
+        params.put("username", username == null ? "" : username);
+        params.put("email", email == null ? "" : email);
+        params.put("app_version", PackageUtils.getVersionName(App.getInstance()));
+        return getClient().sendFeedback(params);
     }
 
     private static void put(Map<String, RequestBody> params, String key, Object value) {

@@ -1,6 +1,10 @@
 package com.norrovel.dating.basic.http;
 
+import com.norrovel.dating.basic.model.AutoRenewalStatusBean;
+import com.norrovel.dating.basic.model.BlockBean;
+import com.norrovel.dating.basic.model.PrivacyBean;
 import com.norrovel.dating.basic.model.ProfileCommentsCountBean;
+import com.norrovel.dating.basic.model.SettingNotificationBean;
 import com.norrovel.dating.basic.model.VerifyCodeBean;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.PhotoRequestResBean;
@@ -139,4 +143,35 @@ public interface HttpApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/change_username")
     Call<BaseBean> changeUsername(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /* ---------- settings ---------- */
+
+    @GET("{session}/5.0/privacy")
+    Call<PrivacyBean> getProfilePrivacy(@Path("session") String session);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/notification_setting")
+    Call<SettingNotificationBean> setNotification(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/block_list")
+    Call<BlockBean> getBlockList(@Path("session") String session, @QueryMap Map<String, Object> params);
+
+    @POST("{session}/5.0/facebook_disconnect")
+    Call<BaseBean> disconnectFacebook(@Path("session") String session);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/google_recurring_status")
+    Call<AutoRenewalStatusBean> checkGoogleRecurringStatus(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_email")
+    Call<BaseBean> changeEmail(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_password")
+    Call<BaseBean> changePassword(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("5.0/feedback")
+    Call<BaseBean> sendFeedback(@FieldMap Map<String, Object> params);
 }

@@ -3,6 +3,7 @@ package com.norrovel.dating.lib.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -260,8 +261,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         openPageForResult(pageName, null, requestCode);
     }
 
+    /**
+     * Started from this fragment, so that the result comes back to its onActivityResult.
+     */
     protected void openPageForResult(String pageName, Bundle bundle, int requestCode) {
-        CorePageManager.getInstance().openPageForResult(mActivity, pageName, bundle, requestCode);
+        Class<?> clazz = CorePageManager.getInstance().getPageByName(pageName);
+        if (clazz != null) {
+            startActivityForResult(new Intent(mContext, clazz).putExtras(bundle == null ? new Bundle() : bundle), requestCode);
+        }
     }
 
     @Override

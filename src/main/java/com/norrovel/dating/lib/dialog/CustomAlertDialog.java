@@ -149,6 +149,12 @@ public class CustomAlertDialog {
         return this;
     }
 
+    /** The message's text size in sp. */
+    public CustomAlertDialog setMsgSize(int sp) {
+        mMsgView.setTextSize(sp);
+        return this;
+    }
+
     public CustomAlertDialog setMsg(int msgId) {
         return setMsg(mContext.getString(msgId));
     }

@@ -51,7 +51,7 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return (context == null ? App.getInstance() : context).getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
@@ -59,7 +59,7 @@ public class ScreenUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return (context == null ? App.getInstance() : context).getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -45,6 +45,12 @@ public class ThemeImageView extends AppCompatImageView {
         }
     }
 
+    /** A colour that always tints the image, whatever needTheme says. */
+    public void setFixedColor(int fixedColor) {
+        this.fixedColor = fixedColor;
+        applyTint();
+    }
+
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);

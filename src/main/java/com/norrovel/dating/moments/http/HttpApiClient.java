@@ -10,6 +10,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.moments.model.ActivityCommentLikeListBean;
 import com.norrovel.dating.moments.model.MomentCommentListBean;
 import com.norrovel.dating.moments.model.MomentLikeListBean;
+import com.norrovel.dating.moments.model.MomentLikeResultBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,5 +178,12 @@ public class HttpApiClient {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("activity_id", activity_id);
         return getClient().deleteMoments(RestClient.pathWithSession(), paramsMap);
+    }
+
+    public static Call<MomentLikeResultBean> postActivityLike(String activityId, boolean like) {
+        Map<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("activity_id", activityId);
+        paramsMap.put("like", like ? "1" : "0");
+        return getClient().postActivityLike(RestClient.pathWithSession(), paramsMap);
     }
 }

@@ -5,6 +5,7 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.moments.model.ActivityCommentLikeListBean;
 import com.norrovel.dating.moments.model.MomentCommentListBean;
 import com.norrovel.dating.moments.model.MomentLikeListBean;
+import com.norrovel.dating.moments.model.MomentLikeResultBean;
 
 import java.util.Map;
 
@@ -72,4 +73,8 @@ public interface HttpApiService {
      */
     @GET("{session}/5.0/delete_moment")
     Call<BaseBean> deleteMoments(@Path("session") String session, @QueryMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/post_activity_like")
+    Call<MomentLikeResultBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
 }

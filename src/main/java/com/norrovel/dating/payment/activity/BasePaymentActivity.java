@@ -70,6 +70,11 @@ public abstract class BasePaymentActivity extends ToolbarActivity implements Pay
         mPaymentService.get().setServiceListener(this);
     }
 
+    @Override
+    protected void initTopBar() {
+        setCenterTitle(R.string.payment_title);
+    }
+
     /**
      * Shows the loading state and starts the service's product query.
      */

@@ -99,6 +99,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
     private Animation locationLoadingAnim;
 
     private boolean isUserSuspended = false;
+    private String tempGender;
 
     /**
      * 上一个保存成功的定位，更新失败时用它还原 locationBean

@@ -1,0 +1,324 @@
+package com.norrovel.dating.sign;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.basic.main.activity.InitUserProfileActivity;
+import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
+import com.norrovel.dating.basic.splash.activity.TransferActivity;
+import com.norrovel.dating.basic.user.activity.PatternActivity;
+import com.norrovel.dating.basic.user.activity.PatternSetActivity;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.event.ImageClipEvent;
+import com.norrovel.dating.lib.mustache.manager.MustacheManager;
+import com.norrovel.dating.sign.activity.taurus.LoginActivityTaurus;
+import com.norrovel.dating.sign.activity.taurus.SignRegisterActivityTaurus;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+    }
+
+    @Test
+    public void splashLoginWithEmailAndPasswordReachesMain() throws Exception {
+        Store.User user = Stand.user("nora", "secret12");
+        Activity showing = logIn(user.email, "secret12");
+        // The first log-in offers the lock pattern; skipping it goes on to Main.
+        assertTrue(showing instanceof PatternSetActivity);
+        Stand.click(showing.findViewById(R.id.btnSkip));
+        assertTrue(Stand.next(showing) instanceof MainActivityTaurus);
+        assertNotNull(user.session);
+        assertEquals(user.session, App.getUser_2().getSession_id());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        Store.User user = Stand.user("olga", "secret12");
+        Activity login = openLogin();
+        type(login, user.email, "secret99");
+        Stand.click(login.findViewById(R.id.bt_login));
+        final TextView error = login.findViewById(R.id.tv_error);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Incorrect username or password.", error.getText().toString());
+    }
+
+    @Test
+    public void nextStartLogsInByItselfFromTheStoredUser() throws Exception {
+        Store.User user = Stand.user("petra", "secret12");
+        Activity showing = logIn(user.email, "secret12");
+        Stand.click(showing.findViewById(R.id.btnSkip));
+        Stand.next(showing);
+        String session = user.session;
+        App.clearUser(); // the process ends; only the stored user remains
+
+        assertTrue(launch() instanceof MainActivityTaurus);
+        assertEquals(user.username, App.getUser_2().getUsername());
+        assertEquals(session, user.session); // logged in again with the stored session
+    }
+
+    @Test
+    public void lockPatternIsSetThenAskedForOnReturnAndAWrongOneRefused() throws Exception {
+        Store.User user = Stand.user("rita", "secret12");
+        Activity set = logIn(user.email, "secret12");
+        draw(set, 0, 1, 2, 5);
+        assertEquals(set.getString(R.string.tips_draw_pattern_again),
+                ((TextView) set.findViewById(R.id.tvPrompt)).getText().toString());
+        draw(set, 0, 1, 2, 5);
+        assertTrue(Stand.next(set) instanceof MainActivityTaurus);
+
+        App.clearUser();
+        Activity validate = launch();
+        assertTrue(validate instanceof PatternActivity);
+        draw(validate, 0, 3, 6, 7);
+        assertEquals(validate.getString(R.string.tips_draw_times_left, 4, "times"),
+                ((TextView) validate.findViewById(R.id.tvPrompt)).getText().toString());
+        draw(validate, 0, 1, 2, 5);
+        assertTrue(validate.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordWithAKnownEmailReportsTheMailSent() throws Exception {
+        Store.User user = Stand.user("sara", "secret12");
+        final Activity forgot = forgotPassword(user.email);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        forgot.getString(R.string.tips_email_reset_message)) != null;
+            }
+        });
+        boolean mailed = false;
+        for (Store.Event event : Stand.server().store().events) {
+            mailed |= "password_reset_mail".equals(event.type) && user.email.equals(event.text);
+        }
+        assertTrue(mailed);
+    }
+
+    @Test
+    public void forgotPasswordWithAnUnknownEmailShowsTheError() throws Exception {
+        final Activity forgot = forgotPassword("nobody@example.com");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        TextView prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tvPrompt);
+        assertEquals(forgot.getString(R.string.tips_email_invalid), prompt.getText().toString());
+    }
+
+    @Test
+    public void registerWalksEveryStepAndCreatesTheAccount() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.countryDbUtils != null; // the places the location step lists
+            }
+        });
+        Activity splash = Stand.open("Splash", null);
+        Stand.click(splash.findViewById(R.id.btnRegister));
+        final Activity register = Stand.follow(splash);
+        assertEquals("", next(register, "walker@example.com"));
+        assertEquals("", next(register, "secret12"));
+        assertEquals("", next(register, "walker77"));
+        assertEquals("", next(register, null)); // the age picker starts at a valid birthday
+
+        GridView genders = page(register).findViewById(R.id.gvGender);
+        Stand.click(genders.getChildAt(1).findViewById(R.id.lnlGender));
+        assertEquals("", next(register, null));
+
+        // Location: the user denies the location permission and chooses the place by hand.
+        String[] asked = shadowOf(register).getLastRequestedPermission().requestedPermissions;
+        register.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        register.getString(R.string.label_location)) != null;
+            }
+        });
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                register.getString(R.string.label_location)));
+        for (int i = 0; i < 3 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            pickFirst(ShadowDialog.getLatestDialog()); // country, state, city
+        }
+        assertEquals("", next(register, null));
+
+        Stand.click(page(register).findViewById(R.id.et_input)); // annual income
+        pickFirst(ShadowDialog.getLatestDialog());
+        assertEquals("", next(register, null));
+
+        // The photo step: the image picker hands over the chosen photo.
+        EventBus.getDefault().post(new ImageClipEvent("http://127.0.0.1/walker.jpg", null));
+        Stand.click(page(register).findViewById(R.id.bt_next));
+        assertTrue(Stand.next(register) instanceof InitUserProfileActivity);
+
+        Store.User user = Stand.server().store().userByName("walker@example.com");
+        assertEquals("walker77", user.nickname);
+        assertEquals("secret12", user.password);
+        assertEquals(MustacheManager.getInstance().getGender().getCacheDataList().get(1).getKey(), user.fields.get("gender"));
+        assertFalse(user.fields.get("country").isEmpty());
+        assertEquals(user.session, App.getUser_2().getSession_id());
+    }
+
+    @Test
+    public void signUpRefusesAMalformedOrTakenEmailAShortPasswordAndATakenNickname() throws Exception {
+        Store.User taken = Stand.user("tinamarie", "secret12");
+        Activity splash = Stand.open("Splash", null);
+        Stand.click(splash.findViewById(R.id.btnRegister));
+        Activity register = Stand.follow(splash);
+        assertTrue(register instanceof SignRegisterActivityTaurus);
+
+        assertEquals(register.getString(R.string.tips_email_format_invalid), next(register, "tina@example"));
+        assertEquals(register.getString(R.string.tips_email_already_exists), next(register, taken.email));
+        assertEquals("", next(register, "tina.new@example.com"));
+
+        TextView password = page(register).findViewById(R.id.et_input);
+        password.setText("abc12");
+        assertFalse(page(register).findViewById(R.id.bt_next).isClickable());
+        assertEquals("", next(register, "abc123"));
+
+        assertEquals("This nickname is already taken.", next(register, taken.nickname));
+        assertEquals(3, ((ViewPager) register.findViewById(R.id.vp_content)).getCurrentItem() + 1);
+    }
+
+    /** The sign-up step showing now. */
+    private static View page(Activity register) {
+        ViewPager pager = register.findViewById(R.id.vp_content);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** Types into the step, taps Next and returns the error it shows, or "" when it moved on. */
+    private static String next(Activity register, String input) throws Exception {
+        final ViewPager pager = register.findViewById(R.id.vp_content);
+        final int step = pager.getCurrentItem();
+        final View page = page(register);
+        if (input != null) {
+            ((TextView) page.findViewById(R.id.et_input)).setText(input);
+        }
+        Stand.click(page.findViewById(R.id.bt_next));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getCurrentItem() != step || page.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE;
+            }
+        });
+        return pager.getCurrentItem() != step ? "" : ((TextView) page.findViewById(R.id.tv_error)).getText().toString();
+    }
+
+    /** Taps the first entry of a dialog's list. */
+    private static void pickFirst(Dialog dialog) throws Exception {
+        ListView list = listIn(dialog.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static ListView listIn(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Splash, then its Login button. */
+    private static Activity openLogin() throws Exception {
+        Activity splash = Stand.open("Splash", null);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btnLogin).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btnRegister).getVisibility());
+        Stand.click(splash.findViewById(R.id.btnLogin));
+        Activity login = Stand.follow(splash);
+        assertTrue(login instanceof LoginActivityTaurus);
+        return login;
+    }
+
+    private static Activity logIn(String email, String password) throws Exception {
+        Activity login = openLogin();
+        type(login, email, password);
+        Stand.click(login.findViewById(R.id.bt_login));
+        return Stand.next(login);
+    }
+
+    private static void type(Activity login, String email, String password) {
+        ((TextView) login.findViewById(R.id.et_user_name)).setText(email);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+    }
+
+    private static Activity forgotPassword(String email) throws Exception {
+        Activity login = openLogin();
+        Stand.click(login.findViewById(R.id.tv_forgot));
+        Activity forgot = Stand.follow(login);
+        ((TextView) forgot.findViewById(R.id.etEmail)).setText(email);
+        Stand.click(forgot.findViewById(R.id.btnSave));
+        return forgot;
+    }
+
+    /** A launcher start, as Android makes it. */
+    private static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), TransferActivity.class.getName());
+        return Stand.follow(Robolectric.buildActivity(TransferActivity.class, main).setup().get());
+    }
+
+    /** Drags a finger over the lock pattern's cells (0-8, row by row). */
+    private static void draw(Activity activity, int... cells) {
+        View view = activity.findViewById(R.id.mLockPatternView);
+        float w = view.getWidth() / 3f;
+        float h = view.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = w * (cells[i] % 3) + w / 2;
+            float y = h * (cells[i] / 3) + h / 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
