@@ -51,7 +51,7 @@ public class LibTest {
     }
 
     @Test
-    public void viewInjectionBindsViewsAndClicksByName() {
+    public void viewInjectionBindsViewsAndClicksByName() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
         UserProfileItemBean other = new UserProfileItemBean();
@@ -61,7 +61,7 @@ public class LibTest {
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         TextView message = shown.findViewById(R.id.tvAlertDialogMsg);
         assertTrue(message.getText().toString().contains("maria"));
-        shown.findViewById(R.id.btnAlertDialogNegative).performClick();
+        Stand.click(shown.findViewById(R.id.btnAlertDialogNegative));
         assertFalse(dialog.isShowing());
     }
 
