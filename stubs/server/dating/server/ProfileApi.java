@@ -482,7 +482,7 @@ class ProfileApi {
         user.put("usr_id", sender.id);
         user.put("username", sender.username);
         user.put("gender", sender.field("gender"));
-        user.put("isGuest", "0");
+        user.put("isGuest", Store.golden(sender) ? "0" : "1");
         user.put("hide_profile", sender.hidden ? 1 : 0);
         user.put("picture", item.get("picture"));
         user.put("blocked", viewer.blocked.contains(sender.id) ? 1 : 0);

@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
+import com.norrovel.dating.lib.http.RestClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,14 @@ public final class Stand {
         user.fields.put("age", "30");
         store.users.put(user.id, user);
         return user;
+    }
+
+    /** Logs a server's user in by the app's own login call and stores the user as the app does. */
+    public static UserBean logIn(String username, String password) throws Exception {
+        UserBean bean = RestClient.login(username, password, "", "").execute().body();
+        bean.setPassword(password);
+        App.saveUser(bean);
+        return bean;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

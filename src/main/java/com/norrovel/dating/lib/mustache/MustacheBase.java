@@ -179,6 +179,11 @@ public abstract class MustacheBase {
         showDataPickDialog(fragmentManager, ViewUtils.getString(titleRes), isMultiSelect, false, listener, 0, false, false, null);
     }
 
+    public void showDataPickDialog(FragmentManager fragmentManager, String title, boolean isMultiSelect,
+                                   OnMustacheDataPickedListener listener) {
+        showDataPickDialog(fragmentManager, title, isMultiSelect, false, listener, 0, false, false, null);
+    }
+
     public void showDataPickDialog(FragmentManager fragmentManager, int titleRes, boolean isMultiSelect,
                                    OnMustacheDataPickedListener listener, String[] goldKeys) {
         showDataPickDialog(fragmentManager, ViewUtils.getString(titleRes), isMultiSelect, false, listener, 0, false, false, goldKeys);

@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
@@ -74,6 +75,11 @@ public class ViewUtils {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findViewById(View view, int id) {
         return (T) view.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findViewById(Activity activity, int id) {
+        return (T) activity.findViewById(id);
     }
 
     /**

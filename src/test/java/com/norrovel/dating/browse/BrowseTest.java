@@ -1,0 +1,115 @@
+package com.norrovel.dating.browse;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.browse.activity.leo.FilterActivityLeo;
+import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.utils.CacheUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+        CacheUtils.getInstance().clearFilterBean();
+    }
+
+    @Test
+    public void mainOpensOnBrowseListingTheUsersTheServerFindsForTheFilter() throws Exception {
+        Store.User me = Stand.user("brent", "secret12");
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "40");
+        me.fields.put("match_age_max", "44");
+        person("agnes", "2", "41");
+        person("berta", "2", "43");
+        person("conrad", "1", "42");
+        person("delia", "2", "46");
+        Stand.logIn("brent", "secret12");
+
+        final Activity main = Stand.open("Main", null);
+        assertTrue(main instanceof MainActivityTaurus);
+        final View root = main.getWindow().getDecorView();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(root, "agnes") != null && Stand.find(root, "berta") != null;
+            }
+        });
+        assertNull(Stand.find(root, "conrad"));
+        assertNull(Stand.find(root, "delia"));
+    }
+
+    @Test
+    public void anEmptyResultShowsTheEmptyStateAndTheFilterChangesTheList() throws Exception {
+        Store.User me = Stand.user("ivo", "secret12");
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "95");
+        me.fields.put("match_age_max", "99");
+        person("greta", "2", "61");
+        person("hilde", "2", "70");
+        Stand.logIn("ivo", "secret12");
+
+        final Activity main = Stand.open("Main", null);
+        final View empty = main.findViewById(R.id.btnChangeFilter);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.isShown();
+            }
+        });
+        Stand.click(empty);
+        Activity filter = Stand.follow(main);
+        assertTrue(filter instanceof FilterActivityLeo);
+
+        drag(filter.findViewById(R.id.rangeSeekbar), 95, 65); // the lower age bound
+        assertEquals("65-99", ((TextView) filter.findViewById(R.id.tvAgeRange)).getText().toString());
+        Stand.click(filter.findViewById(R.id.tvSave));
+        final View root = main.getWindow().getDecorView();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(root, "hilde") != null;
+            }
+        });
+        assertNull(Stand.find(root, "greta"));
+        assertFalse(empty.isShown());
+    }
+
+    /** Drags a thumb of the age range bar (values 0-100 along its width) from one value to another. */
+    private static void drag(View bar, int from, int to) {
+        float thumb = 10 * bar.getResources().getDisplayMetrics().density;
+        float left = bar.getPaddingLeft() + thumb;
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() - 2 * thumb;
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + from * width / 100, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, left + to * width / 100, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, left + to * width / 100, y, 0));
+    }
+
+    private static Store.User person(String name, String gender, String age) throws Exception {
+        Store.User user = Stand.user(name, "secret12");
+        user.fields.put("gender", gender);
+        user.fields.put("age", age);
+        return user;
+    }
+}
