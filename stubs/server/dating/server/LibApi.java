@@ -150,7 +150,7 @@ class LibApi {
                 if (data == null || data.length < 100) {
                     throw new ApiError("122", "The photo is too small.");
                 }
-                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                int albumType = ProfileApi.album(r.get("album_type"));
                 String appId = r.get("app_generated_id");
                 Map<String, Object> map = Store.ok();
                 Moment moment = appId == null ? null : store.momentByAppId(r.user.id, appId);
@@ -175,7 +175,7 @@ class LibApi {
         server.session("upload_photo_url", new Endpoint() {
             public Object handle(Request r) throws ApiError {
                 String url = r.require("url");
-                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                int albumType = ProfileApi.album(r.get("album_type"));
                 checkAlbumRoom(store, r.user, albumType);
                 byte[] data = fetch(url);
                 if (data != null && data.length < 100) {
@@ -191,7 +191,7 @@ class LibApi {
         });
         server.session("album_order", new Endpoint() {
             public Object handle(Request r) throws ApiError {
-                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                int albumType = ProfileApi.album(r.get("album_type"));
                 final List<String> order = Arrays.asList(r.require("order").split(","));
                 List<Photo> album = store.album(r.user, albumType);
                 for (Photo photo : album) {
@@ -211,7 +211,7 @@ class LibApi {
         });
         server.session("can_upload_photo", new Endpoint() {
             public Object handle(Request r) {
-                int albumType = r.getInt("album_type", Store.ALBUM_PUBLIC);
+                int albumType = ProfileApi.album(r.get("album_type"));
                 Map<String, Object> map = Store.ok();
                 map.put("result", store.album(r.user, albumType).size() < ALBUM_LIMIT ? 1 : 0);
                 return map;
@@ -354,28 +354,48 @@ class LibApi {
         });
         server.session("visitors", new Endpoint() {
             public Object handle(Request r) {
-                List<Object> unseen = new ArrayList<>();
-                Set<String> unseenIds = new LinkedHashSet<>();
-                Set<String> seenIds = new LinkedHashSet<>();
+                // Visitors newest visit first, a page of 20 from "from"; a visitor is new while any
+                // of its visits is unseen, and the listed visits become seen.
+                Map<String, List<Event>> byVisitor = new LinkedHashMap<>();
+                List<Object> unseeList = new ArrayList<>();
                 List<Event> visits = store.eventsTo("visit", r.user.id);
                 for (int i = visits.size() - 1; i >= 0; i--) {
                     Event visit = visits.get(i);
-                    User visitor = store.users.get(visit.from);
-                    if (!store.visible(r.user, visitor)) {
+                    if (!store.visible(r.user, store.users.get(visit.from))) {
                         continue;
                     }
-                    if (!visit.seen && unseenIds.add(visit.from)) {
-                        unseen.add(store.profileItem(r.user, visitor));
-                    } else if (visit.seen) {
-                        seenIds.add(visit.from);
+                    if (!byVisitor.containsKey(visit.from)) {
+                        byVisitor.put(visit.from, new ArrayList<Event>());
                     }
+                    byVisitor.get(visit.from).add(visit);
                 }
-                seenIds.removeAll(unseenIds);
+                List<Object> unsee = new ArrayList<>();
+                List<Object> hadSee = new ArrayList<>();
+                int from = r.getInt("from", 0);
+                int index = 0;
+                for (Map.Entry<String, List<Event>> entry : byVisitor.entrySet()) {
+                    boolean isNew = false;
+                    for (Event visit : entry.getValue()) {
+                        isNew |= !visit.seen;
+                    }
+                    if (isNew) {
+                        Map<String, Object> id = new LinkedHashMap<>();
+                        id.put("usr_id", entry.getKey());
+                        unseeList.add(id);
+                    }
+                    if (index >= from && index < from + 20) {
+                        (isNew ? unsee : hadSee).add(store.profileItem(r.user, store.users.get(entry.getKey())));
+                        for (Event visit : entry.getValue()) {
+                            visit.seen = true;
+                        }
+                    }
+                    index++;
+                }
                 Map<String, Object> map = Store.ok();
-                map.put("unsee_list", unseen);
-                map.put("un_see", String.valueOf(unseenIds.size()));
-                map.put("had_see", String.valueOf(seenIds.size()));
-                map.put("count", String.valueOf(unseenIds.size() + seenIds.size()));
+                map.put("unsee_list", unseeList);
+                map.put("un_see", unsee);
+                map.put("had_see", hadSee);
+                map.put("count", String.valueOf(byVisitor.size()));
                 return map;
             }
         });
@@ -485,7 +505,13 @@ class LibApi {
                 map.put("new_blog_comment_count", unseen(store, r.user, "blog_comment"));
                 map.put("new_notification_cnt", notifications(store, r.user).size());
                 map.put("profile_comments_cnt_new", unseen(store, r.user, "profile_comment"));
-                map.put("friend_request_count", 0);
+                int friendRequests = 0;
+                for (Event event : store.eventsTo(ConnectionApi.FRIEND_REQUEST, r.user.id)) {
+                    if (!event.removed && "pending".equals(event.text)) {
+                        friendRequests++;
+                    }
+                }
+                map.put("friend_request_count", friendRequests);
                 return map;
             }
         });
@@ -496,7 +522,8 @@ class LibApi {
                     User from = store.users.get(event.from);
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("notification_id", event.id);
-                    item.put("notification_type", event.type);
+                    item.put("notification_type", NOTIFICATION_CODES.containsKey(event.type)
+                            ? NOTIFICATION_CODES.get(event.type) : event.type);
                     if (from != null) {
                         item.put("user_item", store.profileItem(r.user, from));
                     }
@@ -576,6 +603,16 @@ class LibApi {
             }
         }
         return from.size();
+    }
+
+    /** The app's codes for the notification types it shows (NotificationBaseAdapter). */
+    private static final Map<String, String> NOTIFICATION_CODES = new LinkedHashMap<>();
+
+    static {
+        NOTIFICATION_CODES.put("blog_comment", "9");
+        NOTIFICATION_CODES.put("blog_follow", "23");
+        NOTIFICATION_CODES.put("moment_comment", "21");
+        NOTIFICATION_CODES.put("moment_like", "31");
     }
 
     private static List<Event> notifications(Store store, User user) {

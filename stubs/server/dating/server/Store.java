@@ -481,6 +481,7 @@ public class Store {
         if (self && golden(user)) {
             map.put("expireDays", String.valueOf((user.goldenUntil - System.currentTimeMillis() + 86399999L) / 86400000L));
         }
+        ProfileApi.addProfileFields(this, viewer, user, map);
         return map;
     }
 

@@ -1,7 +1,9 @@
 package com.norrovel.dating.browse;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -92,6 +96,57 @@ public class BrowseTest {
         });
         assertNull(Stand.find(root, "greta"));
         assertFalse(empty.isShown());
+    }
+
+    @Test
+    public void theListLoadsMorePageByPageAndPullToRefreshReloads() throws Exception {
+        Store.User me = Stand.user("jonas", "secret12");
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "88");
+        me.fields.put("match_age_max", "88");
+        for (int i = 0; i < 21; i++) {
+            person("kim" + i, "2", "88");
+        }
+        Stand.logIn("jonas", "secret12");
+        final Activity main = Stand.open("Main", null);
+        final RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        waitForRows(list, 20); // the first page
+
+        swipe(list, -5000); // up to the end, a moment later
+        waitForRows(list, 21);
+
+        person("lena88", "2", "88").lastSeen = System.currentTimeMillis(); // online now: first in the list
+        list.scrollToPosition(0);
+        swipe(list, 1500); // pull down at the top
+        final View root = main.getWindow().getDecorView();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(root, "lena88") != null;
+            }
+        });
+        assertEquals(20, list.getAdapter().getItemCount()); // the first page again
+    }
+
+    private static void waitForRows(final RecyclerView list, final int rows) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    /** A slow finger drag over the list, by dy pixels (negative: up). */
+    private static void swipe(View list, int dy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float x = list.getWidth() / 2f;
+        float y = dy < 0 ? list.getHeight() - 10 : 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags a thumb of the age range bar (values 0-100 along its width) from one value to another. */

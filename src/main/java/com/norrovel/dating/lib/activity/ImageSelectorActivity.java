@@ -12,13 +12,16 @@ import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.PicturesBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.event.ImageClipEvent;
+import com.norrovel.dating.lib.event.MomentsPublishEvent;
 import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.EventUtils;
+import com.norrovel.dating.lib.utils.FileUtil;
 import com.norrovel.dating.lib.widget.ImageClipData;
 
 import java.io.InputStream;
+import java.util.UUID;
 
 import retrofit2.Call;
 
@@ -29,7 +32,9 @@ import retrofit2.Call;
  * "ImageSelectorRequestCode" is handed back in the PhotoUploadSuccessEvent. Without a session
  * ("UploadPhotoFrom" = "upload_photo_from_without_session", during sign-up) nothing is uploaded:
  * the photo is handed on as an ImageClipEvent. Instagram and Facebook photos are imported by
- * their own sign-in screens, which this screen starts with its extras.
+ * their own sign-in screens, which this screen starts with its extras. With
+ * "is_publish_moments_status" the photo is handed to the moments screens as a MomentsPublishEvent,
+ * which publish it.
  */
 public class ImageSelectorActivity extends BaseActivity {
     private static final int REQUEST_PICK = 1;
@@ -131,6 +136,12 @@ public class ImageSelectorActivity extends BaseActivity {
         final String uploadPhotoFrom = mExtras.getString("UploadPhotoFrom");
         if (FROM_WITHOUT_SESSION.equals(uploadPhotoFrom)) {
             EventUtils.post(new ImageClipEvent(path, new ImageClipEvent.ClipData(bitmap, bitmap)));
+            finish();
+            return;
+        }
+        if (mExtras.getBoolean("is_publish_moments_status")) {
+            EventUtils.post(new MomentsPublishEvent(UUID.randomUUID().toString(), mExtras.getInt("ImageSelectorCallFrom", 2),
+                    FileUtil.saveFile(bitmap), "", null, mExtras.getInt("EXTRA_FROM_ME")));
             finish();
             return;
         }

@@ -193,7 +193,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return badgeView;
     }
 
-    private BadgeView createNumBadgeView(Context context, View view) {
+    protected BadgeView createNumBadgeView(Context context, View view) {
         BadgeView badgeView = new BadgeView(context, view);
         view.setTag(badgeView);
         badgeView.setBadgePosition(2);

@@ -8,7 +8,7 @@ import com.norrovel.dating.lib.utils.ViewUtils;
  * One tab of a tab pager: its title and the fragment it shows.
  */
 public class SubTabBean {
-    private String title;
+    public String title;
     private Fragment pageFragment;
 
     public SubTabBean(String title, Fragment pageFragment) {

@@ -5,7 +5,7 @@ package com.norrovel.dating.lib.event;
  */
 public class UserWinkEvent implements BaseEvent {
     public String userId;
-    public int winkState;
+    public Integer winkState;
 
     public UserWinkEvent() {
     }

@@ -59,6 +59,10 @@ public class NoticeBean extends BaseBean {
         this.meet_like_me_count = meet_like_me_count;
     }
 
+    public void setMeet_likes_me_count_total(int meet_likes_me_count_total) {
+        this.meet_likes_me_count_total = meet_likes_me_count_total;
+    }
+
     public int getMessage_count() {
         return message_count;
     }

@@ -32,6 +32,10 @@ public class UserProfileBean extends BaseBean {
     private int profile_comments_cnt_new;
     public int can_trial_subscription;
     public QuestionResBean question;
+    private String answer_question_cnt;
+    private List<ProfileCommentBean> profile_comments;
+    private int profile_comments_cnt;
+    private int can_send_free_gift;
     private int user_suspended;
     private String public_photo_request_num;
 
@@ -41,6 +45,10 @@ public class UserProfileBean extends BaseBean {
 
     public UserProfileAboutBean getAbout() {
         return about;
+    }
+
+    public void setAbout(UserProfileAboutBean about) {
+        this.about = about;
     }
 
     public UserProfileDetailBean getDetail() {
@@ -99,6 +107,10 @@ public class UserProfileBean extends BaseBean {
         return received_gift;
     }
 
+    public void setReceived_gift(List<GiftBean> received_gift) {
+        this.received_gift = received_gift;
+    }
+
     public int getCoins() {
         return coins;
     }
@@ -121,6 +133,42 @@ public class UserProfileBean extends BaseBean {
 
     public int getProfile_comments_cnt_new() {
         return profile_comments_cnt_new;
+    }
+
+    public QuestionResBean getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(QuestionResBean question) {
+        this.question = question;
+    }
+
+    public String getAnswer_question_cnt() {
+        return answer_question_cnt;
+    }
+
+    public void setAnswer_question_cnt(String answer_question_cnt) {
+        this.answer_question_cnt = answer_question_cnt;
+    }
+
+    public List<ProfileCommentBean> getProfile_comments() {
+        return profile_comments;
+    }
+
+    public int getProfile_comments_cnt() {
+        return profile_comments_cnt;
+    }
+
+    public void setProfile_comments_cnt(int profile_comments_cnt) {
+        this.profile_comments_cnt = profile_comments_cnt;
+    }
+
+    public int getCan_send_free_gift() {
+        return can_send_free_gift;
+    }
+
+    public void setCan_send_free_gift(int can_send_free_gift) {
+        this.can_send_free_gift = can_send_free_gift;
     }
 
     public int getUser_suspended() {

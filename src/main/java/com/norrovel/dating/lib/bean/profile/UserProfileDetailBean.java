@@ -122,5 +122,9 @@ public class UserProfileDetailBean implements Serializable {
         public String getLearned_from_experience() {
             return learned_from_experience;
         }
+
+        public void setLearned_from_experience(String learned_from_experience) {
+            this.learned_from_experience = learned_from_experience;
+        }
     }
 }

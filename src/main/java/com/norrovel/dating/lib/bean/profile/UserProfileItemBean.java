@@ -34,7 +34,9 @@ public class UserProfileItemBean implements Serializable {
     private int isFavorited;
     private int is_favorite;
     private int isFollow;
-    private String isWinked;
+    private int isWinked;
+    private int can_send_free_gift;
+    private String added_date;
     private int i_like;
     private int is_chatted;
     private int messaged_me;
@@ -262,12 +264,20 @@ public class UserProfileItemBean implements Serializable {
         this.isFollow = isFollow;
     }
 
-    public String getIsWinked() {
+    public int getIsWinked() {
         return isWinked;
     }
 
-    public void setIsWinked(String isWinked) {
+    public void setIsWinked(int isWinked) {
         this.isWinked = isWinked;
+    }
+
+    public void setCan_send_free_gift(int can_send_free_gift) {
+        this.can_send_free_gift = can_send_free_gift;
+    }
+
+    public void setAdded_date(String added_date) {
+        this.added_date = added_date;
     }
 
     public int getI_like() {
@@ -495,14 +505,14 @@ public class UserProfileItemBean implements Serializable {
     }
 
     public boolean isWinked() {
-        return "1".equals(isWinked);
+        return isWinked == 1;
     }
 
     public void setIsWinked() {
-        isWinked = "1";
+        isWinked = 1;
     }
 
     public void setUnWinked() {
-        isWinked = "0";
+        isWinked = 0;
     }
 }

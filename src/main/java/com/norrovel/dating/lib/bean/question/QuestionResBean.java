@@ -16,6 +16,10 @@ public class QuestionResBean extends BaseBean {
         return question_id;
     }
 
+    public String getQorder() {
+        return qorder;
+    }
+
     public int getIs_last_question() {
         return is_last_question;
     }
