@@ -1,0 +1,262 @@
+package com.norrovel.dating.payment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.dialog.CustomProgressDialog;
+import com.norrovel.dating.lib.dialog.PromoCodeDialog;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.payment.google.IabHelper;
+import com.norrovel.dating.payment.google.Purchase;
+import com.norrovel.dating.payment.http.HttpApiClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+        IabHelper.forgetPurchasesForTest();
+    }
+
+    @After
+    public void storeForgets() {
+        IabHelper.forgetPurchasesForTest();
+    }
+
+    @Test
+    public void upgradeShowsTheStorePricesAndAnUnpaidPurchaseLeavesTheUserFree() throws Exception {
+        Store.User me = Stand.user("pavla", "secret12");
+        Stand.logIn("pavla", "secret12");
+        Activity upgrade = Stand.open("Upgrade", null);
+        View pay = payButton(upgrade, "Total $29.99");
+        assertNotNull(Stand.find(upgrade.getWindow().getDecorView(), "Total $59.99"));
+
+        Stand.click(pay);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomProgressDialog);
+        assertFalse(loading.isShowing()); // the store's screen has answered: not paid
+        assertFalse(upgrade.isFinishing());
+        assertEquals(0, me.goldenUntil);
+        assertEquals(1, App.getUser_2().getIsGuest());
+    }
+
+    @Test
+    public void aPaidUpgradeSendsTheReceiptAndTheUserTurnsGold() throws Exception {
+        Store.User me = Stand.user("quirin", "secret12");
+        Stand.logIn("quirin", "secret12");
+        final Activity upgrade = Stand.open("Upgrade", null);
+        View pay = payButton(upgrade, "Total $29.99");
+
+        IabHelper.payNextPurchaseForTest();
+        Stand.click(pay);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return upgrade.isFinishing();
+            }
+        });
+        assertTrue(Store.golden(me));
+        assertEquals(0, App.getUser_2().getIsGuest());
+    }
+
+    @Test
+    public void paidCoinsAreAddedByTheServer() throws Exception {
+        Store.User me = Stand.user("roswitha", "secret12");
+        Stand.logIn("roswitha", "secret12");
+        buyCoins("100 Coins");
+        assertEquals(100, me.coins);
+        assertEquals("Coins added to your account.", toast());
+    }
+
+    @Test
+    public void purchaseListsTheServersHistory() throws Exception {
+        Stand.user("sveva", "secret12");
+        Stand.logIn("sveva", "secret12");
+        buyCoins("300 Coins");
+
+        final Activity purchases = Stand.open("Purchase", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return purchases.findViewById(R.id.payment_detail_info_pt) != null;
+            }
+        });
+        assertEquals("300 Coins", text(purchases, R.id.payment_detail_info_pt));
+        assertEquals("sveva", text(purchases, R.id.payment_detail_info_un));
+        assertTrue(text(purchases, R.id.payment_detail_info_sid).startsWith("GPA."));
+    }
+
+    @Test
+    public void upgradeWebOpensTheServersPageForTheUser() throws Exception {
+        Stand.user("tamsin", "secret12");
+        Stand.logIn("tamsin", "secret12");
+        Activity web = Stand.open("UpgradeWeb", null);
+        String url = shadowOf((WebView) web.findViewById(R.id.payment_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("session_id=" + App.getUser_2().getSession_id()));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(page.contains("Upgrade, tamsin"));
+            assertTrue(page.contains("Free member."));
+        }
+    }
+
+    @Test
+    public void aPromoCodeTheServerKnowsIsRedeemed() throws Exception {
+        Store.User me = Stand.user("ulrike", "secret12");
+        Stand.server().store().promoCodes.put("WELCOME50", 50);
+        Stand.logIn("ulrike", "secret12");
+        final Dialog dialog = promoCode("WELCOME50");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        assertEquals(50, me.coins);
+        assertEquals("Promo code redeemed.", toast());
+    }
+
+    // The rules and error paths the jobs rest on.
+
+    @Test
+    public void aReusedOrUnknownPromoCodeIsRefused() throws Exception {
+        Store.User me = Stand.user("verena", "secret12");
+        Stand.server().store().promoCodes.put("ONCE20", 20);
+        Stand.logIn("verena", "secret12");
+        assertEquals(1, RestClient.redeemedPromoCode("ONCE20").execute().body().getResults());
+
+        for (String code : new String[]{"ONCE20", "NOSUCHCODE"}) {
+            ShadowToast.reset();
+            final Dialog dialog = promoCode(code);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getLatestToast() != null;
+                }
+            });
+            assertEquals("This promo code is invalid.", toast());
+            assertTrue(dialog.isShowing());
+        }
+        assertEquals(20, me.coins);
+    }
+
+    @Test
+    public void aReceiptIsAcceptedOnceOnlyForItsBuyerAndOnlyWhenCompleted() throws Exception {
+        Store.User me = Stand.user("wilma", "secret12");
+        Stand.user("xenia", "secret12");
+        Purchase purchase = receipt(IabHelper.ITEM_TYPE_INAPP, "coins_100", 0, "wilma", "tok-wilma-1");
+        Purchase pending = receipt(IabHelper.ITEM_TYPE_SUBS, "gold_1_month", 1, "wilma", "tok-wilma-2");
+        Stand.logIn("xenia", "secret12");
+        assertEquals("904", refusal(purchase));
+
+        Stand.logIn("wilma", "secret12");
+        assertEquals("0", refusal(purchase));
+        assertEquals("903", refusal(purchase));
+        assertEquals("905", refusal(pending));
+        assertEquals(100, me.coins);
+        assertFalse(Store.golden(me));
+    }
+
+    /** Opens "BuyCoinsActivity", has the store's screen report a payment, buys the pack so titled. */
+    private static void buyCoins(String title) throws Exception {
+        final Activity coins = Stand.open("BuyCoinsActivity", null);
+        final View root = coins.getWindow().getDecorView();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(root, "100 Coins") != null;
+            }
+        });
+        IabHelper.payNextPurchaseForTest();
+        Stand.click(up(Stand.find(root, title), R.id.lnItemCoin));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return coins.isFinishing();
+            }
+        });
+    }
+
+    /** Waits for the plan card showing this total and returns its pay button. */
+    private static View payButton(Activity upgrade, final String total) throws Exception {
+        final View root = upgrade.getWindow().getDecorView();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(root, total) != null;
+            }
+        });
+        View card = Stand.find(root, total);
+        while (card.findViewById(R.id.item_pay_btn_pay) == null) {
+            card = (View) card.getParent();
+        }
+        return card.findViewById(R.id.item_pay_btn_pay);
+    }
+
+    /** The nearest view around view (itself included) with this id. */
+    private static View up(View view, int id) {
+        while (view.getId() != id) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Shows the promo code dialog, as the options page does, and submits code. */
+    private static Dialog promoCode(String code) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PromoCodeDialog dialog = new PromoCodeDialog(host);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.etPromoCode)).setText(code);
+        Stand.click(dialog.findViewById(R.id.btnAlertDialogNegative));
+        return dialog;
+    }
+
+    /** A store receipt as the store writes it, its payload naming the buyer as the app writes it. */
+    private static Purchase receipt(String type, String sku, int state, String buyer, String token) throws Exception {
+        JSONObject payload = new JSONObject().put("username", buyer);
+        return new Purchase(type, new JSONObject().put("orderId", "GPA." + token).put("packageName", "com.norrovel.dating")
+                .put("productId", sku).put("purchaseState", state).put("developerPayload", payload.toString())
+                .put("purchaseToken", token).toString(), "");
+    }
+
+    /** The server's error code for the receipt, sent as the app sends it. */
+    private static String refusal(Purchase purchase) throws Exception {
+        BaseBean answer = HttpApiClient.googlePlaystore(purchase, "", null).execute().body();
+        return answer.getErrcode();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the app's latest toast (its own top-toast view). */
+    private static String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tvPrompt)).getText().toString();
+    }
+}
