@@ -260,7 +260,9 @@ class ConnectionApi {
                 } else {
                     throw new ApiError("102", "Unknown action: " + action);
                 }
-                return Store.ok();
+                Map<String, Object> map = Store.ok();
+                map.put("result", 1); // the app's friend lists drop the row on result 1
+                return map;
             }
         });
     }
@@ -375,9 +377,8 @@ class ConnectionApi {
     /** One row (UserProfileItemBean) dated by the event it comes from. */
     private static Map<String, Object> item(Store store, User viewer, User user, Event event) {
         Map<String, Object> item = store.profileItem(viewer, user);
-        String date = format(event.time, "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault());
-        item.put("org_date", date);
-        item.put("sent_date", date);
+        item.put("org_date", format(event.time, "yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("UTC")));
+        item.put("sent_date", format(event.time, "yyyy-MM-dd HH:mm:ss", TimeZone.getDefault()));
         item.put("sent_date_utc", format(event.time, "yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("UTC")));
         item.put("seen", !(event.to.equals(viewer.id) && !event.seen));
         boolean iLike = store.lastEvent("like", viewer.id, user.id) != null;

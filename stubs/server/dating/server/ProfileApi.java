@@ -245,7 +245,7 @@ class ProfileApi {
                 List<Event> gifts = newestFirst(store.eventsTo("gift", owner.id));
                 int offset = Math.max(1, r.getInt("offset", 10));
                 int from = r.getInt("page_num", 0) * offset;
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US); // as the gift list reads it
                 List<Object> res = new ArrayList<>();
                 for (int i = from; i < Math.min(gifts.size(), from + offset); i++) {
                     Event event = gifts.get(i);

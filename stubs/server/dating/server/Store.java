@@ -399,6 +399,15 @@ public class Store {
         return map;
     }
 
+    /** The user's values of these profile fields (profile_update stores them by name). */
+    private static Map<String, Object> fields(User user, String... keys) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (String key : keys) {
+            map.put(key, user.field(key));
+        }
+        return map;
+    }
+
     /** The full profile as viewer sees it (UserProfileBean). */
     public Map<String, Object> profile(User viewer, User user) {
         boolean self = viewer.id.equals(user.id);
@@ -450,9 +459,20 @@ public class Store {
         privacy.put("isOpenProfile", user.hidden ? "0" : "1");
         privacy.put("profile_any_hidden", user.hidden || user.onlyFavoriteCanSee ? "1" : "0");
 
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("basics", fields(user, "ethnicity", "height", "weight", "body_type", "hair_color", "eyes_color",
+                "transgender_type", "role_type", "kink_type"));
+        detail.put("personalinfo", fields(user, "religion", "personality", "language", "occupation", "education",
+                "astrological_sign", "political", "distance"));
+        detail.put("lifestyle", fields(user, "drinking", "smoking", "have_children", "want_children", "have_pets"));
+        detail.put("worth", fields(user, "income", "net_worth"));
+        detail.put("other", fields(user, "car_owner"));
+        detail.put("user_adhoc_property", fields(user, "cuple_age", "cuple_gender", "cuple_my_age", "cuple_my_gender"));
+
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("account", account);
         map.put("about", about);
+        map.put("detail", detail);
         map.put("status", status);
         map.put("privacy", privacy);
         List<Photo> publicAlbum = album(user, ALBUM_PUBLIC);
@@ -460,8 +480,8 @@ public class Store {
             map.put("photo", picture(publicAlbum.get(0)));
         }
         map.put("pictures", pictures(publicAlbum));
-        boolean seesPrivate = self || user.privateAccess.contains(viewer.id);
-        map.put("private_pictures", seesPrivate ? pictures(album(user, ALBUM_PRIVATE)) : new ArrayList<>());
+        // Sent to all: the app counts them and, without access, shows them only blurred behind its request page.
+        map.put("private_pictures", pictures(album(user, ALBUM_PRIVATE)));
         Map<String, List<Map<String, Object>>> extra = new LinkedHashMap<>();
         List<Photo> deleted = new ArrayList<>();
         for (Photo photo : user.photos) {

@@ -35,10 +35,19 @@ public final class Stand {
     private Stand() {
     }
 
-    /** Starts the stand-in server once per JVM, on the port the app's base URL names. */
+    /**
+     * Starts the stand-in server on the port the app's base URL names. Each Robolectric sandbox
+     * (one per configuration) loads its own classes, so the JVM-wide property holds the one that
+     * listens; a sandbox finding another's server stops it and starts its own.
+     */
     public static synchronized DatingServer server() throws Exception {
-        if (server == null) {
+        Object running = System.getProperties().get("dating.server.running");
+        if (server == null || running != server) {
+            if (running != null) {
+                running.getClass().getMethod("stop").invoke(running);
+            }
             server = DatingServer.start(Integer.getInteger("dating.server.port", 8089));
+            System.getProperties().put("dating.server.running", server);
         }
         return server;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.browse.activity.leo.FilterActivityLeo;
 import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
+import com.norrovel.dating.basic.profile.activity.taurus.UserProfileActivityTaurus;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.utils.CacheUtils;
 
@@ -41,7 +42,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void mainOpensOnBrowseListingTheUsersTheServerFindsForTheFilter() throws Exception {
+    public void mainOpensOnBrowseListingTheUsersTheServerFindsAndARowOpensTheProfile() throws Exception {
         Store.User me = Stand.user("brent", "secret12");
         me.fields.put("match_gender", "2");
         me.fields.put("match_age_min", "40");
@@ -62,6 +63,20 @@ public class BrowseTest {
         });
         assertNull(Stand.find(root, "conrad"));
         assertNull(Stand.find(root, "delia"));
+
+        View row = Stand.find(root, "agnes");
+        while (row.getId() != R.id.cv_root) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row);
+        Activity profile = Stand.follow(main);
+        assertTrue(profile instanceof UserProfileActivityTaurus);
+        final View page = profile.getWindow().getDecorView();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(page, "agnes") != null;
+            }
+        });
     }
 
     @Test
@@ -125,6 +140,53 @@ public class BrowseTest {
             }
         });
         assertEquals(20, list.getAdapter().getItemCount()); // the first page again
+    }
+
+    @Test
+    public void theSortOrderChosenInTheFilterReordersTheList() throws Exception {
+        Store.User me = Stand.user("olaf", "secret12");
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "71");
+        me.fields.put("match_age_max", "71");
+        Store.User older = person("petronella", "2", "71");
+        Store.User newer = person("quendolin", "2", "71");
+        older.created = 1000;
+        older.lastSeen = System.currentTimeMillis(); // online now
+        newer.created = 2000;
+        newer.lastSeen = 1000;
+        Stand.logIn("olaf", "secret12");
+        final Activity main = Stand.open("Main", null);
+        final RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        waitForRows(list, 2);
+        assertTrue(row(list, "petronella") < row(list, "quendolin")); // last online first
+
+        Thread.sleep(510);
+        shadowOf(main).clickMenuItem(R.id.action_browse_filter);
+        Activity filter = Stand.follow(main);
+        RecyclerView sorts = filter.findViewById(R.id.rv_sort_by);
+        sorts.scrollToPosition(1); // the small screen shows one option at a time
+        shadowOf(Looper.getMainLooper()).idle();
+        View newest = Stand.find(sorts, filter.getString(R.string.label_tab_newest));
+        while (newest.getParent() != sorts) {
+            newest = (View) newest.getParent();
+        }
+        newest.performClick();
+        Stand.click(filter.findViewById(R.id.tvSave));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(list, "quendolin") >= 0 && row(list, "quendolin") < row(list, "petronella");
+            }
+        });
+    }
+
+    /** The place of the user's row among the list's rows, or -1. */
+    private static int row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Stand.find(list.getChildAt(i), name) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void waitForRows(final RecyclerView list, final int rows) throws Exception {

@@ -20,6 +20,7 @@ import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.basic.splash.activity.TransferActivity;
 import com.norrovel.dating.basic.user.activity.PatternActivity;
 import com.norrovel.dating.basic.user.activity.PatternSetActivity;
+import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.event.ImageClipEvent;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -63,6 +65,26 @@ public class SignTest {
         Stand.click(showing.findViewById(R.id.btnSkip));
         assertTrue(Stand.next(showing) instanceof MainActivityTaurus);
         assertNotNull(user.session);
+        assertEquals(user.session, App.getUser_2().getSession_id());
+    }
+
+    @Test
+    public void facebookLogInGoesThroughTheSignInServiceAndReachesMain() throws Exception {
+        Store.User user = Stand.user("ulla", "secret12");
+        user.facebookId = "100000000000042";
+        // The Facebook identity this install signs in with.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.login", 0).edit()
+                .putString("user_id", user.facebookId).commit();
+        Activity splash = Stand.open("Splash", null);
+        Stand.click(splash.findViewById(R.id.btnLoginWithFacebook));
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        shadowOf(splash).getNextStartedActivity(); // the same start, as the plain list records it
+        Activity facebook = Robolectric.buildActivity(FbOauthActivity.class, request.intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(facebook.isFinishing());
+        shadowOf(splash).receiveResult(request.intent, shadowOf(facebook).getResultCode(),
+                shadowOf(facebook).getResultIntent());
+        assertTrue(Stand.next(splash) instanceof MainActivityTaurus);
         assertEquals(user.session, App.getUser_2().getSession_id());
     }
 

@@ -65,8 +65,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
 
     @Override
     public boolean onLongClick(View v) {
-        if (mLongListener != null && v.getTag() instanceof Integer) {
-            int position = (Integer) v.getTag();
+        if (mLongListener != null && v.getTag() != null) {
+            // A subclass may tag the row with its item instead of its position.
+            int position = v.getTag() instanceof Integer ? (Integer) v.getTag() : mData.indexOf(v.getTag());
             if (position >= 0 && position < mData.size()) {
                 mLongListener.onItemLongClick(v, mData.get(position), position);
                 return true;

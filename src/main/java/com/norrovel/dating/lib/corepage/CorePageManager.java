@@ -241,7 +241,8 @@ public class CorePageManager {
                               FragmentTransaction transaction, String pageName, Bundle bundle) {
         Fragment fragment = fragmentManager.findFragmentByTag(pageName);
         if (fragment == null) {
-            fragment = getPage(pageName, bundle);
+            // a page shown in a container always has arguments: the pages read them unchecked
+            fragment = getPage(pageName, bundle == null ? new Bundle() : bundle);
             if (fragment == null) {
                 return null;
             }

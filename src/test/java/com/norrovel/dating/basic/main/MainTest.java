@@ -1,27 +1,52 @@
 package com.norrovel.dating.basic.main;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
+import com.norrovel.dating.basic.main.activity.taurus.NotificationActivityTaurus;
+import com.norrovel.dating.basic.profile.activity.taurus.MyProfileActivityTaurus;
+import com.norrovel.dating.connection.fragment.ConnectionFragment;
+import com.norrovel.dating.spark.fragment.SparkFragment;
+import com.norrovel.dating.browse.fragment.taurus.BrowseFragmentTaurus;
+import com.norrovel.dating.message.singlechat.fragment.taurus.MessageFragmentTaurus;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
+import com.norrovel.dating.lib.google.fcm.FCMFirebaseMessagingService;
+import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.dating.lib.utils.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -31,6 +56,101 @@ public class MainTest {
         Stand.server();
         App.clearUser();
         CacheUtils.getInstance().clearFilterBean();
+    }
+
+    @Test
+    public void mainOpensOnBrowseAndItsTabsOpenThePagesTheyName() throws Exception {
+        Stand.user("nils", "secret12");
+        Stand.logIn("nils", "secret12");
+        FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+        assertTrue(main instanceof MainActivityTaurus);
+        assertTrue(shown(main) instanceof BrowseFragmentTaurus);
+
+        int[] tabs = {R.id.lnlMenuSpark, R.id.lnlMenuMessage, R.id.lnlMenuConnection, R.id.lnlMenuMatch};
+        Class<?>[] pages = {SparkFragment.class, MessageFragmentTaurus.class, ConnectionFragment.class,
+                BrowseFragmentTaurus.class};
+        for (int i = 0; i < tabs.length; i++) {
+            Stand.click(main.findViewById(tabs[i]));
+            assertTrue(pages[i].isInstance(shown(main)));
+        }
+        Stand.click(main.findViewById(R.id.lnlMenuProfile));
+        assertTrue(Stand.follow(main) instanceof MyProfileActivityTaurus);
+    }
+
+    @Test
+    public void initUserProfileSkipsThePhotoAndSavesTheProfileToTheServer() throws Exception {
+        Store.User me = Stand.user("pia", "secret12");
+        Stand.logIn("pia", "secret12");
+        Bundle args = new Bundle();
+        args.putSerializable("arg_user_profile_about_bean", new UserProfileAboutBean()); // as sign-up opens it
+        Activity init = Stand.open("InitUserProfile", args);
+        Stand.click(init.findViewById(R.id.tvSkip));
+        ((TextView) init.findViewById(R.id.etHeadline)).setText("Sunny days");
+        ((TextView) init.findViewById(R.id.etAboutMe)).setText("I like hiking.");
+        ((TextView) init.findViewById(R.id.etAboutMyMatch)).setText("Someone kind.");
+        Stand.click(init.findViewById(R.id.btnSave));
+        Stand.next(init);
+        assertEquals("Sunny days", me.fields.get("title"));
+        assertEquals("I like hiking.", me.fields.get("about"));
+        assertEquals("Someone kind.", me.fields.get("match_about"));
+        assertEquals("Sunny days", App.getUser_2().getComplete_profile_info().getAbout().getHeadline());
+    }
+
+    @Test
+    public void theNoticeServiceFetchesNewCountsAndTheTabBadgesShowThem() throws Exception {
+        Store.User me = Stand.user("quirin", "secret12");
+        Store.User visitor = Stand.user("rosa", "secret12");
+        Stand.server().store().addEvent("visit", visitor.id, me.id, "");
+        Stand.logIn("quirin", "secret12");
+        Activity main = Stand.open("Main", null);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateNoticeService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UpdateNoticeService.class, service).create().startCommand(0, 1);
+
+        final View connection = main.findViewById(R.id.ivMenuConnection);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return connection.getTag() instanceof TextView && ((TextView) connection.getTag()).isShown()
+                        && "1".equals(((TextView) connection.getTag()).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void aPushInTheBackgroundMakesTheNotificationThatOpensItsPage() throws Exception {
+        Stand.user("sven", "secret12");
+        Stand.logIn("sven", "secret12");
+        // Another app is in front.
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName("com.example.other", "com.example.other.Home");
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.singletonList(front));
+
+        Bundle data = new Bundle();
+        data.putString("icon", "");
+        data.putString("message", "tom started following your blog");
+        data.putString("sender", "tom");
+        data.putString("type", "17"); // blog following
+        data.putString("body", "");
+        Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Activity main = Robolectric.buildActivity(MainActivityTaurus.class, tap).setup().get();
+        assertTrue(Stand.follow(main) instanceof NotificationActivityTaurus);
+    }
+
+    /** The page showing in the main screen's content frame. */
+    private static Fragment shown(FragmentActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == R.id.flContentFrame) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     @Test

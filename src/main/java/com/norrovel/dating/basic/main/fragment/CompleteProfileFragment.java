@@ -74,9 +74,9 @@ public class CompleteProfileFragment extends BaseFragment {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("headline", headline);
-        params.put("about_me", aboutMe);
-        params.put("about_my_match", aboutMyMatch);
+        params.put("title", headline);
+        params.put("about", aboutMe);
+        params.put("match_about", aboutMyMatch);
         btnSave.setEnabled(false);
         call = RestClient.updateProfile(params);
         call.enqueue(new CustomCallBack<UserProfileBean>() {

@@ -1,0 +1,205 @@
+package com.norrovel.dating.basic.profile;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.browse.http.HttpApiClient;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+
+    private Store store;
+    private Store.User me;
+    private Store.User other;
+
+    @Before
+    public void twoUsers() throws Exception {
+        store = Stand.server().store();
+        App.clearUser();
+        me = Stand.user("ingrid" + System.nanoTime() % 100000, "secret12");
+        other = Stand.user("halvard" + System.nanoTime() % 100000, "secret12");
+        other.fields.put("city", "Tromso");
+        Stand.logIn(me.username, "secret12");
+    }
+
+    @Test
+    public void profileShowsTheUserAndPublicPhotosAndThePrivateAlbumRequestReachesThem() throws Exception {
+        store.addPhoto(other, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        store.addPhoto(other, Store.ALBUM_PRIVATE, new byte[200], null, null);
+        Activity profile = open(other);
+        assertEquals(other.username, text(profile, R.id.tvProfileName));
+        assertEquals("30, Man · Tromso", text(profile, R.id.tvProfileRegion));
+        ViewPager album = profile.findViewById(R.id.vpAlbum);
+        assertEquals(2, album.getAdapter().getCount()); // the public photo, then the private album's request page
+
+        album.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View request = tappable(album, R.id.btnRequestAccess);
+        Stand.click(request);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return other.privateRequests.contains(me.id);
+            }
+        });
+        assertTrue(store.lastEvent("private_album_request", me.id, other.id) != null);
+    }
+
+    @Test
+    public void winkAndLikeChangeTheServersState() throws Exception {
+        // The wink types the app offers; nothing in the tree loads them, so the test gives one.
+        HttpWinkResBean.WinkResBean type = new HttpWinkResBean.WinkResBean();
+        type.wink_type = "Hi there";
+        App.getInstance().winkMessageList.add(type);
+        Activity profile = open(other);
+        Stand.click(profile.findViewById(R.id.iv_wink));
+        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Hi there"));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.lastEvent("wink", me.id, other.id) != null;
+            }
+        });
+        assertTrue(profile.findViewById(R.id.iv_wink).isSelected());
+
+        Stand.click(profile.findViewById(R.id.iv_like));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.lastEvent("like", me.id, other.id) != null;
+            }
+        });
+        Stand.click(profile.findViewById(R.id.iv_like));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.lastEvent("like", me.id, other.id) == null;
+            }
+        });
+    }
+
+    @Test
+    public void blockAndReportReachTheServerAndTheBlockedUserLeavesTheLists() throws Exception {
+        assertTrue(browseHas(other));
+        Activity profile = open(other);
+        menu(profile, profile.getString(R.string.BLOCK_USER));
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.Block)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.blocked.contains(other.id);
+            }
+        });
+        assertFalse(browseHas(other));
+
+        menu(profile, profile.getString(R.string.profile_menu_report));
+        View title = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_menu_report));
+        String reason = profile.getResources().getStringArray(R.array.reportOption)[0];
+        Stand.click(Stand.find((View) title.getParent(), reason));
+        Stand.click(((android.view.ViewGroup) title.getParent()).getChildAt(3)); // send
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !store.reports.isEmpty() && other.id.equals(store.reports.get(store.reports.size() - 1).get("prof_id"));
+            }
+        });
+        assertEquals(me.id, store.reports.get(store.reports.size() - 1).get("reporter"));
+    }
+
+    @Test
+    public void aGiftSpendsCoinsAndShowsOnTheOtherSide() throws Exception {
+        me.coins = 500;
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open(other);
+        Stand.click(profile.findViewById(R.id.iv_gift));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+        Stand.click(list.getChildAt(0));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.lastEvent("gift", me.id, other.id) != null;
+            }
+        });
+        assertEquals(490, me.coins);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.mGiftLayout).getVisibility());
+    }
+
+    @Test
+    public void withoutEnoughCoinsAGiftOffersToBuyCoins() throws Exception {
+        Activity profile = open(other);
+        Stand.click(profile.findViewById(R.id.iv_gift));
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+        Stand.click(list.getChildAt(0));
+        assertTrue(Stand.follow(profile) instanceof com.norrovel.dating.payment.activity.BuyCoinsActivity);
+        assertNull(store.lastEvent("gift", me.id, other.id));
+    }
+
+    private static boolean browseHas(Store.User user) throws Exception {
+        for (UserProfileItemBean item : HttpApiClient.getBrowserList(0, 50, 0, null).execute().body().getList()) {
+            if (user.id.equals(item.getUsr_id())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the profile's "more" menu and taps the entry so titled. */
+    private static void menu(Activity profile, String entry) throws Exception {
+        Stand.click(profile.findViewById(R.id.ivMore));
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry));
+    }
+
+    /** The view with this id under root that answers a tap (pages of a pager share ids). */
+    private static View tappable(View root, int id) {
+        if (root.getId() == id && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Activity open(Store.User user) throws Exception {
+        UserProfileItemBean item = new UserProfileItemBean();
+        item.setUsr_id(user.id);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_profile", item);
+        final Activity profile = Stand.open("UserProfile", bundle);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(profile, R.id.tvProfileName).length() > 0;
+            }
+        });
+        return profile;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

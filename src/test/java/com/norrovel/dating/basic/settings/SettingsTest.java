@@ -1,0 +1,177 @@
+package com.norrovel.dating.basic.settings;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.http.RestClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+    }
+
+    @Test
+    public void passwordChangeSavesOnTheServerAndOnlyTheNewOneLogsIn() throws Exception {
+        final Store.User user = Stand.user("paulina", "secret12");
+        Stand.logIn("paulina", "secret12");
+        Activity settings = page("btvPasswordChange");
+        type(settings, R.id.etCurrentPassword, "secret12");
+        type(settings, R.id.etNewPassword, "newpass34");
+        type(settings, R.id.etConfirmPassword, "newpass34");
+        Stand.click(settings.findViewById(R.id.btnSave));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "newpass34".equals(user.password) && "newpass34".equals(App.getUser_2().getPassword());
+            }
+        });
+        assertEquals("101", RestClient.login("paulina", "secret12", "", "").execute().body().getErrcode());
+        Stand.logIn("paulina", "newpass34");
+        assertEquals(user.session, App.getUser_2().getSession_id());
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsRefusedByTheServer() throws Exception {
+        Store.User user = Stand.user("quirin", "secret12");
+        Stand.logIn("quirin", "secret12");
+        Activity settings = page("btvPasswordChange");
+        type(settings, R.id.etCurrentPassword, "guessed99");
+        type(settings, R.id.etNewPassword, "newpass34");
+        type(settings, R.id.etConfirmPassword, "newpass34");
+        Stand.click(settings.findViewById(R.id.btnSave));
+        waitForToast("The password is incorrect.");
+        assertEquals("secret12", user.password);
+    }
+
+    @Test
+    public void anInvalidEmailIsRefusedAndAValidOneSaved() throws Exception {
+        final Store.User user = Stand.user("ramona", "secret12");
+        Stand.logIn("ramona", "secret12");
+        Activity settings = page("btvEmailChange");
+        assertEquals(user.email, ((TextView) settings.findViewById(R.id.tvCurrentEmail)).getText().toString());
+        type(settings, R.id.etNewEmail, "ramona@example");
+        type(settings, R.id.etPassword, "secret12");
+        Stand.click(settings.findViewById(R.id.btnSave));
+        waitForToast(settings.getString(R.string.tips_email_invalid));
+        assertEquals("ramona@example.com", user.email);
+
+        type(settings, R.id.etNewEmail, "ramona.new@example.com");
+        Stand.click(settings.findViewById(R.id.btnSave));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "ramona.new@example.com".equals(user.email);
+            }
+        });
+        assertEquals("ramona.new@example.com", App.getUser_2().getEmail());
+    }
+
+    @Test
+    public void hidingTheProfileIsStoredAndReadBack() throws Exception {
+        final Store.User user = Stand.user("saskia", "secret12");
+        Stand.logIn("saskia", "secret12");
+        Activity settings = page("btvPrivacy");
+        final com.suke.widget.SwitchButton hide = settings.findViewById(R.id.bsbHideFromAll)
+                .findViewById(R.id.mSwitchButton);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return hide.isShown();
+            }
+        });
+        assertFalse(hide.isChecked());
+        tap(hide);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return user.hidden;
+            }
+        });
+        assertFalse(user.onlyFavoriteCanSee);
+
+        Activity again = page("btvPrivacy");
+        final com.suke.widget.SwitchButton shown = again.findViewById(R.id.bsbHideFromAll)
+                .findViewById(R.id.mSwitchButton);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.isChecked();
+            }
+        });
+    }
+
+    @Test
+    public void theBlockListShowsBlockedUsersAndUnblockingRemovesThem() throws Exception {
+        final Store.User user = Stand.user("tamara", "secret12");
+        Store.User blocked = Stand.user("ulrich", "secret12");
+        user.blocked.add(blocked.id);
+        Stand.logIn("tamara", "secret12");
+        final Activity settings = page("btvBlockList");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(settings.getWindow().getDecorView(), "ulrich") != null;
+            }
+        });
+        Stand.click(settings.findViewById(R.id.btUnblock));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return user.blocked.isEmpty() && settings.findViewById(R.id.lnlEmpty).isShown();
+            }
+        });
+        assertFalse(Stand.find(settings.getWindow().getDecorView(), "ulrich").isShown());
+    }
+
+    /** Settings, then the row of the settings list with this id. */
+    private static Activity page(String row) throws Exception {
+        Activity settings = Stand.open("Settings", null);
+        int id = settings.getResources().getIdentifier(row, "id", settings.getPackageName());
+        assertNotNull(settings.findViewById(id));
+        Stand.click(settings.findViewById(id));
+        return settings;
+    }
+
+    /** A finger's tap on the view's middle. */
+    private static void tap(View view) throws Exception {
+        Thread.sleep(510);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a toast showing this text (the app's toasts carry their own view). */
+    private static void waitForToast(final String text) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null
+                        && Stand.find(ShadowToast.getLatestToast().getView(), text) != null;
+            }
+        });
+    }
+}

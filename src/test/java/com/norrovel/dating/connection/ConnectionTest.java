@@ -1,0 +1,475 @@
+package com.norrovel.dating.connection;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.connection.activity.FriendsListActivity;
+import com.norrovel.dating.connection.activity.FriendsManageAccessActivity;
+import com.norrovel.dating.connection.activity.MeetItemActivity;
+import com.norrovel.dating.connection.fragment.FavedMeFragment;
+import com.norrovel.dating.connection.fragment.FriendsAccessOutgoingFragment;
+import com.norrovel.dating.connection.fragment.FriendsAccessRequestedFragment;
+import com.norrovel.dating.connection.fragment.FriendsFragmentAries;
+import com.norrovel.dating.connection.fragment.MatchFragment;
+import com.norrovel.dating.connection.fragment.MyFavesFragment;
+import com.norrovel.dating.connection.fragment.VisitorsFragment;
+import com.norrovel.dating.connection.fragment.WinkedMeFragment;
+import com.norrovel.dating.connection.fragment.YouLikeFragment;
+import com.norrovel.dating.connection.fragment.leo.FavedMeFragmentLeo;
+import com.norrovel.dating.connection.fragment.leo.MyFavesFragmentLeo;
+import com.norrovel.dating.connection.fragment.leo.VisitorsFragmentLeo;
+import com.norrovel.dating.connection.fragment.leo.WhoLikeMeFragmentLeo;
+import com.norrovel.dating.connection.fragment.taurus.FavedMeFragmentTaurus;
+import com.norrovel.dating.connection.fragment.taurus.MyFavesFragmentTaurus;
+import com.norrovel.dating.connection.fragment.taurus.VisitorsFragmentTaurus;
+import com.norrovel.dating.lib.adapter.BaseAdapter;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.widget.ProgressCombineView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+    }
+
+    @Test
+    public void connectionTabListsVisitorsPageByPageAndWhoWinkedAtAndFavedMe() throws Exception {
+        Store.User me = Stand.user("cora", "secret12");
+        for (int i = 0; i < 21; i++) {
+            did("visit", Stand.user("cvis" + i, "secret12"), me);
+        }
+        did("wink", Stand.user("cwinker", "secret12"), me);
+        did("favorite", Stand.user("cfaver", "secret12"), me);
+        did("favorite", me, Stand.user("cfave", "secret12"));
+        Stand.logIn("cora", "secret12");
+
+        FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlMenuConnection));
+        RecyclerView visitors = list(main, VisitorsFragment.class, R.id.visitor_recycler_view);
+        waitForRows(visitors, 20);
+        assertEquals("cvis20", names(visitors).get(0)); // the newest visit first
+        swipe(visitors, -5000);
+        waitForRows(visitors, 21);
+        assertEquals("cvis0", names(visitors).get(20));
+
+        assertEquals(Arrays.asList("cwinker"), rows(main, WinkedMeFragment.class, R.id.visitor_recycler_view));
+        assertEquals(Arrays.asList("cfaver"), rows(main, FavedMeFragment.class, R.id.visitor_recycler_view));
+        assertEquals(Arrays.asList("cfave"), rows(main, MyFavesFragment.class, R.id.visitor_recycler_view));
+    }
+
+    @Test
+    public void connectionActivityListsMyFavesAndRemovingOneRemovesItOnTheServer() throws Exception {
+        Store.User me = Stand.user("dora", "secret12");
+        Store.User kept = Stand.user("dkept", "secret12");
+        Store.User gone = Stand.user("dgone", "secret12");
+        did("favorite", me, kept);
+        did("favorite", me, gone);
+        did("favorite", Stand.user("dfaver", "secret12"), me);
+        Stand.logIn("dora", "secret12");
+
+        Bundle faves = new Bundle();
+        faves.putSerializable("target_tab", MainMenuItemEnum.CONNECTION_FAVES);
+        FragmentActivity activity = (FragmentActivity) Stand.open("ConnectionActivity", faves);
+        assertEquals(Arrays.asList("dgone", "dkept"), rows(activity, MyFavesFragmentTaurus.class, R.id.visitor_recycler_view));
+        assertEquals(Arrays.asList("dfaver"), rows(activity, FavedMeFragmentTaurus.class, R.id.visitor_recycler_view));
+
+        RecyclerView list = list(activity, MyFavesFragmentTaurus.class, R.id.visitor_recycler_view);
+        confirm(longPress(list, "dgone"), R.string.Yes);
+        waitForRows(list, 1);
+        assertEquals(Arrays.asList("dkept"), names(list));
+        assertEquals(Arrays.asList(kept.id), new ArrayList<>(me.favorites));
+    }
+
+    @Test
+    public void favListsWhoFavedMePageByPageAndMyFaves() throws Exception {
+        Store.User me = Stand.user("edda", "secret12");
+        for (int i = 0; i < 21; i++) {
+            did("favorite", Stand.user("efaver" + i, "secret12"), me);
+        }
+        did("favorite", me, Stand.user("efave", "secret12"));
+        Stand.logIn("edda", "secret12");
+
+        FragmentActivity fav = (FragmentActivity) Stand.open("Fav", null);
+        RecyclerView favedMe = list(fav, FavedMeFragment.class, R.id.visitor_recycler_view);
+        waitForRows(favedMe, 20);
+        assertEquals("efaver20", names(favedMe).get(0));
+        swipe(favedMe, -5000);
+        waitForRows(favedMe, 21);
+        assertEquals("efaver0", names(favedMe).get(20));
+        assertEquals(Arrays.asList("efave"), rows(fav, MyFavesFragment.class, R.id.visitor_recycler_view));
+    }
+
+    @Test
+    public void visitorsActivityAndConnectionActivityListExactlyWhoVisitedMe() throws Exception {
+        Store.User me = Stand.user("fina", "secret12");
+        Store.User first = Stand.user("fvisitor1", "secret12");
+        did("visit", first, me);
+        did("visit", Stand.user("fvisitor2", "secret12"), me);
+        did("visit", first, me); // a second visit moves the visitor up, not into the list twice
+        did("visit", me, Stand.user("fvisited", "secret12"));
+        Stand.logIn("fina", "secret12");
+
+        FragmentActivity visitors = (FragmentActivity) Stand.open("VisitorsActivity", null);
+        assertEquals(Arrays.asList("fvisitor1", "fvisitor2"), rows(visitors, VisitorsFragment.class, R.id.visitor_recycler_view));
+
+        Bundle tab = new Bundle();
+        tab.putSerializable("target_tab", MainMenuItemEnum.CONNECTION);
+        FragmentActivity connection = (FragmentActivity) Stand.open("ConnectionActivity", tab);
+        assertEquals(Arrays.asList("fvisitor1", "fvisitor2"), rows(connection, VisitorsFragmentTaurus.class, R.id.visitor_recycler_view));
+    }
+
+    @Test
+    public void winkedAtMeListsTheWinkersAndRemovingOneRemovesItOnTheServer() throws Exception {
+        Store.User me = Stand.user("gina", "secret12");
+        Store.Event kept = did("wink", Stand.user("gwinker1", "secret12"), me);
+        Store.Event gone = did("wink", Stand.user("gwinker2", "secret12"), me);
+        Stand.logIn("gina", "secret12");
+
+        FragmentActivity winked = (FragmentActivity) Stand.open("WinkedAtMe", null);
+        assertEquals(Arrays.asList("gwinker2", "gwinker1"), rows(winked, WinkedMeFragment.class, R.id.visitor_recycler_view));
+        RecyclerView list = list(winked, WinkedMeFragment.class, R.id.visitor_recycler_view);
+        confirm(longPress(list, "gwinker2"), R.string.Yes);
+        waitForRows(list, 1);
+        assertEquals(Arrays.asList("gwinker1"), names(list));
+        assertTrue(gone.removed);
+        assertFalse(kept.removed);
+    }
+
+    @Test
+    public void friendRequestsAreAcceptedDeclinedAndCancelled() throws Exception {
+        Store.User me = Stand.user("hanna", "secret12");
+        Store.Event accepted = did("friend_request", Stand.user("hasker1", "secret12"), me);
+        Store.Event declined = did("friend_request", Stand.user("hasker2", "secret12"), me);
+        Store.Event cancelled = did("friend_request", me, Stand.user("hasked", "secret12"));
+        Stand.logIn("hanna", "secret12");
+
+        FragmentActivity manage = Robolectric.buildActivity(FriendsManageAccessActivity.class).setup().get();
+        assertEquals(Arrays.asList("hasker2", "hasker1"), rows(manage, FriendsAccessRequestedFragment.class, R.id.rvManageAccess));
+        RecyclerView requests = list(manage, FriendsAccessRequestedFragment.class, R.id.rvManageAccess);
+        Stand.click(row(requests, "hasker1").findViewById(R.id.btnAccess));
+        waitForRows(requests, 1);
+        Stand.click(row(requests, "hasker2").findViewById(R.id.btnDecline));
+        waitForRows(requests, 0);
+        assertEquals("accepted", accepted.text);
+        assertTrue(declined.removed);
+
+        assertEquals(Arrays.asList("hasked"), rows(manage, FriendsAccessOutgoingFragment.class, R.id.rvManageAccess));
+        RecyclerView outgoing = list(manage, FriendsAccessOutgoingFragment.class, R.id.rvManageAccess);
+        confirm(longPress(outgoing, "hasked"), R.string.Yes);
+        waitForRows(outgoing, 0);
+        assertTrue(cancelled.removed);
+    }
+
+    @Test
+    public void theFriendListFollowsAcceptedRequestsAndEndingAFriendshipRemovesIt() throws Exception {
+        Store.User me = Stand.user("ilse", "secret12");
+        Store.Event friendship = did("friend_request", me, Stand.user("ifriend1", "secret12"));
+        friendship.text = "accepted";
+        did("friend_request", Stand.user("ifriend2", "secret12"), me).text = "accepted";
+        did("friend_request", Stand.user("iasker", "secret12"), me);
+        Stand.logIn("ilse", "secret12");
+
+        FragmentActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+        assertEquals(Arrays.asList("ifriend2", "ifriend1"), rows(friends, FriendsFragmentAries.class, R.id.recycler_view));
+        RecyclerView list = list(friends, FriendsFragmentAries.class, R.id.recycler_view);
+        confirm(longPress(list, "ifriend1"), R.string.OK);
+        waitForRows(list, 1);
+        assertTrue(friendship.removed);
+    }
+
+    @Test
+    public void meetListsItsItemsAndUnmatchingRemovesAMatch() throws Exception {
+        Store.User me = Stand.user("jola", "secret12");
+        Store.User match = Stand.user("jmatch", "secret12");
+        did("like", me, match);
+        Store.Event theirs = did("like", match, me);
+        did("like", me, Stand.user("jliked", "secret12"));
+        did("like", Stand.user("jliker", "secret12"), me);
+        Stand.logIn("jola", "secret12");
+
+        Activity meet = Stand.open("MEET_ACTIVITY", null);
+        RecyclerView items = meet.findViewById(R.id.rvMeetList);
+        assertEquals(6, items.getAdapter().getItemCount());
+        Stand.click(tile(meet, "Matches"));
+        FragmentActivity matches = (FragmentActivity) Stand.follow(meet);
+        assertTrue(matches instanceof MeetItemActivity);
+        assertEquals(Arrays.asList("jmatch"), rows(matches, MatchFragment.class, R.id.match_recyclerView));
+
+        RecyclerView list = list(matches, MatchFragment.class, R.id.match_recyclerView);
+        confirm(longPress(list, "jmatch"), R.string.Yes);
+        waitForRows(list, 0);
+        assertNull(Stand.server().store().lastEvent("like", me.id, match.id));
+        assertTrue(theirs.removed); // never shown again: their like goes too
+    }
+
+    @Test
+    public void meetItemsOpenTheirLists() throws Exception {
+        Store.User me = Stand.user("kira", "secret12");
+        did("visit", Stand.user("kvisitor", "secret12"), me);
+        did("like", me, Stand.user("kliked", "secret12"));
+        did("like", Stand.user("kliker", "secret12"), me);
+        did("favorite", Stand.user("kfaver", "secret12"), me);
+        did("favorite", me, Stand.user("kfave", "secret12"));
+        Stand.logIn("kira", "secret12");
+
+        Activity meet = Stand.open("MEET_ACTIVITY", null);
+        Object[][] items = {
+                {"Visitors", VisitorsFragmentLeo.class, R.id.visitor_recycler_view, "kvisitor"},
+                {"You Like", YouLikeFragment.class, R.id.listview, "kliked"},
+                {"Like You", WhoLikeMeFragmentLeo.class, R.id.listview, "kliker"},
+                {"Extra Liked You", FavedMeFragmentLeo.class, R.id.visitor_recycler_view, "kfaver"},
+                {"Your Extra Likes", MyFavesFragmentLeo.class, R.id.visitor_recycler_view, "kfave"}};
+        for (Object[] item : items) {
+            Stand.click(tile(meet, (String) item[0]));
+            FragmentActivity list = (FragmentActivity) Stand.follow(meet);
+            assertEquals(Arrays.asList(item[3]), rows(list, (Class<? extends Fragment>) item[1], (Integer) item[2]));
+        }
+    }
+
+    // The rules and error paths the jobs rest on.
+
+    @Test
+    public void usersBlockedEitherWayAndTakenBackFavouritesAreLeftOut() throws Exception {
+        Store.User me = Stand.user("lara", "secret12");
+        Store.User blocker = Stand.user("lblocker", "secret12");
+        Store.User blocked = Stand.user("lblocked", "secret12");
+        Store.User fickle = Stand.user("lfickle", "secret12");
+        did("favorite", Stand.user("lfaver", "secret12"), me);
+        did("favorite", blocker, me);
+        did("favorite", blocked, me);
+        did("favorite", fickle, me);
+        blocker.blocked.add(me.id);
+        me.blocked.add(blocked.id);
+        Stand.logIn("lfickle", "secret12");
+        RestClient.removeFavor(me.id).execute(); // as the fickle one, by the app's own call
+        Stand.logIn("lara", "secret12");
+
+        FragmentActivity fav = (FragmentActivity) Stand.open("Fav", null);
+        assertEquals(Arrays.asList("lfaver"), rows(fav, FavedMeFragment.class, R.id.visitor_recycler_view));
+    }
+
+    @Test
+    public void newVisitorsAreMarkedUntilListedOnce() throws Exception {
+        Store.User me = Stand.user("mona", "secret12");
+        did("visit", Stand.user("mold", "secret12"), me).seen = true;
+        did("visit", Stand.user("mnew", "secret12"), me);
+        Stand.logIn("mona", "secret12");
+
+        assertEquals(Arrays.asList(false, true), seen(Stand.open("VisitorsActivity", null)));
+        assertEquals(Arrays.asList(true, true), seen(Stand.open("VisitorsActivity", null)));
+    }
+
+    @Test
+    public void noWinksShowTheEmptyTip() throws Exception {
+        Stand.user("nela", "secret12");
+        Stand.logIn("nela", "secret12");
+        FragmentActivity winked = (FragmentActivity) Stand.open("WinkedAtMe", null);
+        assertEquals(new ArrayList<String>(), rows(winked, WinkedMeFragment.class, R.id.visitor_recycler_view));
+        TextView tip = winked.findViewById(R.id.empty_tip);
+        assertTrue(tip.isShown());
+        assertEquals(winked.getString(R.string.connection_no_winked), tip.getText().toString());
+    }
+
+    @Test
+    public void acceptingARequestWithdrawnMeanwhileIsRefusedAndTheRowStays() throws Exception {
+        Store.User me = Stand.user("olivia", "secret12");
+        Store.Event request = did("friend_request", Stand.user("owithdrawer", "secret12"), me);
+        Stand.logIn("olivia", "secret12");
+        FragmentActivity manage = Robolectric.buildActivity(FriendsManageAccessActivity.class).setup().get();
+        rows(manage, FriendsAccessRequestedFragment.class, R.id.rvManageAccess);
+        request.removed = true;
+
+        RecyclerView requests = list(manage, FriendsAccessRequestedFragment.class, R.id.rvManageAccess);
+        Stand.click(row(requests, "owithdrawer").findViewById(R.id.btnAccess));
+        answered();
+        assertEquals(Arrays.asList("owithdrawer"), names(requests));
+        assertEquals("pending", request.text);
+    }
+
+    @Test
+    public void unmatchingAMatchThatEndedMeanwhileShowsTheErrorAndKeepsTheRow() throws Exception {
+        Store.User me = Stand.user("paula", "secret12");
+        Store.User match = Stand.user("pmatch", "secret12");
+        Store.Event mine = did("like", me, match);
+        did("like", match, me);
+        Stand.logIn("paula", "secret12");
+        Bundle type = new Bundle();
+        type.putInt("meet_type", 0);
+        FragmentActivity matches = Robolectric.buildActivity(MeetItemActivity.class,
+                new Intent().putExtras(type)).setup().get();
+        rows(matches, MatchFragment.class, R.id.match_recyclerView);
+        mine.removed = true; // unliked from another device
+
+        RecyclerView list = list(matches, MatchFragment.class, R.id.match_recyclerView);
+        ShadowToast.reset();
+        confirm(longPress(list, "pmatch"), R.string.Yes);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(matches.getString(R.string.Something_went_wrong_please_try_again),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString());
+        assertEquals(Arrays.asList("pmatch"), names(list));
+    }
+
+    /** Records that one user visited, winked at, favourited, liked or asked to befriend another. */
+    private static Store.Event did(String type, Store.User from, Store.User to) throws Exception {
+        if ("favorite".equals(type)) {
+            from.favorites.add(to.id);
+        }
+        return Stand.server().store().addEvent(type, from.id, to.id, "friend_request".equals(type) ? "pending" : "");
+    }
+
+    /** The list with this id in the shown fragment of this class (page fragments share ids). */
+    private static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> page, int id) {
+        Fragment fragment = find(activity.getSupportFragmentManager().getFragments(), page);
+        return fragment.getView().findViewById(id);
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> page) {
+        for (Fragment fragment : fragments) {
+            if (fragment.getClass() == page) {
+                return fragment;
+            }
+            Fragment inner = find(fragment.getChildFragmentManager().getFragments(), page);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The usernames the page lists once it has loaded. */
+    private static List<String> rows(FragmentActivity activity, Class<? extends Fragment> page, int id) throws Exception {
+        final Fragment fragment = find(activity.getSupportFragmentManager().getFragments(), page);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !((ProgressCombineView) fragment.getView().findViewById(R.id.mProgressCombineView)).isLoading();
+            }
+        });
+        return names((RecyclerView) fragment.getView().findViewById(id));
+    }
+
+    /** The meet item showing this title. */
+    private static View tile(Activity meet, String title) {
+        View view = Stand.find(meet.getWindow().getDecorView(), title);
+        while (view.getId() != R.id.lnlContent) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The list's row showing this username. */
+    private static View row(RecyclerView list, String name) {
+        View view = Stand.find(list, name);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Long-presses the user's row and returns the dialog it opens. */
+    private static View longPress(RecyclerView list, String name) throws Exception {
+        Thread.sleep(510);
+        row(list, name).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the dialog's button with this text. */
+    private static void confirm(View dialog, int button) throws Exception {
+        Stand.click(Stand.find(dialog, dialog.getContext().getString(button)));
+    }
+
+    /** Whether each visitor the visitors page lists counts as seen, in order. */
+    private static List<Boolean> seen(Activity visitors) throws Exception {
+        rows((FragmentActivity) visitors, VisitorsFragment.class, R.id.visitor_recycler_view);
+        List<Boolean> seen = new ArrayList<>();
+        RecyclerView list = list((FragmentActivity) visitors, VisitorsFragment.class, R.id.visitor_recycler_view);
+        for (Object row : ((BaseAdapter<?>) list.getAdapter()).getData()) {
+            seen.add(((UserProfileItemBean) row).isSeen());
+        }
+        return seen;
+    }
+
+    /** Waits until the app's requests have been answered and their answers handled. */
+    private static void answered() throws Exception {
+        final OkHttpClient client = (OkHttpClient) RestClient.builder.build().callFactory();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return client.dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object row : ((BaseAdapter<?>) list.getAdapter()).getData()) {
+            names.add(((UserProfileItemBean) row).getUsername());
+        }
+        return names;
+    }
+
+    private static void waitForRows(final RecyclerView list, final int rows) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
+    }
+
+    /** A slow finger drag over the list, by dy pixels (negative: up). */
+    private static void swipe(View list, int dy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float x = list.getWidth() / 2f;
+        float y = dy < 0 ? list.getHeight() - 10 : 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
