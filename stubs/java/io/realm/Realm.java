@@ -36,12 +36,15 @@ public class Realm implements Closeable {
         final Object target;
         final RealmChangeListener<Object> listener;
         final Handler handler;
+        /** What the listener last saw of its target; as in Realm, it is told only of changes. */
+        String seen;
 
         Listener(Realm realm, Object target, RealmChangeListener<Object> listener, Handler handler) {
             this.realm = realm;
             this.target = target;
             this.listener = listener;
             this.handler = handler;
+            this.seen = state(target, 2);
         }
     }
 
@@ -285,6 +288,28 @@ public class Realm implements Closeable {
         }
     }
 
+    /** The rows (or the object) a listener watches, with their stored fields, to tell a change. */
+    private static String state(Object target, int depth) {
+        if (target == null || depth < 0) {
+            return String.valueOf(target);
+        }
+        StringBuilder out = new StringBuilder();
+        if (target instanceof Iterable) {
+            for (Object row : (Iterable<?>) target) {
+                out.append(state(row, depth)).append(';');
+            }
+        } else if (target instanceof RealmModel) {
+            out.append(System.identityHashCode(target)).append('{');
+            for (Field f : fields(target.getClass()).values()) {
+                out.append(state(read(f, target), depth - 1)).append(',');
+            }
+            out.append('}');
+        } else {
+            out.append(target);
+        }
+        return out.toString();
+    }
+
     static void removeListeners(Object target) {
         synchronized (LISTENERS) {
             for (Iterator<Listener> it = LISTENERS.iterator(); it.hasNext(); ) {
@@ -315,6 +340,11 @@ public class Realm implements Closeable {
                     if (l.target instanceof RealmObject && !((RealmObject) l.target).isValid()) {
                         return;
                     }
+                    String now = state(l.target, 2);
+                    if (now.equals(l.seen)) {
+                        return;
+                    }
+                    l.seen = now;
                     l.listener.onChange(l.target);
                 }
             });

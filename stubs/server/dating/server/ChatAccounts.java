@@ -2,17 +2,25 @@
 package dating.server;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The chat server is prosody on this machine. When prosodyctl is installed, each new user gets an
  * account "name@host" with the given password; without it the step is skipped. Host from the
- * system property "dating.im.host" (default "localhost").
+ * system property "dating.im.host" (default "localhost"); prosody's configuration from
+ * "dating.im.config" (default the one build/prosody.sh starts prosody with), when that file exists.
  */
 class ChatAccounts {
 
     static String host() {
         return System.getProperty("dating.im.host", "localhost");
+    }
+
+    static String config() {
+        return System.getProperty("dating.im.config", "/tmp/dating-prosody/prosody.cfg.lua");
     }
 
     static String prosodyctl() {
@@ -32,7 +40,11 @@ class ChatAccounts {
             return false;
         }
         try {
-            Process process = new ProcessBuilder(prosodyctl, "register", localPart, host(), password)
+            List<String> command = new ArrayList<>(Arrays.asList(prosodyctl, "register", localPart, host(), password));
+            if (new File(config()).isFile()) {
+                command.addAll(1, Arrays.asList("--config", config()));
+            }
+            Process process = new ProcessBuilder(command)
                     .redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.INHERIT)
                     .start();

@@ -110,6 +110,7 @@ public class DatingServer {
         MomentsApi.register(this);
         SettingsApi.register(this);
         BlogApi.register(this);
+        MessageApi.register(this);
     }
 
     /** A page of its own under path (not a JSON endpoint), answered by handler. */

@@ -1,11 +1,14 @@
 package com.norrovel.dating.browse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
@@ -13,12 +16,17 @@ import com.norrovel.dating.browse.activity.leo.FilterActivityLeo;
 import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.basic.profile.activity.taurus.UserProfileActivityTaurus;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.dialog.LocationChooseDialog;
+import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheBean;
 import com.norrovel.dating.lib.utils.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -83,10 +91,10 @@ public class BrowseTest {
     public void anEmptyResultShowsTheEmptyStateAndTheFilterChangesTheList() throws Exception {
         Store.User me = Stand.user("ivo", "secret12");
         me.fields.put("match_gender", "2");
-        me.fields.put("match_age_min", "95");
+        me.fields.put("match_age_min", "97");
         me.fields.put("match_age_max", "99");
-        person("greta", "2", "61");
-        person("hilde", "2", "70");
+        person("greta", "2", "94");
+        person("hilde", "2", "96");
         Stand.logIn("ivo", "secret12");
 
         final Activity main = Stand.open("Main", null);
@@ -100,8 +108,8 @@ public class BrowseTest {
         Activity filter = Stand.follow(main);
         assertTrue(filter instanceof FilterActivityLeo);
 
-        drag(filter.findViewById(R.id.rangeSeekbar), 95, 65); // the lower age bound
-        assertEquals("65-99", ((TextView) filter.findViewById(R.id.tvAgeRange)).getText().toString());
+        drag(filter.findViewById(R.id.rangeSeekbar), 97, 95); // the lower age bound
+        assertEquals("95-99", ((TextView) filter.findViewById(R.id.tvAgeRange)).getText().toString());
         Stand.click(filter.findViewById(R.id.tvSave));
         final View root = main.getWindow().getDecorView();
         Stand.waitFor(new Callable<Boolean>() {
@@ -177,6 +185,68 @@ public class BrowseTest {
                 return row(list, "quendolin") >= 0 && row(list, "quendolin") < row(list, "petronella");
             }
         });
+    }
+
+    @Test
+    public void theRegionChosenInTheFilterNarrowsTheListToThatPlace() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.countryDbUtils != null; // the places the chooser lists
+            }
+        });
+        MustacheBean[] countries = new LocationDao(app).queryAllCountry();
+        Store.User me = Stand.user("ruben", "secret12");
+        me.fields.put("country", countries[0].getKey()); // every member has a place
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "52");
+        me.fields.put("match_age_max", "52");
+        person("rahel", "2", "52").fields.put("country", countries[0].getKey());
+        Store.User elsewhere = person("sabine", "2", "52");
+        elsewhere.fields.put("country", countries[1].getKey());
+        Stand.logIn("ruben", "secret12");
+        final Activity main = Stand.open("Main", null);
+        final RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        waitForRows(list, 1);
+        assertTrue(row(list, "rahel") >= 0); // the own country at first
+
+        Thread.sleep(510);
+        shadowOf(main).clickMenuItem(R.id.action_browse_filter);
+        Activity filter = Stand.follow(main);
+        Stand.click(filter.findViewById(R.id.btvRegion));
+        LocationChooseDialog places = (LocationChooseDialog) ShadowDialog.getLatestDialog();
+        pick(places, 1); // the second country
+        pick(places, 0); // its first state entry
+        assertFalse(places.isShowing());
+        elsewhere.fields.put("state", places.getmLocationBean().getState());
+        Stand.click(filter.findViewById(R.id.tvSave));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1 && row(list, "sabine") >= 0;
+            }
+        });
+    }
+
+    /** Taps an entry of the dialog's list. */
+    private static void pick(Dialog dialog, int position) {
+        ListView entries = listIn(dialog.getWindow().getDecorView());
+        entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView listIn(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The place of the user's row among the list's rows, or -1. */

@@ -24,6 +24,8 @@ import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.event.ImageClipEvent;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
+import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.message.service.IMConnectionService;
 import com.norrovel.dating.sign.activity.taurus.LoginActivityTaurus;
 import com.norrovel.dating.sign.activity.taurus.SignRegisterActivityTaurus;
 
@@ -109,12 +111,15 @@ public class SignTest {
         Activity showing = logIn(user.email, "secret12");
         Stand.click(showing.findViewById(R.id.btnSkip));
         Stand.next(showing);
-        String session = user.session;
         App.clearUser(); // the process ends; only the stored user remains
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those of the first run
 
         assertTrue(launch() instanceof MainActivityTaurus);
         assertEquals(user.username, App.getUser_2().getUsername());
-        assertEquals(session, user.session); // logged in again with the stored session
+        // The login service is started again, to log in with the stored user.
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(IMConnectionService.class.getName(), login.getComponent().getClassName());
+        assertEquals(StartServiceType.TYPE.RESTART.toString(), login.getStringExtra("EXTRA_START_LOGIN_SERVICE_TYPE"));
     }
 
     @Test

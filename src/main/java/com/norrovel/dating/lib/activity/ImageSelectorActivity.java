@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.PicturesBean;
+import com.norrovel.dating.lib.config.ActivityIntentConfig;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.event.ImageClipEvent;
 import com.norrovel.dating.lib.event.MomentsPublishEvent;
@@ -142,6 +143,14 @@ public class ImageSelectorActivity extends BaseActivity {
         if (mExtras.getBoolean("is_publish_moments_status")) {
             EventUtils.post(new MomentsPublishEvent(UUID.randomUUID().toString(), mExtras.getInt("ImageSelectorCallFrom", 2),
                     FileUtil.saveFile(bitmap), "", null, mExtras.getInt("EXTRA_FROM_ME")));
+            finish();
+            return;
+        }
+        if (mExtras.getInt("ImageSelectorCallFrom", 2) == 100) {
+            // A verification photo goes to the verify preview, which sends it for review.
+            Bundle bundle = new Bundle(mExtras);
+            bundle.putString("photoUri", "file://" + FileUtil.saveFile(bitmap));
+            openPage(ActivityIntentConfig.ACTIVITY_INTENT_VERIFY_PREVIEW, bundle);
             finish();
             return;
         }

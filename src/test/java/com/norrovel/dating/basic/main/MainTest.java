@@ -20,15 +20,21 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.basic.main.activity.taurus.NotificationActivityTaurus;
 import com.norrovel.dating.basic.profile.activity.taurus.MyProfileActivityTaurus;
-import com.norrovel.dating.connection.fragment.ConnectionFragment;
-import com.norrovel.dating.spark.fragment.SparkFragment;
+import com.norrovel.dating.basic.settings.activity.SettingsActivity;
+import com.norrovel.dating.blog.fragment.taurus.BlogManagerFragmentTaurus;
 import com.norrovel.dating.browse.fragment.taurus.BrowseFragmentTaurus;
-import com.norrovel.dating.message.singlechat.fragment.taurus.MessageFragmentTaurus;
+import com.norrovel.dating.connection.activity.taurus.ConnectionActivityTaurus;
+import com.norrovel.dating.connection.fragment.ConnectionFragment;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
 import com.norrovel.dating.lib.google.fcm.FCMFirebaseMessagingService;
 import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.dating.lib.utils.CacheUtils;
+import com.norrovel.dating.message.chatroom.fragment.taurus.ChatroomFragmentTaurus;
+import com.norrovel.dating.message.singlechat.fragment.taurus.MessageFragmentTaurus;
+import com.norrovel.dating.payment.activity.taurus.PaymentActivityTaurus;
+import com.norrovel.dating.question.activity.QuestionActivity;
+import com.norrovel.dating.spark.fragment.SparkFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +147,27 @@ public class MainTest {
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         Activity main = Robolectric.buildActivity(MainActivityTaurus.class, tap).setup().get();
         assertTrue(Stand.follow(main) instanceof NotificationActivityTaurus);
+    }
+
+    @Test
+    public void theLeftMenuItemsOpenThePagesTheyName() throws Exception {
+        Stand.user("tilda", "secret12");
+        Stand.logIn("tilda", "secret12");
+        FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+        int[] shownIn = {R.id.lnlSearch, R.id.lnlChatroom, R.id.lnlBlog};
+        Class<?>[] fragments = {BrowseFragmentTaurus.class, ChatroomFragmentTaurus.class, BlogManagerFragmentTaurus.class};
+        for (int i = 0; i < shownIn.length; i++) {
+            Stand.click(main.findViewById(shownIn[i]));
+            assertTrue(fragments[i].isInstance(shown(main)));
+        }
+        int[] opening = {R.id.lnlProfile, R.id.lnlVisitors, R.id.lnlFaves, R.id.lnlQuiz, R.id.lnlUpgrade, R.id.lnlSettings};
+        Class<?>[] activities = {MyProfileActivityTaurus.class, ConnectionActivityTaurus.class,
+                ConnectionActivityTaurus.class, QuestionActivity.class, PaymentActivityTaurus.class, SettingsActivity.class};
+        for (int i = 0; i < opening.length; i++) {
+            Stand.click(main.findViewById(opening[i]));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(activities[i].getName(), started.getComponent().getClassName());
+        }
     }
 
     /** The page showing in the main screen's content frame. */

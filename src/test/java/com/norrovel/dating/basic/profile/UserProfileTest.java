@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +100,18 @@ public class UserProfileTest {
                 return store.lastEvent("like", me.id, other.id) == null;
             }
         });
+    }
+
+    @Test
+    public void aSecondWinkIsRefusedOnTheScreen() throws Exception {
+        store.addEvent("wink", me.id, other.id, "1");
+        Activity profile = open(other);
+        ShadowToast.reset();
+        Stand.click(profile.findViewById(R.id.iv_wink));
+        assertEquals(profile.getString(R.string.Wink_once_a_week), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tvPrompt)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals(1, store.eventsTo("wink", other.id).size());
     }
 
     @Test

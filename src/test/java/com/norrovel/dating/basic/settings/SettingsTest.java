@@ -11,11 +11,13 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.sign.activity.taurus.LoginActivityTaurus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -123,6 +125,34 @@ public class SettingsTest {
     }
 
     @Test
+    public void turningMessageNotificationsOffIsStoredAndReadBack() throws Exception {
+        final Store.User user = Stand.user("xaver", "secret12");
+        Stand.logIn("xaver", "secret12");
+        final com.suke.widget.SwitchButton messages = page("btvNotification").findViewById(R.id.bsbMessage)
+                .findViewById(R.id.mSwitchButton);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return messages.isShown() && messages.isChecked();
+            }
+        });
+        tap(messages);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(user.fields.get("message_notice_on"));
+            }
+        });
+
+        Activity again = page("btvNotification");
+        final com.suke.widget.SwitchButton messagesAgain = again.findViewById(R.id.bsbMessage).findViewById(R.id.mSwitchButton);
+        final com.suke.widget.SwitchButton connections = again.findViewById(R.id.bsbConnection).findViewById(R.id.mSwitchButton);
+        Stand.waitFor(new Callable<Boolean>() { // read back: connections still on, messages off
+            public Boolean call() {
+                return connections.isChecked() && !messagesAgain.isChecked();
+            }
+        });
+    }
+
+    @Test
     public void theBlockListShowsBlockedUsersAndUnblockingRemovesThem() throws Exception {
         final Store.User user = Stand.user("tamara", "secret12");
         Store.User blocked = Stand.user("ulrich", "secret12");
@@ -141,6 +171,46 @@ public class SettingsTest {
             }
         });
         assertFalse(Stand.find(settings.getWindow().getDecorView(), "ulrich").isShown());
+    }
+
+    @Test
+    public void disablingTheAccountWithThePasswordDoesSoAndSignsOut() throws Exception {
+        final Store.User user = Stand.user("viola", "secret12");
+        Stand.logIn("viola", "secret12");
+        Activity settings = page("btvAccountChange");
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) ask.findViewById(R.id.etPassword)).setText("secret12");
+        Stand.click(ask.findViewById(R.id.btnDone));
+        Stand.click(settings.findViewById(R.id.tvConfirm));
+        final String ok = settings.getString(R.string.label_ok);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return user.disabled && ShadowDialog.getLatestDialog().isShowing() && Stand.find(ShadowDialog
+                        .getLatestDialog().getWindow().getDecorView(), ok) != null;
+            }
+        });
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok));
+        assertTrue(Stand.follow(settings) instanceof LoginActivityTaurus);
+    }
+
+    @Test
+    public void feedbackIsSentFromTheSettingsList() throws Exception {
+        Stand.user("wilma", "secret12");
+        Stand.logIn("wilma", "secret12");
+        Activity settings = page("btvFeedback");
+        final Activity feedback = Stand.follow(settings);
+        ((TextView) feedback.findViewById(R.id.etContent)).setText("Please add a dark theme.");
+        Stand.click(feedback.findViewById(R.id.btnSend));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return feedback.isFinishing();
+            }
+        });
+        boolean sent = false;
+        for (Store.Event event : Stand.server().store().events) {
+            sent |= "feedback".equals(event.type) && event.text.endsWith("|wilma@example.com|Please add a dark theme.");
+        }
+        assertTrue(sent);
     }
 
     /** Settings, then the row of the settings list with this id. */

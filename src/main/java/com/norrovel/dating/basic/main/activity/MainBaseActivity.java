@@ -2,6 +2,7 @@ package com.norrovel.dating.basic.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norrovel.dating.basic.R;
@@ -236,6 +237,14 @@ public abstract class MainBaseActivity extends ToolbarActivity {
     protected abstract void openSuspendPage();
 
     public abstract void onLeftMenuItemClickEvent(MainMenuItemClickEvent event);
+
+    /**
+     * The toolbar's left menu button; pages in the content frame hide it while the keyboard shows.
+     */
+    @Override
+    public View getLeftMenu() {
+        return mLeftImgContainer;
+    }
 
     @Override
     protected void onDestroy() {

@@ -1,0 +1,322 @@
+package com.norrovel.dating.basic.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.basic.R;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.mustache.MustacheBase;
+import com.norrovel.dating.lib.mustache.manager.MustacheManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+
+    private Store store;
+    private Store.User me;
+
+    @Before
+    public void freshStart() throws Exception {
+        store = Stand.server().store();
+        App.clearUser();
+        me = Stand.user("maren" + System.nanoTime() % 100000, "secret12");
+        me.fields.put("about", "I like long walks.");
+        me.fields.put("city", "Bergen");
+        me.fields.remove("age");
+        me.fields.put("age_year", String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 30));
+        me.fields.put("age_month", "1");
+        me.fields.put("age_day", "1");
+    }
+
+    @Test
+    public void myProfileShowsTheStoredProfile() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        assertEquals(me.username, text(profile, R.id.tvUsername));
+        assertEquals("30, Man · Bergen", text(profile, R.id.itvAgeAndRegion));
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        assertNotNull(Stand.find(profile.getWindow().getDecorView(), "I like long walks."));
+    }
+
+    @Test
+    public void anEditedHeadlineIsSavedAndShownOnReopening() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        final Dialog edit = editHeadline(profile);
+        ((EditText) edit.findViewById(R.id.etContent)).setText("Fjords and coffee");
+        Stand.click(edit.findViewById(R.id.btnDone));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !edit.isShowing();
+            }
+        });
+        assertEquals("Fjords and coffee", me.field("title"));
+        profile.finish();
+        Activity reopened = open();
+        Stand.click(reopened.findViewById(R.id.real_about_tab));
+        assertNotNull(Stand.find(reopened.getWindow().getDecorView(), "Fjords and coffee"));
+    }
+
+    @Test
+    public void aPickedDetailIsSavedAndShownOnReopening() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_details_tab));
+        Stand.click(profile.findViewById(R.id.betHeight));
+        android.widget.ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        MustacheBase height = MustacheManager.getInstance().getHeight();
+        final String key = height.selected;
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return key.equals(me.field("height"));
+            }
+        });
+        profile.finish();
+        Activity reopened = open();
+        Stand.click(reopened.findViewById(R.id.real_details_tab));
+        assertNotNull(Stand.find(reopened.getWindow().getDecorView(), height.getData(key, "")));
+    }
+
+    private static android.widget.ListView listIn(View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBlankHeadlineCannotBeSavedAndALongOneIsCut() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Dialog edit = editHeadline(open());
+        EditText text = edit.findViewById(R.id.etContent);
+        text.setText("   ");
+        assertFalse(edit.findViewById(R.id.btnDone).isEnabled());
+        text.setText(new String(new char[150]).replace('\0', 'a'));
+        assertEquals(120, text.getText().length());
+        assertTrue(edit.findViewById(R.id.btnDone).isEnabled());
+    }
+
+    @Test
+    public void manageAccessListsTheRequestAndApprovingLetsThemIn() throws Exception {
+        Store.User asker = Stand.user("asker" + System.nanoTime() % 100000, "secret12");
+        Stand.logIn(asker.username, "secret12");
+        com.norrovel.dating.lib.http.RestClient.requestPrivateAlbum(me.id).execute();
+        Stand.logIn(me.username, "secret12");
+        final Activity access = Stand.open("ManageAccess", null);
+        final RecyclerView list = access.findViewById(R.id.rvManageAccess);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, asker.username) != null;
+            }
+        });
+        Stand.click(list.findViewById(R.id.btnAccess));
+        final String id = asker.id;
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.privateAccess.contains(id);
+            }
+        });
+        assertFalse(me.privateRequests.contains(id));
+    }
+
+    @Test
+    public void giftListShowsTheGiftsReceived() throws Exception {
+        Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
+        store.addEvent("gift", giver.id, me.id, "1");
+        Stand.logIn(me.username, "secret12");
+        final Activity gifts = Stand.open("GiftListActivity", null);
+        final RecyclerView list = gifts.findViewById(R.id.rvMyGiftList);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, giver.username) != null;
+            }
+        });
+    }
+
+    @Test
+    public void addingAPublicAndAPrivatePhotoUploadsThem() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_photo_tab));
+        pickPhoto(profile, R.id.vAddPublicPhoto);
+        pickPhoto(profile, R.id.vAddPrivatePhoto);
+        assertEquals(1, store.album(me, Store.ALBUM_PUBLIC).size());
+        assertEquals(1, store.album(me, Store.ALBUM_PRIVATE).size());
+    }
+
+    @Test
+    public void aPhotoIsMadeMainMovedToThePrivateAlbumAndDeleted() throws Exception {
+        final Store.Photo first = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        final Store.Photo second = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_photo_tab));
+        Stand.click(profile.findViewById(R.id.tv_public_view_all));
+        final Activity album = Stand.follow(profile);
+
+        photo(album, 1, R.id.imageview_set_as_avatar);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.album(me, Store.ALBUM_PUBLIC).get(0) == second;
+            }
+        });
+        photo(album, 1, R.id.imageview_change_privacy_option);
+        tap("Yes");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return first.albumType == Store.ALBUM_PRIVATE;
+            }
+        });
+        photo(album, 1, R.id.imageview_delete);
+        tap(album.getString(R.string.btn_delete));
+        tap(album.getString(R.string.btn_delete));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.album(me, Store.ALBUM_PUBLIC).size() == 1;
+            }
+        });
+        assertEquals(second, store.album(me, Store.ALBUM_PUBLIC).get(0));
+    }
+
+    @Test
+    public void aVerificationPhotoIsSentAndShownAsUnderReview() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity verify = Stand.open("ActivityVerifyID", null);
+        pick(verify, R.id.btnVerifyPhoto);
+        final Activity preview = Stand.follow(verify);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return preview.findViewById(R.id.btnUploadVerify).isEnabled();
+            }
+        });
+        Stand.click(preview.findViewById(R.id.btnUploadVerify));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(me.field("verify_photo"));
+            }
+        });
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        preview.getString(R.string.tips_verify_photo_reviewing)) != null;
+            }
+        });
+    }
+
+    @Test
+    public void aPhotoIsNotMovedIntoAFullPrivateAlbum() throws Exception {
+        Store.Photo photo = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        for (int i = 0; i < 9; i++) {
+            store.addPhoto(me, Store.ALBUM_PRIVATE, new byte[200], null, null);
+        }
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_photo_tab));
+        Stand.click(profile.findViewById(R.id.tv_public_view_all));
+        Activity album = Stand.follow(profile);
+        org.robolectric.shadows.ShadowToast.reset();
+        photo(album, 0, R.id.imageview_change_privacy_option);
+        tap("Yes");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(album.getString(R.string.Photo_album_limit), ((TextView) org.robolectric.shadows.ShadowToast
+                .getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString());
+        assertEquals(Store.ALBUM_PUBLIC, photo.albumType);
+    }
+
+    /** Taps the album's photo at this place, then the editor's action. */
+    private static void photo(Activity album, int at, int action) throws Exception {
+        android.view.ViewGroup grid = album.findViewById(R.id.mDragGridView);
+        Stand.click(grid.getChildAt(at).findViewById(R.id.rlPhoto));
+        android.support.v4.app.DialogFragment editor = (android.support.v4.app.DialogFragment)
+                ((android.support.v4.app.FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+        Stand.click(editor.getView().findViewById(action));
+    }
+
+    /** Taps the button so titled in the showing dialog. */
+    private static void tap(String text) throws Exception {
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    /** Taps the add button, chooses the photo library, hands over a picked image and waits for the upload. */
+    private void pickPhoto(Activity profile, int add) throws Exception {
+        final int before = me.photos.size();
+        pick(profile, add);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.photos.size() > before;
+            }
+        });
+    }
+
+    /** Taps the button, chooses the photo library and hands over a picked image. */
+    private static void pick(Activity host, int button) throws Exception {
+        org.robolectric.Shadows.shadowOf(host.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        Stand.click(host.findViewById(button));
+        tap(host.getString(R.string.btn_pick_photo));
+        Activity selector = Stand.follow(host);
+        java.io.File file = java.io.File.createTempFile("photo", ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(selector);
+        android.content.Intent picker = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    private static Dialog editHeadline(Activity profile) throws Exception {
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.click(profile.findViewById(R.id.beiHeadLine));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Activity open() throws Exception {
+        final Activity profile = Stand.open("MyProfileActivity", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(profile, R.id.tvUsername).length() > 0;
+            }
+        });
+        return profile;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,377 @@
+package com.norrovel.dating.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.constant.im.IMType;
+import com.norrovel.dating.lib.constant.im.MsgType;
+import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.service.StartServiceType;
+import com.norrovel.dating.lib.utils.CacheUtils;
+import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.extension.RetractExtension;
+import com.norrovel.dating.message.im.extension.SendXInfoExtension;
+import com.norrovel.dating.message.model.Msg;
+import com.norrovel.dating.message.service.IMConnectionService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One-to-one chat against prosody (build/prosody.sh) and the stand-in server. The app is one
+ * user's phone; the other user's phone is a second chat connection the test opens as that
+ * user's own client (Other), sending and reading what that user's app would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private Other other;
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+    }
+
+    @After
+    public void close() {
+        if (other != null) {
+            other.connection.disconnect();
+        }
+        IMManager.getInstance().closeConnection(true);
+    }
+
+    @Test
+    public void textFromAProfilesChatReachesTheOtherUserAndTheReplyComesBack() throws Exception {
+        Store.User me = gold(user("amos"));
+        Store.User her = user("bella");
+        signIn(me);
+        other = new Other(her);
+
+        Activity profile = profile(her);
+        Stand.click(profile.findViewById(R.id.iv_message));
+        Activity chat = chat(Stand.follow(profile));
+        send(chat, "Hello Bella");
+        Message got = other.next();
+        assertEquals("Hello Bella", got.getBody());
+        assertEquals(me.jid(), got.getFrom().split("/")[0]);
+
+        other.say(me, "Hi Amos", null);
+        assertEquals("Hi Amos", arrived(chat, 2).get(1).getBody());
+    }
+
+    @Test
+    public void aNewMessageShowsUnreadInTheConversationList() throws Exception {
+        Store.User me = user("carla");
+        Store.User him = gold(user("dario"));
+        signIn(me);
+        other = new Other(him);
+        other.say(me, "Are you there?", null);
+
+        final Activity main = Stand.open("Main", null);
+        EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list(main) != null && Stand.find(list(main), him.username) != null;
+            }
+        });
+        RecyclerView list = list(main);
+        View row = (View) Stand.find(list, him.username).getParent();
+        while (row.findViewById(R.id.tvUnreadMessage) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("Are you there?", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvUnreadMessage)).getText().toString());
+    }
+
+    @Test
+    public void historySurvivesClosingTheChat() throws Exception {
+        Store.User me = gold(user("emil"));
+        Store.User her = user("fanny");
+        signIn(me);
+        Activity chat = chat(her);
+        send(chat, "See you at eight");
+        arrived(chat, 1);
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
+
+        assertEquals("See you at eight", arrived(chat(her), 1).get(0).getBody());
+    }
+
+    @Test
+    public void aRetractedMessageIsWithdrawnOnBothSides() throws Exception {
+        Store.User me = gold(user("gus"));
+        Store.User her = user("hanna");
+        signIn(me);
+        other = new Other(her);
+        Activity chat = chat(her);
+        send(chat, "Wrong chat, sorry");
+        Message sent = other.next();
+        final Msg msg = arrived(chat, 1).get(0);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return msg.getSendState() == -1; // sent
+            }
+        });
+
+        Stand.find(chat.findViewById(R.id.mChatListView), "Wrong chat, sorry").performLongClick();
+        Stand.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recall));
+        Message retract = other.next();
+        SendXInfoExtension xInfo = sent.getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
+        RetractExtension named = retract.getExtension(RetractExtension.ElementName, RetractExtension.NameSpace);
+        assertEquals(xInfo.getAppMessageId(), named.getId());
+        assertEquals(MsgType.TYPE.RETRACTED.toString(), arrived(chat, 1).get(0).getType());
+        assertNotNull(Stand.find(chat.findViewById(R.id.mChatListView), chat.getString(R.string.You_recall)));
+    }
+
+    @Test
+    public void aWinkFromAProfileAppearsAsAWinkMessage() throws Exception {
+        Store.User me = user("ivan");
+        Store.User her = user("jana");
+        signIn(me);
+        HttpWinkResBean.WinkResBean type = new HttpWinkResBean.WinkResBean(); // nothing in the tree loads them
+        type.wink_type = "Hi there";
+        App.getInstance().winkMessageList.add(type);
+
+        Activity profile = profile(her);
+        Stand.click(profile.findViewById(R.id.iv_wink));
+        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Hi there"));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Stand.server().store().lastEvent("wink", me.id, her.id) != null;
+            }
+        });
+
+        Msg wink = arrived(chat(her), 1).get(0);
+        assertEquals(MsgType.TYPE.WINK.toString(), wink.getType());
+        assertEquals(1, wink.getFromMe());
+    }
+
+    @Test
+    public void withTheChatServerDownSendingSaysSoAndTheAppReconnectsWhenItIsBack() throws Exception {
+        Store.User me = gold(user("karl"));
+        Store.User her = user("lena");
+        signIn(me);
+        final Activity chat = chat(her);
+        try {
+            prosody("stop");
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !IMManager.getInstance().isConnected();
+                }
+            });
+            send(chat, "Anyone?");
+            assertEquals(chat.getString(R.string.message_chat_reconnect),
+                    ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString());
+            assertEquals("Anyone?", ((TextView) chat.findViewById(R.id.inputEditText)).getText().toString()); // kept
+            runServices(); // the app's own relogin finds the server down
+            assertTrue(!IMManager.getInstance().isConnected());
+        } finally {
+            prosody("start");
+        }
+        // Back to the chat: the app logs in again.
+        Robolectric.buildActivity(chat.getClass(), chat.getIntent()).setup();
+        runServices();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IMManager.getInstance().isConnected();
+            }
+        });
+        other = new Other(her);
+        send(chat, "Anyone?");
+        assertEquals("Anyone?", other.next().getBody());
+    }
+
+    // ---- the host's part ----
+
+    private static int serial;
+
+    /** A user of the stand-in server with a chat account, named uniquely for this run. */
+    static Store.User user(String name) throws Exception {
+        Store.User user = Stand.user(name + System.currentTimeMillis() % 100000 + (serial++), "secret12");
+        Stand.server().store().ensureChatAccount(user);
+        return user;
+    }
+
+    /** A user who has paid for gold membership (only they may start a chat). */
+    static Store.User gold(Store.User user) {
+        user.goldenUntil = System.currentTimeMillis() + 86400000L;
+        return user;
+    }
+
+    /** The app's login, then its chat login through the connection service it starts. */
+    static void signIn(Store.User user) throws Exception {
+        Stand.logIn(user.username, user.password);
+        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
+        runServices();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return IMManager.getInstance().isConnected();
+            }
+        });
+    }
+
+    /** Runs the chat connection services the app started, as Android would. */
+    static void runServices() throws Exception {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            final IMConnectionService started = Robolectric.buildService(IMConnectionService.class, service).create().get();
+            started.onStartCommand(service, 0, 1);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    String state = CacheUtils.getInstance().isIMLoginState();
+                    return !IMType.IMLOGINTYPE.LOADING.toString().equals(state);
+                }
+            });
+        }
+    }
+
+    /** Prosody, stopped or started as build/prosody.sh runs it. */
+    private static void prosody(String action) throws Exception {
+        ProcessBuilder command = "stop".equals(action)
+                ? new ProcessBuilder("prosodyctl", "--config", "/tmp/dating-prosody/prosody.cfg.lua", "stop")
+                : new ProcessBuilder("bash", "build/prosody.sh");
+        assertEquals(0, command.inheritIO().start().waitFor());
+    }
+
+    /** The conversation list of the "Message" page Main shows. */
+    private static RecyclerView list(Activity main) {
+        android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentActivity) main)
+                .getSupportFragmentManager().findFragmentByTag("Message");
+        return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.mRecyclerView);
+    }
+
+    static Activity profile(Store.User user) throws Exception {
+        UserProfileItemBean item = new UserProfileItemBean();
+        item.setUsr_id(user.id); // as a list's row hands it over
+        item.setUsername(user.username);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_profile", item);
+        final Activity profile = Stand.open("UserProfile", bundle);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) profile.findViewById(R.id.tvProfileName)).getText().length() > 0;
+            }
+        });
+        return profile;
+    }
+
+    /** Opens "Chat" with the user, by name, and waits until it can send. */
+    static Activity chat(Store.User with) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_user_name", with.username);
+        return chat(Stand.open("Chat", bundle));
+    }
+
+    private static Activity chat(final Activity chat) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chat.findViewById(R.id.sendRoot).getVisibility() == View.VISIBLE;
+            }
+        });
+        return chat;
+    }
+
+    static void send(Activity chat, String text) throws Exception {
+        ((TextView) chat.findViewById(R.id.inputEditText)).setText(text);
+        Stand.click(chat.findViewById(R.id.sendBtn));
+    }
+
+    /** The messages the chat's list holds, once it holds this many. */
+    static List<Msg> arrived(Activity chat, final int count) throws Exception {
+        final ListView list = chat.findViewById(R.id.mChatListView);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+            }
+        });
+        List<Msg> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add((Msg) list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    /** The other user's own chat client. */
+    static class Other {
+        final XMPPTCPConnection connection;
+        final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+
+        Other(Store.User user) throws Exception {
+            connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setServiceName("localhost").setHost("127.0.0.1").setPort(5222)
+                    .setUsernameAndPassword(user.chatLocalPart(), user.password).setResource("phone")
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+            connection.addAsyncStanzaListener(new StanzaListener() {
+                public void processPacket(Stanza stanza) {
+                    received.add((Message) stanza);
+                }
+            }, MessageTypeFilter.CHAT);
+            connection.connect();
+            connection.login();
+        }
+
+        /** The next message that reaches this user, while the app runs. */
+        Message next() throws Exception {
+            final Message[] got = new Message[1];
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    got[0] = received.poll(50, TimeUnit.MILLISECONDS);
+                    return got[0] != null;
+                }
+            });
+            return got[0];
+        }
+
+        /** A text as the app sends it, with its own message id when one is given. */
+        void say(Store.User to, String text, String appMessageId) throws Exception {
+            Message message = new Message(to.jid(), Message.Type.chat);
+            message.setBody(text);
+            if (appMessageId != null) {
+                SendXInfoExtension xInfo = new SendXInfoExtension();
+                xInfo.setAppMessageId(appMessageId);
+                message.addExtension(xInfo);
+            }
+            connection.sendStanza(message);
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.norrovel.dating.moments;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.event.MomentsPublishEvent;
+import com.norrovel.dating.moments.activity.DetailActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // a tall screen, so that both moments are laid out
+    public void aTextAndAPhotoMomentAreStoredAndHeadTheList() throws Exception {
+        final Store.User me = Stand.user("jana", "secret12");
+        Stand.logIn("jana", "secret12");
+        final Activity moments = moments(me);
+        publish(null, "Morning run by the river");
+        waitForMoments(me, 1);
+        publish(photo().getPath(), "Sunset from the hill");
+        waitForMoments(me, 2);
+
+        List<Store.Moment> mine = moments(me.id);
+        assertEquals("photo", mine.get(0).type);
+        assertEquals("text", mine.get(1).type);
+        assertNotNull(Stand.server().store().photoById.get(mine.get(0).photoId));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView text = Stand.find(moments.getWindow().getDecorView(), "Morning run by the river");
+                TextView photo = Stand.find(moments.getWindow().getDecorView(), "Sunset from the hill");
+                return text != null && photo != null && text.isShown() && photo.isShown()
+                        && top(photo) < top(text);
+            }
+        });
+    }
+
+    @Test
+    public void aMomentWithoutTextOrPhotoIsNotPublished() throws Exception {
+        Store.User me = Stand.user("karla", "secret12");
+        Stand.logIn("karla", "secret12");
+        moments(me);
+        publish(null, "");
+        publish(null, "Second try, with words");
+        waitForMoments(me, 1);
+        assertEquals("Second try, with words", moments(me.id).get(0).text);
+    }
+
+    @Test
+    public void aCommentAndALikeOnAMomentAreStoredAndShownInItsDetails() throws Exception {
+        Store.User me = Stand.user("lena", "secret12");
+        Store.User mara = Stand.user("mara", "secret12");
+        final Store.Moment moment = Stand.server().store().addMoment(mara, null, "text", "Anyone for tennis?");
+        Stand.logIn("lena", "secret12");
+        final Activity list = moments(mara);
+        waitForShown(list, "Anyone for tennis?");
+        Stand.click(list.findViewById(R.id.btnComment));
+        final Activity details = Stand.follow(list);
+        assertTrue(details instanceof DetailActivity);
+
+        ((TextView) details.findViewById(R.id.etComment)).setText("Saturday at ten?");
+        Stand.click(details.findViewById(R.id.btnSubmit));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return moment.comments.size() == 1
+                        && ((TextView) details.findViewById(R.id.etComment)).getText().length() == 0;
+            }
+        });
+        waitForShown(details, "Saturday at ten?");
+        assertEquals("Saturday at ten?", moment.comments.get(0).get("text"));
+        assertEquals(me.id, moment.comments.get(0).get("usr_id"));
+
+        Stand.click(details.findViewById(R.id.btnLike));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return moment.likes.size() == 1;
+            }
+        });
+        assertTrue(moment.likes.contains(me.id));
+    }
+
+    @Test
+    public void deletingOnesOwnMomentRemovesIt() throws Exception {
+        final Store.User me = Stand.user("nina", "secret12");
+        Stand.server().store().addMoment(me, null, "text", "Old news");
+        Stand.logIn("nina", "secret12");
+        final Activity moments = moments(me);
+        waitForShown(moments, "Old news");
+        Stand.click(moments.findViewById(R.id.ibDeleteMoments));
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                moments.getString(R.string.btn_delete)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView shown = Stand.find(moments.getWindow().getDecorView(), "Old news");
+                return moments(me.id).isEmpty() && (shown == null || !shown.isShown());
+            }
+        });
+    }
+
+    /** One user's moments ("MomentsActivity", as the profile opens it). */
+    private static Activity moments(Store.User user) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("activity_profile_id", user.id);
+        return Stand.open("MomentsActivity", bundle);
+    }
+
+    /** What the publish screen hands to the moments list: a photo (or none) and its text. */
+    private static void publish(String imagePath, String text) throws Exception {
+        EventBus.getDefault().post(new MomentsPublishEvent(UUID.randomUUID().toString(), 25, imagePath, text, null, 1));
+    }
+
+    /** The server's moments of this owner, newest first. */
+    private static List<Store.Moment> moments(String owner) {
+        List<Store.Moment> list = new ArrayList<>();
+        try {
+            for (Store.Moment moment : Stand.server().store().moments) {
+                if (moment.owner.equals(owner)) {
+                    list.add(0, moment);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
+    }
+
+    private static void waitForMoments(final Store.User owner, final int count) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return moments(owner.id).size() == count;
+            }
+        });
+    }
+
+    private static void waitForShown(final Activity activity, final String text) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView shown = Stand.find(activity.getWindow().getDecorView(), text);
+                return shown != null && shown.isShown();
+            }
+        });
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
+    private static File photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(230, 120, 40));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}

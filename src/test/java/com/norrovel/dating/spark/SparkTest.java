@@ -1,0 +1,140 @@
+package com.norrovel.dating.spark;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.norrovel.dating.Stand;
+import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.spark.activity.MatchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import dating.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SparkTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Stand.server();
+        App.clearUser();
+    }
+
+    @Test
+    public void letsMeetDealsUsersOfTheFilterAndStoresPassesAndLikes() throws Exception {
+        final Store.User me = player("amos", "87");
+        final Store.User bea = person("bea", "2", "87");
+        final Store.User cleo = person("cleo", "2", "87");
+        person("dan", "1", "87");
+        person("eva", "2", "60");
+        Stand.logIn("amos", "secret12");
+        final View deck = letsMeet();
+        waitForCard(deck, "bea");
+
+        final Store store = Stand.server().store();
+        play(deck.findViewById(R.id.card_left_btn));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.lastEvent("pass", me.id, bea.id) != null;
+            }
+        });
+        waitForCard(deck, "cleo");
+        // cleo is the last card: no card behind her, the man and the older woman are not dealt
+        assertNull(Stand.find(deck, "dan"));
+        assertNull(Stand.find(deck, "eva"));
+        play(deck.findViewById(R.id.card_right_btn));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.lastEvent("like", me.id, cleo.id) != null;
+            }
+        });
+        assertNull(store.lastEvent("like", me.id, bea.id));
+    }
+
+    @Test
+    public void aMutualLikeShowsTheMatchDialogAndTheMatchIsListed() throws Exception {
+        Store.User me = player("fritz", "86");
+        Store.User gina = person("gina", "2", "86");
+        Stand.server().store().addEvent("like", gina.id, me.id, "");
+        Stand.logIn("fritz", "secret12");
+        View deck = letsMeet();
+        waitForCard(deck, "gina");
+        play(deck.findViewById(R.id.card_right_btn));
+        final String text = deck.getContext().getString(R.string.you_and_xxx_liked_each_other, "gina");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && Stand.find(dialog.getWindow().getDecorView(), text) != null;
+            }
+        });
+
+        final Activity matches = Stand.open("LetsmeetMatch", null);
+        assertTrue(matches instanceof MatchActivity);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(matches.getWindow().getDecorView(), "gina") != null;
+            }
+        });
+    }
+
+    /** Main, then Let's Meet from its menu; returns the page's view. */
+    private static View letsMeet() throws Exception {
+        Activity main = Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlMenuSpark));
+        View deck = main.findViewById(R.id.letsMeetFrameLayoutView);
+        assertEquals(View.VISIBLE, deck.getVisibility());
+        return (View) deck.getParent();
+    }
+
+    /** Taps a pass or like button and lets the card fly off, frame by frame. */
+    private static void play(View button) throws Exception {
+        Stand.click(button);
+        View root = button.getRootView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(new Canvas(frame));
+        }
+    }
+
+    private static void waitForCard(final View deck, final String name) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(deck, name) != null;
+            }
+        });
+    }
+
+    /** A player looking for women of exactly this age. */
+    private static Store.User player(String name, String age) throws Exception {
+        Store.User user = Stand.user(name, "secret12");
+        user.fields.put("match_gender", "2");
+        user.fields.put("match_age_min", age);
+        user.fields.put("match_age_max", age);
+        return user;
+    }
+
+    private static Store.User person(String name, String gender, String age) throws Exception {
+        Store.User user = Stand.user(name, "secret12");
+        user.fields.put("gender", gender);
+        user.fields.put("age", age);
+        return user;
+    }
+}
