@@ -7,6 +7,7 @@ data_path = "/tmp/dating-prosody/data"
 pidfile = "/tmp/dating-prosody/prosody.pid"
 log = { info = "/tmp/dating-prosody/prosody.log" }
 certificates = "/tmp/dating-prosody"
+plugin_paths = { "/tmp/dating-prosody/modules" } -- build/prosody-modules
 
 c2s_interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
@@ -29,3 +30,4 @@ VirtualHost "localhost"
 
 Component "muc.localhost" "muc"
     muc_room_locking = false
+    modules_enabled = { "muc_room_options" }

@@ -1,14 +1,16 @@
 #!/usr/bin/env bash
 # Starts the chat server (prosody) with the project's configuration (build/prosody.cfg.lua, copied
-# to /tmp/dating-prosody/, where the stand-in server's prosodyctl finds it too), unless it is
-# already running; waits until 127.0.0.1:5222 answers.
+# to /tmp/dating-prosody/, where the stand-in server's prosodyctl finds it too, with the module in
+# build/prosody-modules/), unless it is already running; waits until 127.0.0.1:5222 answers.
 set -euo pipefail
 cd "$(dirname "$0")"
 dir=/tmp/dating-prosody
 cfg=$dir/prosody.cfg.lua
 answers() { (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; }
-mkdir -p "$dir/data"
+mkdir -p "$dir/data" "$dir/modules"
 cp prosody.cfg.lua "$cfg"
+cp prosody-modules/*.lua "$dir/modules/"
+chmod -R a+rX "$dir/modules"
 chmod 755 "$dir"
 chmod 644 "$cfg"
 # As root, prosody runs as the prosody user (it refuses to run as root); prosodyctl switches itself.

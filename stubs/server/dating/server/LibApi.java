@@ -627,11 +627,11 @@ class LibApi {
         return list;
     }
 
-    /** One page of a list: "page_num" items per page, page number "offset" counted from 0. */
+    /** One page of a list: "offset" items per page, page number "page_num" counted from 0. */
     private static Map<String, Object> page(List<Object> all, Request r, String key) {
-        int size = Math.max(1, r.getInt("page_num", 20));
-        int offset = Math.max(0, r.getInt("offset", 0));
-        int from = Math.min(all.size(), offset * size);
+        int size = Math.max(1, r.getInt("offset", 20));
+        int index = Math.max(0, r.getInt("page_num", 0));
+        int from = Math.min(all.size(), index * size);
         int to = Math.min(all.size(), from + size);
         Map<String, Object> map = Store.ok();
         map.put(key, new ArrayList<>(all.subList(from, to)));

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,22 +15,28 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
+import com.norrovel.dating.message.groupchat.GroupChatActivity;
+import com.norrovel.dating.message.groupchat.GroupChatCreateActivity;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.model.RoomMsg;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -37,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group chat and the public chat room over prosody's multi-user chat. The app is one user's
@@ -94,6 +105,64 @@ public class GroupChatTest {
         }
     }
 
+    @Test
+    public void aGroupMadeWithTwoUsersFoundByNameReachesThemAndCarriesTheirMessages() throws Exception {
+        Store.User me = ChatTest.gold(ChatTest.user("olga"));
+        final Store.User pia = ChatTest.user("pia");
+        final Store.User quinn = ChatTest.user("quinn");
+        ChatTest.signIn(me);
+        final Member first = new Member(pia, null);
+        final Member second = new Member(quinn, null);
+        member = first;
+        try {
+            Activity create = Robolectric.buildActivity(GroupChatCreateActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), GroupChatCreateActivity.class)).setup().get();
+            pick(create, pia.username);
+            pick(create, quinn.username);
+            ((TextView) create.findViewById(R.id.group_chat_name)).setText("Hikers");
+            Stand.click(((ViewGroup) shadowOf(create).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
+            final Activity group = Stand.next(create);
+            assertTrue(group instanceof GroupChatActivity);
+
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return first.room != null && first.room.isJoined() && second.room != null && second.room.isJoined();
+                }
+            });
+            ((TextView) group.findViewById(R.id.etMessage)).setText("Saturday at nine?");
+            Stand.click(group.findViewById(R.id.btnSend));
+            assertEquals("Saturday at nine?", first.nextBody());
+            assertEquals("Saturday at nine?", second.nextBody());
+
+            first.room.sendMessage("Count me in");
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return has(group.getWindow().getDecorView(), "Count me in");
+                }
+            });
+        } finally {
+            second.connection.disconnect();
+        }
+    }
+
+    /** Searches a user by name on the create page and picks the result. */
+    private static void pick(final Activity create, final String name) throws Exception {
+        TextView search = create.findViewById(R.id.groupchat_users_edit);
+        search.setText(name);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        final RecyclerView list = create.findViewById(R.id.message_mRecyclerView);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, name) != null;
+            }
+        });
+        View row = Stand.find(list, name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row);
+    }
+
     // ---- the host's part ----
 
     private static View page(Activity main) {
@@ -101,7 +170,7 @@ public class GroupChatTest {
         return page == null ? null : page.getView();
     }
 
-    /** Whether the chat room's message list holds this text. */
+    /** Whether the room's message list (the chat room's or a group's) holds this text. */
     private static boolean has(View page, String text) {
         if (page == null) {
             return false;
@@ -116,10 +185,13 @@ public class GroupChatTest {
         return false;
     }
 
-    /** Another user's own chat client, in a room under their user name. */
+    /**
+     * Another user's own chat client, in a room under their user name; with no room given, it
+     * joins the room it is invited to, as the app does.
+     */
     static class Member {
         final XMPPTCPConnection connection;
-        final MultiUserChat room;
+        volatile MultiUserChat room;
         final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
 
         Member(Store.User user, String roomJid) throws Exception {
@@ -129,13 +201,41 @@ public class GroupChatTest {
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
             connection.connect();
             connection.login();
-            room = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(roomJid);
-            room.addMessageListener(new MessageListener() {
+            final String nick = user.username;
+            if (roomJid != null) {
+                join(MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(roomJid), nick);
+            } else {
+                MultiUserChatManager.getInstanceFor(connection).addInvitationListener(new InvitationListener() {
+                    public void invitationReceived(XMPPConnection conn, MultiUserChat invited, String inviter,
+                                                   String reason, String password, Message message) {
+                        try {
+                            join(invited, nick);
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                });
+            }
+        }
+
+        private void join(MultiUserChat chat, String nick) throws Exception {
+            chat.addMessageListener(new MessageListener() {
                 public void processMessage(Message message) {
                     received.add(message);
                 }
             });
-            room.join(user.username);
+            chat.join(nick);
+            room = chat;
+        }
+
+        /** The next message with a body. */
+        String nextBody() throws Exception {
+            while (true) {
+                Message message = next();
+                if (message.getBody() != null) {
+                    return message.getBody();
+                }
+            }
         }
 
         Message next() throws Exception {

@@ -1,24 +1,42 @@
 package com.norrovel.dating.basic.profile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.mustache.MustacheBase;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
@@ -42,7 +60,7 @@ public class MyProfileTest {
         me.fields.put("about", "I like long walks.");
         me.fields.put("city", "Bergen");
         me.fields.remove("age");
-        me.fields.put("age_year", String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 30));
+        me.fields.put("age_year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 30));
         me.fields.put("age_month", "1");
         me.fields.put("age_day", "1");
     }
@@ -82,7 +100,7 @@ public class MyProfileTest {
         Activity profile = open();
         Stand.click(profile.findViewById(R.id.real_details_tab));
         Stand.click(profile.findViewById(R.id.betHeight));
-        android.widget.ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         MustacheBase height = MustacheManager.getInstance().getHeight();
         final String key = height.selected;
@@ -95,70 +113,6 @@ public class MyProfileTest {
         Activity reopened = open();
         Stand.click(reopened.findViewById(R.id.real_details_tab));
         assertNotNull(Stand.find(reopened.getWindow().getDecorView(), height.getData(key, "")));
-    }
-
-    private static android.widget.ListView listIn(View root) {
-        if (root instanceof android.widget.ListView) {
-            return (android.widget.ListView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.widget.ListView found = listIn(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aBlankHeadlineCannotBeSavedAndALongOneIsCut() throws Exception {
-        Stand.logIn(me.username, "secret12");
-        Dialog edit = editHeadline(open());
-        EditText text = edit.findViewById(R.id.etContent);
-        text.setText("   ");
-        assertFalse(edit.findViewById(R.id.btnDone).isEnabled());
-        text.setText(new String(new char[150]).replace('\0', 'a'));
-        assertEquals(120, text.getText().length());
-        assertTrue(edit.findViewById(R.id.btnDone).isEnabled());
-    }
-
-    @Test
-    public void manageAccessListsTheRequestAndApprovingLetsThemIn() throws Exception {
-        Store.User asker = Stand.user("asker" + System.nanoTime() % 100000, "secret12");
-        Stand.logIn(asker.username, "secret12");
-        com.norrovel.dating.lib.http.RestClient.requestPrivateAlbum(me.id).execute();
-        Stand.logIn(me.username, "secret12");
-        final Activity access = Stand.open("ManageAccess", null);
-        final RecyclerView list = access.findViewById(R.id.rvManageAccess);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Stand.find(list, asker.username) != null;
-            }
-        });
-        Stand.click(list.findViewById(R.id.btnAccess));
-        final String id = asker.id;
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return me.privateAccess.contains(id);
-            }
-        });
-        assertFalse(me.privateRequests.contains(id));
-    }
-
-    @Test
-    public void giftListShowsTheGiftsReceived() throws Exception {
-        Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
-        store.addEvent("gift", giver.id, me.id, "1");
-        Stand.logIn(me.username, "secret12");
-        final Activity gifts = Stand.open("GiftListActivity", null);
-        final RecyclerView list = gifts.findViewById(R.id.rvMyGiftList);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Stand.find(list, giver.username) != null;
-            }
-        });
     }
 
     @Test
@@ -208,6 +162,29 @@ public class MyProfileTest {
     }
 
     @Test
+    public void manageAccessListsTheRequestAndApprovingLetsThemIn() throws Exception {
+        Store.User asker = Stand.user("asker" + System.nanoTime() % 100000, "secret12");
+        Stand.logIn(asker.username, "secret12");
+        RestClient.requestPrivateAlbum(me.id).execute();
+        Stand.logIn(me.username, "secret12");
+        final Activity access = Stand.open("ManageAccess", null);
+        final RecyclerView list = access.findViewById(R.id.rvManageAccess);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, asker.username) != null;
+            }
+        });
+        Stand.click(list.findViewById(R.id.btnAccess));
+        final String id = asker.id;
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.privateAccess.contains(id);
+            }
+        });
+        assertFalse(me.privateRequests.contains(id));
+    }
+
+    @Test
     public void aVerificationPhotoIsSentAndShownAsUnderReview() throws Exception {
         Stand.logIn(me.username, "secret12");
         Activity verify = Stand.open("ActivityVerifyID", null);
@@ -233,6 +210,55 @@ public class MyProfileTest {
     }
 
     @Test
+    public void emailVerificationSendsTheMailAndSaysSo() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        // No page name opens it; Android starts it by its class.
+        final Activity verify = Robolectric.buildActivity(
+                VerifyEmailActivity.class).setup().get();
+        assertEquals(me.email, text(verify, R.id.tvCurrentVerifyEmail));
+        Stand.click(verify.findViewById(R.id.btnVerifyEmail));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "2".equals(me.field("verify_email"));
+            }
+        });
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        verify.getString(R.string.verify_email_send, me.email)) != null;
+            }
+        });
+    }
+
+    @Test
+    public void giftListShowsTheGiftsReceived() throws Exception {
+        Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
+        store.addEvent("gift", giver.id, me.id, "1");
+        Stand.logIn(me.username, "secret12");
+        final Activity gifts = Stand.open("GiftListActivity", null);
+        final RecyclerView list = gifts.findViewById(R.id.rvMyGiftList);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, giver.username) != null;
+            }
+        });
+    }
+
+    // The rules and error paths the jobs rest on.
+
+    @Test
+    public void aBlankHeadlineCannotBeSavedAndALongOneIsCut() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Dialog edit = editHeadline(open());
+        EditText text = edit.findViewById(R.id.etContent);
+        text.setText("   ");
+        assertFalse(edit.findViewById(R.id.btnDone).isEnabled());
+        text.setText(new String(new char[150]).replace('\0', 'a'));
+        assertEquals(120, text.getText().length());
+        assertTrue(edit.findViewById(R.id.btnDone).isEnabled());
+    }
+
+    @Test
     public void aPhotoIsNotMovedIntoAFullPrivateAlbum() throws Exception {
         Store.Photo photo = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         for (int i = 0; i < 9; i++) {
@@ -243,31 +269,23 @@ public class MyProfileTest {
         Stand.click(profile.findViewById(R.id.real_photo_tab));
         Stand.click(profile.findViewById(R.id.tv_public_view_all));
         Activity album = Stand.follow(profile);
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         photo(album, 0, R.id.imageview_change_privacy_option);
         tap("Yes");
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+                return ShadowToast.getLatestToast() != null;
             }
         });
-        assertEquals(album.getString(R.string.Photo_album_limit), ((TextView) org.robolectric.shadows.ShadowToast
+        assertEquals(album.getString(R.string.Photo_album_limit), ((TextView) ShadowToast
                 .getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString());
         assertEquals(Store.ALBUM_PUBLIC, photo.albumType);
     }
 
-    /** Taps the album's photo at this place, then the editor's action. */
-    private static void photo(Activity album, int at, int action) throws Exception {
-        android.view.ViewGroup grid = album.findViewById(R.id.mDragGridView);
-        Stand.click(grid.getChildAt(at).findViewById(R.id.rlPhoto));
-        android.support.v4.app.DialogFragment editor = (android.support.v4.app.DialogFragment)
-                ((android.support.v4.app.FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
-        Stand.click(editor.getView().findViewById(action));
-    }
-
-    /** Taps the button so titled in the showing dialog. */
-    private static void tap(String text) throws Exception {
-        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    private static Dialog editHeadline(Activity profile) throws Exception {
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.click(profile.findViewById(R.id.beiHeadLine));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the add button, chooses the photo library, hands over a picked image and waits for the upload. */
@@ -283,27 +301,50 @@ public class MyProfileTest {
 
     /** Taps the button, chooses the photo library and hands over a picked image. */
     private static void pick(Activity host, int button) throws Exception {
-        org.robolectric.Shadows.shadowOf(host.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA);
+        Shadows.shadowOf(host.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
         Stand.click(host.findViewById(button));
         tap(host.getString(R.string.btn_pick_photo));
         Activity selector = Stand.follow(host);
-        java.io.File file = java.io.File.createTempFile("photo", ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.BLUE);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File file = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(selector);
-        android.content.Intent picker = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowActivity shadow = Shadows.shadowOf(selector);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static Dialog editHeadline(Activity profile) throws Exception {
-        Stand.click(profile.findViewById(R.id.real_about_tab));
-        Stand.click(profile.findViewById(R.id.beiHeadLine));
-        return ShadowDialog.getLatestDialog();
+    /** Taps the album's photo at this place, then the editor's action. */
+    private static void photo(Activity album, int at, int action) throws Exception {
+        ViewGroup grid = album.findViewById(R.id.mDragGridView);
+        Stand.click(grid.getChildAt(at).findViewById(R.id.rlPhoto));
+        DialogFragment editor = (DialogFragment)
+                ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+        Stand.click(editor.getView().findViewById(action));
+    }
+
+    /** Taps the button so titled in the showing dialog. */
+    private static void tap(String text) throws Exception {
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    private static ListView listIn(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Activity open() throws Exception {

@@ -1,18 +1,24 @@
 package com.norrovel.dating.basic.profile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.profile.dialog.SendGiftDialog;
 import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.payment.activity.BuyCoinsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +67,7 @@ public class UserProfileTest {
         assertEquals(2, album.getAdapter().getCount()); // the public photo, then the private album's request page
 
         album.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         View request = tappable(album, R.id.btnRequestAccess);
         Stand.click(request);
         Stand.waitFor(new Callable<Boolean>() {
@@ -103,18 +109,6 @@ public class UserProfileTest {
     }
 
     @Test
-    public void aSecondWinkIsRefusedOnTheScreen() throws Exception {
-        store.addEvent("wink", me.id, other.id, "1");
-        Activity profile = open(other);
-        ShadowToast.reset();
-        Stand.click(profile.findViewById(R.id.iv_wink));
-        assertEquals(profile.getString(R.string.Wink_once_a_week), ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.tvPrompt)).getText().toString());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        assertEquals(1, store.eventsTo("wink", other.id).size());
-    }
-
-    @Test
     public void blockAndReportReachTheServerAndTheBlockedUserLeavesTheLists() throws Exception {
         assertTrue(browseHas(other));
         Activity profile = open(other);
@@ -131,7 +125,7 @@ public class UserProfileTest {
         View title = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_menu_report));
         String reason = profile.getResources().getStringArray(R.array.reportOption)[0];
         Stand.click(Stand.find((View) title.getParent(), reason));
-        Stand.click(((android.view.ViewGroup) title.getParent()).getChildAt(3)); // send
+        Stand.click(((ViewGroup) title.getParent()).getChildAt(3)); // send
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !store.reports.isEmpty() && other.id.equals(store.reports.get(store.reports.size() - 1).get("prof_id"));
@@ -146,7 +140,7 @@ public class UserProfileTest {
         Stand.logIn(me.username, "secret12");
         Activity profile = open(other);
         Stand.click(profile.findViewById(R.id.iv_gift));
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+        RecyclerView list = giftDialog().findViewById(R.id.rv_gift);
         Stand.click(list.getChildAt(0));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -155,16 +149,42 @@ public class UserProfileTest {
         });
         assertEquals(490, me.coins);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.mGiftLayout).getVisibility());
+        Stand.logIn(other.username, "secret12");
+        assertEquals(1, RestClient.getUserProfile(other.id).execute().body().getReceived_gift().get(0).getCnt());
+    }
+
+    // The rules and error paths the jobs rest on.
+
+    @Test
+    public void aSecondWinkIsRefusedOnTheScreen() throws Exception {
+        store.addEvent("wink", me.id, other.id, "1");
+        Activity profile = open(other);
+        ShadowToast.reset();
+        Stand.click(profile.findViewById(R.id.iv_wink));
+        assertEquals(profile.getString(R.string.Wink_once_a_week), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tvPrompt)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals(1, store.eventsTo("wink", other.id).size());
     }
 
     @Test
     public void withoutEnoughCoinsAGiftOffersToBuyCoins() throws Exception {
         Activity profile = open(other);
         Stand.click(profile.findViewById(R.id.iv_gift));
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+        RecyclerView list = giftDialog().findViewById(R.id.rv_gift);
         Stand.click(list.getChildAt(0));
-        assertTrue(Stand.follow(profile) instanceof com.norrovel.dating.payment.activity.BuyCoinsActivity);
+        assertTrue(Stand.follow(profile) instanceof BuyCoinsActivity);
         assertNull(store.lastEvent("gift", me.id, other.id));
+    }
+
+    /** The gift dialog the profile shows (other dialogs may open after it). */
+    private static Dialog giftDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SendGiftDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static boolean browseHas(Store.User user) throws Exception {
@@ -187,9 +207,9 @@ public class UserProfileTest {
         if (root.getId() == id && root.hasOnClickListeners()) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = tappable(((android.view.ViewGroup) root).getChildAt(i), id);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) root).getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
@@ -198,7 +218,7 @@ public class UserProfileTest {
         return null;
     }
 
-    static Activity open(Store.User user) throws Exception {
+    private static Activity open(Store.User user) throws Exception {
         UserProfileItemBean item = new UserProfileItemBean();
         item.setUsr_id(user.id);
         Bundle bundle = new Bundle();
@@ -212,7 +232,7 @@ public class UserProfileTest {
         return profile;
     }
 
-    static String text(Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

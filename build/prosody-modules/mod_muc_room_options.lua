@@ -1,0 +1,94 @@
+-- The room options the app's group chats set when created (message.groupchat.GroupChatManager)
+-- and prosody's own room form lacks: the most occupants (0: no limit), whether the room's
+-- conversation is logged (kept as its history), whether occupants may change their nickname, and
+-- whether users may register with the room. Loaded on the multi-user chat component.
+
+local st = require "util.stanza";
+
+local function option(room, name, default)
+	local value = room._data[name];
+	if value == nil then return default; end
+	return value;
+end
+
+module:hook("muc-config-form", function(event)
+	local room = event.room;
+	table.insert(event.form, {
+		name = "muc#roomconfig_maxusers";
+		type = "list-single";
+		label = "Maximum number of occupants";
+		options = { "0", "10", "20", "30", "50", "100" };
+		value = tostring(option(room, "maxusers", 0));
+	});
+	table.insert(event.form, {
+		name = "muc#roomconfig_enablelogging";
+		type = "boolean";
+		label = "Log the conversation (keep it as the room's history)";
+		value = option(room, "logging", true);
+	});
+	table.insert(event.form, {
+		name = "x-muc#roomconfig_canchangenick";
+		type = "boolean";
+		label = "Occupants may change their nickname";
+		value = option(room, "canchangenick", true);
+	});
+	table.insert(event.form, {
+		name = "x-muc#roomconfig_registration";
+		type = "boolean";
+		label = "Users may register with the room";
+		value = option(room, "registration", true);
+	});
+end, 50);
+
+local function submitted(field, name, convert)
+	module:hook("muc-config-submitted/" .. field, function(event)
+		local value = convert(event.value);
+		if value ~= option(event.room, name, nil) then
+			event.room._data[name] = value;
+			event.status_codes["104"] = true;
+		end
+	end);
+end
+submitted("muc#roomconfig_maxusers", "maxusers", function(v) return tonumber(v) or 0; end);
+submitted("muc#roomconfig_enablelogging", "logging", function(v) return not not v; end);
+submitted("x-muc#roomconfig_canchangenick", "canchangenick", function(v) return not not v; end);
+submitted("x-muc#roomconfig_registration", "registration", function(v) return not not v; end);
+
+-- A full room turns newcomers away.
+module:hook("muc-occupant-pre-join", function(event)
+	local room = event.room;
+	local max = option(room, "maxusers", 0);
+	if max > 0 then
+		local count = 0;
+		for _ in room:each_occupant() do count = count + 1; end
+		if count >= max then
+			event.origin.send(st.error_reply(event.stanza, "cancel", "service-unavailable", "The room is full", room.jid));
+			return true;
+		end
+	end
+end, 5);
+
+-- Nickname changes only where the room allows them.
+module:hook("muc-occupant-pre-change", function(event)
+	local orig, dest = event.orig_occupant, event.dest_occupant;
+	if orig and dest and orig.nick ~= dest.nick and not option(event.room, "canchangenick", true) then
+		event.origin.send(st.error_reply(event.stanza, "cancel", "not-acceptable", "Nickname changes are not allowed here", event.room.jid));
+		return true;
+	end
+end, 5);
+
+-- Registration requests only where the room allows them.
+module:hook("iq-set/bare/jabber:iq:register:query", function(event)
+	local room = prosody.hosts[module.host].modules.muc.get_room_from_jid(event.stanza.attr.to);
+	if room and not option(room, "registration", true) then
+		event.origin.send(st.error_reply(event.stanza, "cancel", "not-allowed", "Registration is closed", room.jid));
+		return true;
+	end
+end, 5);
+
+-- Without logging, the room keeps no history for those who join later.
+module:hook("muc-add-history", function(event)
+	if not option(event.room, "logging", true) then
+		return true;
+	end
+end, 5);
