@@ -1,9 +1,16 @@
--- The room options the app's group chats set when created (message.groupchat.GroupChatManager)
--- and prosody's own room form lacks: the most occupants (0: no limit), whether the room's
--- conversation is logged (kept as its history), whether occupants may change their nickname, and
--- whether users may register with the room. Loaded on the multi-user chat component.
+-- What the app's group chats (message.groupchat.GroupChatManager) ask of the chat service beyond
+-- prosody's own rooms: the room options they set when created (the most occupants, 0 for no
+-- limit; whether the conversation is logged, kept as the room's history; whether occupants may
+-- change their nickname; whether users may register with the room), affiliation changes naming
+-- several users at once (granting admin to the invited, revoking members), and a member giving
+-- up their own membership when leaving. Loaded on the multi-user chat component.
 
 local st = require "util.stanza";
+local jid_bare, jid_prep = require "util.jid".bare, require "util.jid".prep;
+
+local function room_of(jid)
+	return prosody.hosts[module.host].modules.muc.get_room_from_jid(jid_bare(jid));
+end
 
 local function option(room, name, default)
 	local value = room._data[name];
@@ -79,7 +86,7 @@ end, 5);
 
 -- Registration requests only where the room allows them.
 module:hook("iq-set/bare/jabber:iq:register:query", function(event)
-	local room = prosody.hosts[module.host].modules.muc.get_room_from_jid(event.stanza.attr.to);
+	local room = room_of(event.stanza.attr.to);
 	if room and not option(room, "registration", true) then
 		event.origin.send(st.error_reply(event.stanza, "cancel", "not-allowed", "Registration is closed", room.jid));
 		return true;
@@ -91,4 +98,31 @@ module:hook("muc-add-history", function(event)
 	if not option(event.room, "logging", true) then
 		return true;
 	end
+end, 5);
+
+-- Affiliation changes: each item of the request in turn, with the sender's rights; a member may
+-- set their own affiliation to none. Anything else is left to prosody.
+module:hook("iq-set/bare/http://jabber.org/protocol/muc#admin:query", function(event)
+	local origin, stanza = event.origin, event.stanza;
+	local room = room_of(stanza.attr.to);
+	if not room then return; end
+	local items = {};
+	for item in stanza.tags[1]:childtags("item") do
+		if item.attr.role or not item.attr.jid or not item.attr.affiliation then return; end
+		items[#items + 1] = item;
+	end
+	local actor = stanza.attr.from;
+	local own = #items == 1 and items[1].attr.affiliation == "none"
+		and jid_prep(items[1].attr.jid) == jid_bare(actor);
+	if #items < 2 and not own then return; end
+	for _, item in ipairs(items) do
+		local reason = item:get_child_text("reason");
+		local ok, errtype, condition = room:set_affiliation(own or actor, jid_prep(item.attr.jid), item.attr.affiliation, reason);
+		if not ok then
+			origin.send(st.error_reply(stanza, errtype, condition));
+			return true;
+		end
+	end
+	origin.send(st.reply(stanza));
+	return true;
 end, 5);

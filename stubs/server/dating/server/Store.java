@@ -399,11 +399,15 @@ public class Store {
         return map;
     }
 
-    /** The user's values of these profile fields (profile_update stores them by name). */
+    /**
+     * The user's values of these profile fields (profile_update stores them by the name the app
+     * sends); "read=sent" answers under the app's read name a field it sends under another.
+     */
     private static Map<String, Object> fields(User user, String... keys) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (String key : keys) {
-            map.put(key, user.field(key));
+            String[] names = key.split("=");
+            map.put(names[0], user.field(names[names.length - 1]));
         }
         return map;
     }
@@ -428,7 +432,7 @@ public class Store {
         about.put("headline", user.field("title"));
         about.put("about_my_match", user.field("match_about"));
         about.put("firstidea", user.field("perfect_date"));
-        about.put("learned_from_experience", user.field("learned_from_experience"));
+        about.put("relationship_status", user.field("marital"));
         about.put("my_hobby", user.field("my_hobby"));
         about.put("match_age_min", user.field("match_age_min"));
         about.put("match_age_max", user.field("match_age_max"));
@@ -460,13 +464,14 @@ public class Store {
         privacy.put("profile_any_hidden", user.hidden || user.onlyFavoriteCanSee ? "1" : "0");
 
         Map<String, Object> detail = new LinkedHashMap<>();
-        detail.put("basics", fields(user, "ethnicity", "height", "weight", "body_type", "hair_color", "eyes_color",
-                "transgender_type", "role_type", "kink_type"));
+        detail.put("basics", fields(user, "ethnicity", "height", "weight", "body_type=body", "hair_color=hair",
+                "eyes_color=eyes", "transgender_type", "role_type", "kink_type"));
         detail.put("personalinfo", fields(user, "religion", "personality", "language", "occupation", "education",
-                "astrological_sign", "political", "distance"));
-        detail.put("lifestyle", fields(user, "drinking", "smoking", "have_children", "want_children", "have_pets"));
-        detail.put("worth", fields(user, "income", "net_worth"));
-        detail.put("other", fields(user, "car_owner"));
+                "astrological_sign", "political=political_beliefs", "distance", "enjoy_music"));
+        detail.put("lifestyle", fields(user, "drinking=drinker", "smoking=smoker", "have_children", "want_children",
+                "have_pets=pets"));
+        detail.put("worth", fields(user, "income=type", "net_worth"));
+        detail.put("other", fields(user, "car_owner", "learned_from_experience"));
         detail.put("user_adhoc_property", fields(user, "cuple_age", "cuple_gender", "cuple_my_age", "cuple_my_gender"));
 
         Map<String, Object> map = new LinkedHashMap<>();

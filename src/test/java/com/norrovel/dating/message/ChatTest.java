@@ -24,6 +24,7 @@ import com.norrovel.dating.message.im.extension.RetractExtension;
 import com.norrovel.dating.message.im.extension.SendXInfoExtension;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.service.IMConnectionService;
+import com.norrovel.dating.payment.activity.taurus.PaymentActivityTaurus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -53,6 +54,7 @@ import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +221,42 @@ public class ChatTest {
         other = new Other(her);
         send(chat, "Anyone?");
         assertEquals("Anyone?", other.next().getBody());
+    }
+
+    // ---- the rules these rest on ----
+
+    @Test
+    public void aFreeMemberStartingAChatIsOfferedTheUpgradeAndNothingIsSent() throws Exception {
+        Store.User me = user("nina");
+        Store.User him = user("otto");
+        signIn(me);
+        other = new Other(him);
+        Activity chat = chat(him);
+        send(chat, "Hi Otto");
+        assertTrue(Stand.follow(chat) instanceof PaymentActivityTaurus);
+        assertEquals("Hi Otto", ((TextView) chat.findViewById(R.id.inputEditText)).getText().toString()); // kept
+        assertNull(other.received.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aMessageTheOtherUserWithdrawsIsWithdrawnHere() throws Exception {
+        Store.User me = user("petra");
+        Store.User him = gold(user("quirin"));
+        signIn(me);
+        other = new Other(him);
+        other.say(me, "Sent too soon", "quirin-1");
+        Activity chat = chat(him);
+        assertEquals("Sent too soon", arrived(chat, 1).get(0).getBody());
+
+        Message retract = new Message(me.jid(), Message.Type.chat);
+        retract.addExtension(new RetractExtension("quirin-1"));
+        other.connection.sendStanza(retract);
+        final ListView list = chat.findViewById(R.id.mChatListView);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MsgType.TYPE.RETRACTED.toString().equals(((Msg) list.getAdapter().getItem(0)).getType());
+            }
+        });
     }
 
     // ---- the host's part ----

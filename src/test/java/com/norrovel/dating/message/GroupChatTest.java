@@ -15,8 +15,10 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
+import com.norrovel.dating.lib.widget.BeautyEditText;
 import com.norrovel.dating.message.groupchat.GroupChatActivity;
 import com.norrovel.dating.message.groupchat.GroupChatCreateActivity;
+import com.norrovel.dating.message.groupchat.GroupChatMemberActivity;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.model.RoomMsg;
 
@@ -115,15 +117,7 @@ public class GroupChatTest {
         final Member second = new Member(quinn, null);
         member = first;
         try {
-            Activity create = Robolectric.buildActivity(GroupChatCreateActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), GroupChatCreateActivity.class)).setup().get();
-            pick(create, pia.username);
-            pick(create, quinn.username);
-            ((TextView) create.findViewById(R.id.group_chat_name)).setText("Hikers");
-            Stand.click(((ViewGroup) shadowOf(create).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
-            final Activity group = Stand.next(create);
-            assertTrue(group instanceof GroupChatActivity);
-
+            final Activity group = group("Hikers", pia, quinn);
             Stand.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return first.room != null && first.room.isJoined() && second.room != null && second.room.isJoined();
@@ -143,6 +137,111 @@ public class GroupChatTest {
         } finally {
             second.connection.disconnect();
         }
+    }
+
+    @Test
+    public void renamingTheGroupShowsTheNewNameToTheOthers() throws Exception {
+        Store.User me = ChatTest.gold(ChatTest.user("rosa"));
+        final Store.User sven = ChatTest.user("sven");
+        ChatTest.signIn(me);
+        member = new Member(sven, null);
+        Activity group = group("Book club", sven);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return member.room != null && member.room.isJoined();
+            }
+        });
+
+        Activity members = members(group);
+        final RecyclerView list = members.findViewById(R.id.member_RecyclerView);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0 && Stand.find(list, "Book club") != null; // the name, below the members
+            }
+        });
+        View name = Stand.find(list, "Book club");
+        while (name.getId() != R.id.group_chat_name) {
+            name = (View) name.getParent();
+        }
+        Stand.click(name);
+        Activity rename = Stand.follow(members);
+        ((BeautyEditText) rename.findViewById(R.id.newGroupChantName)).getEditText().setText("Reading circle");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Stand.click(((ViewGroup) shadowOf(rename).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Reading circle".equals(member.room.getSubject());
+            }
+        });
+    }
+
+    @Test
+    public void removingAMemberPutsThemOutAndTheOthersSeeThemGo() throws Exception {
+        Store.User me = ChatTest.gold(ChatTest.user("tilda"));
+        final Store.User ulf = ChatTest.user("ulf");
+        final Store.User vera = ChatTest.user("vera");
+        ChatTest.signIn(me);
+        final Member gone = new Member(ulf, null);
+        member = new Member(vera, null);
+        try {
+            Activity group = group("Choir", ulf, vera);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return gone.room != null && member.room != null && member.room.getOccupantsCount() == 3;
+                }
+            });
+
+            Activity members = members(group);
+            final RecyclerView list = members.findViewById(R.id.member_RecyclerView);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Stand.find(list, ulf.username) != null;
+                }
+            });
+            int tiles = list.getAdapter().getItemCount(); // the members, the add and delete tiles, the footer
+            Stand.click(list.getChildAt(tiles - 2).findViewById(R.id.sdvAvatar));
+            Activity delete = Stand.follow(members);
+            final RecyclerView choose = delete.findViewById(R.id.recyclerView);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Stand.find(choose, ulf.username) != null;
+                }
+            });
+            View row = Stand.find(choose, ulf.username);
+            while (row.getParent() != choose) {
+                row = (View) row.getParent();
+            }
+            Stand.click(row);
+            Stand.click(((ViewGroup) shadowOf(delete).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !gone.room.isJoined() && member.room.getOccupantsCount() == 2;
+                }
+            });
+        } finally {
+            gone.connection.disconnect();
+        }
+    }
+
+    /** The group's member page, as the chat's members button opens it. */
+    private static Activity members(Activity group) {
+        Intent open = new Intent(group, GroupChatMemberActivity.class)
+                .putExtra("groupChatName", group.getIntent().getStringExtra("groupChatName"));
+        return Robolectric.buildActivity(GroupChatMemberActivity.class, open).setup().get();
+    }
+
+    /** Creates a group through the app's create page with these users, found by name; returns its chat. */
+    private static Activity group(String name, Store.User... users) throws Exception {
+        Activity create = Robolectric.buildActivity(GroupChatCreateActivity.class, // as Message's menu starts it
+                new Intent(RuntimeEnvironment.getApplication(), GroupChatCreateActivity.class)).setup().get();
+        for (Store.User user : users) {
+            pick(create, user.username);
+        }
+        ((TextView) create.findViewById(R.id.group_chat_name)).setText(name);
+        Stand.click(((ViewGroup) shadowOf(create).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
+        Activity group = Stand.next(create);
+        assertTrue(group instanceof GroupChatActivity);
+        return group;
     }
 
     /** Searches a user by name on the create page and picks the result. */

@@ -15,6 +15,7 @@ import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.event.ImageClipEvent;
 import com.norrovel.dating.lib.event.MomentsPublishEvent;
 import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
+import com.norrovel.dating.lib.event.VerifyRetryPhotoEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.utils.EventUtils;
@@ -146,11 +147,22 @@ public class ImageSelectorActivity extends BaseActivity {
             finish();
             return;
         }
-        if (mExtras.getInt("ImageSelectorCallFrom", 2) == 100) {
-            // A verification photo goes to the verify preview, which sends it for review.
-            Bundle bundle = new Bundle(mExtras);
-            bundle.putString("photoUri", "file://" + FileUtil.saveFile(bitmap));
-            openPage(ActivityIntentConfig.ACTIVITY_INTENT_VERIFY_PREVIEW, bundle);
+        int callFrom = mExtras.getInt("ImageSelectorCallFrom", 2);
+        if (callFrom == 100 || callFrom == 200) {
+            // A verification photo goes to the verify preview, which sends it for review; a
+            // retake (200) replaces the photo the preview shows.
+            String photoUri = "file://" + FileUtil.saveFile(bitmap);
+            if (callFrom == 200) {
+                VerifyRetryPhotoEvent event = new VerifyRetryPhotoEvent();
+                event.photoPath = photoUri;
+                event.isVeriryPhoto = mExtras.getBoolean("is_verify_photo");
+                event.isCapturePhoto = path == null;
+                EventUtils.post(event);
+            } else {
+                Bundle bundle = new Bundle(mExtras);
+                bundle.putString("photoUri", photoUri);
+                openPage(ActivityIntentConfig.ACTIVITY_INTENT_VERIFY_PREVIEW, bundle);
+            }
             finish();
             return;
         }

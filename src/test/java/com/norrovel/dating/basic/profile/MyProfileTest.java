@@ -259,6 +259,17 @@ public class MyProfileTest {
     }
 
     @Test
+    public void aRetakenVerificationPhotoGoesToThePreviewNotToAnAlbum() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity verify = Stand.open("ActivityVerifyID", null);
+        pick(verify, R.id.btnVerifyPhoto);
+        Activity preview = Stand.follow(verify);
+        pick(preview, R.id.tvRetry);
+        assertFalse(preview.isFinishing());
+        assertTrue(me.photos.isEmpty());
+    }
+
+    @Test
     public void aPhotoIsNotMovedIntoAFullPrivateAlbum() throws Exception {
         Store.Photo photo = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         for (int i = 0; i < 9; i++) {
