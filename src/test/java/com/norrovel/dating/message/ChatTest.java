@@ -1,7 +1,12 @@
 package com.norrovel.dating.message;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +26,7 @@ import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.im.extension.RetractExtension;
+import com.norrovel.dating.message.im.extension.SendImageExtension;
 import com.norrovel.dating.message.im.extension.SendXInfoExtension;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.service.IMConnectionService;
@@ -41,8 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -137,6 +147,39 @@ public class ChatTest {
         assertTrue(chat.isFinishing());
 
         assertEquals("See you at eight", arrived(chat(her), 1).get(0).getBody());
+    }
+
+    @Test
+    public void aPhotoIsUploadedAndTheOtherUserGetsItsLink() throws Exception {
+        Store.User me = gold(user("ida"));
+        Store.User him = user("jonas");
+        signIn(me);
+        other = new Other(him);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity chat = chat(him);
+        Stand.click(chat.findViewById(R.id.sendImageByAlbum));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.label_ok)));
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivity(); // the system's picker hands back the photo
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity preview = Stand.follow(chat);
+        Stand.click(preview.findViewById(R.id.btnSend));
+        shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        Message got = other.next();
+        SendImageExtension image = got.getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
+        assertTrue(image.getLink().startsWith("http://127.0.0.1"));
+        assertNotNull(BitmapFactory.decodeStream(new URL(image.getLink()).openStream()));
+        assertEquals(MsgType.TYPE.IMAGE.toString(), arrived(chat, 1).get(0).getType());
     }
 
     @Test
