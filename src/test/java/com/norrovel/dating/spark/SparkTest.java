@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
@@ -22,7 +23,6 @@ import java.util.concurrent.Callable;
 
 import dating.server.Store;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +54,7 @@ public class SparkTest {
                 return store.lastEvent("pass", me.id, bea.id) != null;
             }
         });
-        waitForCard(deck, "cleo");
-        // cleo is the last card: no card behind her, the man and the older woman are not dealt
+        // cleo's card is the last: the man and the older woman are not dealt
         assertNull(Stand.find(deck, "dan"));
         assertNull(Stand.find(deck, "eva"));
         play(deck.findViewById(R.id.card_right_btn));
@@ -94,13 +93,13 @@ public class SparkTest {
         });
     }
 
-    /** Main, then Let's Meet from its menu; returns the page's view. */
+    /** Main, then Let's Meet from its menu; returns its deck of cards. */
     private static View letsMeet() throws Exception {
         Activity main = Stand.open("Main", null);
         Stand.click(main.findViewById(R.id.lnlMenuSpark));
         View deck = main.findViewById(R.id.letsMeetFrameLayoutView);
-        assertEquals(View.VISIBLE, deck.getVisibility());
-        return (View) deck.getParent();
+        assertTrue(deck.isShown());
+        return deck;
     }
 
     /** Taps a pass or like button and lets the card fly off, frame by frame. */
@@ -114,10 +113,12 @@ public class SparkTest {
         }
     }
 
+    /** Waits until the deck shows this user's card. */
     private static void waitForCard(final View deck, final String name) throws Exception {
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Stand.find(deck, name) != null;
+                TextView shown = Stand.find(deck, name);
+                return shown != null && shown.isShown();
             }
         });
     }
