@@ -1,7 +1,6 @@
 package com.norrovel.dating.browse;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +16,6 @@ import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.basic.profile.activity.taurus.UserProfileActivityTaurus;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.dialog.LocationChooseDialog;
-import com.norrovel.dating.lib.mustache.LocationDao;
-import com.norrovel.dating.lib.mustache.MustacheBean;
 import com.norrovel.dating.lib.utils.CacheUtils;
 
 import org.junit.Before;
@@ -168,17 +165,8 @@ public class BrowseTest {
         waitForRows(list, 2);
         assertTrue(row(list, "petronella") < row(list, "quendolin")); // last online first
 
-        Thread.sleep(510);
-        shadowOf(main).clickMenuItem(R.id.action_browse_filter);
-        Activity filter = Stand.follow(main);
-        RecyclerView sorts = filter.findViewById(R.id.rv_sort_by);
-        sorts.scrollToPosition(1); // the small screen shows one option at a time
-        shadowOf(Looper.getMainLooper()).idle();
-        View newest = Stand.find(sorts, filter.getString(R.string.label_tab_newest));
-        while (newest.getParent() != sorts) {
-            newest = (View) newest.getParent();
-        }
-        newest.performClick();
+        Activity filter = filter(main);
+        sortBy(filter, 1, R.string.label_tab_newest);
         Stand.click(filter.findViewById(R.id.tvSave));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -188,50 +176,102 @@ public class BrowseTest {
     }
 
     @Test
-    public void theRegionChosenInTheFilterNarrowsTheListToThatPlace() throws Exception {
+    public void theDistanceOrderChosenInTheFilterListsTheNearestFirst() throws Exception {
+        Store.User me = Stand.user("uwe", "secret12");
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "63");
+        me.fields.put("match_age_max", "63");
+        place(me, "51.5074", "-0.1278"); // London, where uwe logged in from
+        Store.User far = person("vera", "2", "63");
+        place(far, "55.9533", "-3.1883"); // Edinburgh
+        far.lastSeen = System.currentTimeMillis(); // online now
+        Store.User near = person("wanda", "2", "63");
+        place(near, "51.7520", "-1.2577"); // Oxford
+        near.lastSeen = 1000;
+        Stand.logIn("uwe", "secret12");
+        final Activity main = Stand.open("Main", null);
+        final RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        waitForRows(list, 2);
+        assertTrue(row(list, "vera") < row(list, "wanda")); // last online first
+
+        Activity filter = filter(main);
+        sortBy(filter, 2, R.string.label_distance);
+        Stand.click(filter.findViewById(R.id.tvSave));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row(list, "wanda") >= 0 && row(list, "wanda") < row(list, "vera");
+            }
+        });
+    }
+
+    @Test
+    public void thePlaceChosenInTheFilterNarrowsTheListDownToTheCity() throws Exception {
         final App app = (App) RuntimeEnvironment.getApplication();
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return app.countryDbUtils != null; // the places the chooser lists
             }
         });
-        MustacheBean[] countries = new LocationDao(app).queryAllCountry();
         Store.User me = Stand.user("ruben", "secret12");
-        me.fields.put("country", countries[0].getKey()); // every member has a place
+        me.fields.put("country", "2635167"); // every member has a place; the list starts with the own country
         me.fields.put("match_gender", "2");
         me.fields.put("match_age_min", "52");
         me.fields.put("match_age_max", "52");
-        person("rahel", "2", "52").fields.put("country", countries[0].getKey());
-        Store.User elsewhere = person("sabine", "2", "52");
-        elsewhere.fields.put("country", countries[1].getKey());
+        live(person("rahel", "2", "52"), "6269131", "London");
+        live(person("sabine", "2", "52"), "6269131", "Manchester");
+        live(person("tilda", "2", "52"), "2638360", "Glasgow");
         Stand.logIn("ruben", "secret12");
         final Activity main = Stand.open("Main", null);
         final RecyclerView list = main.findViewById(R.id.mRecyclerView);
-        waitForRows(list, 1);
-        assertTrue(row(list, "rahel") >= 0); // the own country at first
+        waitForRows(list, 3);
 
-        Thread.sleep(510);
-        shadowOf(main).clickMenuItem(R.id.action_browse_filter);
-        Activity filter = Stand.follow(main);
-        Stand.click(filter.findViewById(R.id.btvRegion));
-        LocationChooseDialog places = (LocationChooseDialog) ShadowDialog.getLatestDialog();
-        pick(places, 1); // the second country
-        pick(places, 0); // its first state entry
-        assertFalse(places.isShowing());
-        elsewhere.fields.put("state", places.getmLocationBean().getState());
+        Activity filter = filter(main);
+        View region = filter.findViewById(R.id.btvRegion);
+        Stand.click(region);
+        pick("United Kingdom", "England", filter.getString(R.string.label_all)); // all its cities
+        assertTrue(Stand.find(region, "England") != null);
+        Stand.click(region);
+        pick("United Kingdom", "England", "London");
+        assertTrue(Stand.find(region, "London, England") != null);
         Stand.click(filter.findViewById(R.id.tvSave));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() == 1 && row(list, "sabine") >= 0;
+                return list.getAdapter().getItemCount() == 1 && row(list, "rahel") >= 0;
             }
         });
     }
 
-    /** Taps an entry of the dialog's list. */
-    private static void pick(Dialog dialog, int position) {
-        ListView entries = listIn(dialog.getWindow().getDecorView());
-        entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
+    private static Activity filter(Activity main) throws Exception {
+        Thread.sleep(510);
+        shadowOf(main).clickMenuItem(R.id.action_browse_filter);
+        return Stand.follow(main);
+    }
+
+    /** Taps a sort order of the filter (its place in the list, its label). */
+    private static void sortBy(Activity filter, int position, int label) {
+        RecyclerView sorts = filter.findViewById(R.id.rv_sort_by);
+        sorts.scrollToPosition(position); // the small screen shows one option at a time
         shadowOf(Looper.getMainLooper()).idle();
+        View option = Stand.find(sorts, filter.getString(label));
+        while (option.getParent() != sorts) {
+            option = (View) option.getParent();
+        }
+        option.performClick();
+    }
+
+    /** Taps the named entries of the place chooser, one step after another; it closes at the end. */
+    private static void pick(String... names) {
+        LocationChooseDialog places = (LocationChooseDialog) ShadowDialog.getLatestDialog();
+        for (String name : names) {
+            ListView entries = listIn(places.getWindow().getDecorView());
+            int position = 0;
+            while (!name.equals(entries.getItemAtPosition(position))) {
+                position++;
+            }
+            entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(places.isShowing());
     }
 
     private static ListView listIn(View root) {
@@ -291,6 +331,18 @@ public class BrowseTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + from * width / 100, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, left + to * width / 100, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, left + to * width / 100, y, 0));
+    }
+
+    private static void place(Store.User user, String lat, String lon) {
+        user.fields.put("gps_lat", lat);
+        user.fields.put("gps_lon", lon);
+    }
+
+    /** A home in the United Kingdom: the state's id and the city's name, as the profile keeps them. */
+    private static void live(Store.User user, String state, String city) {
+        user.fields.put("country", "2635167");
+        user.fields.put("state", state);
+        user.fields.put("city", city);
     }
 
     private static Store.User person(String name, String gender, String age) throws Exception {
