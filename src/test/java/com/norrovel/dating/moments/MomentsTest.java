@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -34,6 +39,7 @@ import dating.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
@@ -131,6 +137,30 @@ public class MomentsTest {
         });
     }
 
+    @Test
+    public void aUsersMomentsLoadPageByPage() throws Exception {
+        Stand.user("olga", "secret12");
+        Store.User pia = Stand.user("pia", "secret12");
+        for (int day = 1; day <= 9; day++) {
+            Stand.server().store().addMoment(pia, null, "text", "Day " + day);
+        }
+        Stand.logIn("olga", "secret12");
+        Activity moments = moments(pia);
+        final RecyclerView list = moments.findViewById(R.id.mRecyclerView);
+        waitForMomentRows(list, 8); // the first page: the newest eight
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        for (int i = 1; i <= 10; i++) { // a slow finger up to the end
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - i * 300, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, list.getHeight() - 3010, 0));
+        waitForMomentRows(list, 9);
+        waitForShown(moments, "Day 1");
+    }
+
     /** One user's moments ("MomentsActivity", as the profile opens it). */
     private static Activity moments(Store.User user) throws Exception {
         Bundle bundle = new Bundle();
@@ -162,6 +192,14 @@ public class MomentsTest {
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return moments(owner.id).size() == count;
+            }
+        });
+    }
+
+    private static void waitForMomentRows(final RecyclerView list, final int rows) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows;
             }
         });
     }
