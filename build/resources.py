@@ -4,9 +4,12 @@
 Each AAR's classes.jar and libs/*.jar go into target/classes (test-only AARs into
 target/test-classes); its res/ and package name feed aapt, which makes the R classes of
 the app's twelve module packages and of every AAR package, and the resource package
-(target/resources.ap_) that Robolectric reads.
+(target/resources.ap_) that Robolectric reads. Resources that follow a build setting (the
+stand-in server's address, the second argument) are written to target/settings-res, which
+overrides their defaults in src/main/res.
 """
 import filecmp, os, re, shutil, subprocess, sys, zipfile
+from xml.sax.saxutils import escape
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
@@ -61,6 +64,14 @@ def main():
 
     app_res = [os.path.join(ROOT, "src/main/res", m) for m in MODULES]
     app_res = [d for d in app_res if os.path.isdir(d)]
+    base_url = sys.argv[2] if len(sys.argv) > 2 else "http://127.0.0.1:8089/"
+    settings = os.path.join(TARGET, "settings-res")
+    os.makedirs(os.path.join(settings, "values"), exist_ok=True)
+    with open(os.path.join(settings, "values", "settings.xml"), "w", encoding="utf-8") as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n'
+                '    <string name="instagram_oauth" translatable="false">%s</string>\n'
+                '</resources>\n' % escape(base_url + "instagram/oauth/authorize/"))
+    app_res.insert(0, settings)
     gen = os.path.join(TARGET, "r-gen")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
