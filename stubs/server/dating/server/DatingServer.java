@@ -145,6 +145,11 @@ public class DatingServer {
         return store;
     }
 
+    /** The Instagram and Facebook photos the app imports from. */
+    public SocialPhotos socialPhotos() {
+        return socialPhotos;
+    }
+
     public static DatingServer start(int port) throws IOException {
         DatingServer datingServer = new DatingServer(port);
         datingServer.server.start();

@@ -46,14 +46,14 @@ public class SocialPhotos {
     }
 
     /** Adds a photo to an Instagram account; answers its address. */
-    private synchronized String addInstagramPhoto(String username, byte[] data) {
+    public synchronized String addInstagramPhoto(String username, byte[] data) {
         Photo photo = newPhoto(null, data);
         list(instagramMedia, username).add(0, photo);
         return url(photo);
     }
 
     /** Adds a photo to one album of a Facebook user; answers its address. */
-    private synchronized String addFacebookPhoto(String userId, String album, byte[] data) {
+    public synchronized String addFacebookPhoto(String userId, String album, byte[] data) {
         Photo photo = newPhoto(album == null || album.isEmpty() ? DEFAULT_ALBUM : album, data);
         list(facebookPhotos, userId).add(photo);
         return url(photo);

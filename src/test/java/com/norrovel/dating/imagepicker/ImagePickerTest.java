@@ -4,14 +4,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
+import com.norrovel.dating.imagepicker.activity.FbImagePickerAuthActivity;
+import com.norrovel.dating.imagepicker.activity.InstagramImagePickerOauthActivity;
+import com.norrovel.dating.imagepicker.fragment.FaceBookImagePickerFragment;
+import com.norrovel.dating.imagepicker.fragment.InatagramImagePickerFragment;
 import com.norrovel.dating.lib.app.App;
 
 import org.junit.Before;
@@ -20,12 +30,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,10 +54,12 @@ import javax.imageio.ImageIO;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real images: the picked photo is decoded and sent as a JPEG
+@Config(shadows = ImagePickerTest.FirstResult.class)
 public class ImagePickerTest {
 
     /** The device's photos, newest first, as its media store lists them. */
@@ -126,6 +147,141 @@ public class ImagePickerTest {
         assertEquals(PHOTOS.get(1).getPath(), picked.get(0));
         assertEquals(View.GONE, photos.getChildAt(1).findViewById(R.id.tvSelect).getVisibility());
         assertEquals(View.VISIBLE, photos.getChildAt(2).findViewById(R.id.tvSelect).getVisibility());
+    }
+
+    @Test
+    public void anInstagramPhotoIsImportedFromItsAddressAfterSigningIn() throws Exception {
+        Store.User me = Stand.user("quinn", "secret12");
+        String url = Stand.server().socialPhotos().addInstagramPhoto("quinn.ig", Files.readAllBytes(PHOTOS.get(0).toPath()));
+        Stand.logIn("quinn", "secret12");
+        Activity grid = Stand.open("ImageGridActivity", null);
+        View page = page(grid, 1, InatagramImagePickerFragment.class);
+        Stand.click(page.findViewById(R.id.tvConnectInstagram));
+        ShadowActivity.IntentForResult request = shadowOf(grid).getNextStartedActivityForResult();
+        final Activity oauth = Robolectric.buildActivity(InstagramImagePickerOauthActivity.class, request.intent).setup().get();
+        // The browser's part: the sign-in form sent, the service redirects to the app's address with a token.
+        WebView web = oauth.findViewById(R.id.instag_web_oauth);
+        HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&username=quinn.ig").openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return oauth.isFinishing();
+            }
+        });
+        shadowOf(grid).receiveResult(request.intent, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+        assertEquals(url, importFirst(grid, page, me).sourceUrl);
+    }
+
+    @Test
+    public void aFacebookPhotoIsImportedFromItsAddressAfterSigningIn() throws Exception {
+        Store.User me = Stand.user("rhea", "secret12");
+        // The Facebook identity this install signs in with, and a photo of hers there.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.login", 0).edit()
+                .putString("user_id", "100000000000071").commit();
+        String url = Stand.server().socialPhotos().addFacebookPhoto("100000000000071", "Summer", Files.readAllBytes(PHOTOS.get(1).toPath()));
+        Stand.logIn("rhea", "secret12");
+        Activity grid = Stand.open("ImageGridActivity", null);
+        View page = page(grid, 2, FaceBookImagePickerFragment.class);
+        Stand.click(page.findViewById(R.id.tvConnectFacebook));
+        ShadowActivity.IntentForResult request = shadowOf(grid).getNextStartedActivityForResult();
+        final Activity facebook = Robolectric.buildActivity(FbImagePickerAuthActivity.class, request.intent).setup().get();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return facebook.isFinishing();
+            }
+        });
+        shadowOf(grid).receiveResult(request.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        assertEquals(url, importFirst(grid, page, me).sourceUrl);
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    public void noPhotoIsAddedToAFullPublicAlbum() throws Exception {
+        Store.User me = Stand.user("sonja", "secret12");
+        Store store = Stand.server().store();
+        int limit = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.public_album_num);
+        for (int i = 0; i < limit; i++) {
+            store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        }
+        Stand.logIn("sonja", "secret12");
+        final Activity profile = Stand.open("MyProfileActivity", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) profile.findViewById(R.id.tvUsername)).length() > 0;
+            }
+        });
+        Stand.click(profile.findViewById(R.id.real_photo_tab));
+        View add = profile.findViewById(R.id.vAddPublicPhoto);
+        assertTrue(add.isShown());
+        Stand.click(add);
+        assertEquals(profile.getString(R.string.image_selector_many),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(limit, store.album(me, Store.ALBUM_PUBLIC).size());
+    }
+
+    /**
+     * The host's part: Android hands back the result set when an activity first calls finish()
+     * and ignores a later finish(); Robolectric keeps whatever result was set last.
+     */
+    @Implements(Activity.class)
+    public static class FirstResult extends ShadowActivity {
+        private boolean finished;
+        private int resultCode;
+        private Intent resultIntent;
+
+        @Implementation
+        @Override
+        protected void finish() {
+            if (!finished) {
+                finished = true;
+                resultCode = super.getResultCode();
+                resultIntent = super.getResultIntent();
+            }
+            super.finish();
+        }
+
+        @Override
+        public int getResultCode() {
+            return finished ? resultCode : super.getResultCode();
+        }
+
+        @Override
+        public Intent getResultIntent() {
+            return finished ? resultIntent : super.getResultIntent();
+        }
+    }
+
+    /** Opens the picker's tab at this place, as a user taps it, and returns its page. */
+    private static View page(Activity grid, int tab, Class<? extends Fragment> type) throws Exception {
+        Stand.click(((ViewGroup) grid.findViewById(R.id.mIndicatorView)).getChildAt(tab));
+        for (Fragment fragment : ((FragmentActivity) grid).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Picks the first photo the page lists, uploads it and returns it as the server stored it. */
+    private static Store.Photo importFirst(Activity grid, View page, final Store.User me) throws Exception {
+        final RecyclerView photos = page.findViewById(R.id.recycler);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return photos.getChildCount() > 0;
+            }
+        });
+        Stand.click(photos.getChildAt(0).findViewById(R.id.checkView));
+        Stand.click(grid.findViewById(R.id.tvUpload));
+        final Store store = Stand.server().store();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.album(me, Store.ALBUM_PUBLIC).size() == 1;
+            }
+        });
+        return store.album(me, Store.ALBUM_PUBLIC).get(0);
     }
 
     /** The local picker's grid once it lists the device's photos (after the camera tile). */
