@@ -6,10 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.spark.activity.MatchActivity;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import dating.server.Store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +48,7 @@ public class SparkTest {
         person("dan", "1", "87");
         person("eva", "2", "60");
         Stand.logIn("amos", "secret12");
-        final View deck = letsMeet();
+        final View deck = letsMeet(Stand.open("Main", null));
         waitForCard(deck, "bea");
 
         final Store store = Stand.server().store();
@@ -72,17 +76,7 @@ public class SparkTest {
         Store.User gina = person("gina", "2", "86");
         Stand.server().store().addEvent("like", gina.id, me.id, "");
         Stand.logIn("fritz", "secret12");
-        View deck = letsMeet();
-        waitForCard(deck, "gina");
-        play(deck.findViewById(R.id.card_right_btn));
-        final String text = deck.getContext().getString(R.string.you_and_xxx_liked_each_other, "gina");
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing()
-                        && Stand.find(dialog.getWindow().getDecorView(), text) != null;
-            }
-        });
+        likeBack(letsMeet(Stand.open("Main", null)), "gina");
 
         final Activity matches = Stand.open("LetsmeetMatch", null);
         assertTrue(matches instanceof MatchActivity);
@@ -93,9 +87,86 @@ public class SparkTest {
         });
     }
 
-    /** Main, then Let's Meet from its menu; returns its deck of cards. */
-    private static View letsMeet() throws Exception {
+    @Test
+    public void theMatchDialogStartsAChatWithTheMatch() throws Exception {
+        Store.User me = player("hugo", "85");
+        Store.User ilse = person("ilse", "2", "85");
+        Stand.server().store().addEvent("like", ilse.id, me.id, "");
+        Stand.logIn("hugo", "secret12");
         Activity main = Stand.open("Main", null);
+        Dialog match = likeBack(letsMeet(main), "ilse");
+        Stand.click(match.findViewById(R.id.bt_send_message));
+        Activity chat = Stand.next(main);
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals(ilse.id, ((UserProfileItemBean) chat.getIntent().getSerializableExtra("messageUserProfile")).getUsr_id());
+        assertTrue(!match.isShowing());
+    }
+
+    @Test
+    public void aNewFilterDealsTheCardsOfTheNewFilter() throws Exception {
+        final Store.User me = player("jonas", "84");
+        person("karin", "2", "84");
+        person("lars", "1", "84");
+        Stand.logIn("jonas", "secret12");
+        Activity main = Stand.open("Main", null);
+        View deck = letsMeet(main);
+        waitForCard(deck, "karin");
+
+        shadowOf(main).clickMenuItem(R.id.action_spark_filter);
+        Activity filter = Stand.follow(main);
+        Stand.click(gender(filter, "1")); // men too,
+        Stand.click(gender(filter, "2")); // then no more women
+        Stand.click(filter.findViewById(R.id.tvSave));
+        waitForCard(deck, "lars");
+        assertEquals("1", me.field("match_gender"));
+        assertNull(Stand.find(deck, "karin"));
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    public void theOnlyGenderChosenCannotBeDropped() throws Exception {
+        Store.User me = player("mads", "83");
+        Stand.logIn("mads", "secret12");
+        Activity filter = Stand.open("LetsmeetFilter", null);
+        View women = gender(filter, "2");
+        assertTrue(women.isSelected());
+        Stand.click(women);
+        assertTrue(women.isSelected());
+        Stand.click(filter.findViewById(R.id.tvSave));
+        assertTrue(filter.isFinishing()); // nothing changed, nothing sent
+        assertEquals("2", me.field("match_gender"));
+    }
+
+    /** Likes the card of a user who liked me and waits for the match dialog naming them. */
+    private static Dialog likeBack(View deck, String name) throws Exception {
+        waitForCard(deck, name);
+        play(deck.findViewById(R.id.card_right_btn));
+        final String text = deck.getContext().getString(R.string.you_and_xxx_liked_each_other, name);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && Stand.find(dialog.getWindow().getDecorView(), text) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The filter's gender option with this key. */
+    private static View gender(Activity filter, String key) {
+        ViewGroup options = filter.findViewById(R.id.flGender);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View option = options.getChildAt(i).findViewById(R.id.btOption);
+            if (key.equals(option.getTag(R.id.tagKey))) {
+                return option;
+            }
+        }
+        throw new AssertionError("no gender option " + key);
+    }
+
+    /** Let's Meet from Main's menu; returns its deck of cards. */
+    private static View letsMeet(Activity main) throws Exception {
         Stand.click(main.findViewById(R.id.lnlMenuSpark));
         View deck = main.findViewById(R.id.letsMeetFrameLayoutView);
         assertTrue(deck.isShown());
