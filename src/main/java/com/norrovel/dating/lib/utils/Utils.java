@@ -286,7 +286,7 @@ public class Utils {
         }
         CacheUtils.getInstance().clearFilterBean();
         if (App.getUser_2() != null) {
-            App.clearUser();
+            App.saveUser(null); // the stored user too, or the next start signs it in again
         }
         EventUtils.post(new LogoutEvent());
         int flags = clearTask ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
