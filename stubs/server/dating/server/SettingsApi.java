@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the settings endpoints (account changes, privacy, notifications, block list, feedback) and the about/FAQ web pages.
+// Stand-in for the app's backend: the settings endpoints (account changes, privacy, notifications, block list, feedback) and the about, FAQ and dating advice web pages.
 package dating.server;
 
 import dating.server.DatingServer.ApiError;
@@ -145,6 +145,9 @@ class SettingsApi {
         server.webPage("privacy_policy", html("Privacy Policy",
                 "<p>We keep the information you give us to run the service. Hidden profiles are not shown to"
                         + " other members. You may delete your account and its data in Settings.</p>"));
+        server.webPage("dating_advice_and_safety_tips", html("Dating advice and safety tips",
+                "<p>Meet in a public place and tell a friend where you go. Never send money to someone you have"
+                        + " not met. Report members who ask for it.</p>"));
         StringBuilder faq = new StringBuilder();
         for (int i = 0; i < FAQ.length; i++) {
             String[] item = FAQ[i].split("\\|");

@@ -222,7 +222,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
                 e.printStackTrace();
             }
             if(url != null && ub != null) {
-                String urlStr = ViewUtils.getString(R.string.url_dating_advice_and_safety_tips, url.getProtocol() + "://" + url.getHost() + "/" + ub.getSession_id());
+                String urlStr = ViewUtils.getString(R.string.url_dating_advice_and_safety_tips, url.getProtocol() + "://" + url.getAuthority() + "/" + ub.getSession_id());
                 mWebView.loadUrl(urlStr, HttpUtils.makeHead(urlStr));
             }
         }
