@@ -225,17 +225,8 @@ class ConnectionApi {
                     throw new ApiError("103", "This user is not available.");
                 }
                 Event request = friendRequest(store, r.user.id, otherId);
-                if ("send_friend_request".equals(action)) {
-                    if (!store.visible(r.user, other)) {
-                        throw new ApiError("103", "This user is not available.");
-                    }
-                    if (request == null) {
-                        store.addEvent(FRIEND_REQUEST, r.user.id, otherId, PENDING).seen = false;
-                    } else if (PENDING.equals(request.text) && request.to.equals(r.user.id)) {
-                        // Both asked: the two are friends.
-                        request.text = ACCEPTED;
-                    }
-                } else if ("accept_friend_request".equals(action)) {
+                // The app sends no friend requests itself (it only answers them): none is made here.
+                if ("accept_friend_request".equals(action)) {
                     if (request == null || !PENDING.equals(request.text) || !request.to.equals(r.user.id)) {
                         throw new ApiError("103", "No friend request from this user.");
                     }
