@@ -1,15 +1,19 @@
 package com.norrovel.dating.basic.settings;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.settings.activity.SettingDeleteAccountActivity;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.sign.activity.taurus.LoginActivityTaurus;
 
@@ -19,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
@@ -27,6 +36,7 @@ import dating.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,10 +97,9 @@ public class SettingsTest {
         Stand.click(settings.findViewById(R.id.btnSave));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "ramona.new@example.com".equals(user.email);
+                return "ramona.new@example.com".equals(user.email) && "ramona.new@example.com".equals(App.getUser_2().getEmail());
             }
         });
-        assertEquals("ramona.new@example.com", App.getUser_2().getEmail());
     }
 
     @Test
@@ -211,6 +220,162 @@ public class SettingsTest {
             sent |= "feedback".equals(event.type) && event.text.endsWith("|wilma@example.com|Please add a dark theme.");
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void aGoldMemberChangesTheUsernameFromTheProfileAndSeesItOnReopening() throws Exception {
+        final Store.User user = Stand.user("yvonne", "secret12");
+        user.goldenUntil = System.currentTimeMillis() + 86400000L;
+        user.fields.put("age_year", "1990");
+        user.fields.put("age_month", "1");
+        user.fields.put("age_day", "1");
+        Stand.logIn("yvonne", "secret12");
+        Activity profile = Stand.open("MyProfileActivity", null);
+        Stand.click(profile.findViewById(R.id.real_details_tab));
+        Stand.click(profile.findViewById(R.id.btvUsernameChange));
+        Activity settings = Stand.follow(profile);
+        type(settings, R.id.etUsername, "yvonne_new");
+        type(settings, R.id.etPassword, "secret12");
+        Stand.click(settings.findViewById(R.id.btnSave));
+        final String ok = settings.getString(R.string.label_ok);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok) != null;
+            }
+        });
+        assertEquals("yvonne_new", user.username);
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok));
+        Stand.waitFor(new Callable<Boolean>() { // logged in again under the new name
+            public Boolean call() {
+                return "yvonne_new".equals(App.getUser_2().getUsername()) && user.session.equals(App.getUser_2().getSession_id());
+            }
+        });
+        profile.finish();
+        Activity again = Stand.open("MyProfileActivity", null);
+        Stand.click(again.findViewById(R.id.real_details_tab));
+        assertNotNull(Stand.find(again.findViewById(R.id.btvUsernameChange), "yvonne_new"));
+    }
+
+    @Test
+    public void aShortOrTakenUsernameIsRefused() throws Exception {
+        Store.User user = Stand.user("zoltan", "secret12");
+        Stand.user("zoltan_taken", "secret12");
+        Stand.logIn("zoltan", "secret12");
+        Bundle bundle = new Bundle();
+        bundle.putInt("extra_target_page", 275);
+        Activity settings = Stand.open("Settings", bundle);
+        type(settings, R.id.etUsername, "zolt");
+        type(settings, R.id.etPassword, "secret12");
+        Stand.click(settings.findViewById(R.id.btnSave));
+        waitForToast(settings.getString(R.string.tips_username_length_requested));
+        type(settings, R.id.etUsername, "zoltan_taken");
+        Stand.click(settings.findViewById(R.id.btnSave));
+        waitForToast("This username is already taken.");
+        assertEquals("zoltan", user.username);
+    }
+
+    @Test
+    public void deletingTheAccountWithAReasonDeletesItAndSignsOut() throws Exception {
+        final Store.User user = Stand.user("alwin", "secret12");
+        Stand.logIn("alwin", "secret12");
+        final Activity reasons = deleteAccountScreen();
+        String reason = reasons.getResources().getStringArray(R.array.livingReasonOptions)[2];
+        Stand.click((View) Stand.find(reasons.getWindow().getDecorView(), reason).getParent());
+        sheetItem(R.string.label_delete_my_account);
+        Activity signIn = confirmThanks(reasons);
+        assertTrue(user.deleted);
+        assertEquals("4.0 " + reason + " ", Stand.server().store().lastEvent("account_deleted", user.id, user.id).text);
+        assertTrue(signIn instanceof LoginActivityTaurus);
+        App.clearUser(); // as on the next start: nothing signed in is kept
+        assertNull(App.getUser_2().getSession_id());
+    }
+
+    @Test
+    public void disablingFromTheOtherReasonScreenKeepsTheAccountAndSendsNoReason() throws Exception {
+        Store.User user = Stand.user("berit", "secret12");
+        Stand.logIn("berit", "secret12");
+        Activity reasons = deleteAccountScreen();
+        String other = reasons.getResources().getStringArray(R.array.livingReasonOptions)[5];
+        Stand.click((View) Stand.find(reasons.getWindow().getDecorView(), other).getParent());
+        Activity comment = Stand.follow(reasons);
+        type(comment, R.id.etContent, "Moving abroad.");
+        Stand.click(comment.findViewById(R.id.tvSubmit));
+        sheetItem(R.string.label_disable_my_account);
+        assertTrue(confirmThanks(comment) instanceof LoginActivityTaurus);
+        assertTrue(user.disabled && !user.deleted);
+        assertEquals("  ", Stand.server().store().lastEvent("account_disabled", user.id, user.id).text);
+    }
+
+    @Test
+    public void aboutOpensTheTermsAndPrivacyPagesServedByTheServer() throws Exception {
+        Stand.user("carola", "secret12");
+        Stand.logIn("carola", "secret12");
+        Activity settings = page("btvAbout");
+        Stand.click(settings.findViewById(R.id.btvServiceAgreement));
+        assertTrue(served(settings, "/service_agreement").contains("<h1>Terms of Service</h1>"));
+        settings.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Stand.click(settings.findViewById(R.id.btvPrivacyPolicy));
+        assertTrue(served(settings, "/privacy_policy").contains("<h1>Privacy Policy</h1>"));
+    }
+
+    @Test
+    public void faqAndAGoldMembersDatingAdviceOpenPagesServedByTheServer() throws Exception {
+        Store.User user = Stand.user("detlef", "secret12");
+        user.goldenUntil = System.currentTimeMillis() + 86400000L;
+        Stand.logIn("detlef", "secret12");
+        Activity settings = page("btvFAQ");
+        assertTrue(served(settings, "/faq").contains("How do I hide my profile?"));
+        settings.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Stand.click(settings.findViewById(R.id.btvDST));
+        assertTrue(served(settings, "/dating_advice_and_safety_tips").contains("<h1>Dating advice and safety tips</h1>"));
+    }
+
+    /** The loaded web page: at the base URL under the session, fetched as the WebView would. */
+    private static String served(Activity activity, String path) throws Exception {
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.mWebView));
+        assertEquals(HttpConstant.BASE_URL + App.getUser_2().getSession_id() + path, web.getLastLoadedUrl());
+        HttpURLConnection connection = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
+        for (Map.Entry<String, String> header : web.getLastAdditionalHttpHeaders().entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return body.next();
+        }
+    }
+
+    /** Settings, Disable or delete account (password asked first), Delete account: the reasons. */
+    private static Activity deleteAccountScreen() throws Exception {
+        Activity settings = page("btvAccountChange");
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) ask.findViewById(R.id.etPassword)).setText("secret12");
+        Stand.click(ask.findViewById(R.id.btnDone));
+        Stand.click(settings.findViewById(R.id.tvDeleteAccount));
+        Activity reasons = Stand.follow(settings);
+        assertTrue(reasons instanceof SettingDeleteAccountActivity);
+        return reasons;
+    }
+
+    /** Picks an item of the showing action sheet. */
+    private static void sheetItem(int label) throws Exception {
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Stand.click(Stand.find(sheet, sheet.getResources().getString(label)));
+    }
+
+    /** Waits for the thank-you dialog, confirms it and follows to the screen the app opens. */
+    private static Activity confirmThanks(Activity showing) throws Exception {
+        final String ok = showing.getString(R.string.label_ok);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog().isShowing()
+                        && Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok) != null;
+            }
+        });
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok));
+        return Stand.follow(showing);
     }
 
     /** Settings, then the row of the settings list with this id. */
