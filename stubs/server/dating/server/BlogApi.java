@@ -149,9 +149,10 @@ class BlogApi {
         server.session("blog_vote", new Endpoint() {
             public Object handle(Request r) throws ApiError {
                 Blog blog = api.find(r.require("blog_id"));
-                if ("0".equals(r.get("vote"))) {
+                // the app sends "1" to like and to take the like back: a second vote undoes the first
+                if ("0".equals(r.get("vote")) || !blog.votes.add(r.user.id)) {
                     blog.votes.remove(r.user.id);
-                } else if (blog.votes.add(r.user.id)) {
+                } else {
                     blog.lastActivity = System.currentTimeMillis();
                 }
                 Map<String, Object> map = Store.ok();
