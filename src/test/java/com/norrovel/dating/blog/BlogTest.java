@@ -1,12 +1,15 @@
 package com.norrovel.dating.blog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +18,11 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.blog.activity.DetailsActivity;
 import com.norrovel.dating.blog.http.HttpApiClient;
 import com.norrovel.dating.blog.model.BlogBean;
+import com.norrovel.dating.blog.model.BlogMessageBean;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -26,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,12 +69,7 @@ public class BlogTest {
         Stand.click(publish.findViewById(R.id.btnPostBlog));
         assertTrue(publish.isFinishing());
 
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                TextView shown = Stand.find(main.getWindow().getDecorView(), "Sailing weekend");
-                return shown != null && shown.isShown();
-            }
-        });
+        waitShown(main, "Sailing weekend");
         List<BlogBean> mine = HttpApiClient.getBlogInfo(0, 20, me.id).execute().body().getRes();
         assertEquals(1, mine.size());
         assertEquals("Two days on the lake, who joins next time?", mine.get(0).getText());
@@ -99,18 +101,8 @@ public class BlogTest {
         Stand.logIn("quentin", "secret12");
         HttpApiClient.blogPost("", "Book club", "Who reads what this month?", null, false, "", "").execute();
         Stand.logIn("rosa", "secret12");
-        final Activity main = blogMain();
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                TextView shown = Stand.find(main.getWindow().getDecorView(), "Book club");
-                return shown != null && shown.isShown();
-            }
-        });
-        View item = Stand.find(main.getWindow().getDecorView(), "Book club");
-        while (item.findViewById(R.id.tvComment) == null) {
-            item = (View) item.getParent();
-        }
-        Stand.click(item.findViewById(R.id.tvComment));
+        Activity main = blogMain();
+        Stand.click(row(main, "Book club").findViewById(R.id.tvComment));
         final Activity details = Stand.follow(main);
         assertTrue(details instanceof DetailsActivity);
 
@@ -126,6 +118,185 @@ public class BlogTest {
                 return comment.getText().length() == 0 && shown != null && shown.isShown();
             }
         });
+    }
+
+    @Test
+    public void theBlogListsShowAllMostActiveAndMostRecentBlogsPageByPage() throws Exception {
+        Stand.user("sven", "secret12");
+        Stand.user("tove", "secret12");
+        Stand.logIn("sven", "secret12");
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            ids.add(HttpApiClient.blogPost("", "Blog " + i, "Day " + i, null, false, "", "").execute().body().getBlog_id());
+        }
+        Stand.logIn("tove", "secret12");
+        HttpApiClient.blogPostCommentNormal(ids.get(0), "First!", null).execute(); // blog 1: most active
+        HttpApiClient.blogPostCommentNormal(ids.get(0), "Still first.", null).execute();
+        HttpApiClient.blogVote(ids.get(1), "1").execute(); // blog 2: the latest activity
+        final Activity main = blogMain();
+        final XRecyclerView all = shownList(main);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Blog 21".equals(firstTitle(all));
+            }
+        });
+        assertEquals(20, all.getAdapter().getItemCount() - 1); // and the header of blogs still uploading
+        final int total = HttpApiClient.getBlogs(0, 100, "0").execute().body().getRes().size(); // with other tests' blogs
+        all.loadmore();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return all.getAdapter().getItemCount() - 1 == total;
+            }
+        });
+
+        Stand.click(Stand.find(main.getWindow().getDecorView(), main.getString(R.string.label_active)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Blog 1".equals(firstTitle(shownList(main)));
+            }
+        });
+        Stand.click(Stand.find(main.getWindow().getDecorView(), main.getString(R.string.label_newest)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Blog 2".equals(firstTitle(shownList(main)));
+            }
+        });
+    }
+
+    @Test
+    public void aVoteIsStoredAndASecondVoteTakesItBack() throws Exception {
+        Stand.user("ulla", "secret12");
+        Stand.user("viktor", "secret12");
+        Stand.logIn("ulla", "secret12");
+        final String blogId = HttpApiClient.blogPost("", "Picnic", "Sunday at noon.", null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("viktor", "secret12");
+        Activity main = blogMain();
+        final View row = row(main, "Picnic");
+        Stand.click(row.findViewById(R.id.lv_like));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return votes(blogId) == 1 && "1 like".equals(((TextView) row.findViewById(R.id.tvLikesCount)).getText().toString());
+            }
+        });
+        Stand.click(row.findViewById(R.id.lv_like));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return votes(blogId) == 0 && !row.findViewById(R.id.lnlLikeList).isShown();
+            }
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aReplyToACommentIsStoredUnderItAndShownInTheDetails() throws Exception {
+        Stand.user("wenche", "secret12");
+        Stand.user("yngve", "secret12");
+        Stand.logIn("wenche", "secret12");
+        final String blogId = HttpApiClient.blogPost("", "Bike repair", "Who has a pump?", null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("yngve", "secret12");
+        HttpApiClient.blogPostCommentNormal(blogId, "I do.", null).execute();
+        Stand.logIn("wenche", "secret12");
+        Activity main = blogMain();
+        Stand.click(row(main, "Bike repair").findViewById(R.id.tvComment));
+        Activity details = Stand.follow(main);
+        Stand.click(around(details, "I do.", R.id.tv_reply_comment).findViewById(R.id.tv_reply_comment));
+        View submit = details.findViewById(R.id.btnSubmit);
+        ViewGroup bar = (ViewGroup) submit.getParent();
+        final TextView box = (TextView) bar.getChildAt(bar.indexOfChild(submit) - 1);
+        assertEquals("@yngve", box.getHint().toString());
+        box.setText("Thanks, coming over.");
+        Stand.click(submit);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return box.getText().length() == 0;
+            }
+        });
+        waitShown(details, "@yngve Thanks, coming over."); // under the comment it answers
+        BlogMessageBean answered = HttpApiClient.getBlogDetail(0, 20, blogId).execute().body().getBlog_messages().get(0);
+        assertEquals("I do.", answered.getText());
+        assertEquals("Thanks, coming over.", answered.getSub_reply().get(0).getText());
+    }
+
+    @Test
+    public void deletingOnesOwnBlogRemovesItFromTheServerAndTheList() throws Exception {
+        Store.User me = Stand.user("zara", "secret12");
+        Stand.logIn("zara", "secret12");
+        HttpApiClient.blogPost("", "Old news", "Not worth keeping.", null, false, "", "").execute();
+        final Activity main = blogMain();
+        Stand.click(row(main, "Old news").findViewById(R.id.ibDeleteMoments));
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.btn_delete)));
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete"));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(main.getWindow().getDecorView(), "Old news") == null;
+            }
+        });
+        assertTrue(HttpApiClient.getBlogInfo(0, 20, me.id).execute().body().getRes().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void blogSettingsAreStoredAndMyBlogsShowThemAboveTheUsersOwnBlogs() throws Exception {
+        Store.User me = Stand.user("astrid", "secret12");
+        Stand.logIn("astrid", "secret12");
+        HttpApiClient.blogPost("", "Fish soup", "Cod, leek and cream.", null, false, "", "").execute();
+        Activity main = blogMain();
+        Stand.click(main.findViewById(R.id.ll_view_blog)); // no blog settings yet: they are asked first
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((TextView) settings.findViewById(R.id.etBlogName)).setText("Northern kitchen");
+        ((TextView) settings.findViewById(R.id.etBlogDescription)).setText("Recipes from the coast.");
+        Stand.click(settings.findViewById(R.id.btnDone));
+        final Activity mine = Stand.next(main);
+        waitShown(mine, "Fish soup");
+        assertTrue(Stand.find(mine.getWindow().getDecorView(), "Northern kitchen").isShown());
+        assertTrue(Stand.find(mine.getWindow().getDecorView(), mine.getString(R.string.blog_menu_my_blogs_label)) != null);
+        assertEquals("Recipes from the coast.", me.field("blog_description"));
+        assertTrue(Stand.logIn("astrid", "secret12").isBlogHasTheme()); // the next login knows them
+    }
+
+    @Test
+    public void anotherUsersBlogPageShowsTheirBlogsOnly() throws Exception {
+        Store.User owner = Stand.user("bjorn", "secret12");
+        owner.fields.put("blog_name", "Trails");
+        owner.fields.put("blog_description", "Where I walked.");
+        Stand.user("cecilie", "secret12");
+        Stand.logIn("bjorn", "secret12");
+        HttpApiClient.blogPost("", "Winter hike", "Snow to the knees.", null, false, "", "").execute();
+        Stand.logIn("cecilie", "secret12");
+        HttpApiClient.blogPost("", "My own post", "Not bjorn's.", null, false, "", "").execute();
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_user_id", owner.id);
+        bundle.putString("extra_user_name", "bjorn");
+        final Activity page = Stand.open("OtherUserBlogActivity", bundle);
+        waitShown(page, "Winter hike");
+        assertTrue(Stand.find(page.getWindow().getDecorView(), "bjorn's blogs") != null);
+        assertTrue(Stand.find(page.getWindow().getDecorView(), "Trails").isShown());
+        assertTrue(Stand.find(page.getWindow().getDecorView(), "My own post") == null);
+    }
+
+    @Test
+    public void followingABlogOwnerIsStoredAndCanBeUndone() throws Exception {
+        final Store.User owner = Stand.user("dagny", "secret12");
+        owner.fields.put("blog_name", "Garden notes");
+        final Store.User me = Stand.user("erik", "secret12");
+        Stand.logIn("erik", "secret12");
+        Activity featured = Stand.open("FeaturedContent", null);
+        View tile = around(featured, "dagny", R.id.lnlFollow); // other tests' blog owners may be listed too
+        final TextView follow = tile.findViewById(R.id.tvFollow);
+        Stand.click(tile.findViewById(R.id.lnlFollow));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.blogFollowing.contains(owner.id);
+            }
+        });
+        assertEquals(featured.getString(R.string.label_following), follow.getText().toString());
+        Stand.click(tile.findViewById(R.id.lnlFollow));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !me.blogFollowing.contains(owner.id);
+            }
+        });
+        assertEquals(featured.getString(R.string.label_follow), follow.getText().toString());
     }
 
     /** Main, then its menu's Blog entry. */
@@ -149,5 +320,56 @@ public class BlogTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** The blog list of the page showing (the pages left stay hidden in the frame). */
+    private static XRecyclerView shownList(Activity activity) {
+        for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (page.isVisible() && page.getView() != null && page.getView().findViewById(R.id.rvBlogList) != null) {
+                return (XRecyclerView) page.getView().findViewById(R.id.rvBlogList);
+            }
+        }
+        return null;
+    }
+
+    /** The title of the list's first blog on screen. */
+    private static String firstTitle(XRecyclerView list) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tvTitle);
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The row of the blog list showing this title, once the list shows it. */
+    private static View row(Activity main, String title) throws Exception {
+        return around(main, title, R.id.tvComment);
+    }
+
+    /** The nearest view around the text shown (once it is) that holds a view with this id. */
+    private static View around(Activity activity, String text, int id) throws Exception {
+        View view = waitShown(activity, text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The blog's votes as the server holds them. */
+    private static int votes(String blogId) throws Exception {
+        return HttpApiClient.getBlogDetail(0, 20, blogId).execute().body().getTopic_info().getVote_cnt();
+    }
+
+    /** Waits until the activity shows this text, and returns its view. */
+    private static TextView waitShown(final Activity activity, final String text) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView shown = Stand.find(activity.getWindow().getDecorView(), text);
+                return shown != null && shown.isShown();
+            }
+        });
+        return Stand.find(activity.getWindow().getDecorView(), text);
     }
 }
