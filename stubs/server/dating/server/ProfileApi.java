@@ -235,6 +235,51 @@ class ProfileApi {
                 return map;
             }
         });
+        // Phone numbers: "check" whether a number is free, "send" it a new six-digit code (by SMS:
+        // the answer does not hold it), "verify" the code typed; a checked number gets an id that
+        // phone_verify then sets as the user's own.
+        server.open("check_phone_number", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String phone = r.require("phone").replace(" ", "");
+                if (!phone.matches("\\+?\\d{6,16}")) {
+                    throw new ApiError("101", "Please enter a valid phone number.");
+                }
+                Map<String, Object> map = Store.ok();
+                map.put("results", 1);
+                String type = r.require("type");
+                if ("check".equals(type)) {
+                    for (User user : store.users.values()) {
+                        if (!user.deleted && phone.equals(user.field("phone")) && "1".equals(user.field("verify_phone"))) {
+                            map.put("results", 0);
+                            map.put("errmsg", "This phone number is already in use.");
+                        }
+                    }
+                } else if ("send".equals(type)) {
+                    store.phoneCodes.put(phone, String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
+                } else if (r.require("verify_code").equals(store.phoneCodes.get(phone))) {
+                    String id = store.nextId();
+                    store.checkedPhones.put(id, phone);
+                    map.put("id", id);
+                } else {
+                    map.put("results", 0);
+                }
+                return map;
+            }
+        });
+        server.session("phone_verify", new Endpoint() {
+            public Object handle(Request r) throws ApiError {
+                String phone = store.checkedPhones.get(r.require("p_id"));
+                Map<String, Object> map = Store.ok();
+                map.put("results", 0);
+                if (phone != null && r.require("verify_code").equals(store.phoneCodes.get(phone))) {
+                    store.phoneCodes.remove(phone);
+                    r.user.fields.put("phone", phone);
+                    r.user.fields.put("verify_phone", "1");
+                    map.put("results", 1);
+                }
+                return map;
+            }
+        });
 
         server.session("gifts_received", new Endpoint() {
             public Object handle(Request r) throws ApiError {

@@ -117,6 +117,10 @@ public class Store {
     /** The question bank (question_id, question, order), in order; answers by "usr_id:question_id". */
     public final List<Map<String, String>> questions = new ArrayList<>();
     public final Map<String, String> answers = new LinkedHashMap<>();
+    /** The code last sent by SMS to each phone number ("+4712345678"), until it is used. */
+    public final Map<String, String> phoneCodes = new LinkedHashMap<>();
+    /** Phone numbers whose code was checked, by the id handed back for them. */
+    public final Map<String, String> checkedPhones = new LinkedHashMap<>();
     /** Promo codes and the coins each gives; none unless a test adds them. */
     public final Map<String, Integer> promoCodes = new LinkedHashMap<>();
     /** Event types shown in the notification list. */

@@ -3,13 +3,17 @@ package com.norrovel.dating.basic.profile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,17 +22,21 @@ import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
+import com.norrovel.dating.basic.main.dialog.ProfileCompletionDialog;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
+import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.mustache.MustacheBase;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
+import com.norrovel.dating.lib.psinput.pinview.Pinview;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -231,6 +239,46 @@ public class MyProfileTest {
     }
 
     @Test
+    public void thePhoneIsVerifiedWithTheCodeSentToIt() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity code = enterPhone("12345678");
+        type(code, store.phoneCodes.get("+4412345678"));
+        Stand.click(code.findViewById(R.id.btnContinue));
+        final String verified = code.getString(R.string.phone_verify_successful);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return verified.equals(prompt());
+            }
+        });
+        assertTrue(code.isFinishing());
+        assertEquals("1", me.field("verify_phone"));
+        assertEquals("+4412345678", me.field("phone"));
+    }
+
+    @Test
+    public void myProfileTabOfMainShowsTheStoredProfile() throws Exception {
+        me.agreedServiceAndPrivacy = true;
+        Stand.logIn(me.username, "secret12");
+        final FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ProfileCompletionDialog;
+            }
+        });
+        Stand.click(ShadowDialog.getLatestDialog().findViewById(R.id.lnlRootView)); // "Got it"
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame);
+                return tab instanceof MyProfileFragment && tab.getView() != null
+                        && text(tab.getView().findViewById(R.id.tvUsername), R.id.textViewIconTextView).length() > 0;
+            }
+        });
+        View tab = main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame).getView();
+        assertEquals(me.username, text(tab.findViewById(R.id.tvUsername), R.id.textViewIconTextView));
+        assertEquals("30, Man · Bergen", text(tab, R.id.itvAgeAndRegion));
+    }
+
+    @Test
     public void giftListShowsTheGiftsReceived() throws Exception {
         Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
         store.addEvent("gift", giver.id, me.id, "1");
@@ -270,6 +318,25 @@ public class MyProfileTest {
     }
 
     @Test
+    public void aWrongPhoneCodeIsRefusedAndThePhoneStaysUnverified() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity code = enterPhone("87654321");
+        String sent = store.phoneCodes.get("+4487654321");
+        type(code, sent.equals("000000") ? "111111" : "000000");
+        ShadowToast.reset();
+        Stand.click(code.findViewById(R.id.btnContinue));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(code.getString(R.string.input_phone_code_incorrect), prompt());
+        assertEquals("", ((Pinview) code.findViewById(R.id.verifyInput)).getValue());
+        assertFalse(code.isFinishing());
+        assertEquals("", me.field("verify_phone"));
+    }
+
+    @Test
     public void aPhotoIsNotMovedIntoAFullPrivateAlbum() throws Exception {
         Store.Photo photo = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         for (int i = 0; i < 9; i++) {
@@ -291,6 +358,43 @@ public class MyProfileTest {
         assertEquals(album.getString(R.string.Photo_album_limit), ((TextView) ShadowToast
                 .getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString());
         assertEquals(Store.ALBUM_PUBLIC, photo.albumType);
+    }
+
+    /**
+     * From the email verification (its first visit offers the phone), enters the number on a
+     * British SIM and waits until the code step shows.
+     */
+    private Activity enterPhone(String number) throws Exception {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setSimCountryIso("gb");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity email = Robolectric.buildActivity(VerifyEmailActivity.class).setup().get();
+        Stand.click(email.findViewById(R.id.tvTipsPhone));
+        final Activity verify = Stand.follow(email);
+        ((EditText) verify.findViewById(R.id.etPhone)).setText(number);
+        Stand.click(verify.findViewById(R.id.btnNext));
+        final String sentTo = "+44" + number;
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.phoneCodes.containsKey(sentTo)
+                        && ((ViewPager) verify.findViewById(R.id.mFreezeViewPager)).getCurrentItem() == 1;
+            }
+        });
+        return verify;
+    }
+
+    /** Types the code into the six boxes. */
+    private static void type(Activity verify, String code) {
+        ViewGroup boxes = verify.findViewById(R.id.verifyInput);
+        for (int i = 0; i < code.length(); i++) {
+            ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
+        }
+    }
+
+    private static String prompt() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString();
     }
 
     private static Dialog editHeadline(Activity profile) throws Exception {
@@ -370,5 +474,9 @@ public class MyProfileTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
