@@ -276,6 +276,19 @@ class LibApi {
             }
         });
 
+        server.session("wink_types", new Endpoint() {
+            public Object handle(Request r) {
+                List<Object> res = new ArrayList<>();
+                for (String type : store.winkTypes) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("wink_type", type);
+                    res.add(row);
+                }
+                Map<String, Object> map = Store.ok();
+                map.put("res", res);
+                return map;
+            }
+        });
         server.session("wink", new Endpoint() {
             public Object handle(Request r) throws ApiError {
                 User other = other(store, r);

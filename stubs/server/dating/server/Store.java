@@ -121,6 +121,9 @@ public class Store {
     public final Map<String, String> phoneCodes = new LinkedHashMap<>();
     /** Phone numbers whose code was checked, by the id handed back for them. */
     public final Map<String, String> checkedPhones = new LinkedHashMap<>();
+    /** The wink messages members choose from (wink_types); a wink sends one as its wink_type. */
+    public final List<String> winkTypes = new ArrayList<>(java.util.Arrays.asList("Hi there!",
+            "You caught my eye.", "Fancy a chat?"));
     /** Promo codes and the coins each gives; none unless a test adds them. */
     public final Map<String, Integer> promoCodes = new LinkedHashMap<>();
     /** Event types shown in the notification list. */

@@ -5,6 +5,7 @@ import com.norrovel.dating.lib.bean.ActivityBean;
 import com.norrovel.dating.lib.bean.ActivityBlogNotificationListBean;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.BrowseBean;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.MomentTextResultBean;
 import com.norrovel.dating.lib.bean.MostBlogOwnersBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
@@ -149,6 +150,9 @@ public interface ApiService {
     @Multipart
     @POST("{session}/5.0/report")
     Call<BaseBean> report(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> files);
+
+    @GET("{session}/5.0/wink_types")
+    Call<HttpWinkResBean> getWinkTypes(@Path("session") String session);
 
     @FormUrlEncoded
     @POST("{session}/5.0/wink")

@@ -11,6 +11,7 @@ import com.norrovel.dating.lib.bean.ActivityBean;
 import com.norrovel.dating.lib.bean.ActivityBlogNotificationListBean;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.BrowseBean;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.MomentTextResultBean;
 import com.norrovel.dating.lib.bean.MomentsFilterBean;
 import com.norrovel.dating.lib.bean.MostBlogOwnersBean;
@@ -425,6 +426,13 @@ public class RestClient {
     }
 
     /* ---------- interactions ---------- */
+
+    /**
+     * The wink messages the server offers (App.winkMessageList).
+     */
+    public static Call<HttpWinkResBean> getWinkTypes() {
+        return getClient().getWinkTypes(pathWithSession());
+    }
 
     /**
      * appMessageId: the id the app gives the wink message, so both sides can match it.

@@ -15,7 +15,6 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.dialog.SendGiftDialog;
 import com.norrovel.dating.browse.http.HttpApiClient;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.payment.activity.BuyCoinsActivity;
@@ -80,18 +79,22 @@ public class UserProfileTest {
 
     @Test
     public void winkAndLikeChangeTheServersState() throws Exception {
-        // The wink types the app offers; nothing in the tree loads them, so the test gives one.
-        HttpWinkResBean.WinkResBean type = new HttpWinkResBean.WinkResBean();
-        type.wink_type = "Hi there";
-        App.getInstance().winkMessageList.add(type);
+        Stand.open("Main", null); // the main screen loads the wink messages the server offers
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !App.getInstance().winkMessageList.isEmpty();
+            }
+        });
         Activity profile = open(other);
         Stand.click(profile.findViewById(R.id.iv_wink));
-        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Hi there"));
+        String type = store.winkTypes.get(1);
+        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return store.lastEvent("wink", me.id, other.id) != null;
             }
         });
+        assertEquals(type, store.lastEvent("wink", me.id, other.id).text);
         assertTrue(profile.findViewById(R.id.iv_wink).isSelected());
 
         Stand.click(profile.findViewById(R.id.iv_like));
@@ -104,6 +107,27 @@ public class UserProfileTest {
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return store.lastEvent("like", me.id, other.id) == null;
+            }
+        });
+    }
+
+    @Test
+    public void theChatOpenedFromTheProfileFavouritesAndUnfavouritesTheUser() throws Exception {
+        me.goldenUntil = System.currentTimeMillis() + 86400000L; // only gold members start a chat
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open(other);
+        Stand.click(profile.findViewById(R.id.iv_message));
+        Activity chat = Stand.follow(profile);
+        Stand.click(shown(chat, chat.getString(R.string.label_favorite)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.favorites.contains(other.id);
+            }
+        });
+        Stand.click(shown(chat, chat.getString(R.string.label_favorited)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !me.favorites.contains(other.id);
             }
         });
     }
@@ -148,7 +172,12 @@ public class UserProfileTest {
             }
         });
         assertEquals(490, me.coins);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.mGiftLayout).getVisibility());
+        final View gifts = profile.findViewById(R.id.mGiftLayout);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return gifts.getVisibility() == View.VISIBLE;
+            }
+        });
         Stand.logIn(other.username, "secret12");
         assertEquals(1, RestClient.getUserProfile(other.id).execute().body().getReceived_gift().get(0).getCnt());
     }
@@ -200,6 +229,17 @@ public class UserProfileTest {
     private static void menu(Activity profile, String entry) throws Exception {
         Stand.click(profile.findViewById(R.id.ivMore));
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry));
+    }
+
+    /** The toolbar entry so titled, once the screen shows it. */
+    private static View shown(final Activity activity, final String title) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View entry = Stand.find(activity.getWindow().getDecorView(), title);
+                return entry != null && entry.isShown();
+            }
+        });
+        return Stand.find(activity.getWindow().getDecorView(), title);
     }
 
     /** The view with this id under root that answers a tap (pages of a pager share ids). */

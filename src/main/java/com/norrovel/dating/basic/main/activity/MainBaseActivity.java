@@ -10,6 +10,7 @@ import com.norrovel.dating.basic.main.widget.LeftMenuView;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
+import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.event.ConnectionChangePageEvent;
@@ -68,6 +69,21 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         openTarget(getIntent());
         startService(new Intent(this, UpdateNoticeService.class));
         requestMyProfile();
+        requestWinkTypes();
+    }
+
+    /**
+     * The wink messages every wink offers (App.winkMessageList), as the server lists them.
+     */
+    private void requestWinkTypes() {
+        RestClient.getWinkTypes().enqueue(new CustomCallBack<HttpWinkResBean>() {
+            @Override
+            public void onSuccess(Call<HttpWinkResBean> call, HttpWinkResBean response) {
+                if (response != null && response.res != null) {
+                    App.getInstance().winkMessageList = response.res;
+                }
+            }
+        });
     }
 
     @Override
