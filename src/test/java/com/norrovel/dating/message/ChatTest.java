@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.HttpWinkResBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.constant.im.IMType;
 import com.norrovel.dating.lib.constant.im.MsgType;
@@ -213,13 +212,17 @@ public class ChatTest {
         Store.User me = user("ivan");
         Store.User her = user("jana");
         signIn(me);
-        HttpWinkResBean.WinkResBean type = new HttpWinkResBean.WinkResBean(); // nothing in the tree loads them
-        type.wink_type = "Hi there";
-        App.getInstance().winkMessageList.add(type);
+        Stand.open("Main", null); // the main screen loads the wink messages the server offers
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !App.getInstance().winkMessageList.isEmpty();
+            }
+        });
+        String type = Stand.server().store().winkTypes.get(0);
 
         Activity profile = profile(her);
         Stand.click(profile.findViewById(R.id.iv_wink));
-        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Hi there"));
+        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return Stand.server().store().lastEvent("wink", me.id, her.id) != null;
