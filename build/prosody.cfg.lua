@@ -30,4 +30,8 @@ VirtualHost "localhost"
 
 Component "muc.localhost" "muc"
     muc_room_locking = false
+    -- Rooms show members' chat ids (not anonymous): only then does prosody let the members of a
+    -- members-only room read its owner list, as each member's app does on joining a group chat
+    -- (GroupChatManager.joinGroupChatSync; refused, the app drops the group) and on its member page.
+    muc_room_default_public_jids = true
     modules_enabled = { "muc_room_options" }

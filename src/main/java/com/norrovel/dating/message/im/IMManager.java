@@ -38,6 +38,7 @@ import com.norrovel.dating.message.im.provider.ReceiverIDProvider;
 import com.norrovel.dating.message.im.provider.RetractProvider;
 import com.norrovel.dating.message.im.provider.SendImageProvider;
 import com.norrovel.dating.message.manager.MessageManagerImp;
+import com.norrovel.dating.message.model.GroupChatBean;
 import com.norrovel.dating.message.model.IMUser;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.model.Picture;
@@ -59,10 +60,13 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.bookmarks.BookmarkManager;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jxmpp.util.XmppStringUtils;
+
+import java.util.Date;
 
 /**
  * Holds the one chat (XMPP) connection of the signed-in user: logs in with the chat id and
@@ -250,9 +254,29 @@ public class IMManager {
         return XmppStringUtils.parseLocalpart(jid).split("__")[0];
     }
 
+    /**
+     * An invitation (its reason is the group's name, see GroupChatManager.inviteMembers) gives the
+     * invited user the group: its local record with an unread "created" tip (filled in on join),
+     * its bookmark, by which later logins join it again, and the join.
+     */
     private final InvitationListener invitationListener = new InvitationListener() {
         @Override
         public void invitationReceived(XMPPConnection conn, MultiUserChat room, String inviter, String reason, String password, Message message) {
+            MessageDao messageDao = new MessageDao();
+            if (messageDao.getGroupChatByName(room.getRoom()) == null) {
+                GroupChatBean groupChatBean = new GroupChatBean();
+                groupChatBean.setGroupChatName(room.getRoom());
+                groupChatBean.setGroupChatNaturalName(reason);
+                groupChatBean.setTime(new Date());
+                messageDao.saveOrUpdate(groupChatBean);
+                GroupChatManager.getInstance().saveLocalCreateGroupChatTips(messageDao, room.getRoom(), getUserName(inviter), null, true);
+            }
+            messageDao.closeRealm();
+            try {
+                BookmarkManager.getBookmarkManager(conn).addBookmarkedConference(reason, room.getRoom(), true, null, null);
+            } catch (Exception e) {
+                Log.i(TAG, "group chat not bookmarked: " + e);
+            }
             GroupChatManager.getInstance().joinGroupChatAsync(room.getRoom());
         }
     };
