@@ -16,8 +16,10 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.widget.BeautyEditText;
+import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.groupchat.GroupChatActivity;
 import com.norrovel.dating.message.groupchat.GroupChatCreateActivity;
+import com.norrovel.dating.message.groupchat.GroupChatManager;
 import com.norrovel.dating.message.groupchat.GroupChatMemberActivity;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.model.RoomMsg;
@@ -32,6 +34,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.xdata.Form;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +231,79 @@ public class GroupChatTest {
         }
     }
 
+    @Test
+    public void anInvitedUserSeesTheGroupInTheirListAndItsMessages() throws Exception {
+        Store.User me = ChatTest.user("wanda");
+        ChatTest.signIn(me);
+        member = new Member(ChatTest.user("xeno"), null);
+        member.create("Cyclists", me);
+        member.room.sendMessage("Sunday ride at ten");
+        final String invited = member.nick + " " + RuntimeEnvironment.getApplication().getString(R.string.invited) + " "
+                + RuntimeEnvironment.getApplication().getString(R.string.you) + " "
+                + RuntimeEnvironment.getApplication().getString(R.string.to_this_group);
+
+        final Activity main = Stand.open("Main", null);
+        EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return message(main) != null;
+            }
+        });
+        Stand.click(message(main).findViewById(R.id.tabGroupChat));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(message(main).findViewById(R.id.mGroupChatRecyclerView), "Cyclists") != null;
+            }
+        });
+        View row = Stand.find(message(main).findViewById(R.id.mGroupChatRecyclerView), "Cyclists");
+        while (row.getId() != R.id.mGroupChatRecyclerView && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row);
+        final Activity group = Stand.follow(main);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return has(group.getWindow().getDecorView(), "Sunday ride at ten")
+                        && has(group.getWindow().getDecorView(), invited); // the tip, filled in from the room
+            }
+        });
+    }
+
+    @Test
+    public void aMemberLeavingIsGoneForTheOthersAndFromTheirOwnList() throws Exception {
+        final Store.User me = ChatTest.user("yara");
+        ChatTest.signIn(me);
+        member = new Member(ChatTest.user("zeno"), null);
+        final String room = member.create("Runners", me);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GroupChatManager.getInstance().checkGroupChatisJoined(room); // on the invitation
+            }
+        });
+
+        Activity members = Robolectric.buildActivity(GroupChatMemberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupChatMemberActivity.class)
+                        .putExtra("groupChatName", room)).setup().get();
+        final RecyclerView list = members.findViewById(R.id.member_RecyclerView);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, me.username) != null;
+            }
+        });
+        Stand.click(Stand.find(list, members.getString(R.string.Leave_this_group)));
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                members.getString(R.string.Leave)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return member.room.getOccupantsCount() == 1 && member.room.getMembers().isEmpty()
+                        && member.room.getAdmins().isEmpty();
+            }
+        });
+        MessageDao messageDao = new MessageDao();
+        assertNull(messageDao.getGroupChatByName(room));
+        messageDao.closeRealm();
+    }
+
     /** The group's member page, as the chat's members button opens it. */
     private static Activity members(Activity group) {
         Intent open = new Intent(group, GroupChatMemberActivity.class)
@@ -269,6 +350,12 @@ public class GroupChatTest {
         return page == null ? null : page.getView();
     }
 
+    /** The "Message" page Main shows. */
+    private static View message(Activity main) {
+        Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("Message");
+        return page == null ? null : page.getView();
+    }
+
     /** Whether the room's message list (the chat room's or a group's) holds this text. */
     private static boolean has(View page, String text) {
         if (page == null) {
@@ -292,15 +379,16 @@ public class GroupChatTest {
         final XMPPTCPConnection connection;
         volatile MultiUserChat room;
         final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+        final String nick;
 
         Member(Store.User user, String roomJid) throws Exception {
             connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setServiceName("localhost").setHost("127.0.0.1").setPort(5222)
+                    .setServiceName("localhost").setHost("127.0.0.1").setPort(Integer.getInteger("dating.im.port", 5222))
                     .setUsernameAndPassword(user.chatLocalPart(), user.password).setResource("phone")
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
             connection.connect();
             connection.login();
-            final String nick = user.username;
+            nick = user.username;
             if (roomJid != null) {
                 join(MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(roomJid), nick);
             } else {
@@ -323,8 +411,34 @@ public class GroupChatTest {
                     received.add(message);
                 }
             });
-            chat.join(nick);
+            if (!chat.isJoined()) {
+                chat.join(nick);
+            }
             room = chat;
+        }
+
+        /**
+         * Creates a group as the app's create page does (GroupChatManager.createGroupChat): a
+         * persistent members-only room named by its configuration, the users invited with the
+         * group's name as the reason and made admins. Returns the room's address.
+         */
+        String create(String name, Store.User... users) throws Exception {
+            MultiUserChat chat = MultiUserChatManager.getInstanceFor(connection)
+                    .getMultiUserChat(UUID.randomUUID() + "@muc.localhost");
+            chat.create(nick);
+            Form form = chat.getConfigurationForm().createAnswerForm();
+            form.setAnswer("muc#roomconfig_roomname", name);
+            form.setAnswer("muc#roomconfig_persistentroom", true);
+            form.setAnswer("muc#roomconfig_membersonly", true);
+            chat.sendConfigurationForm(form);
+            join(chat, nick);
+            List<String> jids = new ArrayList<>();
+            for (Store.User user : users) {
+                chat.invite(user.jid(), name);
+                jids.add(user.jid());
+            }
+            chat.grantAdmin(jids);
+            return chat.getRoom();
         }
 
         /** The next message with a body. */
