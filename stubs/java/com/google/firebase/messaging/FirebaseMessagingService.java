@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase): a service that hands each push intent's data to onMessageReceived.
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase): a service that hands each push intent's data to onMessageReceived, and each new token to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -17,6 +17,10 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
+    /** Called on a background thread when Firebase issues this install a new token. */
+    public void onNewToken(String token) {
+    }
+
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         synchronized (this) {
@@ -26,7 +30,9 @@ public class FirebaseMessagingService extends Service {
             @Override
             public void run() {
                 try {
-                    if (intent != null) {
+                    if (intent != null && "com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
+                        onNewToken(intent.getStringExtra("token"));
+                    } else if (intent != null) {
                         onMessageReceived(new RemoteMessage(intent.getExtras()));
                     }
                 } finally {

@@ -335,6 +335,9 @@ public class ChatTest {
     static void runServices() throws Exception {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!IMConnectionService.class.getName().equals(service.getComponent().getClassName())) {
+                continue; // the app's other services (the push token's) are not the chat's
+            }
             final IMConnectionService started = Robolectric.buildService(IMConnectionService.class, service).create().get();
             started.onStartCommand(service, 0, 1);
             Stand.waitFor(new Callable<Boolean>() {

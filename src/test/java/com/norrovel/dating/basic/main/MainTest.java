@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
@@ -51,6 +52,7 @@ import java.util.concurrent.Callable;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,9 +111,7 @@ public class MainTest {
         Stand.server().store().addEvent("visit", visitor.id, me.id, "");
         Stand.logIn("quirin", "secret12");
         Activity main = Stand.open("Main", null);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(UpdateNoticeService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UpdateNoticeService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateNoticeService.class, started(UpdateNoticeService.class)).create().startCommand(0, 1);
 
         final View connection = main.findViewById(R.id.ivMenuConnection);
         Stand.waitFor(new Callable<Boolean>() {
@@ -168,6 +168,30 @@ public class MainTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(activities[i].getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theTokenFirebaseIssuesAfterLoginGoesToTheServer() throws Exception {
+        final Store.User me = Stand.user("ulla", "secret12");
+        Stand.logIn("ulla", "secret12");
+        assertNull(me.deviceId); // a new install: no token yet, so the login carried none
+        Stand.open("Main", null);
+        Robolectric.buildService(FCMFirebaseMessagingService.class, started(FCMFirebaseMessagingService.class))
+                .create().startCommand(0, 1);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FirebaseInstanceId.getInstance().getToken().equals(me.deviceId);
+            }
+        });
+    }
+
+    /** The next start of this service among those the app started (Android would run it). */
+    private static Intent started(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 
     /** The page showing in the main screen's content frame. */

@@ -67,6 +67,11 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
     private static final String NOTICE_TYPE_NEW_BLOG_REPLY = "34";//When someone else replies to 2nd level comments that you have commented on under a post.
 
     @Override
+    public void onNewToken(String token) {
+        PushUtils.register(token);
+    }
+
+    @Override
     @SuppressLint("LongLogTag")
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.i(TAG, "Received the offline message");
