@@ -464,7 +464,7 @@ class LibApi {
                     item.put("blog_name", owner.field("blog_name"));
                     item.put("blog_description", owner.field("blog_description"));
                     item.put("followers", followers.get(owner.id));
-                    item.put("is_following", r.user.blogFollowing.contains(owner.id) ? "1" : "0");
+                    item.put("isFollow", r.user.blogFollowing.contains(owner.id) ? 1 : 0);
                     res.add(item);
                 }
                 Map<String, Object> map = Store.ok();

@@ -185,6 +185,45 @@ public class MainTest {
         });
     }
 
+    @Test
+    public void featuredContentShowsTheBlogOwnersAndFollowingOneSavesItOnTheServer() throws Exception {
+        final Store.User me = Stand.user("xaver", "secret12");
+        Store.User followed = Stand.user("yara", "secret12");
+        final Store.User other = Stand.user("zeno", "secret12");
+        followed.fields.put("blog_name", "Yara's days");
+        other.fields.put("blog_name", "Zeno writes");
+        me.blogFollowing.add(followed.id);
+        followed.blogFollowing.add(other.id);
+        Stand.logIn("xaver", "secret12");
+
+        Activity page = Stand.open("FeaturedContent", null);
+        final RecyclerView list = page.findViewById(R.id.rvProfileList);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, "yara") != null && Stand.find(list, "zeno") != null;
+            }
+        });
+        TextView yara = row(list, "yara").findViewById(R.id.tvFollow);
+        assertEquals(page.getString(R.string.label_following), yara.getText().toString());
+        Stand.click(row(list, "zeno").findViewById(R.id.lnlFollow));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.blogFollowing.contains(other.id);
+            }
+        });
+        Stand.click(page.findViewById(R.id.tvDone));
+        assertTrue(Stand.follow(page) instanceof MainActivityTaurus);
+    }
+
+    /** The list's row showing this text. */
+    private static View row(RecyclerView list, String text) {
+        View row = Stand.find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** The next start of this service among those the app started (Android would run it). */
     private static Intent started(Class<?> service) {
         Intent intent;
