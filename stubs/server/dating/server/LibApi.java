@@ -31,6 +31,8 @@ class LibApi {
 
     /** Photos one album may hold. */
     static final int ALBUM_LIMIT = 9;
+    /** Public photos the photo task asks for. */
+    static final int TASK_PHOTOS = 3;
     /** Profile fields the app may ask the user to fill in, in the order it asks. */
     static final List<String> PROFILE_QUESTIONS = Arrays.asList("title", "about", "match_about", "perfect_date",
             "learned_from_experience", "my_hobby");
@@ -525,6 +527,17 @@ class LibApi {
                     }
                 }
                 map.put("friend_request_count", friendRequests);
+                boolean moment = false;
+                for (Moment m : store.moments) {
+                    moment |= r.user.id.equals(m.owner);
+                }
+                List<Object> tasks = new ArrayList<>();
+                tasks.add(task(r.user, 1, 3, TASK_PHOTOS, store.album(r.user, Store.ALBUM_PUBLIC).size() >= TASK_PHOTOS));
+                tasks.add(task(r.user, 2, 7, 1, "1".equals(r.user.field("verify_photo"))));
+                tasks.add(task(r.user, 3, 1, 1, moment));
+                Map<String, Object> taskStatus = new LinkedHashMap<>();
+                taskStatus.put("basic_tasks", tasks);
+                map.put("task_status", taskStatus);
                 return map;
             }
         });
@@ -574,6 +587,20 @@ class LibApi {
                 return map;
             }
         });
+    }
+
+    /**
+     * One basic task of NoticeBean.task_status: type 1 upload photos, 2 verify a photo, 3 post a
+     * moment; done ones may add their free days, and their pop-up shows until confirm_task_popup.
+     */
+    private static Map<String, Object> task(User user, int type, int freeDays, int number, boolean done) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("type_id", type);
+        map.put("free_days", freeDays);
+        map.put("number", number);
+        map.put("can_add_free", done ? 1 : 0);
+        map.put("confirmed_popup_window", user.confirmedTasks.contains(type) ? 1 : 0);
+        return map;
     }
 
     static int giftPrice(int giftType) {
