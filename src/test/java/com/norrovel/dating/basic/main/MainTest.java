@@ -29,7 +29,7 @@ import com.norrovel.dating.connection.fragment.ConnectionFragment;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
 import com.norrovel.dating.lib.google.fcm.FCMFirebaseMessagingService;
-import com.norrovel.dating.lib.service.UpdateNoticeService;
+import com.norrovel.dating.lib.service.UpdateNoticeAndTaskService;
 import com.norrovel.dating.lib.utils.CacheUtils;
 import com.norrovel.dating.message.chatroom.fragment.taurus.ChatroomFragmentTaurus;
 import com.norrovel.dating.message.singlechat.fragment.taurus.MessageFragmentTaurus;
@@ -111,13 +111,37 @@ public class MainTest {
         Stand.server().store().addEvent("visit", visitor.id, me.id, "");
         Stand.logIn("quirin", "secret12");
         Activity main = Stand.open("Main", null);
-        Robolectric.buildService(UpdateNoticeService.class, started(UpdateNoticeService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateNoticeAndTaskService.class, started(UpdateNoticeAndTaskService.class)).create().startCommand(0, 1);
 
         final View connection = main.findViewById(R.id.ivMenuConnection);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return connection.getTag() instanceof TextView && ((TextView) connection.getTag()).isShown()
                         && "1".equals(((TextView) connection.getTag()).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void theTaskPopUpShowsForATaskTheServerReportsDoneAndDismissingItConfirmsItThere() throws Exception {
+        final Store.User me = Stand.user("hedda", "secret12");
+        for (int i = 0; i < 3; i++) {
+            Stand.server().store().addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        }
+        Stand.logIn("hedda", "secret12");
+        final Activity main = Stand.open("Main", null);
+        Robolectric.buildService(UpdateNoticeAndTaskService.class, started(UpdateNoticeAndTaskService.class)).create().startCommand(0, 1);
+
+        final String task = main.getString(R.string.task_upload_photo, 3, 3);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(main.getWindow().getDecorView(), task) != null;
+            }
+        });
+        Stand.click(main.findViewById(R.id.mBtnDialogConfirm));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.confirmedTasks.contains(1);
             }
         });
     }

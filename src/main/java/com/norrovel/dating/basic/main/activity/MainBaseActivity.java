@@ -19,6 +19,7 @@ import com.norrovel.dating.lib.google.fcm.FCMMessageConstant;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.manager.MessageManager;
+import com.norrovel.dating.lib.service.UpdateNoticeAndTaskService;
 import com.norrovel.dating.lib.service.UpdateNoticeService;
 import com.norrovel.dating.lib.utils.AppUtils;
 import com.norrovel.dating.lib.utils.EventUtils;
@@ -28,7 +29,7 @@ import retrofit2.Call;
 /**
  * Shell of the main screen shared by every MainActivity variant: the menu that switches the
  * pages in R.id.flContentFrame, the page a push notification or another screen asks for, the
- * notice polling that feeds the menu badges, and one load of the own profile per start.
+ * notice polling that feeds the menu badges and task pop-ups, and one load of the own profile per start.
  */
 public abstract class MainBaseActivity extends ToolbarActivity {
 
@@ -67,7 +68,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         initLeftMenu();
         openDefault();
         openTarget(getIntent());
-        startService(new Intent(this, UpdateNoticeService.class));
+        startService(new Intent(this, UpdateNoticeAndTaskService.class));
         requestMyProfile();
         requestWinkTypes();
     }
@@ -268,6 +269,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         if (profileCall != null) {
             profileCall.cancel();
         }
+        stopService(new Intent(this, UpdateNoticeAndTaskService.class));
         stopService(new Intent(this, UpdateNoticeService.class));
         super.onDestroy();
     }
