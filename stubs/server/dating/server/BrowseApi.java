@@ -50,7 +50,7 @@ class BrowseApi {
         });
         server.session("verified_photo_members", new Endpoint() {
             public Object handle(Request r) {
-                return page(store, r, flagged(store, r.user, "photo_verify"), position(r, r.user));
+                return page(store, r, flagged(store, r.user, "verify_photo"), position(r, r.user));
             }
         });
         server.session("online_list", new Endpoint() {
@@ -263,7 +263,7 @@ class BrowseApi {
     /** The list form of a user (Store.profileItem) plus what the browse rows show. */
     private static Map<String, Object> item(Store store, User viewer, User user, double[] here) {
         Map<String, Object> map = store.profileItem(viewer, user);
-        map.put("photo_verify", user.field("photo_verify"));
+        map.put("photo_verify", user.field("verify_photo"));
         map.put("income_verify", user.field("income_verify"));
         map.put("log_time", String.valueOf(user.lastSeen / 1000));
         double miles = distanceTo(here, user);

@@ -394,7 +394,7 @@ public class Store {
         map.put("pictures", pictures(publicPhotos));
         map.put("numberofpictures", String.valueOf(publicPhotos.size()));
         map.put("number_of_private_pictures", String.valueOf(album(user, ALBUM_PRIVATE).size()));
-        map.put("photo_verify", user.field("photo_verify"));
+        map.put("photo_verify", user.field("verify_photo"));
         map.put("income_verify", user.field("income_verify"));
         map.put("online", System.currentTimeMillis() - user.lastSeen < 10 * 60 * 1000 ? "1" : "0");
         map.put("isFavorited", viewer.favorites.contains(user.id) ? 1 : 0);

@@ -1,11 +1,15 @@
 package com.norrovel.dating;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.pm.Signature;
 
 import com.facebook.soloader.SoLoader;
 import com.norrovel.dating.lib.app.App;
 
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
 
 /**
  * The host's part under Robolectric: the package gets a signature, as an installed app has, and,
@@ -25,9 +29,20 @@ public class TestApp extends App {
 
     /**
      * Robolectric ends each test with onTerminate, which a device never calls; App's would end
-     * the test JVM with System.exit.
+     * the test JVM with System.exit. The activities a test left open are closed here, so that their
+     * windows and event subscriptions don't outlive the test.
      */
     @Override
     public void onTerminate() {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            try {
+                if (!activity.isDestroyed()) {
+                    new Instrumentation().callActivityOnDestroy(activity);
+                }
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            } catch (RuntimeException ignored) {
+                // an activity that never showed a window, or whose own onDestroy fails on the host
+            }
+        }
     }
 }

@@ -149,57 +149,45 @@ public class BrowseTest {
 
     @Test
     public void theSortOrderChosenInTheFilterReordersTheList() throws Exception {
-        Store.User me = Stand.user("olaf", "secret12");
+        Store.User me = Stand.user("uwe", "secret12");
         me.fields.put("match_gender", "2");
-        me.fields.put("match_age_min", "71");
-        me.fields.put("match_age_max", "71");
-        Store.User older = person("petronella", "2", "71");
-        Store.User newer = person("quendolin", "2", "71");
-        older.created = 1000;
-        older.lastSeen = System.currentTimeMillis(); // online now
-        newer.created = 2000;
-        newer.lastSeen = 1000;
-        Stand.logIn("olaf", "secret12");
+        me.fields.put("match_age_min", "63");
+        me.fields.put("match_age_max", "63");
+        place(me, "51.5074", "-0.1278"); // London, where uwe logged in from
+        Store.User online = person("vera", "2", "63");
+        place(online, "55.9533", "-3.1883"); // Edinburgh
+        online.created = 1000;
+        online.lastSeen = System.currentTimeMillis(); // online now
+        Store.User newest = person("xenia", "2", "63");
+        place(newest, "55.8642", "-4.2518"); // Glasgow
+        newest.created = 3000;
+        newest.lastSeen = 500;
+        Store.User near = person("wanda", "2", "63");
+        place(near, "51.7520", "-1.2577"); // Oxford
+        near.created = 2000;
+        near.lastSeen = 1000;
+        Stand.logIn("uwe", "secret12");
         final Activity main = Stand.open("Main", null);
         final RecyclerView list = main.findViewById(R.id.mRecyclerView);
-        waitForRows(list, 2);
-        assertTrue(row(list, "petronella") < row(list, "quendolin")); // last online first
+        waitForRows(list, 3);
+        final int top = row(list, "vera");
+        assertTrue(top >= 0 && top < row(list, "wanda")); // last online first
 
         Activity filter = filter(main);
         sortBy(filter, 1, R.string.label_tab_newest);
         Stand.click(filter.findViewById(R.id.tvSave));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return row(list, "quendolin") >= 0 && row(list, "quendolin") < row(list, "petronella");
+                return row(list, "xenia") == top;
             }
         });
-    }
 
-    @Test
-    public void theDistanceOrderChosenInTheFilterListsTheNearestFirst() throws Exception {
-        Store.User me = Stand.user("uwe", "secret12");
-        me.fields.put("match_gender", "2");
-        me.fields.put("match_age_min", "63");
-        me.fields.put("match_age_max", "63");
-        place(me, "51.5074", "-0.1278"); // London, where uwe logged in from
-        Store.User far = person("vera", "2", "63");
-        place(far, "55.9533", "-3.1883"); // Edinburgh
-        far.lastSeen = System.currentTimeMillis(); // online now
-        Store.User near = person("wanda", "2", "63");
-        place(near, "51.7520", "-1.2577"); // Oxford
-        near.lastSeen = 1000;
-        Stand.logIn("uwe", "secret12");
-        final Activity main = Stand.open("Main", null);
-        final RecyclerView list = main.findViewById(R.id.mRecyclerView);
-        waitForRows(list, 2);
-        assertTrue(row(list, "vera") < row(list, "wanda")); // last online first
-
-        Activity filter = filter(main);
+        filter = filter(main);
         sortBy(filter, 2, R.string.label_distance);
         Stand.click(filter.findViewById(R.id.tvSave));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return row(list, "wanda") >= 0 && row(list, "wanda") < row(list, "vera");
+                return row(list, "wanda") == top;
             }
         });
     }
