@@ -109,6 +109,7 @@ class SettingsApi {
                     }
                 }
                 r.user.facebookId = facebookId;
+                r.user.verificationPending |= r.user.suspended;
                 return Store.ok();
             }
         });

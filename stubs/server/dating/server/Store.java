@@ -37,6 +37,10 @@ public class Store {
         public boolean hidden;
         public boolean onlyFavoriteCanSee;
         public boolean agreedServiceAndPrivacy;
+        /** Set by an admin: the app keeps the member to its suspended page until an admin lifts it. */
+        public boolean suspended;
+        /** A suspended member verified the account (facebook_connect); an admin's review is pending. */
+        public boolean verificationPending;
         public int coins;
         /** End of the paid (gold) membership; 0 for a user who never paid. */
         public long goldenUntil;
@@ -511,6 +515,7 @@ public class Store {
         map.put("extra_pictures", extra);
         map.put("deleted_pictures", self ? pictures(deleted) : new ArrayList<>());
         map.put("coins", self ? user.coins : 0);
+        map.put("user_suspended", self && user.suspended ? 1 : 0);
         if (self && golden(user)) {
             map.put("expireDays", String.valueOf((user.goldenUntil - System.currentTimeMillis() + 86399999L) / 86400000L));
         }
@@ -547,7 +552,7 @@ public class Store {
         map.put("jid", user.jid());
         map.put("golden", golden(user));
         map.put("isGuest", golden(user) ? 0 : 1);
-        map.put("user_suspended", 0);
+        map.put("user_suspended", user.suspended ? 1 : 0);
         map.put("agreeServiceAndPrivacy", user.agreedServiceAndPrivacy);
         map.put("facebookId", user.facebookId);
         map.put("complete_profile_info", profile(user, user));
