@@ -1,5 +1,6 @@
 package com.norrovel.dating.basic.main;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -8,10 +9,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -20,12 +23,14 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.basic.main.activity.taurus.NotificationActivityTaurus;
+import com.norrovel.dating.basic.main.fragment.UserSuspendedFragment;
 import com.norrovel.dating.basic.profile.activity.taurus.MyProfileActivityTaurus;
 import com.norrovel.dating.basic.settings.activity.SettingsActivity;
 import com.norrovel.dating.blog.fragment.taurus.BlogManagerFragmentTaurus;
 import com.norrovel.dating.browse.fragment.taurus.BrowseFragmentTaurus;
 import com.norrovel.dating.connection.activity.taurus.ConnectionActivityTaurus;
 import com.norrovel.dating.connection.fragment.ConnectionFragment;
+import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
 import com.norrovel.dating.lib.google.fcm.FCMFirebaseMessagingService;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -237,6 +243,51 @@ public class MainTest {
         });
         Stand.click(page.findViewById(R.id.tvDone));
         assertTrue(Stand.follow(page) instanceof MainActivityTaurus);
+    }
+
+    @Test
+    public void aSuspendedUsersMenuShowsTheSuspendedPageAndVerifyingSendsPhoneAndFacebookToTheServer() throws Exception {
+        final Store.User me = Stand.user("vera", "secret12");
+        me.suspended = true; // as an admin would
+        Stand.logIn("vera", "secret12");
+        FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlMenuMessage));
+        assertTrue(shown(main) instanceof UserSuspendedFragment);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Stand.click(main.findViewById(R.id.btnVerify));
+        final Activity verify = Stand.follow(main);
+        ((TextView) verify.findViewById(R.id.tvCountryCode)).setText("+47");
+        ((TextView) verify.findViewById(R.id.etPhone)).setText("41234567");
+        Stand.click(verify.findViewById(R.id.btnNext));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return verify.findViewById(R.id.verifyInput) != null;
+            }
+        });
+        ViewGroup boxes = verify.findViewById(R.id.verifyInput);
+        String code = Stand.server().store().phoneCodes.get("+4741234567");
+        for (int i = 0; i < code.length(); i++) {
+            ((TextView) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
+        }
+        // The Facebook identity this install signs in with, the step after the phone.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.login", 0).edit()
+                .putString("user_id", "100000000000077").commit();
+        Stand.click(verify.findViewById(R.id.btnContinue));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(verify).peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult request = shadowOf(verify).getNextStartedActivityForResult();
+        shadowOf(verify).getNextStartedActivity();
+        Activity facebook = Robolectric.buildActivity(FbOauthActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(verify).receiveResult(request.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        assertTrue(Stand.next(verify) instanceof MainActivityTaurus);
+        assertTrue(Stand.server().store().checkedPhones.containsValue("+4741234567"));
+        assertEquals("100000000000077", me.facebookId);
+        assertTrue(me.verificationPending && me.suspended);
     }
 
     /** The list's row showing this text. */
