@@ -45,7 +45,7 @@ class BrowseApi {
         });
         server.session("certified_millionaires", new Endpoint() {
             public Object handle(Request r) {
-                return page(store, r, flagged(store, r.user, "income_verify"), position(r, r.user));
+                return page(store, r, flagged(store, r.user, "verify_income"), position(r, r.user));
             }
         });
         server.session("verified_photo_members", new Endpoint() {
@@ -264,7 +264,7 @@ class BrowseApi {
     private static Map<String, Object> item(Store store, User viewer, User user, double[] here) {
         Map<String, Object> map = store.profileItem(viewer, user);
         map.put("photo_verify", user.field("verify_photo"));
-        map.put("income_verify", user.field("income_verify"));
+        map.put("income_verify", user.field("verify_income"));
         map.put("log_time", String.valueOf(user.lastSeen / 1000));
         double miles = distanceTo(here, user);
         if (miles != Double.MAX_VALUE) {

@@ -209,6 +209,7 @@ class ProfileApi {
                         throw new ApiError("122", "The photo is too small.");
                     }
                 }
+                store.verifyUploads.put(r.user.id, new LinkedHashMap<>(r.files));
                 if (photo && !"1".equals(r.user.field("verify_photo"))) {
                     r.user.fields.put("verify_photo", "2");
                 }

@@ -121,6 +121,8 @@ public class Store {
     public final Map<String, String> phoneCodes = new LinkedHashMap<>();
     /** Phone numbers whose code was checked, by the id handed back for them. */
     public final Map<String, String> checkedPhones = new LinkedHashMap<>();
+    /** The pictures each user last sent for review (verify_upload: file1, file2), by user id. */
+    public final Map<String, Map<String, byte[]>> verifyUploads = new ConcurrentHashMap<>();
     /** The wink messages members choose from (wink_types); a wink sends one as its wink_type. */
     public final List<String> winkTypes = new ArrayList<>(java.util.Arrays.asList("Hi there!",
             "You caught my eye.", "Fancy a chat?"));
@@ -395,7 +397,7 @@ public class Store {
         map.put("numberofpictures", String.valueOf(publicPhotos.size()));
         map.put("number_of_private_pictures", String.valueOf(album(user, ALBUM_PRIVATE).size()));
         map.put("photo_verify", user.field("verify_photo"));
-        map.put("income_verify", user.field("income_verify"));
+        map.put("income_verify", user.field("verify_income"));
         map.put("online", System.currentTimeMillis() - user.lastSeen < 10 * 60 * 1000 ? "1" : "0");
         map.put("isFavorited", viewer.favorites.contains(user.id) ? 1 : 0);
         map.put("is_favorite", viewer.favorites.contains(user.id) ? 1 : 0);

@@ -218,6 +218,32 @@ public class MyProfileTest {
     }
 
     @Test
+    public void anIdSentFromTheProfileShowsItAsPending() throws Exception {
+        store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        Stand.logIn(me.username, "secret12");
+        final Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
+        tap(profile.getString(R.string.upload_id));
+        Activity verify = Stand.follow(profile);
+        pick(verify, R.id.btnVerifyPhoto);
+        final Activity preview = Stand.follow(verify);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return preview.findViewById(R.id.btnUploadVerify).isEnabled();
+            }
+        });
+        Stand.click(preview.findViewById(R.id.btnUploadVerify));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return profile.getString(R.string.Pending).equals(text(profile, R.id.tvVerifyPhotoState));
+            }
+        });
+        assertEquals("2", me.field("verify_photo"));
+        assertEquals(1, store.verifyUploads.get(me.id).size());
+    }
+
+    @Test
     public void emailVerificationSendsTheMailAndSaysSo() throws Exception {
         Stand.logIn(me.username, "secret12");
         // No page name opens it; Android starts it by its class.
