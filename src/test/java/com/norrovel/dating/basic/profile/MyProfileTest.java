@@ -193,32 +193,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void aVerificationPhotoIsSentAndShownAsUnderReview() throws Exception {
-        Stand.logIn(me.username, "secret12");
-        Activity verify = Stand.open("ActivityVerifyID", null);
-        pick(verify, R.id.btnVerifyPhoto);
-        final Activity preview = Stand.follow(verify);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return preview.findViewById(R.id.btnUploadVerify).isEnabled();
-            }
-        });
-        Stand.click(preview.findViewById(R.id.btnUploadVerify));
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "2".equals(me.field("verify_photo"));
-            }
-        });
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                        preview.getString(R.string.tips_verify_photo_reviewing)) != null;
-            }
-        });
-    }
-
-    @Test
-    public void anIdSentFromTheProfileShowsItAsPending() throws Exception {
+    public void anIdSentFromTheProfileIsUnderReviewAndShownAsPending() throws Exception {
         store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
         final Activity profile = open();
@@ -234,6 +209,12 @@ public class MyProfileTest {
             }
         });
         Stand.click(preview.findViewById(R.id.btnUploadVerify));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        preview.getString(R.string.tips_verify_photo_reviewing)) != null;
+            }
+        });
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return profile.getString(R.string.Pending).equals(text(profile, R.id.tvVerifyPhotoState));
