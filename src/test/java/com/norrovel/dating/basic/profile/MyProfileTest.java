@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -208,20 +209,33 @@ public class MyProfileTest {
                 return preview.findViewById(R.id.btnUploadVerify).isEnabled();
             }
         });
-        Stand.click(preview.findViewById(R.id.btnUploadVerify));
+        sendForReview(profile, preview);
+    }
+
+    @Test
+    public void aVerificationPhotoTakenFromTheProfileIsUnderReviewAndShownAsPending() throws Exception {
+        store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
+        tap(profile.getString(R.string.upload_verification_photo));
+        Activity verify = Stand.follow(profile);
+        grant(verify);
+        Stand.click(verify.findViewById(R.id.btnVerifyPhoto));
+        Activity selector = Stand.follow(verify);
+        ShadowActivity shadow = Shadows.shadowOf(selector);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", image()));
+        final Activity preview = Stand.follow(selector);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                        preview.getString(R.string.tips_verify_photo_reviewing)) != null;
+                return preview.findViewById(R.id.btnUploadVerify).isEnabled();
             }
         });
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return profile.getString(R.string.Pending).equals(text(profile, R.id.tvVerifyPhotoState));
-            }
-        });
-        assertEquals("2", me.field("verify_photo"));
-        assertEquals(1, store.verifyUploads.get(me.id).size());
+        sendForReview(profile, preview);
+        assertTrue(verify.isFinishing());
     }
 
     @Test
@@ -421,19 +435,45 @@ public class MyProfileTest {
         });
     }
 
-    /** Taps the button, chooses the photo library and hands over a picked image. */
-    private static void pick(Activity host, int button) throws Exception {
+    /** Sends the previewed photo for review; the preview says it is being reviewed, the profile says Pending. */
+    private void sendForReview(final Activity profile, final Activity preview) throws Exception {
+        Stand.click(preview.findViewById(R.id.btnUploadVerify));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        preview.getString(R.string.tips_verify_photo_reviewing)) != null;
+            }
+        });
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return profile.getString(R.string.Pending).equals(text(profile, R.id.tvVerifyPhotoState));
+            }
+        });
+        assertEquals("2", me.field("verify_photo"));
+        assertEquals(1, store.verifyUploads.get(me.id).size());
+    }
+
+    private static void grant(Activity host) {
         Shadows.shadowOf(host.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
+    }
+
+    private static Bitmap image() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        return bitmap;
+    }
+
+    /** Taps the button, chooses the photo library and hands over a picked image. */
+    private static void pick(Activity host, int button) throws Exception {
+        grant(host);
         Stand.click(host.findViewById(button));
         tap(host.getString(R.string.btn_pick_photo));
         Activity selector = Stand.follow(host);
         File file = File.createTempFile("photo", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            image().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShadowActivity shadow = Shadows.shadowOf(selector);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
