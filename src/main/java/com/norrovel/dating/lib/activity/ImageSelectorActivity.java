@@ -161,6 +161,7 @@ public class ImageSelectorActivity extends BaseActivity {
             } else {
                 Bundle bundle = new Bundle(mExtras);
                 bundle.putString("photoUri", photoUri);
+                bundle.putBoolean("photoIsCapture", path == null);
                 openPage(ActivityIntentConfig.ACTIVITY_INTENT_VERIFY_PREVIEW, bundle);
             }
             finish();

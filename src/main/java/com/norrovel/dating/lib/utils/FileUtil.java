@@ -105,7 +105,7 @@ public class FileUtil {
         if (path == null) {
             return false;
         }
-        File file = new File(path);
+        File file = new File(Uri.parse(path).getPath()); // a path, or a file:// uri
         return file.exists() && file.delete();
     }
 
