@@ -11,10 +11,6 @@ public class InsPhotoBean implements Serializable {
         return meta;
     }
 
-    public void setMeta(InsMetaBean meta) {
-        this.meta = meta;
-    }
-
     public List<InsDataBean> getData() {
         return data;
     }
