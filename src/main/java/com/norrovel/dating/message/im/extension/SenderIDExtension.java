@@ -1,24 +1,11 @@
 package com.norrovel.dating.message.im.extension;
 
-import org.jivesoftware.smack.packet.ExtensionElement;
-import org.jivesoftware.smack.util.XmlStringBuilder;
-
 /**
  * Profile id of the sender, added to each room and group message sent.
  */
-public class SenderIDExtension implements ExtensionElement {
+public class SenderIDExtension extends IDExtension {
     public static final String ElementName = "senderid";
     public static final String NameSpace = "jabber:x:senderid";
-
-    private String value;
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
 
     @Override
     public String getElementName() {
@@ -28,16 +15,5 @@ public class SenderIDExtension implements ExtensionElement {
     @Override
     public String getNamespace() {
         return NameSpace;
-    }
-
-    @Override
-    public CharSequence toXML() {
-        XmlStringBuilder xml = new XmlStringBuilder(this);
-        xml.rightAngleBracket();
-        if (value != null) {
-            xml.escape(value);
-        }
-        xml.closeElement(this);
-        return xml;
     }
 }
