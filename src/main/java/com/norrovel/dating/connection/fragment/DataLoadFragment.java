@@ -3,14 +3,24 @@ package com.norrovel.dating.connection.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
+
+import com.norrovel.dating.connection.R;
 
 import com.norrovel.dating.connection.adapter.ConnectionBaseAdapter;
+import com.norrovel.dating.lib.analysis.AnalyticsHelper;
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseFragment;
+import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.profile.NoticeBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.event.NetworkChangeEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.utils.DateUtils;
+import com.norrovel.dating.lib.utils.ViewUtils;
+import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -32,6 +42,11 @@ public abstract class DataLoadFragment<T extends BaseBean, E> extends BaseFragme
     protected XRecyclerView mRecyclerView;
     protected ProgressCombineView mProgressCombineView;
     protected ConnectionBaseAdapter mBaseAdapter;
+    /**
+     * The upgrade offer, in the layouts that have one; the list hides it.
+     */
+    @BindViewById(id = "mNewUpgradeLayout")
+    protected View mNewUpgradeLayout;
     /**
      * The rows shown; null until the view is created.
      */
@@ -227,18 +242,70 @@ public abstract class DataLoadFragment<T extends BaseBean, E> extends BaseFragme
     }
 
     /**
-     * The list when it has rows, else the empty state.
+     * The text of the empty state's tip; 0 leaves the layout's own.
+     */
+    protected int getEmptyTipId() {
+        return 0;
+    }
+
+    /**
+     * The list's count in the cached notices, null when it has none.
+     */
+    protected NoticeBean.CountBean getNoticeCount(NoticeBean noticeBean) {
+        return null;
+    }
+
+    /**
+     * The count of new rows as text, "0" when there is none.
+     */
+    protected String getNewCount() {
+        NoticeBean noticeBean = App.getInstance().cache_noticeBean;
+        NoticeBean.CountBean count = noticeBean != null ? getNoticeCount(noticeBean) : null;
+        if (count != null && count.getNew_count() > 0) {
+            return "" + count.getNew_count();
+        }
+        return "0";
+    }
+
+    /**
+     * The list when it has rows, else the empty state; the upgrade offer is hidden.
      */
     public void showView() {
         if (getActivity() == null || mBaseAdapter == null) {
             return;
         }
+        if (mNewUpgradeLayout != null) {
+            mNewUpgradeLayout.setVisibility(View.GONE);
+        }
         if (mBaseAdapter.getItemCount() == 0) {
             mRecyclerView.setVisibility(View.GONE);
             mProgressCombineView.showCustom();
+            TextView mEmptyTip = (TextView) mProgressCombineView.findViewById(R.id.empty_tip);
+            if (getEmptyTipId() != 0 && mEmptyTip != null) {
+                mEmptyTip.setText(ViewUtils.getString(getEmptyTipId()));
+            }
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
             mProgressCombineView.showContent();
+        }
+    }
+
+    /**
+     * Browse goes to the match page from its start, upgrade to the upgrade page.
+     */
+    @Override
+    @OnClickEvent(ids = {"btnBrowse", "btnUpgrade"})
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btnBrowse) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("extra_taeget_menu_item", MainMenuItemEnum.MATCH_RESET);
+            openPage("Main", bundle);
+        } else if (id == R.id.btnUpgrade) {
+            AnalyticsHelper.logEvent("EVENT_UPGRADE_CONNECTING_VISITOR_ITEM");
+            Bundle bundle = new Bundle();
+            bundle.putString("masonPayItFrom", "EVENT_UPGRADE_CONNECTING_VISITOR_ITEM");
+            openPage("Upgrade", bundle);
         }
     }
 

@@ -14,18 +14,13 @@ import com.norrovel.dating.connection.callback.OnPageLoadedListener;
 import com.norrovel.dating.connection.http.HttpApiClient;
 import com.norrovel.dating.connection.model.FavoriteBean;
 import com.norrovel.dating.lib.adapter.BaseAdapter;
-import com.norrovel.dating.lib.analysis.AnalyticsHelper;
-import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.UnseeUserBean;
 import com.norrovel.dating.lib.bean.profile.NoticeBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.event.NoticeEvent;
 import com.norrovel.dating.lib.utils.IntentUtils;
-import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.view.RecyclerViewVerticalDivider;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
-import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -42,8 +37,6 @@ public class FavedMeFragment extends DataLoadFragment<FavoriteBean, UserProfileI
     private XRecyclerView mXRecyclerView;
     @BindViewById(id = "mProgressCombineView")
     private ProgressCombineView mProgressView;
-    @BindViewById(id = "mNewUpgradeLayout")
-    protected View mNewUpgradeLayout;
     @BindViewById(id = "tvFaveYouCount")
     protected TextView tvFaveYouCount;
     @BindViewById(id = "tvFaveMeTip")
@@ -139,52 +132,14 @@ public class FavedMeFragment extends DataLoadFragment<FavoriteBean, UserProfileI
         userProfileItemBean.setSeen(true);
     }
 
-    /**
-     * The count of new favourites as text, "0" when there is none.
-     */
-    protected String getNewCount() {
-        NoticeBean noticeBean = App.getInstance().cache_noticeBean;
-        if (noticeBean != null && noticeBean.interested_count != null && noticeBean.interested_count.getNew_count() > 0) {
-            return "" + noticeBean.interested_count.getNew_count();
-        }
-        return "0";
+    @Override
+    protected int getEmptyTipId() {
+        return R.string.connection_nobody_favdme;
     }
 
     @Override
-    public void showView() {
-        if (getActivity() == null || mBaseAdapter == null) {
-            return;
-        }
-        if (mNewUpgradeLayout != null) {
-            mNewUpgradeLayout.setVisibility(View.GONE);
-        }
-        if (mBaseAdapter.getItemCount() == 0) {
-            mRecyclerView.setVisibility(View.GONE);
-            mProgressCombineView.showCustom();
-            TextView mEmptyTip = (TextView) mProgressCombineView.findViewById(R.id.empty_tip);
-            if (mEmptyTip != null) {
-                mEmptyTip.setText(ViewUtils.getString(R.string.connection_nobody_favdme));
-            }
-        } else {
-            mRecyclerView.setVisibility(View.VISIBLE);
-            mProgressCombineView.showContent();
-        }
-    }
-
-    @Override
-    @OnClickEvent(ids = {"btnBrowse", "btnUpgrade"})
-    public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.btnBrowse) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("extra_taeget_menu_item", MainMenuItemEnum.MATCH_RESET);
-            openPage("Main", bundle);
-        } else if (id == R.id.btnUpgrade) {
-            AnalyticsHelper.logEvent("EVENT_UPGRADE_CONNECTING_VISITOR_ITEM");
-            Bundle bundle = new Bundle();
-            bundle.putString("masonPayItFrom", "EVENT_UPGRADE_CONNECTING_VISITOR_ITEM");
-            openPage("Upgrade", bundle);
-        }
+    protected NoticeBean.CountBean getNoticeCount(NoticeBean noticeBean) {
+        return noticeBean.interested_count;
     }
 
     @Override
