@@ -14,6 +14,10 @@ public class BannerShowBean implements Serializable {
         this.userId = userId;
     }
 
+    public String getShowLastTime() {
+        return showLastTime;
+    }
+
     public void setShowLastTime(String showLastTime) {
         this.showLastTime = showLastTime;
     }

@@ -104,6 +104,10 @@ public class FilterBean implements Serializable {
         this.location = location;
     }
 
+    public String getLocationItem() {
+        return locationItem;
+    }
+
     public void setLocationItem(String locationItem) {
         this.locationItem = locationItem;
     }
@@ -114,6 +118,10 @@ public class FilterBean implements Serializable {
 
     public void setLocationType(int locationType) {
         this.locationType = locationType;
+    }
+
+    public String getRadius() {
+        return radius;
     }
 
     public void setRadius(String radius) {
@@ -144,12 +152,24 @@ public class FilterBean implements Serializable {
         this.sort_by = sort_by;
     }
 
+    public String getLastOnline() {
+        return lastOnline;
+    }
+
     public void setLastOnline(String lastOnline) {
         this.lastOnline = lastOnline;
     }
 
+    public String getCertified_millionaires() {
+        return certified_millionaires;
+    }
+
     public void setCertified_millionaires(String certified_millionaires) {
         this.certified_millionaires = certified_millionaires;
+    }
+
+    public int getIscm() {
+        return iscm;
     }
 
     public void setIscm(int iscm) {
@@ -172,8 +192,16 @@ public class FilterBean implements Serializable {
         this.city_lon = city_lon;
     }
 
+    public String getMatch_height_min_all() {
+        return match_height_min_all;
+    }
+
     public void setMatch_height_min_all(String match_height_min_all) {
         this.match_height_min_all = match_height_min_all;
+    }
+
+    public String getMatch_height_max_all() {
+        return match_height_max_all;
     }
 
     public void setMatch_height_max_all(String match_height_max_all) {

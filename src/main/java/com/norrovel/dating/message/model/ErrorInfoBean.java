@@ -25,6 +25,10 @@ public class ErrorInfoBean extends BaseBean implements RealmModel {
         return errorCode;
     }
 
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public String getDesc() {
         return desc;
     }

@@ -36,8 +36,16 @@ public class Purchase {
         return mItemType;
     }
 
+    public String getOrderId() {
+        return mOrderId;
+    }
+
     public String getSku() {
         return mSku;
+    }
+
+    public long getPurchaseTime() {
+        return mPurchaseTime;
     }
 
     public String getDeveloperPayload() {

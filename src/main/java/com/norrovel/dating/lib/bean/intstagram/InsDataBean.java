@@ -28,6 +28,10 @@ public class InsDataBean implements Serializable {
         return carousel_media;
     }
 
+    public void setCarousel_media(List<InsMediaBean> carousel_media) {
+        this.carousel_media = carousel_media;
+    }
+
     public static class InsImagesBean implements Serializable {
         public InsImageBean standard_resolution;
 

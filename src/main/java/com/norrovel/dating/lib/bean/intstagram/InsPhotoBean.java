@@ -11,6 +11,10 @@ public class InsPhotoBean implements Serializable {
         return meta;
     }
 
+    public void setMeta(InsMetaBean meta) {
+        this.meta = meta;
+    }
+
     public List<InsDataBean> getData() {
         return data;
     }

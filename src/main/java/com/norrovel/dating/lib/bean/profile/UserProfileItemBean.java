@@ -156,8 +156,16 @@ public class UserProfileItemBean implements Serializable {
         return marital;
     }
 
+    public void setMarital(String marital) {
+        this.marital = marital;
+    }
+
     public int getDistance_miles() {
         return distance_miles;
+    }
+
+    public void setDistance_miles(int distance_miles) {
+        this.distance_miles = distance_miles;
     }
 
     public PictureBean getPicture() {
@@ -196,6 +204,10 @@ public class UserProfileItemBean implements Serializable {
         return photo_verify;
     }
 
+    public void setPhoto_verify(String photo_verify) {
+        this.photo_verify = photo_verify;
+    }
+
     public String getOnline() {
         return online;
     }
@@ -206,6 +218,10 @@ public class UserProfileItemBean implements Serializable {
 
     public String getOnline_recently() {
         return online_recently;
+    }
+
+    public void setOnline_recently(String online_recently) {
+        this.online_recently = online_recently;
     }
 
     public String getLog_time() {
@@ -230,6 +246,10 @@ public class UserProfileItemBean implements Serializable {
 
     public void setIsFavorited(int isFavorited) {
         this.isFavorited = isFavorited;
+    }
+
+    public int getIs_favorite() {
+        return is_favorite;
     }
 
     public void setIs_favorite(int is_favorite) {
@@ -280,6 +300,10 @@ public class UserProfileItemBean implements Serializable {
         return messaged_me;
     }
 
+    public void setMessaged_me(int messaged_me) {
+        this.messaged_me = messaged_me;
+    }
+
     public int getMutually_like() {
         return mutually_like;
     }
@@ -290,6 +314,10 @@ public class UserProfileItemBean implements Serializable {
 
     public int getLike_me() {
         return like_me;
+    }
+
+    public void setLike_me(int like_me) {
+        this.like_me = like_me;
     }
 
     public int getStatus() {
@@ -312,12 +340,24 @@ public class UserProfileItemBean implements Serializable {
         return not_accepting_flirting;
     }
 
+    public void setNot_accepting_flirting(String not_accepting_flirting) {
+        this.not_accepting_flirting = not_accepting_flirting;
+    }
+
     public String getNumber_of_private_pictures() {
         return number_of_private_pictures;
     }
 
+    public void setNumber_of_private_pictures(String number_of_private_pictures) {
+        this.number_of_private_pictures = number_of_private_pictures;
+    }
+
     public String getNumber_of_luxury_pictures() {
         return number_of_luxury_pictures;
+    }
+
+    public void setNumber_of_luxury_pictures(String number_of_luxury_pictures) {
+        this.number_of_luxury_pictures = number_of_luxury_pictures;
     }
 
     public String getNumberofpictures() {
@@ -356,12 +396,24 @@ public class UserProfileItemBean implements Serializable {
         return sent_date;
     }
 
+    public void setSent_date(String sent_date) {
+        this.sent_date = sent_date;
+    }
+
     public String getSent_date_2() {
         return sent_date_2;
     }
 
+    public void setSent_date_2(String sent_date_2) {
+        this.sent_date_2 = sent_date_2;
+    }
+
     public String getSent_date_utc() {
         return sent_date_utc;
+    }
+
+    public void setSent_date_utc(String sent_date_utc) {
+        this.sent_date_utc = sent_date_utc;
     }
 
     public String getTimeStr() {
@@ -376,12 +428,24 @@ public class UserProfileItemBean implements Serializable {
         return profileHidden;
     }
 
+    public void setProfileHidden(boolean profileHidden) {
+        this.profileHidden = profileHidden;
+    }
+
     public boolean isPhotoHidden() {
         return photoHidden;
     }
 
+    public void setPhotoHidden(boolean photoHidden) {
+        this.photoHidden = photoHidden;
+    }
+
     public boolean isGolden() {
         return golden;
+    }
+
+    public void setGolden(boolean golden) {
+        this.golden = golden;
     }
 
     public boolean isBlocked() {
@@ -396,6 +460,10 @@ public class UserProfileItemBean implements Serializable {
         return blockMe;
     }
 
+    public void setBlockMe(boolean blockMe) {
+        this.blockMe = blockMe;
+    }
+
     public boolean isSeen() {
         return seen;
     }
@@ -406,6 +474,10 @@ public class UserProfileItemBean implements Serializable {
 
     public int getIsProfileHiddenInProfileComments() {
         return isProfileHiddenInProfileComments;
+    }
+
+    public void setIsProfileHiddenInProfileComments(int isProfileHiddenInProfileComments) {
+        this.isProfileHiddenInProfileComments = isProfileHiddenInProfileComments;
     }
 
     public int getIs_profile_hidden() {
