@@ -89,13 +89,13 @@ public class UserProfileTest {
         Stand.click(profile.findViewById(R.id.iv_wink));
         String type = store.winkTypes.get(1);
         Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type));
+        final View wink = profile.findViewById(R.id.iv_wink);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return store.lastEvent("wink", me.id, other.id) != null;
+                return wink.isSelected(); // set once the server's answer is back
             }
         });
         assertEquals(type, store.lastEvent("wink", me.id, other.id).text);
-        assertTrue(profile.findViewById(R.id.iv_wink).isSelected());
 
         Stand.click(profile.findViewById(R.id.iv_like));
         Stand.waitFor(new Callable<Boolean>() {
