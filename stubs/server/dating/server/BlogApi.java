@@ -290,14 +290,7 @@ class BlogApi {
         if (data.length < 100) {
             throw new ApiError("122", "The photo is too small.");
         }
-        Photo photo = new Photo();
-        photo.id = store.nextId();
-        photo.owner = r.user.id;
-        photo.albumType = -1;
-        photo.data = data;
-        photo.time = System.currentTimeMillis();
-        store.photoById.put(photo.id, photo);
-        return photo.id;
+        return store.addLoosePhoto(r.user, data).id;
     }
 
     private Object comment(Request r, Blog blog) throws ApiError {

@@ -6,7 +6,6 @@ import java.util.Map;
 import dating.server.DatingServer.ApiError;
 import dating.server.DatingServer.Endpoint;
 import dating.server.DatingServer.Request;
-import dating.server.Store.Photo;
 
 /**
  * "upload_image": a photo sent in a chat is kept with the photos the server serves, outside the
@@ -22,15 +21,8 @@ class MessageApi {
                 if (data == null || data.length < 100) {
                     throw new ApiError("122", "The photo is too small.");
                 }
-                Photo photo = new Photo();
-                photo.id = store.nextId();
-                photo.owner = r.user.id;
-                photo.albumType = -1;
-                photo.data = data;
-                photo.time = System.currentTimeMillis();
-                store.photoById.put(photo.id, photo);
                 Map<String, Object> map = Store.ok();
-                map.put("url", store.photoUrl(photo));
+                map.put("url", store.photoUrl(store.addLoosePhoto(r.user, data)));
                 return map;
             }
         });

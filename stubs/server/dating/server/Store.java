@@ -214,6 +214,18 @@ public class Store {
         return photo;
     }
 
+    /** A picture outside the albums (a chat image, a blog's photo), kept only to be served. */
+    public Photo addLoosePhoto(User owner, byte[] data) {
+        Photo photo = new Photo();
+        photo.id = nextId();
+        photo.owner = owner.id;
+        photo.albumType = -1;
+        photo.data = data;
+        photo.time = System.currentTimeMillis();
+        photoById.put(photo.id, photo);
+        return photo;
+    }
+
     public byte[] photoData(String file) {
         Photo photo = photoById.get(file.replace(".jpg", ""));
         return photo == null || photo.deleted ? null : photo.data;

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -251,7 +250,7 @@ public class BrowseTest {
     private static void pick(String... names) {
         LocationChooseDialog places = (LocationChooseDialog) ShadowDialog.getLatestDialog();
         for (String name : names) {
-            ListView entries = listIn(places.getWindow().getDecorView());
+            ListView entries = Stand.listIn(places.getWindow().getDecorView());
             int position = 0;
             while (!name.equals(entries.getItemAtPosition(position))) {
                 position++;
@@ -260,21 +259,6 @@ public class BrowseTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(places.isShowing());
-    }
-
-    private static ListView listIn(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The place of the user's row among the list's rows, or -1. */

@@ -419,15 +419,32 @@ public class ChatTest {
     }
 
     /** The other user's own chat client. */
+    /** The user's own chat connection, as a second phone opens it; not yet connected. */
+    static XMPPTCPConnection connection(Store.User user) {
+        return new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName("localhost").setHost("127.0.0.1").setPort(Integer.getInteger("dating.im.port", 5222))
+                .setUsernameAndPassword(user.chatLocalPart(), user.password).setResource("phone")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+    }
+
+    /** The next message the queue gets, while the app runs. */
+    static Message next(final BlockingQueue<Message> received) throws Exception {
+        final Message[] got = new Message[1];
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                got[0] = received.poll(50, TimeUnit.MILLISECONDS);
+                return got[0] != null;
+            }
+        });
+        return got[0];
+    }
+
     static class Other {
         final XMPPTCPConnection connection;
         final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
 
         Other(Store.User user) throws Exception {
-            connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setServiceName("localhost").setHost("127.0.0.1").setPort(5222)
-                    .setUsernameAndPassword(user.chatLocalPart(), user.password).setResource("phone")
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+            connection = connection(user);
             connection.addAsyncStanzaListener(new StanzaListener() {
                 public void processPacket(Stanza stanza) {
                     received.add((Message) stanza);
@@ -439,14 +456,7 @@ public class ChatTest {
 
         /** The next message that reaches this user, while the app runs. */
         Message next() throws Exception {
-            final Message[] got = new Message[1];
-            Stand.waitFor(new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    got[0] = received.poll(50, TimeUnit.MILLISECONDS);
-                    return got[0] != null;
-                }
-            });
-            return got[0];
+            return ChatTest.next(received);
         }
 
         /** A text as the app sends it, with its own message id when one is given. */

@@ -25,12 +25,10 @@ import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.model.RoomMsg;
 
 import org.greenrobot.eventbus.EventBus;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.InvitationListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -50,7 +48,6 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import dating.server.Store;
 
@@ -382,10 +379,7 @@ public class GroupChatTest {
         final String nick;
 
         Member(Store.User user, String roomJid) throws Exception {
-            connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setServiceName("localhost").setHost("127.0.0.1").setPort(Integer.getInteger("dating.im.port", 5222))
-                    .setUsernameAndPassword(user.chatLocalPart(), user.password).setResource("phone")
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+            connection = ChatTest.connection(user);
             connection.connect();
             connection.login();
             nick = user.username;
@@ -452,14 +446,7 @@ public class GroupChatTest {
         }
 
         Message next() throws Exception {
-            final Message[] got = new Message[1];
-            Stand.waitFor(new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    got[0] = received.poll(50, TimeUnit.MILLISECONDS);
-                    return got[0] != null;
-                }
-            });
-            return got[0];
+            return ChatTest.next(received);
         }
     }
 }

@@ -815,7 +815,7 @@ public abstract class ToolbarActivity extends BaseActivity {
      * 左边按钮参数(提供二级页面的Menu)
      */
     public View getLeftMenu() {
-        return mLeftImgContainer;
+        return null;
     }
 
     /**

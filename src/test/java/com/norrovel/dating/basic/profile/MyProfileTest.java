@@ -109,7 +109,7 @@ public class MyProfileTest {
         Activity profile = open();
         Stand.click(profile.findViewById(R.id.real_details_tab));
         Stand.click(profile.findViewById(R.id.betHeight));
-        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView list = Stand.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         MustacheBase height = MustacheManager.getInstance().getHeight();
         final String key = height.selected;
@@ -492,21 +492,6 @@ public class MyProfileTest {
     /** Taps the button so titled in the showing dialog. */
     private static void tap(String text) throws Exception {
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
-    private static ListView listIn(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Activity open() throws Exception {
