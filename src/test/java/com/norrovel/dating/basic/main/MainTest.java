@@ -308,14 +308,16 @@ public class MainTest {
         return intent;
     }
 
-    /** The page showing in the main screen's content frame. */
+    /** The page showing in the main screen's content frame, the only one there. */
     private static Fragment shown(FragmentActivity main) {
+        Fragment shown = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible() && fragment.getId() == R.id.flContentFrame) {
-                return fragment;
+                assertNull(shown);
+                shown = fragment;
             }
         }
-        return null;
+        return shown;
     }
 
     @Test

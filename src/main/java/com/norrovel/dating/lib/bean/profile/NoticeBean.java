@@ -9,8 +9,8 @@ import java.util.List;
  * The new-item counters (visitors, likes, requests, messages...) and task state shown as badges.
  */
 public class NoticeBean extends BaseBean {
-    public CountBean interested_count;
-    public CountBean viewed_count;
+    public CountBean interested_count = new CountBean();
+    public CountBean viewed_count = new CountBean();
     public int new_meet_count;
     public int meet_like_me_count;
     public int meet_likes_me_count_total;
