@@ -184,8 +184,9 @@ public class MainTest {
         Stand.user("tilda", "secret12");
         Stand.logIn("tilda", "secret12");
         FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
-        int[] shownIn = {R.id.lnlSearch, R.id.lnlChatroom, R.id.lnlBlog};
-        Class<?>[] fragments = {BrowseFragmentTaurus.class, ChatroomFragmentTaurus.class, BlogManagerFragmentTaurus.class};
+        int[] shownIn = {R.id.lnlSearch, R.id.lnlMessages, R.id.lnlChatroom, R.id.lnlBlog};
+        Class<?>[] fragments = {BrowseFragmentTaurus.class, MessageFragmentTaurus.class, ChatroomFragmentTaurus.class,
+                BlogManagerFragmentTaurus.class};
         for (int i = 0; i < shownIn.length; i++) {
             Stand.click(main.findViewById(shownIn[i]));
             assertTrue(fragments[i].isInstance(shown(main)));

@@ -57,12 +57,12 @@ public class LeftMenuSubView extends FrameLayout implements View.OnClickListener
     protected int profileNoticeNum;
 
     private final int[] itemIds = {R.id.lnlProfile, R.id.lnlSearch, R.id.lnlMessages, R.id.lnlVisitors,
-            R.id.lnlFaves, R.id.lnlSparkLikes, R.id.lnlChatroom, R.id.lnlBlog, R.id.lnlQuiz, R.id.lnlStories,
+            R.id.lnlFaves, R.id.lnlSparkLikes, R.id.lnlChatroom, R.id.lnlBlog, R.id.lnlQuiz,
             R.id.lnlUpgrade, R.id.lnlSettings};
     private final MainMenuItemEnum[] items = {MainMenuItemEnum.PROFILE, MainMenuItemEnum.SEARCH,
             MainMenuItemEnum.MESSAGE, MainMenuItemEnum.CONNECTION_VISITORS, MainMenuItemEnum.CONNECTION_FAVES,
             MainMenuItemEnum.SPARK_LIKES, MainMenuItemEnum.CHAT_ROOM, MainMenuItemEnum.BLOG,
-            MainMenuItemEnum.QUIZ, MainMenuItemEnum.STORIES, MainMenuItemEnum.UPGRADE, MainMenuItemEnum.SETTING};
+            MainMenuItemEnum.QUIZ, MainMenuItemEnum.UPGRADE, MainMenuItemEnum.SETTING};
 
     public LeftMenuSubView(Context context) {
         super(context);
