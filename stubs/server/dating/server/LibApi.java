@@ -516,7 +516,7 @@ class LibApi {
                 map.put("new_request_my_photo_num", unseen(store, r.user, "photo_request"));
                 map.put("new_gift_count", unseen(store, r.user, "gift"));
                 map.put("meet_like_me_count", unseen(store, r.user, "like"));
-                map.put("new_meet_count", 0);
+                map.put("new_meet_count", newMatches(store, r.user));
                 map.put("new_blog_comment_count", unseen(store, r.user, "blog_comment"));
                 map.put("new_notification_cnt", notifications(store, r.user).size());
                 map.put("profile_comments_cnt_new", unseen(store, r.user, "profile_comment"));
@@ -633,6 +633,18 @@ class LibApi {
         map.put("new_count", unseen(store, user, type));
         map.put("total", all.size());
         return map;
+    }
+
+    /** Users who like me back, whose like the match list (meet_my_matched) has not yet shown. */
+    private static int newMatches(Store store, User user) {
+        Set<String> from = new LinkedHashSet<>();
+        for (Event like : store.eventsTo("like", user.id)) {
+            if (!like.seen && store.lastEvent("like", user.id, like.from) != null
+                    && store.visible(user, store.users.get(like.from))) {
+                from.add(like.from);
+            }
+        }
+        return from.size();
     }
 
     private static int unseen(Store store, User user, String type) {

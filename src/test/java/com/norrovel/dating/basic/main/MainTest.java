@@ -114,18 +114,23 @@ public class MainTest {
     public void theNoticeServiceFetchesNewCountsAndTheTabBadgesShowThem() throws Exception {
         Store.User me = Stand.user("quirin", "secret12");
         Store.User visitor = Stand.user("rosa", "secret12");
+        Store.User match = Stand.user("selma", "secret12");
         Stand.server().store().addEvent("visit", visitor.id, me.id, "");
+        Stand.server().store().addEvent("like", me.id, match.id, "");
+        Stand.server().store().addEvent("like", match.id, me.id, "");
         Stand.logIn("quirin", "secret12");
         Activity main = Stand.open("Main", null);
         Robolectric.buildService(UpdateNoticeAndTaskService.class, started(UpdateNoticeAndTaskService.class)).create().startCommand(0, 1);
 
-        final View connection = main.findViewById(R.id.ivMenuConnection);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return connection.getTag() instanceof TextView && ((TextView) connection.getTag()).isShown()
-                        && "1".equals(((TextView) connection.getTag()).getText().toString());
-            }
-        });
+        for (int id : new int[]{R.id.ivMenuConnection, R.id.ivMenuSpark}) {
+            final View tab = main.findViewById(id);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return tab.getTag() instanceof TextView && ((TextView) tab.getTag()).isShown()
+                            && "1".equals(((TextView) tab.getTag()).getText().toString());
+                }
+            });
+        }
     }
 
     @Test
