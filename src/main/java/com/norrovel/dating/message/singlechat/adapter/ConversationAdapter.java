@@ -78,9 +78,9 @@ public class ConversationAdapter extends ConversationBaseAdapter {
         } else if (MsgType.TYPE.WINK.toString().equals(type)) {
             return ViewUtils.getString(R.string.wink_message);
         } else if (MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(type)) {
-            return ViewUtils.getString(R.string.wink_been_deleted_message);
+            return ViewUtils.getString(R.string.wink_been_deleted_message, imUser.getUsername());
         } else if (MsgType.TYPE.ALBUM_REQUEST.toString().equals(type)) {
-            return ViewUtils.getString(R.string.label_private_album_request);
+            return ViewUtils.getString(R.string.label_private_album_request, imUser.getUsername());
         } else if (MsgType.TYPE.RETRACTED.toString().equals(type)) {
             return "1".equals(imUser.getIs_from_me()) ? ViewUtils.getString(R.string.You_recall)
                     : ViewUtils.getString(R.string.XXX_recall, imUser.getUsername());
