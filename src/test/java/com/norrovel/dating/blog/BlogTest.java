@@ -105,6 +105,12 @@ public class BlogTest {
         Stand.click(row(main, "Book club").findViewById(R.id.tvComment));
         final Activity details = Stand.follow(main);
         assertTrue(details instanceof DetailsActivity);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView text = Stand.find(details.getWindow().getDecorView(), "Who reads what this month?");
+                return text != null && text.isShown();
+            }
+        });
 
         View submit = details.findViewById(R.id.btnSubmit);
         // the comment box above Submit (the blog's header in the list has one of its own)

@@ -100,7 +100,6 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
         mAdapter.setPreviewMyProfile(isPreviewMyProfile);
         mAdapter.setOnReplyListener(this);
         mAdapter.mListener = this;
-        rvBlogMessages.setAdapter(mAdapter);
         if (openKeyboard) {
             etComment.requestFocus();
         }
@@ -126,7 +125,6 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
         mAdapter.setPreviewMyProfile(isPreviewMyProfile);
         mAdapter.setOnReplyListener(this);
         mAdapter.mListener = this;
-        rvBlogMessages.setAdapter(mAdapter);
         loadDetails();
     }
 
@@ -148,7 +146,8 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
                 mAdapter.mBlogTopicBean = response.getTopic_info();
                 mAdapter.setLikeCnt(likeCnt);
                 mAdapter.setCommentCnt(commentCnt);
-                mAdapter.notifyDataSetChanged();
+                // set once the blog is known: the header hides its title and text when bound without it
+                rvBlogMessages.setAdapter(mAdapter);
             }
 
             @Override
