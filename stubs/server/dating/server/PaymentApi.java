@@ -3,6 +3,7 @@ package dating.server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrovel.dating.payment.google.IabHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -25,8 +26,9 @@ import java.util.Map;
 /**
  * The products the app sells through the store, by product id: membership that makes the account
  * gold for some months (or days), and coin packs. A store receipt is accepted once: its purchase
- * token is kept, and the receipt must name this app, a known product, a completed purchase and,
- * in its developer payload, the buyer's username. Error codes: 102 bad receipt, 903 receipt
+ * token is kept, the store's purchase check (IabHelper.issuedReceipt) must answer it unchanged,
+ * and it must name this app, a known product, a completed purchase and, in its developer
+ * payload, the buyer's username. Error codes: 102 bad receipt, 903 receipt
  * already accepted for this user, 904 receipt of another user, 905 purchase not completed, 906
  * unknown product.
  */
@@ -103,9 +105,10 @@ class PaymentApi {
         });
         server.session("google_playstore", new Endpoint() {
             public Object handle(Request r) throws ApiError {
+                String sent = r.require("receipt");
                 JsonObject receipt;
                 try {
-                    receipt = new JsonParser().parse(r.require("receipt")).getAsJsonObject();
+                    receipt = new JsonParser().parse(sent).getAsJsonObject();
                 } catch (RuntimeException e) {
                     throw new ApiError("102", "The receipt can't be read.");
                 }
@@ -113,6 +116,9 @@ class PaymentApi {
                 String sku = text(receipt, "productId");
                 if (token.isEmpty() || !APP_PACKAGE.equals(text(receipt, "packageName"))) {
                     throw new ApiError("102", "The receipt is not one of this app's.");
+                }
+                if (!sent.equals(IabHelper.issuedReceipt(token))) {
+                    throw new ApiError("102", "The store issued no such purchase.");
                 }
                 Sale used = byToken.get(token);
                 if (used != null) {

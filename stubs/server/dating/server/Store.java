@@ -130,8 +130,8 @@ public class Store {
     /** The wink messages members choose from (wink_types); a wink sends one as its wink_type. */
     public final List<String> winkTypes = new ArrayList<>(java.util.Arrays.asList("Hi there!",
             "You caught my eye.", "Fancy a chat?"));
-    /** Promo codes and the coins each gives; none unless a test adds them. */
-    public final Map<String, Integer> promoCodes = new LinkedHashMap<>();
+    /** Promo codes and the coins each gives (README); each user may redeem a code once. */
+    public final Map<String, Integer> promoCodes = new LinkedHashMap<>(java.util.Collections.singletonMap("WELCOME50", 50));
     /** Event types shown in the notification list. */
     public static final Set<String> NOTIFIED = new LinkedHashSet<>(java.util.Arrays.asList("favorite",
             "private_album_request", "private_album_approved", "photo_request", "gift", "blog_follow",

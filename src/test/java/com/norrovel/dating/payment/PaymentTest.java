@@ -62,6 +62,7 @@ public class PaymentTest {
         Activity upgrade = Stand.open("Upgrade", null);
         View pay = payButton(upgrade, "Total $29.99");
         assertNotNull(Stand.find(upgrade.getWindow().getDecorView(), "Total $59.99"));
+        assertNotNull(Stand.find(upgrade.getWindow().getDecorView(), "67% of the monthly price")); // 59.99 / (3 * 29.99)
 
         Stand.click(pay);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -133,7 +134,6 @@ public class PaymentTest {
     @Test
     public void aPromoCodeTheServerKnowsIsRedeemed() throws Exception {
         Store.User me = Stand.user("ulrike", "secret12");
-        Stand.server().store().promoCodes.put("WELCOME50", 50);
         Stand.logIn("ulrike", "secret12");
         final Dialog dialog = promoCode("WELCOME50");
         Stand.waitFor(new Callable<Boolean>() {
@@ -150,11 +150,10 @@ public class PaymentTest {
     @Test
     public void aReusedOrUnknownPromoCodeIsRefused() throws Exception {
         Store.User me = Stand.user("verena", "secret12");
-        Stand.server().store().promoCodes.put("ONCE20", 20);
         Stand.logIn("verena", "secret12");
-        assertEquals(1, RestClient.redeemedPromoCode("ONCE20").execute().body().getResults());
+        assertEquals(1, RestClient.redeemedPromoCode("WELCOME50").execute().body().getResults());
 
-        for (String code : new String[]{"ONCE20", "NOSUCHCODE"}) {
+        for (String code : new String[]{"WELCOME50", "NOSUCHCODE"}) {
             ShadowToast.reset();
             final Dialog dialog = promoCode(code);
             Stand.waitFor(new Callable<Boolean>() {
@@ -165,22 +164,26 @@ public class PaymentTest {
             assertEquals("This promo code is invalid.", toast());
             assertTrue(dialog.isShowing());
         }
-        assertEquals(20, me.coins);
+        assertEquals(50, me.coins);
     }
 
     @Test
-    public void aReceiptIsAcceptedOnceOnlyForItsBuyerAndOnlyWhenCompleted() throws Exception {
+    public void aReceiptIsAcceptedOnlyAsTheStoreIssuedItAndOnceForItsBuyer() throws Exception {
         Store.User me = Stand.user("wilma", "secret12");
         Stand.user("xenia", "secret12");
-        Purchase purchase = receipt(IabHelper.ITEM_TYPE_INAPP, "coins_100", 0, "wilma", "tok-wilma-1");
-        Purchase pending = receipt(IabHelper.ITEM_TYPE_SUBS, "gold_1_month", 1, "wilma", "tok-wilma-2");
+        Purchase paid = storeSells("coins_100", "wilma");
         Stand.logIn("xenia", "secret12");
-        assertEquals("904", refusal(purchase));
+        assertEquals("904", refusal(paid));
 
         Stand.logIn("wilma", "secret12");
-        assertEquals("0", refusal(purchase));
-        assertEquals("903", refusal(purchase));
-        assertEquals("905", refusal(pending));
+        JSONObject forged = new JSONObject(paid.getOriginalJson()).put("productId", "gold_6_months");
+        assertEquals("102", refusal(new Purchase(IabHelper.ITEM_TYPE_SUBS, forged.toString(), "")));
+        forged.put("purchaseToken", "made-up").put("orderId", "GPA.made-up"); // no store issued it
+        assertEquals("102", refusal(new Purchase(IabHelper.ITEM_TYPE_SUBS, forged.toString(), "")));
+        assertEquals(0, HttpApiClient.getPurchaseHistory().execute().body().res.size());
+
+        assertEquals("0", refusal(paid));
+        assertEquals("903", refusal(paid));
         assertEquals(100, me.coins);
         assertFalse(Store.golden(me));
     }
@@ -236,12 +239,14 @@ public class PaymentTest {
         return dialog;
     }
 
-    /** A store receipt as the store writes it, its payload naming the buyer as the app writes it. */
-    private static Purchase receipt(String type, String sku, int state, String buyer, String token) throws Exception {
-        JSONObject payload = new JSONObject().put("username", buyer);
-        return new Purchase(type, new JSONObject().put("orderId", "GPA." + token).put("packageName", "com.norrovel.dating")
-                .put("productId", sku).put("purchaseState", state).put("developerPayload", payload.toString())
-                .put("purchaseToken", token).toString(), "");
+    /** Has the store's screen sell sku, paid, with the payload naming the buyer as the app writes it. */
+    private static Purchase storeSells(String sku, String buyer) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IabHelper store = new IabHelper(host, "");
+        store.startSetup(null);
+        IabHelper.payNextPurchaseForTest();
+        store.launchPurchaseFlow(host, sku, 1, null, new JSONObject().put("username", buyer).toString());
+        return store.queryInventory(false, null).getAllPurchases().get(0);
     }
 
     /** The server's error code for the receipt, sent as the app sends it. */

@@ -26,7 +26,8 @@ import java.util.UUID;
  * purchase screen answers at once, as a user who leaves it without paying (the purchase flow ends
  * "User canceled."). Nothing is ever paid, so queries show no purchases. Only a test's own call,
  * {@link #payNextPurchaseForTest()}, makes the screen report the next purchase as paid; the store
- * then owns it (a consumable until it is consumed) like a real one.
+ * then owns it (a consumable until it is consumed) like a real one, and keeps its receipt, which
+ * the store's purchase check, {@link #issuedReceipt(String)}, answers to a server.
  */
 public class IabHelper {
 
@@ -67,6 +68,8 @@ public class IabHelper {
 
     /** What the store's account on this device owns, by product id. */
     private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
+    /** The receipt of every purchase the store issued, by purchase token. */
+    private static final Map<String, String> ISSUED = new LinkedHashMap<>();
     /** Purchases the store's screen will report as paid; set by tests only. */
     private static int sPaidPurchases = 0;
 
@@ -121,6 +124,16 @@ public class IabHelper {
         synchronized (OWNED) {
             OWNED.clear();
             sPaidPurchases = 0;
+        }
+    }
+
+    /**
+     * The store's purchase check, which a server asks about a receipt it was sent: the receipt the
+     * store issued under this purchase token, or null when it issued none.
+     */
+    public static String issuedReceipt(String purchaseToken) {
+        synchronized (OWNED) {
+            return ISSUED.get(purchaseToken);
         }
     }
 
@@ -194,7 +207,9 @@ public class IabHelper {
                 sPaidPurchases--;
                 String purchaseData = purchaseJson(sku, itemType, extraData);
                 try {
-                    OWNED.put(sku, new Purchase(itemType, purchaseData, ""));
+                    Purchase purchase = new Purchase(itemType, purchaseData, "");
+                    OWNED.put(sku, purchase);
+                    ISSUED.put(purchase.getToken(), purchaseData);
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
