@@ -468,8 +468,8 @@ class BlogApi {
         map.put("username", user.username);
         map.put("gender", user.field("gender"));
         map.put("age", Store.ageOf(user));
-        map.put("country", user.field("country"));
-        map.put("state", user.field("state_name"));
+        map.put("country", Store.placeName(user, "country"));
+        map.put("state", Store.placeName(user, "state"));
         map.put("city", user.field("city"));
         List<Photo> photos = store.album(user, Store.ALBUM_PUBLIC);
         if (!photos.isEmpty()) {

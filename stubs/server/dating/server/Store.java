@@ -137,6 +137,28 @@ public class Store {
             "private_album_request", "private_album_approved", "photo_request", "gift", "blog_follow",
             "blog_comment", "moment_like", "moment_comment"));
 
+    /**
+     * The countries and states that the app's location data (res/lib/raw/msgeonames.db) lets a user pick,
+     * by the geonames id that sign-up and the profile send; lists show their names.
+     */
+    static final Map<String, String> PLACE_NAMES = new LinkedHashMap<>();
+
+    static {
+        String[] places = {"2077456", "Australia", "2635167", "United Kingdom", "6251999", "Canada",
+                "6252001", "United States", "2145234", "Victoria", "2155400", "New South Wales",
+                "2638360", "Scotland", "6269131", "England", "4736286", "Texas", "5128638", "New York",
+                "5332921", "California", "5909050", "British Columbia", "6093943", "Ontario"};
+        for (int i = 0; i < places.length; i += 2) {
+            PLACE_NAMES.put(places[i], places[i + 1]);
+        }
+    }
+
+    /** The name of the user's "country" or "state"; a value that is no known id is a name already. */
+    public static String placeName(User user, String key) {
+        String name = PLACE_NAMES.get(user.field(key));
+        return name == null ? user.field(key) : name;
+    }
+
     Store(DatingServer server) {
         this.server = server;
     }
@@ -303,8 +325,8 @@ public class Store {
         map.put("username", owner.username);
         map.put("gender", owner.field("gender"));
         map.put("age", ageOf(owner));
-        map.put("country", owner.field("country"));
-        map.put("state", owner.field("state_name"));
+        map.put("country", placeName(owner, "country"));
+        map.put("state", placeName(owner, "state"));
         map.put("state_id", owner.field("state"));
         map.put("city", owner.field("city"));
         map.put("headline", owner.field("title"));
@@ -384,10 +406,10 @@ public class Store {
 
     private void putPlace(Map<String, Object> map, User user) {
         map.put("country", user.field("country"));
-        map.put("country_name", user.field("country_name"));
+        map.put("country_name", placeName(user, "country"));
         map.put("state", user.field("state"));
         map.put("state_id", user.field("state"));
-        map.put("state_name", user.field("state_name"));
+        map.put("state_name", placeName(user, "state"));
         map.put("state_short_name", user.field("state_short_name"));
         map.put("city", user.field("city"));
         map.put("city_name", user.field("city"));
@@ -404,6 +426,8 @@ public class Store {
         map.put("gender", user.field("gender"));
         map.put("age", ageOf(user));
         putPlace(map, user);
+        map.put("country", map.get("country_name"));
+        map.put("state", map.get("state_name"));
         map.put("headline", user.field("title"));
         List<Photo> publicPhotos = album(user, ALBUM_PUBLIC);
         if (!publicPhotos.isEmpty()) {

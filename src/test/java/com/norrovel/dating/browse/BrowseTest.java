@@ -226,6 +226,7 @@ public class BrowseTest {
                 return list.getAdapter().getItemCount() == 1 && row(list, "rahel") >= 0;
             }
         });
+        assertTrue(Stand.find(list, "52 · London, England, United Kingdom") != null); // the row names the place
     }
 
     private static Activity filter(Activity main) throws Exception {
