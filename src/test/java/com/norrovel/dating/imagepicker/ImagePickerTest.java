@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImagePickerTest {
 
     /** The device's photos, newest first, as its media store lists them. */
-    static final List<File> PHOTOS = new ArrayList<>();
+    public static final List<File> PHOTOS = new ArrayList<>();
 
     /** The device's media store (Robolectric has none): the photos the test put on the device. */
     public static class DeviceMedia extends ContentProvider {
@@ -296,7 +296,7 @@ public class ImagePickerTest {
     }
 
     /** A real JPEG file, as a camera leaves it. */
-    private static File photo(String name, Color color) throws Exception {
+    public static File photo(String name, Color color) throws Exception {
         BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);

@@ -1,12 +1,16 @@
 package com.norrovel.dating.sign;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,25 +23,26 @@ import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.basic.splash.activity.TransferActivity;
 import com.norrovel.dating.basic.user.activity.PatternActivity;
 import com.norrovel.dating.basic.user.activity.PatternSetActivity;
+import com.norrovel.dating.imagepicker.ImagePickerTest;
 import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.event.ImageClipEvent;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.message.service.IMConnectionService;
 import com.norrovel.dating.sign.activity.taurus.LoginActivityTaurus;
 import com.norrovel.dating.sign.activity.taurus.SignRegisterActivityTaurus;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Color;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
@@ -173,7 +178,8 @@ public class SignTest {
     }
 
     @Test
-    public void registerWalksEveryStepAndCreatesTheAccount() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and sent as a JPEG
+    public void registerWalksEveryStepWithADevicePhotoAndReachesMain() throws Exception {
         final App app = (App) RuntimeEnvironment.getApplication();
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -181,6 +187,9 @@ public class SignTest {
             }
         });
         Activity splash = Stand.open("Splash", null);
+        View terms = splash.findViewById(R.id.cbAgreement);
+        assertTrue(terms.getHeight() > 0); // on screen, with its text
+        Stand.click(terms);
         Stand.click(splash.findViewById(R.id.btnRegister));
         final Activity register = Stand.follow(splash);
         assertEquals("", next(register, "walker@example.com"));
@@ -212,10 +221,34 @@ public class SignTest {
         pickFirst(ShadowDialog.getLatestDialog());
         assertEquals("", next(register, null));
 
-        // The photo step: the image picker hands over the chosen photo.
-        EventBus.getDefault().post(new ImageClipEvent("http://127.0.0.1/walker.jpg", null));
+        // The photo step: the user picks a photo of the device in the picker and uploads it.
+        ImagePickerTest.PHOTOS.clear();
+        ImagePickerTest.PHOTOS.add(ImagePickerTest.photo("walker.jpg", new Color(200, 120, 40)));
+        Robolectric.setupContentProvider(ImagePickerTest.DeviceMedia.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(page(register).findViewById(R.id.bt_next).getHeight() > 0); // on screen
         Stand.click(page(register).findViewById(R.id.bt_next));
-        assertTrue(Stand.next(register) instanceof InitUserProfileActivity);
+        Activity grid = Stand.next(register);
+        final RecyclerView photos = grid.findViewById(R.id.recycler);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return photos.getChildCount() == 2; // the camera tile and the photo
+            }
+        });
+        Stand.click(photos.getChildAt(1).findViewById(R.id.checkView));
+        Stand.click(grid.findViewById(R.id.tvUpload));
+        Stand.follow(grid);
+        assertTrue(grid.isFinishing());
+        Stand.click(page(register).findViewById(R.id.bt_next));
+        Activity init = Stand.next(register);
+        assertTrue(init instanceof InitUserProfileActivity);
+        ((TextView) init.findViewById(R.id.etHeadline)).setText("Walking");
+        ((TextView) init.findViewById(R.id.etAboutMe)).setText("I walk.");
+        ((TextView) init.findViewById(R.id.etAboutMyMatch)).setText("Someone who walks.");
+        Stand.click(init.findViewById(R.id.btnSave));
+        Activity set = Stand.next(init);
+        Stand.click(set.findViewById(R.id.btnSkip));
+        assertTrue(Stand.next(set) instanceof MainActivityTaurus);
 
         Store.User user = Stand.server().store().userByName("walker@example.com");
         assertEquals("walker77", user.nickname);
@@ -223,6 +256,7 @@ public class SignTest {
         assertEquals(MustacheManager.getInstance().getGender().getCacheDataList().get(1).getKey(), user.fields.get("gender"));
         assertFalse(user.fields.get("country").isEmpty());
         assertEquals(user.session, App.getUser_2().getSession_id());
+        assertEquals(1, Stand.server().store().album(user, Store.ALBUM_PUBLIC).size());
     }
 
     @Test
@@ -284,6 +318,7 @@ public class SignTest {
         Stand.click(splash.findViewById(R.id.btnLogin));
         Activity login = Stand.follow(splash);
         assertTrue(login instanceof LoginActivityTaurus);
+        assertTrue(((TextView) login.findViewById(R.id.et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         return login;
     }
 

@@ -20,7 +20,7 @@ public class UserProfileBean extends BaseBean {
     private UserProfilePrivacyBean privacy;
     private VerifyStatus verify_status;
     private PictureBean photo;
-    private LinkedList<PictureBean> pictures;
+    private LinkedList<PictureBean> pictures = new LinkedList<>();
     private LinkedList<PictureBean> private_pictures;
     private LinkedList<PictureBean> deleted_pictures;
     private Map<String, LinkedList<PictureBean>> extra_pictures;
@@ -180,9 +180,6 @@ public class UserProfileBean extends BaseBean {
     }
 
     public void addPictures(int index, PictureBean picture) {
-        if (pictures == null) {
-            pictures = new LinkedList<>();
-        }
         pictures.add(index, picture);
     }
 
@@ -190,9 +187,6 @@ public class UserProfileBean extends BaseBean {
      * Puts the picture right behind the main (first) picture.
      */
     public void addPicturesStackFromMain(PictureBean picture) {
-        if (pictures == null) {
-            pictures = new LinkedList<>();
-        }
         pictures.add(pictures.isEmpty() ? 0 : 1, picture);
     }
 }
