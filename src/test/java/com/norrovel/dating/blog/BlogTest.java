@@ -1,11 +1,14 @@
 package com.norrovel.dating.blog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -57,13 +60,22 @@ public class BlogTest {
     }
 
     @Test
-    public void aBlogWithTextAndPhotoIsPostedAndShownInTheBlogList() throws Exception {
+    public void aBlogWithAPhotoFromThePickerIsPostedAndShownInTheBlogList() throws Exception {
         final Store.User me = Stand.user("hanna", "secret12");
+        me.fields.put("blog_name", "Lake life"); // blog settings made, so POST offers its photo sources
+        me.fields.put("blog_description", "Sailing and swimming.");
         Stand.logIn("hanna", "secret12");
         final Activity main = blogMain();
-        Bundle photo = new Bundle();
-        photo.putString("extra_blog_imgpath", photo().getPath());
-        Activity publish = Stand.open("PublishBlog", photo);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Stand.click(main.findViewById(R.id.ll_view_post));
+        Stand.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_album));
+        Activity picker = Stand.next(main);
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent; // the system's picker hands back the photo
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        Activity publish = Stand.next(main);
+        assertTrue(publish.findViewById(R.id.ivPicture).isShown());
         ((TextView) publish.findViewById(R.id.etTopic)).setText("Sailing weekend");
         ((TextView) publish.findViewById(R.id.etContent)).setText("Two days on the lake, who joins next time?");
         Stand.click(publish.findViewById(R.id.btnPostBlog));
@@ -307,7 +319,7 @@ public class BlogTest {
         return main;
     }
 
-    /** A photo on the device, as the picker hands it over. */
+    /** A photo on the device, for the system's picker to hand over. */
     private static File photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -12,6 +12,7 @@ import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.PicturesBean;
 import com.norrovel.dating.lib.config.ActivityIntentConfig;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
+import com.norrovel.dating.lib.event.BlogOutEvent;
 import com.norrovel.dating.lib.event.ImageClipEvent;
 import com.norrovel.dating.lib.event.MomentsPublishEvent;
 import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
@@ -36,7 +37,8 @@ import retrofit2.Call;
  * the photo is handed on as an ImageClipEvent. Instagram and Facebook photos are imported by
  * their own sign-in screens, which this screen starts with its extras. With
  * "is_publish_moments_status" the photo is handed to the moments screens as a MomentsPublishEvent,
- * which publish it.
+ * which publish it; with "EXTRA_BLOG_OUT" = 1 it goes to the blog screens as a BlogOutEvent, which
+ * open the publish page with it.
  */
 public class ImageSelectorActivity extends BaseActivity {
     private static final int REQUEST_PICK = 1;
@@ -144,6 +146,13 @@ public class ImageSelectorActivity extends BaseActivity {
         if (mExtras.getBoolean("is_publish_moments_status")) {
             EventUtils.post(new MomentsPublishEvent(UUID.randomUUID().toString(), mExtras.getInt("ImageSelectorCallFrom", 2),
                     FileUtil.saveFile(bitmap), "", null, mExtras.getInt("EXTRA_FROM_ME")));
+            finish();
+            return;
+        }
+        if (mExtras.getInt("EXTRA_BLOG_OUT") == 1) {
+            BlogOutEvent event = new BlogOutEvent();
+            event.imgPath = FileUtil.saveFile(bitmap);
+            EventUtils.post(event);
             finish();
             return;
         }
