@@ -494,7 +494,7 @@ class BlogApi {
     }
 
     /** "5 Min", "3 H", "2 D", then the date. */
-    private static String ago(long time) {
+    static String ago(long time) {
         long minutes = Math.max(1, (System.currentTimeMillis() - time) / 60000);
         if (minutes < 60) {
             return minutes + " Min";

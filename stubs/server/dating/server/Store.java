@@ -298,7 +298,7 @@ public class Store {
         map.put("activity_id", moment.id);
         map.put("activity_type", moment.type);
         map.put("activity_desc", moment.text == null ? "" : moment.text);
-        map.put("timestamp", String.valueOf(moment.time / 1000));
+        map.put("timestamp", BlogApi.ago(moment.time)); // shown as it is
         map.put("usr_id", owner.id);
         map.put("username", owner.username);
         map.put("gender", owner.field("gender"));

@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,15 @@ public class MomentsTest {
             }
         });
         assertTrue(moment.likes.contains(me.id));
+
+        details.finish(); // back on the list, the card counts the like and tells the time
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1 like".equals(((TextView) list.findViewById(R.id.tvLikesCount)).getText().toString());
+            }
+        });
+        assertEquals("1 Min", ((TextView) list.findViewById(R.id.tvTime)).getText().toString());
+        assertFalse(list.findViewById(R.id.tvEmptyTips).isShown());
     }
 
     @Test
@@ -135,6 +145,8 @@ public class MomentsTest {
                 return moments(me.id).isEmpty() && (shown == null || !shown.isShown());
             }
         });
+        assertTrue(Stand.find(moments.getWindow().getDecorView(), moments.getString(R.string.tips_empty_moments)).isShown());
+        assertFalse(moments.findViewById(R.id.btnChangeFilter).isShown());
     }
 
     @Test

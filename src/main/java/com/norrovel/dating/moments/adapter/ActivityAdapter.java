@@ -318,7 +318,17 @@ public class ActivityAdapter extends BaseMomentsAdapter {
         }
     }
 
+    /**
+     * The like count under the card ("1 like", "5 likes"), which opens the list of likers; none
+     * without likes.
+     */
     protected void initLikeGridViewData(ItemViewHolder holder, ActivityItemBean activityBean) {
+        if (holder.tvLikesCount == null) {
+            return;
+        }
+        String count = countText(activityBean.getLike_cnt());
+        holder.tvLikesCount.setText(count + ("1".equals(count) ? " like" : " likes"));
+        holder.tvLikesCount.setVisibility("0".equals(count) ? View.GONE : View.VISIBLE);
     }
 
     /**
