@@ -84,13 +84,22 @@ class LibApi {
         });
         server.session("profile_update", new Endpoint() {
             public Object handle(Request r) {
+                if (r.params.containsKey("r_country")) { // a new place replaces all of the old one
+                    for (String key : new String[]{"country_name", "state", "state_name", "state_short_name", "city", "zip"}) {
+                        r.user.fields.remove(key);
+                    }
+                }
                 for (Map.Entry<String, String> param : r.params.entrySet()) {
                     if (!NOT_FIELDS.contains(param.getKey())) {
-                        r.user.fields.put(param.getKey(), param.getValue());
+                        // the place comes as r_country, r_state_id, r_city, r_zip (as at sign-up)
+                        String key = param.getKey().startsWith("r_") ? param.getKey().substring(2) : param.getKey();
+                        r.user.fields.put("state_id".equals(key) ? "state" : key, param.getValue());
                     }
                 }
                 if (r.params.containsKey("age")) {
                     r.user.fields.remove("age_year");
+                } else if (r.params.containsKey("age_year")) {
+                    r.user.fields.remove("age"); // the age follows the new birthday
                 }
                 Map<String, Object> map = store.profile(r.user, r.user);
                 map.putAll(Store.ok());

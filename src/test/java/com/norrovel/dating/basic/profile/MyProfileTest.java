@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -15,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import android.widget.TextView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.dialog.ProfileCompletionDialog;
+import com.norrovel.dating.basic.profile.dialog.DatePickerDialog;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
 import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
 import com.norrovel.dating.lib.app.App;
@@ -47,6 +52,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+
+import net.simonvt.numberpicker.NumberPicker;
 
 import dating.server.Store;
 
@@ -122,6 +129,38 @@ public class MyProfileTest {
         Activity reopened = open();
         Stand.click(reopened.findViewById(R.id.real_details_tab));
         assertNotNull(Stand.find(reopened.getWindow().getDecorView(), height.getData(key, "")));
+    }
+
+    @Test
+    public void aChangedBirthdayAndPlaceAreKeptAndShownOnReopening() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.img_profile_edit));
+        Activity edit = Stand.follow(profile);
+        Stand.click(edit.findViewById(R.id.btvBirthday));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        NumberPicker year = (NumberPicker) date.mDatePicker.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)); // the year above: one earlier
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Stand.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        final String born = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 31);
+        Stand.click(edit.findViewById(R.id.tv_location_tip));
+        pickPlace("United Kingdom", "England", "London");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return born.equals(me.field("age_year")) && "London".equals(me.field("city"));
+            }
+        });
+        assertFalse(me.field("country").isEmpty());
+        assertFalse(me.field("state").isEmpty());
+        edit.finish();
+        profile.finish();
+        Activity reopened = open();
+        assertTrue(text(reopened, R.id.itvAgeAndRegion).startsWith("31, Man · London"));
+        Stand.click(reopened.findViewById(R.id.tvUsername));
+        Activity editAgain = Stand.follow(reopened);
+        assertNotNull(Stand.find(editAgain.getWindow().getDecorView(), "01/01/" + born));
     }
 
     @Test
@@ -487,6 +526,20 @@ public class MyProfileTest {
         DialogFragment editor = (DialogFragment)
                 ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
         Stand.click(editor.getView().findViewById(action));
+    }
+
+    /** Taps the named entries of the place chooser, one step after another. */
+    private static void pickPlace(String... names) {
+        Dialog places = ShadowDialog.getLatestDialog();
+        for (String name : names) {
+            ListView entries = Stand.listIn(places.getWindow().getDecorView());
+            int position = 0;
+            while (!name.equals(entries.getItemAtPosition(position))) {
+                position++;
+            }
+            entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Taps the button so titled in the showing dialog. */

@@ -162,7 +162,8 @@ public class MyProfileEditActivity extends ToolbarActivity {
         // relies on the bean having been created by the getter calls above.
         LocationBean locationBean = myProfileEditBean.getLocationBean();
         locationBean.setCountry(getUser_2().getCountry());
-        locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue());
+        MustacheBean countryItem = TextUtils.isEmpty(getUser_2().getCountry()) ? null : new LocationDao(this).queryCountryByID(getUser_2().getCountry());
+        locationBean.setCountry_name(countryItem == null ? null : countryItem.getValue());
         locationBean.setState(getUser_2().getState());
         locationBean.setState_name(getUser_2().getState_name());
         locationBean.setCity(getUser_2().getCity());

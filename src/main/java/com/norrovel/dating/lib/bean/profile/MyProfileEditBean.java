@@ -13,7 +13,7 @@ public class MyProfileEditBean implements Serializable {
     private int age_year;
     private Integer age_month;
     private Integer age_day;
-    private LocationBean locationBean;
+    private LocationBean locationBean = new LocationBean();
     private String relationship_status;
     private String match_gender;
     private String match_age_min;
