@@ -8,8 +8,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.PicturesBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.config.ActivityIntentConfig;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.event.ImageClipEvent;
@@ -175,6 +177,13 @@ public class ImageSelectorActivity extends BaseActivity {
         RestClient.uploadPhoto(null, albumType, "", clipData, null).enqueue(new CustomCallBack<PicturesBean>() {
             @Override
             public void onSuccess(Call<PicturesBean> call, PicturesBean response) {
+                // The new picture joins the stored user's album (public or private), as the grid
+                // picker's uploads do, before the screens that show it hear of the upload.
+                if (response.getPicture() != null && App.getUser_2() != null && (albumType <= 2 || albumType == 11)) {
+                    UserProfileBean profile = App.getUser_2().getComplete_profile_info();
+                    (albumType == 11 ? profile.getPrivate_pictures() : profile.getPictures()).add(response.getPicture());
+                    App.saveUser();
+                }
                 PhotoUploadSuccessEvent event = new PhotoUploadSuccessEvent(
                         response.getPicture() == null || response.getPicture().getActive() == 0);
                 event.requestCode = (int) mExtras.getLong("ImageSelectorRequestCode");

@@ -164,14 +164,25 @@ public class MyProfileTest {
     }
 
     @Test
-    public void addingAPublicAndAPrivatePhotoUploadsThem() throws Exception {
+    public void addedPublicAndPrivatePhotosAreUploadedAndCountedAtOnce() throws Exception {
         Stand.logIn(me.username, "secret12");
-        Activity profile = open();
+        final Activity profile = open();
         Stand.click(profile.findViewById(R.id.real_photo_tab));
         pickPhoto(profile, R.id.vAddPublicPhoto);
         pickPhoto(profile, R.id.vAddPrivatePhoto);
         assertEquals(1, store.album(me, Store.ALBUM_PUBLIC).size());
         assertEquals(1, store.album(me, Store.ALBUM_PRIVATE).size());
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return profile.getString(R.string.public_photo_count_mm, 1).equals(text(profile, R.id.tv_public_photo_count))
+                        && profile.getString(R.string.private_photo_count_mm, 1).equals(text(profile, R.id.tv_private_photo_count));
+            }
+        });
+        // with a photo, verification goes straight to its choices
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
+        assertNotNull(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                profile.getString(R.string.upload_verification_photo)));
     }
 
     @Test
