@@ -2,6 +2,7 @@ package com.norrovel.dating.basic.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -62,6 +63,9 @@ public class UserProfileTest {
         Activity profile = open(other);
         assertEquals(other.username, text(profile, R.id.tvProfileName));
         assertEquals("30, Man · Tromso", text(profile, R.id.tvProfileRegion));
+        for (int id : new int[]{R.id.vpAlbum, R.id.tvProfileName, R.id.tvProfileRegion, R.id.iv_wink, R.id.iv_like, R.id.iv_message, R.id.iv_gift}) {
+            assertTrue(onScreen(profile, id));
+        }
         ViewPager album = profile.findViewById(R.id.vpAlbum);
         assertEquals(2, album.getAdapter().getCount()); // the public photo, then the private album's request page
 
@@ -240,6 +244,14 @@ public class UserProfileTest {
             }
         });
         return Stand.find(activity.getWindow().getDecorView(), title);
+    }
+
+    /** Whether the view shows in the window, with a size, not pushed below it. */
+    private static boolean onScreen(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0
+                && shown.bottom <= activity.getWindow().getDecorView().getHeight();
     }
 
     /** The view with this id under root that answers a tap (pages of a pager share ids). */
