@@ -300,9 +300,12 @@ class LibApi {
                 if (store.lastEvent("wink", r.user.id, other.id) != null) {
                     throw new ApiError("99", "You have already winked at " + other.nickname + ".");
                 }
-                store.addEvent("wink", r.user.id, other.id, r.get("wink_type", "1"));
+                String type = r.get("wink_type", "1");
+                store.addEvent("wink", r.user.id, other.id, type);
                 Map<String, Object> map = Store.ok();
-                map.put("content", r.user.nickname + " winked at you.");
+                // The chosen wink's text: the wink_type is the text itself, or the number of an offered one.
+                int number = type.matches("\\d+") ? Integer.parseInt(type) : 0;
+                map.put("content", number >= 1 && number <= store.winkTypes.size() ? store.winkTypes.get(number - 1) : type);
                 map.put("mail_sent", "1");
                 return map;
             }

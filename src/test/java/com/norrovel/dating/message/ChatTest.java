@@ -106,8 +106,18 @@ public class ChatTest {
         assertEquals("Hello Bella", got.getBody());
         assertEquals(me.jid(), got.getFrom().split("/")[0]);
 
+        send(chat, "Free tonight?");
+        send(chat, "Or tomorrow?");
         other.say(me, "Hi Amos", null);
-        assertEquals("Hi Amos", arrived(chat, 2).get(1).getBody());
+        arrived(chat, 4);
+        other.say(me, "Tomorrow", null);
+        List<String> shown = new ArrayList<>(); // the whole conversation in time order, replies read on screen
+        for (Msg msg : arrived(chat, 5)) {
+            shown.add(msg.getBody());
+        }
+        assertEquals("[Hello Bella, Free tonight?, Or tomorrow?, Hi Amos, Tomorrow]", shown.toString());
+        chat.onBackPressed();
+        assertEquals(View.GONE, conversation(her).findViewById(R.id.tvUnreadMessage).getVisibility()); // none unread
     }
 
     @Test
@@ -118,20 +128,25 @@ public class ChatTest {
         other = new Other(him);
         other.say(me, "Are you there?", null);
 
+        View row = conversation(him);
+        assertEquals("Are you there?", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvUnreadMessage)).getText().toString());
+    }
+
+    /** The row of the conversation with this user in the Messages tab of Main. */
+    private static View conversation(final Store.User with) throws Exception {
         final Activity main = Stand.open("Main", null);
         EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list(main) != null && Stand.find(list(main), him.username) != null;
+                return list(main) != null && Stand.find(list(main), with.username) != null;
             }
         });
-        RecyclerView list = list(main);
-        View row = (View) Stand.find(list, him.username).getParent();
+        View row = (View) Stand.find(list(main), with.username).getParent();
         while (row.findViewById(R.id.tvUnreadMessage) == null) {
             row = (View) row.getParent();
         }
-        assertEquals("Are you there?", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.tvUnreadMessage)).getText().toString());
+        return row;
     }
 
     @Test
@@ -218,7 +233,7 @@ public class ChatTest {
                 return !App.getInstance().winkMessageList.isEmpty();
             }
         });
-        String type = Stand.server().store().winkTypes.get(0);
+        String type = Stand.server().store().winkTypes.get(2);
 
         Activity profile = profile(her);
         Stand.click(profile.findViewById(R.id.iv_wink));
@@ -232,6 +247,7 @@ public class ChatTest {
         Msg wink = arrived(chat(her), 1).get(0);
         assertEquals(MsgType.TYPE.WINK.toString(), wink.getType());
         assertEquals(1, wink.getFromMe());
+        assertEquals(type, wink.getBody()); // the wink chosen
     }
 
     @Test

@@ -138,9 +138,16 @@ public class SingleChatPresenter {
             messages.removeAllChangeListeners();
         }
         messages = dao().getMsgList(chatUser.getImUserID());
+        final int[] known = {messages.size()};
         messages.addChangeListener(new RealmChangeListener<RealmResults<Msg>>() {
             @Override
             public void onChange(RealmResults<Msg> element) {
+                // A message that comes while the chat is open shows at once, so it is read here.
+                if (element.size() > known[0]) {
+                    clearUnread();
+                    view.sendANewMessage();
+                }
+                known[0] = element.size();
                 view.messageListChanged(element);
             }
         });
