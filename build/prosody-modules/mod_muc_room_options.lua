@@ -6,7 +6,7 @@
 -- up their own membership when leaving. Loaded on the multi-user chat component.
 
 local st = require "util.stanza";
-local jid_bare, jid_prep = require "util.jid".bare, require "util.jid".prep;
+local jid_bare, jid_prep, jid_resource = require "util.jid".bare, require "util.jid".prep, require "util.jid".resource;
 
 local function room_of(jid)
 	return prosody.hosts[module.host].modules.muc.get_room_from_jid(jid_bare(jid));
@@ -126,3 +126,15 @@ module:hook("iq-set/bare/http://jabber.org/protocol/muc#admin:query", function(e
 	origin.send(st.reply(stanza));
 	return true;
 end, 5);
+
+-- An owner's nickname in the room is kept as their registered one, which prosody gives as the
+-- nick in the owner list: the owner's app tells itself the owner by it, and leaving then revokes
+-- the members (GroupChatManager.leaveOrDestroyGroupChatSync).
+module:hook("muc-occupant-joined", function(event)
+	local room, occupant = event.room, event.occupant;
+	local nick = jid_resource(occupant.nick);
+	if room:get_affiliation(occupant.bare_jid) == "owner" and room:get_registered_nick(occupant.bare_jid) ~= nick then
+		room:set_affiliation_data(occupant.bare_jid, "reserved_nickname", nick);
+		room._reserved_nicks = nil;
+	end
+end);

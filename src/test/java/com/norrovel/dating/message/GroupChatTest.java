@@ -229,6 +229,46 @@ public class GroupChatTest {
     }
 
     @Test
+    public void theOwnerDismissingTheGroupPutsEveryMemberOut() throws Exception {
+        Store.User me = ChatTest.gold(ChatTest.user("abel"));
+        final Store.User bea = ChatTest.user("bea");
+        final Store.User cai = ChatTest.user("cai");
+        ChatTest.signIn(me);
+        final Member first = new Member(bea, null);
+        member = new Member(cai, null);
+        try {
+            Activity group = group("Quiz night", bea, cai);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return first.room != null && member.room != null && member.room.getOccupantsCount() == 3;
+                }
+            });
+            final Activity members = members(group);
+            String room = group.getIntent().getStringExtra("groupChatName");
+            final RecyclerView list = members.findViewById(R.id.member_RecyclerView);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1); // down to the footer, as the user scrolls
+                    return Stand.find(list, members.getString(R.string.Dismiss_this_group)) != null;
+                }
+            });
+            Stand.click(Stand.find(list, members.getString(R.string.Dismiss_this_group)));
+            Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    members.getString(R.string.Dismiss)));
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !first.room.isJoined() && !member.room.isJoined();
+                }
+            });
+            MessageDao messageDao = new MessageDao();
+            assertNull(messageDao.getGroupChatByName(room));
+            messageDao.closeRealm();
+        } finally {
+            first.connection.disconnect();
+        }
+    }
+
+    @Test
     public void anInvitedUserSeesTheGroupInTheirListAndItsMessages() throws Exception {
         Store.User me = ChatTest.user("wanda");
         ChatTest.signIn(me);
