@@ -2,10 +2,12 @@
 -- prosody's own rooms: the room options they set when created (the most occupants, 0 for no
 -- limit; whether the conversation is logged, kept as the room's history; whether occupants may
 -- change their nickname; whether users may register with the room), affiliation changes naming
--- several users at once (granting admin to the invited, revoking members), and a member giving
--- up their own membership when leaving. Loaded on the multi-user chat component.
+-- several users at once (granting admin to the invited, revoking members), a member giving up
+-- their own membership when leaving, owners' nicknames in the owner list, and room messages with
+-- their sender's id and time. Loaded on the multi-user chat component.
 
 local st = require "util.stanza";
+local datetime = require "util.datetime";
 local jid_bare, jid_prep, jid_resource = require "util.jid".bare, require "util.jid".prep, require "util.jid".resource;
 
 local function room_of(jid)
@@ -138,3 +140,22 @@ module:hook("muc-occupant-joined", function(event)
 		room._reserved_nicks = nil;
 	end
 end);
+
+-- Room messages carry what the apps read of them (ChatroomManager, GroupChatManager): the
+-- sender's user id, which the sending app gives as senderid, as profileid, kept in the history
+-- too; and the time the room got them, stamped as a delay as the history's are.
+module:hook("muc-occupant-groupchat", function(event)
+	local stanza = event.stanza;
+	stanza:remove_children("profileid", "jabber:x:profileid");
+	local sender = stanza:get_child_text("senderid", "jabber:x:senderid");
+	if sender then
+		stanza:tag("profileid", { xmlns = "jabber:x:profileid" }):text(sender):up();
+	end
+end, -1);
+
+module:hook("muc-broadcast-message", function(event)
+	local stanza = event.stanza;
+	if stanza.attr.type == "groupchat" and stanza:get_child("body") then
+		stanza:tag("delay", { xmlns = "urn:xmpp:delay", from = event.room.jid, stamp = datetime.datetime() }):up();
+	end
+end, -1);

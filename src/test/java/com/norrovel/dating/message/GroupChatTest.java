@@ -110,6 +110,14 @@ public class GroupChatTest {
                 break;
             }
         }
+        member.room.sendMessage("Welcome " + me.username);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return has(page(main), "Welcome " + me.username) && has(page(main), "Hello from " + me.username);
+            }
+        });
+        ListView list = page(main).findViewById(R.id.mListView); // in the order sent
+        assertEquals("Welcome " + me.username, ((RoomMsg) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getBody());
     }
 
     @Test

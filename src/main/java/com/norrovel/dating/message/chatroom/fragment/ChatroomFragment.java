@@ -184,7 +184,12 @@ public class ChatroomFragment extends BaseFragment implements IChatroomView, Mes
                 return;
             }
         }
-        mMessages.add(roomMsg);
+        int at = mMessages.size(); // in the order of the times the room got them, whenever the sender's profile came
+        while (at > 0 && roomMsg.getTime() != null && mMessages.get(at - 1).getTime() != null
+                && mMessages.get(at - 1).getTime().after(roomMsg.getTime())) {
+            at--;
+        }
+        mMessages.add(at, roomMsg);
         refresh();
     }
 
