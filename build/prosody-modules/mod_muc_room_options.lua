@@ -2,11 +2,13 @@
 -- prosody's own rooms: the room options they set when created (the most occupants, 0 for no
 -- limit; whether the conversation is logged, kept as the room's history; whether occupants may
 -- change their nickname; whether users may register with the room), affiliation changes naming
--- several users at once (granting admin to the invited, revoking members), and a member giving
--- up their own membership when leaving. Loaded on the multi-user chat component.
+-- several users at once (granting admin to the invited, revoking members), a member giving up
+-- their own membership when leaving, owners' nicknames in the owner list, and room messages with
+-- their sender's id and time. Loaded on the multi-user chat component.
 
 local st = require "util.stanza";
-local jid_bare, jid_prep = require "util.jid".bare, require "util.jid".prep;
+local datetime = require "util.datetime";
+local jid_bare, jid_prep, jid_resource = require "util.jid".bare, require "util.jid".prep, require "util.jid".resource;
 
 local function room_of(jid)
 	return prosody.hosts[module.host].modules.muc.get_room_from_jid(jid_bare(jid));
@@ -126,3 +128,34 @@ module:hook("iq-set/bare/http://jabber.org/protocol/muc#admin:query", function(e
 	origin.send(st.reply(stanza));
 	return true;
 end, 5);
+
+-- An owner's nickname in the room is kept as their registered one, which prosody gives as the
+-- nick in the owner list: the owner's app tells itself the owner by it, and leaving then revokes
+-- the members (GroupChatManager.leaveOrDestroyGroupChatSync).
+module:hook("muc-occupant-joined", function(event)
+	local room, occupant = event.room, event.occupant;
+	local nick = jid_resource(occupant.nick);
+	if room:get_affiliation(occupant.bare_jid) == "owner" and room:get_registered_nick(occupant.bare_jid) ~= nick then
+		room:set_affiliation_data(occupant.bare_jid, "reserved_nickname", nick);
+		room._reserved_nicks = nil;
+	end
+end);
+
+-- Room messages carry what the apps read of them (ChatroomManager, GroupChatManager): the
+-- sender's user id, which the sending app gives as senderid, as profileid, kept in the history
+-- too; and the time the room got them, stamped as a delay as the history's are.
+module:hook("muc-occupant-groupchat", function(event)
+	local stanza = event.stanza;
+	stanza:remove_children("profileid", "jabber:x:profileid");
+	local sender = stanza:get_child_text("senderid", "jabber:x:senderid");
+	if sender then
+		stanza:tag("profileid", { xmlns = "jabber:x:profileid" }):text(sender):up();
+	end
+end, -1);
+
+module:hook("muc-broadcast-message", function(event)
+	local stanza = event.stanza;
+	if stanza.attr.type == "groupchat" and stanza:get_child("body") then
+		stanza:tag("delay", { xmlns = "urn:xmpp:delay", from = event.room.jid, stamp = datetime.datetime() }):up();
+	end
+end, -1);
