@@ -188,4 +188,11 @@ public final class Stand {
         }
         return file.getAbsoluteFile();
     }
+
+    /** Main, as the start opens it for a stored user, then a tap on its left menu's row; the screen that shows. */
+    public static Activity menu(int row) throws Exception {
+        Activity main = open("Main", null);
+        click(main.findViewById(row));
+        return follow(main);
+    }
 }

@@ -23,11 +23,8 @@ import com.norrovel.dating.blog.http.HttpApiClient;
 import com.norrovel.dating.blog.model.BlogBean;
 import com.norrovel.dating.blog.model.BlogMessageBean;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
-import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,9 +88,13 @@ public class BlogTest {
     @Test
     public void aBlogWithoutTextIsRefused() throws Exception {
         Store.User me = Stand.user("ilse", "secret12");
+        me.fields.put("blog_name", "Quiet days");
+        me.fields.put("blog_description", "Little to tell.");
         Stand.logIn("ilse", "secret12");
-        blogMain();
-        Activity publish = Stand.open("PublishBlog", null);
+        Activity main = blogMain();
+        Stand.click(main.findViewById(R.id.ll_view_post));
+        Stand.click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_txt)); // text only
+        Activity publish = Stand.next(main);
         ((TextView) publish.findViewById(R.id.etTopic)).setText("Nothing to say");
         ((TextView) publish.findViewById(R.id.etContent)).setText("   ");
         Stand.click(publish.findViewById(R.id.btnPostBlog));
@@ -317,12 +318,9 @@ public class BlogTest {
         assertEquals(featured.getString(R.string.label_follow), follow.getText().toString());
     }
 
-    /** Main, then its menu's Blog entry. */
+    /** Main, then its left menu's Blog row. */
     private static Activity blogMain() throws Exception {
-        Activity main = Stand.open("Main", null);
-        EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.BLOG));
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return Stand.menu(R.id.lnlBlog);
     }
 
     /** A photo on the device, for the system's picker to hand over. */

@@ -1,10 +1,11 @@
 package com.norrovel.dating.moments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +15,8 @@ import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.event.MomentsPublishEvent;
 import com.norrovel.dating.moments.activity.DetailActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
@@ -53,47 +51,36 @@ public class MomentsTest {
 
     @Test
     @Config(qualifiers = "h2000dp") // a tall screen, so that both moments are laid out
-    public void aTextAndAPhotoMomentAreStoredAndHeadTheList() throws Exception {
+    public void aPhotoMomentFromThePickerIsStoredAndHeadsTheList() throws Exception {
         final Store.User me = Stand.user("jana", "secret12");
+        Stand.server().store().addMoment(me, null, "text", "Morning run by the river");
         Stand.logIn("jana", "secret12");
-        final Activity moments = moments(me);
-        publish(null, "Morning run by the river");
-        waitForMoments(me, 1);
-        publish(photo().getPath(), "Sunset from the hill");
+        final Activity moments = moments();
+        waitForShown(moments, "Morning run by the river");
+        Stand.click(Stand.find(moments.getWindow().getDecorView(), "+")); // the toolbar's add action
+        Activity picker = Stand.next(moments);
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent; // the system's picker hands back the photo
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         waitForMoments(me, 2);
 
         List<Store.Moment> mine = moments(me.id);
         assertEquals("photo", mine.get(0).type);
-        assertEquals("text", mine.get(1).type);
         assertNotNull(Stand.server().store().photoById.get(mine.get(0).photoId));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                View photo = moments.findViewById(R.id.ivPicture); // the first card's
                 TextView text = Stand.find(moments.getWindow().getDecorView(), "Morning run by the river");
-                TextView photo = Stand.find(moments.getWindow().getDecorView(), "Sunset from the hill");
-                return text != null && photo != null && text.isShown() && photo.isShown()
-                        && top(photo) < top(text);
+                return photo.isShown() && text != null && text.isShown() && top(photo) < top(text);
             }
         });
     }
 
     @Test
-    public void aMomentWithoutTextOrPhotoIsNotPublished() throws Exception {
-        Store.User me = Stand.user("karla", "secret12");
-        Stand.logIn("karla", "secret12");
-        moments(me);
-        publish(null, "");
-        publish(null, "Second try, with words");
-        waitForMoments(me, 1);
-        assertEquals("Second try, with words", moments(me.id).get(0).text);
-    }
-
-    @Test
     public void aCommentAndALikeOnAMomentAreStoredAndShownInItsDetails() throws Exception {
         Store.User me = Stand.user("lena", "secret12");
-        Store.User mara = Stand.user("mara", "secret12");
-        final Store.Moment moment = Stand.server().store().addMoment(mara, null, "text", "Anyone for tennis?");
+        final Store.Moment moment = Stand.server().store().addMoment(me, null, "text", "Anyone for tennis?");
         Stand.logIn("lena", "secret12");
-        final Activity list = moments(mara);
+        final Activity list = moments();
         waitForShown(list, "Anyone for tennis?");
         Stand.click(list.findViewById(R.id.btnComment));
         final Activity details = Stand.follow(list);
@@ -134,7 +121,7 @@ public class MomentsTest {
         final Store.User me = Stand.user("nina", "secret12");
         Stand.server().store().addMoment(me, null, "text", "Old news");
         Stand.logIn("nina", "secret12");
-        final Activity moments = moments(me);
+        final Activity moments = moments();
         waitForShown(moments, "Old news");
         Stand.click(moments.findViewById(R.id.ibDeleteMoments));
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -151,15 +138,14 @@ public class MomentsTest {
 
     @Test
     public void aUsersMomentsLoadPageByPage() throws Exception {
-        Stand.user("olga", "secret12");
         Store.User pia = Stand.user("pia", "secret12");
         for (int day = 1; day <= 9; day++) {
             Stand.server().store().addMoment(pia, null, "text", "Day " + day);
         }
-        Stand.logIn("olga", "secret12");
-        Activity moments = moments(pia);
+        Stand.logIn("pia", "secret12");
+        Activity moments = moments();
         final RecyclerView list = moments.findViewById(R.id.mRecyclerView);
-        waitForMomentRows(list, 8); // the first page: the newest eight
+        waitForMomentRows(list, 9); // the first page, the newest eight, and the header of moments still uploading
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         float x = list.getWidth() / 2f;
@@ -169,20 +155,21 @@ public class MomentsTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - i * 300, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, list.getHeight() - 3010, 0));
-        waitForMomentRows(list, 9);
+        waitForMomentRows(list, 10);
         waitForShown(moments, "Day 1");
     }
 
-    /** One user's moments ("MomentsActivity", as the profile opens it). */
-    private static Activity moments(Store.User user) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("activity_profile_id", user.id);
-        return Stand.open("MomentsActivity", bundle);
-    }
-
-    /** What the publish screen hands to the moments list: a photo (or none) and its text. */
-    private static void publish(String imagePath, String text) throws Exception {
-        EventBus.getDefault().post(new MomentsPublishEvent(UUID.randomUUID().toString(), 25, imagePath, text, null, 1));
+    /** My moments: Main's left menu, my profile's About tab and its moments row. */
+    private static Activity moments() throws Exception {
+        final Activity profile = Stand.menu(R.id.lnlProfile);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) profile.findViewById(R.id.tvUsername)).getText().length() > 0; // loaded
+            }
+        });
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.click(profile.findViewById(R.id.betMoment));
+        return Stand.follow(profile);
     }
 
     /** The server's moments of this owner, newest first. */

@@ -11,7 +11,6 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
-import com.norrovel.dating.lib.dialog.PromoCodeDialog;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.payment.google.IabHelper;
 import com.norrovel.dating.payment.google.Purchase;
@@ -59,7 +58,7 @@ public class PaymentTest {
     public void upgradeShowsTheStorePricesAndAnUnpaidPurchaseLeavesTheUserFree() throws Exception {
         Store.User me = Stand.user("pavla", "secret12");
         Stand.logIn("pavla", "secret12");
-        Activity upgrade = Stand.open("Upgrade", null);
+        Activity upgrade = Stand.menu(R.id.lnlUpgrade);
         View pay = payButton(upgrade, "Total $29.99");
         assertNotNull(Stand.find(upgrade.getWindow().getDecorView(), "Total $59.99"));
         assertNotNull(Stand.find(upgrade.getWindow().getDecorView(), "67% of the monthly price")); // 59.99 / (3 * 29.99)
@@ -77,7 +76,7 @@ public class PaymentTest {
     public void aPaidUpgradeSendsTheReceiptAndTheUserTurnsGold() throws Exception {
         Store.User me = Stand.user("quirin", "secret12");
         Stand.logIn("quirin", "secret12");
-        final Activity upgrade = Stand.open("Upgrade", null);
+        final Activity upgrade = Stand.menu(R.id.lnlUpgrade);
         View pay = payButton(upgrade, "Total $29.99");
 
         IabHelper.payNextPurchaseForTest();
@@ -106,7 +105,7 @@ public class PaymentTest {
         Stand.logIn("sveva", "secret12");
         buyCoins("300 Coins");
 
-        final Activity purchases = Stand.open("Purchase", null);
+        final Activity purchases = options(R.id.btvPurchases);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return purchases.findViewById(R.id.payment_detail_info_pt) != null;
@@ -188,9 +187,16 @@ public class PaymentTest {
         assertFalse(Store.golden(me));
     }
 
-    /** Opens "BuyCoinsActivity", has the store's screen report a payment, buys the pack so titled. */
+    /** My profile's Buy coins, has the store's screen report a payment, buys the pack so titled. */
     private static void buyCoins(String title) throws Exception {
-        final Activity coins = Stand.open("BuyCoinsActivity", null);
+        final Activity profile = Stand.menu(R.id.lnlProfile);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return profile.findViewById(R.id.bt_buy_coins) != null; // the gifts tab, once the profile is loaded
+            }
+        });
+        Stand.click(profile.findViewById(R.id.bt_buy_coins));
+        final Activity coins = Stand.follow(profile);
         final View root = coins.getWindow().getDecorView();
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -229,11 +235,17 @@ public class PaymentTest {
         return view;
     }
 
-    /** Shows the promo code dialog, as the options page does, and submits code. */
+    /** Settings from Main's left menu, then a tap on its options row with this id; the screen that shows. */
+    private static Activity options(int row) throws Exception {
+        Activity settings = Stand.menu(R.id.lnlSettings);
+        Stand.click(settings.findViewById(row));
+        return Stand.follow(settings);
+    }
+
+    /** The options page's promo code dialog, with code submitted. */
     private static Dialog promoCode(String code) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PromoCodeDialog dialog = new PromoCodeDialog(host);
-        dialog.show();
+        options(R.id.btvPromoCode);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etPromoCode)).setText(code);
         Stand.click(dialog.findViewById(R.id.btnAlertDialogNegative));
         return dialog;

@@ -41,7 +41,7 @@ public class QuestionTest {
     public void answeringAQuestionStoresItAndMovesItToTheAnsweredList() throws Exception {
         final Store.User user = Stand.user("vera", "secret12");
         Stand.logIn("vera", "secret12");
-        Activity questions = Stand.open("Question", null);
+        Activity questions = Stand.menu(R.id.lnlQuiz);
         final View open = view(questions, UnansweredFragment.class);
         final Map<String, String> first = shown(open);
 
@@ -65,7 +65,7 @@ public class QuestionTest {
         final String key = user.id + ":" + question.get("question_id");
         Stand.server().store().answers.put(key, answerId(question, 0));
         Stand.logIn("wanda", "secret12");
-        Activity questions = Stand.open("Question", null);
+        Activity questions = Stand.menu(R.id.lnlQuiz);
         final View answered = view(questions, AnsweredFragment.class);
         final String text = question.get("question");
         Stand.waitFor(new Callable<Boolean>() {
@@ -89,7 +89,7 @@ public class QuestionTest {
     public void skippingShowsTheNextQuestionAndUnskipBringsItBackUnanswered() throws Exception {
         Store.User user = Stand.user("xenia", "secret12");
         Stand.logIn("xenia", "secret12");
-        Activity questions = Stand.open("Question", null);
+        Activity questions = Stand.menu(R.id.lnlQuiz);
         final View open = view(questions, UnansweredFragment.class);
         final Map<String, String> first = shown(open);
 

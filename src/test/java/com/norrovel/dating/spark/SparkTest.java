@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
@@ -76,9 +77,14 @@ public class SparkTest {
         Store.User gina = person("gina", "2", "86");
         Stand.server().store().addEvent("like", gina.id, me.id, "");
         Stand.logIn("fritz", "secret12");
-        likeBack(letsMeet(Stand.open("Main", null)), "gina");
+        Activity main = Stand.open("Main", null);
+        Stand.click(likeBack(letsMeet(main), "gina").findViewById(R.id.bt_ok));
 
-        final Activity matches = Stand.open("LetsmeetMatch", null);
+        ArrayList<View> likes = new ArrayList<>(); // the toolbar's likes icon
+        main.getWindow().getDecorView().findViewsWithText(likes, main.getString(R.string.spark_label_likes),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Stand.click(likes.get(0));
+        final Activity matches = Stand.follow(main);
         assertTrue(matches instanceof MatchActivity);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -112,8 +118,7 @@ public class SparkTest {
         View deck = letsMeet(main);
         waitForCard(deck, "karin");
 
-        shadowOf(main).clickMenuItem(R.id.action_spark_filter);
-        Activity filter = Stand.follow(main);
+        Activity filter = filter(main);
         Stand.click(gender(filter, "1")); // men too,
         Stand.click(gender(filter, "2")); // then no more women
         Stand.click(filter.findViewById(R.id.tvSave));
@@ -128,7 +133,9 @@ public class SparkTest {
     public void theOnlyGenderChosenCannotBeDropped() throws Exception {
         Store.User me = player("mads", "83");
         Stand.logIn("mads", "secret12");
-        Activity filter = Stand.open("LetsmeetFilter", null);
+        Activity main = Stand.open("Main", null);
+        letsMeet(main);
+        Activity filter = filter(main);
         View women = gender(filter, "2");
         assertTrue(women.isSelected());
         Stand.click(women);
@@ -151,6 +158,12 @@ public class SparkTest {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Let's Meet's filter, from its toolbar's filter item. */
+    private static Activity filter(Activity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_spark_filter);
+        return Stand.follow(main);
     }
 
     /** The filter's gender option with this key. */
