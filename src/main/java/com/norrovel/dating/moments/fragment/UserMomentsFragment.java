@@ -18,6 +18,7 @@ public class UserMomentsFragment extends AllFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_moment_list, menu);
+        menu.removeItem(R.id.action_filter); // the menu's filter item is the other skins'; this list has no filter
         // The add item's custom action view swallows taps, so the listener goes on its first
         // child; the fast-click check drops repeated taps.
         final MenuItem filterMenuItem = menu.findItem(R.id.action_moment_add);
