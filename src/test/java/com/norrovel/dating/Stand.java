@@ -174,6 +174,15 @@ public final class Stand {
         return null;
     }
 
+    /** Taps the views with these ids in turn, each on the screen the tap before led to, and returns the last. */
+    public static Activity tap(Activity showing, int... ids) throws Exception {
+        for (int id : ids) {
+            click(showing.findViewById(id));
+            showing = follow(showing);
+        }
+        return showing;
+    }
+
     /** Draws the activity's window onto a bitmap and saves it as a PNG under target/screenshots. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

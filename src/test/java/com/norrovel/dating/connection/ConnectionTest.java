@@ -34,7 +34,6 @@ import com.norrovel.dating.connection.fragment.taurus.MyFavesFragmentTaurus;
 import com.norrovel.dating.connection.fragment.taurus.VisitorsFragmentTaurus;
 import com.norrovel.dating.lib.adapter.BaseAdapter;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
@@ -106,9 +105,7 @@ public class ConnectionTest {
         did("favorite", Stand.user("dfaver", "secret12"), me);
         Stand.logIn("dora", "secret12");
 
-        Bundle faves = new Bundle();
-        faves.putSerializable("target_tab", MainMenuItemEnum.CONNECTION_FAVES);
-        FragmentActivity activity = (FragmentActivity) Stand.open("ConnectionActivity", faves);
+        FragmentActivity activity = (FragmentActivity) Stand.tap(Stand.open("Main", null), R.id.lnlFaves);
         assertEquals(Arrays.asList("dgone", "dkept"), rows(activity, MyFavesFragmentTaurus.class, R.id.visitor_recycler_view));
         assertEquals(Arrays.asList("dfaver"), rows(activity, FavedMeFragmentTaurus.class, R.id.visitor_recycler_view));
 
@@ -128,7 +125,7 @@ public class ConnectionTest {
         did("favorite", me, Stand.user("efave", "secret12"));
         Stand.logIn("edda", "secret12");
 
-        FragmentActivity fav = (FragmentActivity) Stand.open("Fav", null);
+        FragmentActivity fav = (FragmentActivity) Stand.tap(Stand.open("Main", null), R.id.lnlSettings, R.id.btvFav);
         RecyclerView favedMe = list(fav, FavedMeFragment.class, R.id.visitor_recycler_view);
         waitForRows(favedMe, 20);
         assertEquals("efaver20", names(favedMe).get(0));
@@ -151,9 +148,7 @@ public class ConnectionTest {
         FragmentActivity visitors = (FragmentActivity) Stand.open("VisitorsActivity", null);
         assertEquals(Arrays.asList("fvisitor1", "fvisitor2"), rows(visitors, VisitorsFragment.class, R.id.visitor_recycler_view));
 
-        Bundle tab = new Bundle();
-        tab.putSerializable("target_tab", MainMenuItemEnum.CONNECTION);
-        FragmentActivity connection = (FragmentActivity) Stand.open("ConnectionActivity", tab);
+        FragmentActivity connection = (FragmentActivity) Stand.tap(Stand.open("Main", null), R.id.lnlVisitors);
         assertEquals(Arrays.asList("fvisitor1", "fvisitor2"), rows(connection, VisitorsFragmentTaurus.class, R.id.visitor_recycler_view));
     }
 
@@ -283,7 +278,7 @@ public class ConnectionTest {
         RestClient.removeFavor(me.id).execute(); // as the fickle one, by the app's own call
         Stand.logIn("lara", "secret12");
 
-        FragmentActivity fav = (FragmentActivity) Stand.open("Fav", null);
+        FragmentActivity fav = (FragmentActivity) Stand.tap(Stand.open("Main", null), R.id.lnlSettings, R.id.btvFav);
         assertEquals(Arrays.asList("lfaver"), rows(fav, FavedMeFragment.class, R.id.visitor_recycler_view));
     }
 

@@ -206,7 +206,7 @@ public class ImagePickerTest {
             store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         }
         Stand.logIn("sonja", "secret12");
-        final Activity profile = Stand.open("MyProfileActivity", null);
+        final Activity profile = Stand.tap(Stand.open("Main", null), R.id.lnlMenuProfile);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) profile.findViewById(R.id.tvUsername)).length() > 0;

@@ -257,6 +257,8 @@ public class SignTest {
         assertFalse(user.fields.get("country").isEmpty());
         assertEquals(user.session, App.getUser_2().getSession_id());
         assertEquals(1, Stand.server().store().album(user, Store.ALBUM_PUBLIC).size());
+        assertEquals("Walking|I walk.|Someone who walks.", user.fields.get("title") + "|" + user.fields.get("about") + "|" + user.fields.get("match_about"));
+        assertEquals("Walking", App.getUser_2().getComplete_profile_info().getAbout().getHeadline());
     }
 
     @Test

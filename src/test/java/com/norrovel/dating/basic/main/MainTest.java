@@ -32,7 +32,6 @@ import com.norrovel.dating.connection.activity.taurus.ConnectionActivityTaurus;
 import com.norrovel.dating.connection.fragment.ConnectionFragment;
 import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
 import com.norrovel.dating.lib.google.fcm.FCMFirebaseMessagingService;
 import com.norrovel.dating.lib.service.UpdateNoticeAndTaskService;
 import com.norrovel.dating.lib.utils.CacheUtils;
@@ -89,25 +88,6 @@ public class MainTest {
         }
         Stand.click(main.findViewById(R.id.lnlMenuProfile));
         assertTrue(Stand.follow(main) instanceof MyProfileActivityTaurus);
-    }
-
-    @Test
-    public void initUserProfileSkipsThePhotoAndSavesTheProfileToTheServer() throws Exception {
-        Store.User me = Stand.user("pia", "secret12");
-        Stand.logIn("pia", "secret12");
-        Bundle args = new Bundle();
-        args.putSerializable("arg_user_profile_about_bean", new UserProfileAboutBean()); // as sign-up opens it
-        Activity init = Stand.open("InitUserProfile", args);
-        Stand.click(init.findViewById(R.id.tvSkip));
-        ((TextView) init.findViewById(R.id.etHeadline)).setText("Sunny days");
-        ((TextView) init.findViewById(R.id.etAboutMe)).setText("I like hiking.");
-        ((TextView) init.findViewById(R.id.etAboutMyMatch)).setText("Someone kind.");
-        Stand.click(init.findViewById(R.id.btnSave));
-        Stand.next(init);
-        assertEquals("Sunny days", me.fields.get("title"));
-        assertEquals("I like hiking.", me.fields.get("about"));
-        assertEquals("Someone kind.", me.fields.get("match_about"));
-        assertEquals("Sunny days", App.getUser_2().getComplete_profile_info().getAbout().getHeadline());
     }
 
     @Test
@@ -334,7 +314,9 @@ public class MainTest {
                 Stand.server().store().userByName("otto").id, me.id, "");
         Stand.logIn("maja", "secret12");
 
-        final Activity page = Stand.open("Notification", null);
+        Activity main = Stand.tap(Stand.open("Main", null), R.id.lnlBlog); // the blog page's notices, in its toolbar
+        Stand.click(Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.label_more)));
+        final Activity page = Stand.follow(main);
         final RecyclerView list = page.findViewById(R.id.rvNotificationList);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {

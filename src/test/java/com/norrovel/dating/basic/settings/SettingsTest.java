@@ -1,7 +1,6 @@
 package com.norrovel.dating.basic.settings;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -123,8 +122,10 @@ public class SettingsTest {
         });
         assertFalse(user.onlyFavoriteCanSee);
 
-        Activity again = page("btvPrivacy");
-        final com.suke.widget.SwitchButton shown = again.findViewById(R.id.bsbHideFromAll)
+        settings.onBackPressed(); // a hidden profile's Main opens My profile first: back to the list, Privacy again
+        shadowOf(Looper.getMainLooper()).idle();
+        Stand.click(settings.findViewById(R.id.btvPrivacy));
+        final com.suke.widget.SwitchButton shown = settings.findViewById(R.id.bsbHideFromAll)
                 .findViewById(R.id.mSwitchButton);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -224,16 +225,11 @@ public class SettingsTest {
 
     @Test
     public void aGoldMemberChangesTheUsernameFromTheProfileAndSeesItOnReopening() throws Exception {
-        final Store.User user = Stand.user("yvonne", "secret12");
-        user.goldenUntil = System.currentTimeMillis() + 86400000L;
-        user.fields.put("age_year", "1990");
-        user.fields.put("age_month", "1");
-        user.fields.put("age_day", "1");
+        final Store.User user = gold("yvonne");
         Stand.logIn("yvonne", "secret12");
-        Activity profile = Stand.open("MyProfileActivity", null);
-        Stand.click(profile.findViewById(R.id.real_details_tab));
-        Stand.click(profile.findViewById(R.id.btvUsernameChange));
-        Activity settings = Stand.follow(profile);
+        Activity main = Stand.open("Main", null);
+        Activity profile = Stand.tap(main, R.id.lnlMenuProfile);
+        Activity settings = Stand.tap(profile, R.id.real_details_tab, R.id.btvUsernameChange);
         type(settings, R.id.etUsername, "yvonne_new");
         type(settings, R.id.etPassword, "secret12");
         Stand.click(settings.findViewById(R.id.btnSave));
@@ -252,19 +248,16 @@ public class SettingsTest {
             }
         });
         profile.finish();
-        Activity again = Stand.open("MyProfileActivity", null);
-        Stand.click(again.findViewById(R.id.real_details_tab));
+        Activity again = Stand.tap(main, R.id.lnlMenuProfile, R.id.real_details_tab);
         assertNotNull(Stand.find(again.findViewById(R.id.btvUsernameChange), "yvonne_new"));
     }
 
     @Test
     public void aShortOrTakenUsernameIsRefused() throws Exception {
-        Store.User user = Stand.user("zoltan", "secret12");
+        Store.User user = gold("zoltan"); // gold members may change it
         Stand.user("zoltan_taken", "secret12");
         Stand.logIn("zoltan", "secret12");
-        Bundle bundle = new Bundle();
-        bundle.putInt("extra_target_page", 275);
-        Activity settings = Stand.open("Settings", bundle);
+        Activity settings = Stand.tap(Stand.open("Main", null), R.id.lnlMenuProfile, R.id.real_details_tab, R.id.btvUsernameChange);
         type(settings, R.id.etUsername, "zolt");
         type(settings, R.id.etPassword, "secret12");
         Stand.click(settings.findViewById(R.id.btnSave));
@@ -322,8 +315,7 @@ public class SettingsTest {
 
     @Test
     public void faqAndAGoldMembersDatingAdviceOpenPagesServedByTheServer() throws Exception {
-        Store.User user = Stand.user("detlef", "secret12");
-        user.goldenUntil = System.currentTimeMillis() + 86400000L;
+        gold("detlef");
         Stand.logIn("detlef", "secret12");
         Activity settings = page("btvFAQ");
         assertTrue(served(settings, "/faq").contains("How do I hide my profile?"));
@@ -331,6 +323,16 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Stand.click(settings.findViewById(R.id.btvDST));
         assertTrue(served(settings, "/dating_advice_and_safety_tips").contains("<h1>Dating advice and safety tips</h1>"));
+    }
+
+    /** A gold member with the birthday sign-up gives (My profile's details read it). */
+    private static Store.User gold(String name) throws Exception {
+        Store.User user = Stand.user(name, "secret12");
+        user.goldenUntil = System.currentTimeMillis() + 86400000L;
+        user.fields.put("age_year", "1990");
+        user.fields.put("age_month", "1");
+        user.fields.put("age_day", "1");
+        return user;
     }
 
     /** The loaded web page: at the base URL under the session, fetched as the WebView would. */
@@ -380,7 +382,7 @@ public class SettingsTest {
 
     /** Settings, then the row of the settings list with this id. */
     private static Activity page(String row) throws Exception {
-        Activity settings = Stand.open("Settings", null);
+        Activity settings = Stand.tap(Stand.open("Main", null), R.id.lnlSettings);
         int id = settings.getResources().getIdentifier(row, "id", settings.getPackageName());
         assertNotNull(settings.findViewById(id));
         Stand.click(settings.findViewById(id));
