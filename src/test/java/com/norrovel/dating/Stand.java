@@ -174,6 +174,28 @@ public final class Stand {
         return null;
     }
 
+    /**
+     * The user's profile as one reaches it: Main opened, their browse row tapped. They were seen
+     * last (as on logging in), so their row is at the top.
+     */
+    public static Activity profile(Store.User user) throws Exception {
+        user.lastSeen = System.currentTimeMillis();
+        Activity main = open("Main", null);
+        final View root = main.getWindow().getDecorView();
+        final String name = user.username;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(root, name) != null;
+            }
+        });
+        View row = find(root, name);
+        while (row.getId() != com.norrovel.dating.browse.R.id.cv_root) {
+            row = (View) row.getParent();
+        }
+        click(row);
+        return follow(main);
+    }
+
     /** Draws the activity's window onto a bitmap and saves it as a PNG under target/screenshots. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

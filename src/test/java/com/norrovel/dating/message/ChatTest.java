@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -15,11 +14,8 @@ import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.constant.im.IMType;
 import com.norrovel.dating.lib.constant.im.MsgType;
-import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
-import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.CacheUtils;
@@ -31,7 +27,6 @@ import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.service.IMConnectionService;
 import com.norrovel.dating.payment.activity.taurus.PaymentActivityTaurus;
 
-import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -98,9 +93,7 @@ public class ChatTest {
         signIn(me);
         other = new Other(her);
 
-        Activity profile = profile(her);
-        Stand.click(profile.findViewById(R.id.iv_message));
-        Activity chat = chat(Stand.follow(profile));
+        Activity chat = chat(her);
         send(chat, "Hello Bella");
         Message got = other.next();
         assertEquals("Hello Bella", got.getBody());
@@ -136,7 +129,7 @@ public class ChatTest {
     /** The row of the conversation with this user in the Messages tab of Main. */
     private static View conversation(final Store.User with) throws Exception {
         final Activity main = Stand.open("Main", null);
-        EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
+        Stand.click(main.findViewById(R.id.lnlMenuMessage)); // the Messages tab
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list(main) != null && Stand.find(list(main), with.username) != null;
@@ -227,15 +220,13 @@ public class ChatTest {
         Store.User me = user("ivan");
         Store.User her = user("jana");
         signIn(me);
-        Stand.open("Main", null); // the main screen loads the wink messages the server offers
+        Activity profile = profile(her);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !App.getInstance().winkMessageList.isEmpty();
+                return !App.getInstance().winkMessageList.isEmpty(); // Main loads the winks the server offers
             }
         });
         String type = Stand.server().store().winkTypes.get(2);
-
-        Activity profile = profile(her);
         Stand.click(profile.findViewById(R.id.iv_wink));
         Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type));
         Stand.waitFor(new Callable<Boolean>() {
@@ -272,8 +263,8 @@ public class ChatTest {
         } finally {
             prosody("start");
         }
-        // Back to the chat: the app logs in again.
-        Robolectric.buildActivity(chat.getClass(), chat.getIntent()).setup();
+        chat.onBackPressed(); // the user leaves the chat and opens it again: the app logs in again
+        Activity again = chat(her);
         runServices();
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -281,7 +272,7 @@ public class ChatTest {
             }
         });
         other = new Other(her);
-        send(chat, "Anyone?");
+        send(again, "Anyone?");
         assertEquals("Anyone?", other.next().getBody());
     }
 
@@ -328,6 +319,7 @@ public class ChatTest {
     /** A user of the stand-in server with a chat account, named uniquely for this run. */
     static Store.User user(String name) throws Exception {
         Store.User user = Stand.user(name + System.currentTimeMillis() % 100000 + (serial++), "secret12");
+        user.fields.put("match_age_max", "40"); // browse shows them the others, 18 to 40
         Stand.server().store().ensureChatAccount(user);
         return user;
     }
@@ -384,12 +376,7 @@ public class ChatTest {
     }
 
     static Activity profile(Store.User user) throws Exception {
-        UserProfileItemBean item = new UserProfileItemBean();
-        item.setUsr_id(user.id); // as a list's row hands it over
-        item.setUsername(user.username);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("user_profile", item);
-        final Activity profile = Stand.open("UserProfile", bundle);
+        final Activity profile = Stand.profile(user);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) profile.findViewById(R.id.tvProfileName)).getText().length() > 0;
@@ -398,14 +385,11 @@ public class ChatTest {
         return profile;
     }
 
-    /** Opens "Chat" with the user, by name, and waits until it can send. */
+    /** The chat with the user, from their profile's message button, once it can send. */
     static Activity chat(Store.User with) throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("extra_user_name", with.username);
-        return chat(Stand.open("Chat", bundle));
-    }
-
-    private static Activity chat(final Activity chat) throws Exception {
+        Activity profile = profile(with);
+        Stand.click(profile.findViewById(R.id.iv_message));
+        final Activity chat = Stand.follow(profile);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return chat.findViewById(R.id.sendRoot).getVisibility() == View.VISIBLE;

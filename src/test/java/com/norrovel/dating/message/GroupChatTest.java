@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +12,13 @@ import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
-import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.widget.BeautyEditText;
 import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.groupchat.GroupChatActivity;
-import com.norrovel.dating.message.groupchat.GroupChatCreateActivity;
 import com.norrovel.dating.message.groupchat.GroupChatManager;
-import com.norrovel.dating.message.groupchat.GroupChatMemberActivity;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.model.RoomMsg;
 
-import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -37,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +81,7 @@ public class GroupChatTest {
         ChatTest.signIn(me);
 
         final Activity main = Stand.open("Main", null);
-        EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.CHAT_ROOM));
+        Stand.click(main.findViewById(R.id.lnlChatroom)); // the left menu's Chatroom row
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return has(page(main), "Good evening, room " + him.username);
@@ -180,7 +173,7 @@ public class GroupChatTest {
         Activity rename = Stand.follow(members);
         ((BeautyEditText) rename.findViewById(R.id.newGroupChantName)).getEditText().setText("Reading circle");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Stand.click(((ViewGroup) shadowOf(rename).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
+        Stand.click(action(rename, R.id.action));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Reading circle".equals(member.room.getSubject());
@@ -225,7 +218,7 @@ public class GroupChatTest {
                 row = (View) row.getParent();
             }
             Stand.click(row);
-            Stand.click(((ViewGroup) shadowOf(delete).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
+            Stand.click(action(delete, R.id.action));
             Stand.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return !gone.room.isJoined() && member.room.getOccupantsCount() == 2;
@@ -287,25 +280,7 @@ public class GroupChatTest {
                 + RuntimeEnvironment.getApplication().getString(R.string.you) + " "
                 + RuntimeEnvironment.getApplication().getString(R.string.to_this_group);
 
-        final Activity main = Stand.open("Main", null);
-        EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.MESSAGE));
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return message(main) != null;
-            }
-        });
-        Stand.click(message(main).findViewById(R.id.tabGroupChat));
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Stand.find(message(main).findViewById(R.id.mGroupChatRecyclerView), "Cyclists") != null;
-            }
-        });
-        View row = Stand.find(message(main).findViewById(R.id.mGroupChatRecyclerView), "Cyclists");
-        while (row.getId() != R.id.mGroupChatRecyclerView && !row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        Stand.click(row);
-        final Activity group = Stand.follow(main);
+        final Activity group = listed("Cyclists");
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return has(group.getWindow().getDecorView(), "Sunday ride at ten")
@@ -326,9 +301,7 @@ public class GroupChatTest {
             }
         });
 
-        Activity members = Robolectric.buildActivity(GroupChatMemberActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupChatMemberActivity.class)
-                        .putExtra("groupChatName", room)).setup().get();
+        Activity members = members(listed("Runners"));
         final RecyclerView list = members.findViewById(R.id.member_RecyclerView);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -349,22 +322,47 @@ public class GroupChatTest {
         messageDao.closeRealm();
     }
 
-    /** The group's member page, as the chat's members button opens it. */
-    private static Activity members(Activity group) {
-        Intent open = new Intent(group, GroupChatMemberActivity.class)
-                .putExtra("groupChatName", group.getIntent().getStringExtra("groupChatName"));
-        return Robolectric.buildActivity(GroupChatMemberActivity.class, open).setup().get();
+    /** The group's member page, from the chat's members button. */
+    private static Activity members(Activity group) throws Exception {
+        Stand.click(Stand.find(group.getWindow().getDecorView(), group.getString(R.string.label_members)));
+        return Stand.next(group);
     }
 
-    /** Creates a group through the app's create page with these users, found by name; returns its chat. */
+    /** The menu entry's button (the first view of its action view). */
+    private static View action(Activity activity, int item) {
+        return ((ViewGroup) shadowOf(activity).getOptionsMenu().findItem(item).getActionView()).getChildAt(0);
+    }
+
+    /** The group with this name as a member opens it: Main's Messages tab, its group chats, the group's row. */
+    private static Activity listed(String name) throws Exception {
+        final Activity main = Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlMenuMessage));
+        Stand.click(message(main).findViewById(R.id.tabGroupChat));
+        final RecyclerView list = message(main).findViewById(R.id.mGroupChatRecyclerView);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, name) != null;
+            }
+        });
+        View row = Stand.find(list, name);
+        while (row.getId() != R.id.mGroupChatRecyclerView && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row);
+        return Stand.follow(main);
+    }
+
+    /** Creates a group through the app's create page (Messages' menu) with these users, found by name; returns its chat. */
     private static Activity group(String name, Store.User... users) throws Exception {
-        Activity create = Robolectric.buildActivity(GroupChatCreateActivity.class, // as Message's menu starts it
-                new Intent(RuntimeEnvironment.getApplication(), GroupChatCreateActivity.class)).setup().get();
+        Activity main = Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlMenuMessage));
+        Stand.click(action(main, R.id.action_create_groupchat));
+        Activity create = Stand.follow(main);
         for (Store.User user : users) {
             pick(create, user.username);
         }
         ((TextView) create.findViewById(R.id.group_chat_name)).setText(name);
-        Stand.click(((ViewGroup) shadowOf(create).getOptionsMenu().findItem(R.id.action).getActionView()).getChildAt(0));
+        Stand.click(action(create, R.id.action));
         Activity group = Stand.next(create);
         assertTrue(group instanceof GroupChatActivity);
         return group;

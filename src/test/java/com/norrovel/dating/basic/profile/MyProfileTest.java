@@ -226,7 +226,10 @@ public class MyProfileTest {
         Stand.logIn(asker.username, "secret12");
         RestClient.requestPrivateAlbum(me.id).execute();
         Stand.logIn(me.username, "secret12");
-        final Activity access = Stand.open("ManageAccess", null);
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_photo_tab));
+        Stand.click(profile.findViewById(R.id.rl_access));
+        Activity access = Stand.follow(profile);
         final RecyclerView list = access.findViewById(R.id.rvManageAccess);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -248,10 +251,7 @@ public class MyProfileTest {
         store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
         final Activity profile = open();
-        Stand.click(profile.findViewById(R.id.real_about_tab));
-        Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
-        tap(profile.getString(R.string.upload_id));
-        Activity verify = Stand.follow(profile);
+        Activity verify = verification(profile, R.string.upload_id);
         pick(verify, R.id.btnVerifyPhoto);
         final Activity preview = Stand.follow(verify);
         Stand.waitFor(new Callable<Boolean>() {
@@ -267,10 +267,7 @@ public class MyProfileTest {
         store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
         Activity profile = open();
-        Stand.click(profile.findViewById(R.id.real_about_tab));
-        Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
-        tap(profile.getString(R.string.upload_verification_photo));
-        Activity verify = Stand.follow(profile);
+        Activity verify = verification(profile, R.string.upload_verification_photo);
         grant(verify);
         Stand.click(verify.findViewById(R.id.btnVerifyPhoto));
         Activity selector = Stand.follow(verify);
@@ -354,7 +351,9 @@ public class MyProfileTest {
         Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
         store.addEvent("gift", giver.id, me.id, "1");
         Stand.logIn(me.username, "secret12");
-        final Activity gifts = Stand.open("GiftListActivity", null);
+        Activity profile = open(); // on its gifts tab
+        Stand.click(profile.findViewById(R.id.ll_gift_title));
+        Activity gifts = Stand.follow(profile);
         final RecyclerView list = gifts.findViewById(R.id.rvMyGiftList);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -379,13 +378,14 @@ public class MyProfileTest {
 
     @Test
     public void aRetakenVerificationPhotoGoesToThePreviewNotToAnAlbum() throws Exception {
+        store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
-        Activity verify = Stand.open("ActivityVerifyID", null);
+        Activity verify = verification(open(), R.string.upload_id);
         pick(verify, R.id.btnVerifyPhoto);
         Activity preview = Stand.follow(verify);
         pick(preview, R.id.tvRetry);
         assertFalse(preview.isFinishing());
-        assertTrue(me.photos.isEmpty());
+        assertEquals(1, me.photos.size()); // only the album's photo
     }
 
     @Test
@@ -558,8 +558,19 @@ public class MyProfileTest {
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
+    /** From the About tab's photo verification row, the way chosen in its dialog. */
+    private static Activity verification(Activity profile, int choice) throws Exception {
+        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
+        tap(profile.getString(choice));
+        return Stand.follow(profile);
+    }
+
+    /** My profile, from Main's profile tab. */
     private static Activity open() throws Exception {
-        final Activity profile = Stand.open("MyProfileActivity", null);
+        Activity main = Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlMenuProfile));
+        final Activity profile = Stand.follow(main);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(profile, R.id.tvUsername).length() > 0;

@@ -3,7 +3,6 @@ package com.norrovel.dating.basic.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +52,7 @@ public class UserProfileTest {
         me = Stand.user("ingrid" + System.nanoTime() % 100000, "secret12");
         other = Stand.user("halvard" + System.nanoTime() % 100000, "secret12");
         other.fields.put("city", "Tromso");
+        me.fields.put("match_age_max", "40"); // browse shows me the others, 18 to 40
         Stand.logIn(me.username, "secret12");
     }
 
@@ -83,13 +83,12 @@ public class UserProfileTest {
 
     @Test
     public void winkAndLikeChangeTheServersState() throws Exception {
-        Stand.open("Main", null); // the main screen loads the wink messages the server offers
+        Activity profile = open(other);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !App.getInstance().winkMessageList.isEmpty();
+                return !App.getInstance().winkMessageList.isEmpty(); // Main loads the winks the server offers
             }
         });
-        Activity profile = open(other);
         Stand.click(profile.findViewById(R.id.iv_wink));
         String type = store.winkTypes.get(1);
         Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type));
@@ -271,11 +270,7 @@ public class UserProfileTest {
     }
 
     private static Activity open(Store.User user) throws Exception {
-        UserProfileItemBean item = new UserProfileItemBean();
-        item.setUsr_id(user.id);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("user_profile", item);
-        final Activity profile = Stand.open("UserProfile", bundle);
+        final Activity profile = Stand.profile(user);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(profile, R.id.tvProfileName).length() > 0;
