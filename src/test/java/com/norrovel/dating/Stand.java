@@ -1,6 +1,7 @@
 package com.norrovel.dating;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import com.norrovel.dating.lib.http.RestClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,6 +206,21 @@ public final class Stand {
         }
         click(row);
         return follow(main);
+    }
+
+    /** Taps the named entries of the place chooser, one step after another; returns the chooser. */
+    public static Dialog pickPlace(String... names) {
+        Dialog places = ShadowDialog.getLatestDialog();
+        for (String name : names) {
+            ListView entries = listIn(places.getWindow().getDecorView());
+            int position = 0;
+            while (!name.equals(entries.getItemAtPosition(position))) {
+                position++;
+            }
+            entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return places;
     }
 
     /** Draws the activity's window onto a bitmap and saves it as a PNG under target/screenshots. */

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
@@ -14,7 +13,6 @@ import com.norrovel.dating.browse.activity.leo.FilterActivityLeo;
 import com.norrovel.dating.basic.main.activity.taurus.MainActivityTaurus;
 import com.norrovel.dating.basic.profile.activity.taurus.UserProfileActivityTaurus;
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.dialog.LocationChooseDialog;
 import com.norrovel.dating.lib.utils.CacheUtils;
 
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -215,10 +212,10 @@ public class BrowseTest {
         Activity filter = filter(main);
         View region = filter.findViewById(R.id.btvRegion);
         Stand.click(region);
-        pick("United Kingdom", "England", filter.getString(R.string.label_all)); // all its cities
+        assertFalse(Stand.pickPlace("United Kingdom", "England", filter.getString(R.string.label_all)).isShowing()); // all its cities
         assertTrue(Stand.find(region, "England") != null);
         Stand.click(region);
-        pick("United Kingdom", "England", "London");
+        assertFalse(Stand.pickPlace("United Kingdom", "England", "London").isShowing());
         assertTrue(Stand.find(region, "London, England") != null);
         Stand.click(filter.findViewById(R.id.tvSave));
         Stand.waitFor(new Callable<Boolean>() {
@@ -245,21 +242,6 @@ public class BrowseTest {
             option = (View) option.getParent();
         }
         option.performClick();
-    }
-
-    /** Taps the named entries of the place chooser, one step after another; it closes at the end. */
-    private static void pick(String... names) {
-        LocationChooseDialog places = (LocationChooseDialog) ShadowDialog.getLatestDialog();
-        for (String name : names) {
-            ListView entries = Stand.listIn(places.getWindow().getDecorView());
-            int position = 0;
-            while (!name.equals(entries.getItemAtPosition(position))) {
-                position++;
-            }
-            entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(places.isShowing());
     }
 
     /** The place of the user's row among the list's rows, or -1. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -146,7 +145,7 @@ public class MyProfileTest {
         Stand.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         final String born = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 31);
         Stand.click(edit.findViewById(R.id.tv_location_tip));
-        pickPlace("United Kingdom", "England", "London");
+        Stand.pickPlace("United Kingdom", "England", "London");
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return born.equals(me.field("age_year")) && "London".equals(me.field("city"));
@@ -537,20 +536,6 @@ public class MyProfileTest {
         DialogFragment editor = (DialogFragment)
                 ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
         Stand.click(editor.getView().findViewById(action));
-    }
-
-    /** Taps the named entries of the place chooser, one step after another. */
-    private static void pickPlace(String... names) {
-        Dialog places = ShadowDialog.getLatestDialog();
-        for (String name : names) {
-            ListView entries = Stand.listIn(places.getWindow().getDecorView());
-            int position = 0;
-            while (!name.equals(entries.getItemAtPosition(position))) {
-                position++;
-            }
-            entries.performItemClick(null, position, entries.getItemIdAtPosition(position));
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Taps the button so titled in the showing dialog. */
