@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.widget.ProgressCombineView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -177,10 +179,24 @@ public final class Stand {
         return null;
     }
 
-    /** Taps the views with these ids in turn, each on the screen the tap before led to, and returns the last. */
+    /**
+     * Taps the views with these ids in turn, each once the screen has loaded (while loading, it
+     * hides its controls) and on the screen the tap before led to; returns the last.
+     */
     public static Activity tap(Activity showing, int... ids) throws Exception {
         for (int id : ids) {
-            click(showing.findViewById(id));
+            final View view = showing.findViewById(id);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+                        if (parent instanceof ProgressCombineView && ((ProgressCombineView) parent).isLoading()) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            });
+            click(view);
             showing = follow(showing);
         }
         return showing;

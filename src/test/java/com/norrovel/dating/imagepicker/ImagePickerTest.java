@@ -212,7 +212,7 @@ public class ImagePickerTest {
                 return ((TextView) profile.findViewById(R.id.tvUsername)).length() > 0;
             }
         });
-        Stand.click(profile.findViewById(R.id.real_photo_tab));
+        Stand.tap(profile, R.id.real_photo_tab);
         View add = profile.findViewById(R.id.vAddPublicPhoto);
         assertTrue(add.isShown());
         Stand.click(add);

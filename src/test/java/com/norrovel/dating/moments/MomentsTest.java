@@ -167,7 +167,7 @@ public class MomentsTest {
                 return ((TextView) profile.findViewById(R.id.tvUsername)).getText().length() > 0; // loaded
             }
         });
-        Stand.click(profile.findViewById(R.id.real_about_tab));
+        Stand.tap(profile, R.id.real_about_tab);
         Stand.click(profile.findViewById(R.id.betMoment));
         return Stand.follow(profile);
     }

@@ -557,8 +557,9 @@ public class MyProfileTest {
         Stand.click(main.findViewById(R.id.lnlMenuProfile));
         final Activity profile = Stand.follow(main);
         Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(profile, R.id.tvUsername).length() > 0;
+            public Boolean call() { // the name, and the tab shown once the profile has loaded
+                return text(profile, R.id.tvUsername).length() > 0
+                        && ((ViewGroup) profile.findViewById(R.id.fragment_container)).getChildCount() > 0;
             }
         });
         return profile;
