@@ -72,6 +72,7 @@ public class UserProfileTest {
         album.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         View request = tappable(album, R.id.btnRequestAccess);
+        assertTrue(request.isShown() && request.getHeight() > 0); // the private album's page shows its request
         Stand.click(request);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
