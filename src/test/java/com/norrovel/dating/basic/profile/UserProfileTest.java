@@ -69,6 +69,9 @@ public class UserProfileTest {
         ViewPager album = profile.findViewById(R.id.vpAlbum);
         assertEquals(2, album.getAdapter().getCount()); // the public photo, then the private album's request page
 
+        View details = profile.findViewById(R.id.mDetailLayout);
+        assertFalse(shows(details, "Edit") || shows(details, "Living with")); // another member's details can't be edited
+
         album.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         View request = tappable(album, R.id.btnRequestAccess);
@@ -244,6 +247,19 @@ public class UserProfileTest {
             }
         });
         return Stand.find(activity.getWindow().getDecorView(), title);
+    }
+
+    /** Whether a view under root shows this text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the view shows in the window, with a size, not pushed below it. */
