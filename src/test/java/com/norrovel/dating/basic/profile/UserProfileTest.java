@@ -183,6 +183,10 @@ public class UserProfileTest {
         Activity profile = open(other);
         Stand.click(profile.findViewById(R.id.iv_gift));
         RecyclerView list = giftDialog().findViewById(R.id.rv_gift);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View gift = list.getChildAt(i);
+            assertTrue(gift.findViewById(R.id.sdv_gift).getHeight() >= gift.findViewById(R.id.tv_price).getHeight()); // each gift shows its picture
+        }
         Stand.click(list.getChildAt(0));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
