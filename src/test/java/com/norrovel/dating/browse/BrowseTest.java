@@ -210,6 +210,12 @@ public class BrowseTest {
         waitForRows(list, 3);
 
         Activity filter = filter(main);
+        for (int title : new int[]{R.string.seeking, R.string.label_age_range, R.string.label_location, R.string.label_photo_only}) {
+            TextView row = Stand.find(filter.getWindow().getDecorView(), filter.getString(title));
+            assertTrue(row != null && row.isShown()); // each row says what it filters
+        }
+        View photosOnly = Stand.find(filter.getWindow().getDecorView(), filter.getString(R.string.label_photo_only));
+        assertTrue(((View) photosOnly.getParent()).getRight() <= filter.findViewById(R.id.ivLock).getLeft()); // its gold lock stands clear of it
         View region = filter.findViewById(R.id.btvRegion);
         Stand.click(region);
         assertFalse(Stand.pickPlace("United Kingdom", "England", filter.getString(R.string.label_all)).isShowing()); // all its cities
