@@ -101,14 +101,14 @@ public class ChatTest {
 
         send(chat, "Free tonight?");
         send(chat, "Or tomorrow?");
-        other.say(me, "Hi Amos", null);
-        arrived(chat, 4);
-        other.say(me, "Tomorrow", null);
-        List<String> shown = new ArrayList<>(); // the whole conversation in time order, replies read on screen
-        for (Msg msg : arrived(chat, 5)) {
+        for (String reply : new String[]{"Hi Amos", "Not tonight", "Tomorrow", "At eight"}) {
+            other.say(me, reply, null); // a burst, arriving together
+        }
+        List<String> shown = new ArrayList<>(); // the whole conversation in time order, every message listed
+        for (Msg msg : arrived(chat, 7)) {
             shown.add(msg.getBody());
         }
-        assertEquals("[Hello Bella, Free tonight?, Or tomorrow?, Hi Amos, Tomorrow]", shown.toString());
+        assertEquals("[Hello Bella, Free tonight?, Or tomorrow?, Hi Amos, Not tonight, Tomorrow, At eight]", shown.toString());
         chat.onBackPressed();
         assertEquals(View.GONE, conversation(her).findViewById(R.id.tvUnreadMessage).getVisibility()); // none unread
     }

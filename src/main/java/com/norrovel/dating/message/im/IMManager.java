@@ -144,7 +144,8 @@ public class IMManager {
                 .build();
         XMPPTCPConnection c = new XMPPTCPConnection(config);
         c.addConnectionListener(XMPPReconnectionListener.getConnectionListener());
-        c.addAsyncStanzaListener(chatListener, new OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.ERROR));
+        // One after another, in the order they arrive: each is stamped with the time it is handled.
+        c.addSyncStanzaListener(chatListener, new OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.ERROR));
         MultiUserChatManager.getInstanceFor(c).addInvitationListener(invitationListener);
         ReconnectionManager.getInstanceFor(c).enableAutomaticReconnection();
         return c;
@@ -200,7 +201,7 @@ public class IMManager {
         connection = null;
         if (removeListeners) {
             c.removeConnectionListener(XMPPReconnectionListener.getConnectionListener());
-            c.removeAsyncStanzaListener(chatListener);
+            c.removeSyncStanzaListener(chatListener);
         }
         c.disconnect();
     }
@@ -212,7 +213,7 @@ public class IMManager {
             connection = null;
             ReconnectionManager.getInstanceFor(c).disableAutomaticReconnection();
             c.removeConnectionListener(XMPPReconnectionListener.getConnectionListener());
-            c.removeAsyncStanzaListener(chatListener);
+            c.removeSyncStanzaListener(chatListener);
             if (c.isConnected()) {
                 c.disconnect();
             }

@@ -145,7 +145,9 @@ public class SingleChatPresenter {
                 // A message that comes while the chat is open shows at once, so it is read here.
                 if (element.size() > known[0]) {
                     clearUnread();
-                    view.sendANewMessage();
+                }
+                for (int i = known[0]; i < element.size(); i++) {
+                    view.sendANewMessage(); // one more row shown for each message this notice brings
                 }
                 known[0] = element.size();
                 view.messageListChanged(element);
