@@ -206,7 +206,10 @@ public class ChatTest {
         });
 
         Stand.find(chat.findViewById(R.id.mChatListView), "Wrong chat, sorry").performLongClick();
-        Stand.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recall));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(menu.getMeasuredWidth() > 0);
+        assertNotNull(Stand.find(menu, chat.getString(R.string.message_copy)));
+        Stand.click(Stand.find(menu, chat.getString(R.string.message_withdraw)));
         Message retract = other.next();
         SendXInfoExtension xInfo = sent.getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
         RetractExtension named = retract.getExtension(RetractExtension.ElementName, RetractExtension.NameSpace);
