@@ -1,6 +1,12 @@
 // Stand-in for the app's backend: creates each registered user's chat (XMPP) account.
 package dating.server;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.DefaultExtensionElement;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +61,34 @@ class ChatAccounts {
             return process.exitValue() == 0;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * Hands the receiver a message from the sender's chat account, as the app sends one: the body
+     * and, in its "jabber:x:msginfo" element, the message's id and subtype (e.g. "wink"). Returns
+     * whether it was sent.
+     */
+    static boolean send(Store.User from, Store.User to, String body, String id, String subtype) {
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName(host()).setHost("127.0.0.1").setPort(Integer.getInteger("dating.im.port", 5222))
+                .setUsernameAndPassword(from.chatLocalPart(), from.chatPassword).setResource("server")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setConnectTimeout(5000).build());
+        try {
+            connection.connect();
+            connection.login();
+            Message message = new Message(to.jid(), Message.Type.chat);
+            message.setBody(body);
+            DefaultExtensionElement info = new DefaultExtensionElement("x", "jabber:x:msginfo");
+            info.setValue("androidxmppid", id);
+            info.setValue("subtype", subtype);
+            message.addExtension(info);
+            connection.sendStanza(message);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            connection.disconnect();
         }
     }
 }

@@ -310,12 +310,14 @@ class LibApi {
                     throw new ApiError("99", "You have already winked at " + other.nickname + ".");
                 }
                 String type = r.get("wink_type", "1");
-                store.addEvent("wink", r.user.id, other.id, type);
+                Event wink = store.addEvent("wink", r.user.id, other.id, type);
                 Map<String, Object> map = Store.ok();
                 // The chosen wink's text: the wink_type is the text itself, or the number of an offered one.
                 int number = type.matches("\\d+") ? Integer.parseInt(type) : 0;
                 map.put("content", number >= 1 && number <= store.winkTypes.size() ? store.winkTypes.get(number - 1) : type);
                 map.put("mail_sent", "1");
+                // The receiver's chat gets the wink from the sender's chat account.
+                ChatAccounts.send(r.user, other, (String) map.get("content"), "wink-" + wink.id, "wink");
                 return map;
             }
         });

@@ -219,7 +219,7 @@ public class ChatTest {
     }
 
     @Test
-    public void aWinkFromAProfileAppearsAsAWinkMessage() throws Exception {
+    public void aWinkFromAProfileAppearsAsAWinkMessageOnBothSides() throws Exception {
         Store.User me = user("ivan");
         Store.User her = user("jana");
         signIn(me);
@@ -242,6 +242,20 @@ public class ChatTest {
         assertEquals(MsgType.TYPE.WINK.toString(), wink.getType());
         assertEquals(1, wink.getFromMe());
         assertEquals(type, wink.getBody()); // the wink chosen
+
+        IMManager.getInstance().closeConnection(true);
+        signIn(her); // her phone, a free member's: the wink is in his chat, with the upgrade tip
+        final Activity chat = chat(me);
+        Msg got = arrived(chat, 1).get(0);
+        assertEquals(MsgType.TYPE.WINK.toString(), got.getType());
+        assertEquals(0, got.getFromMe());
+        assertEquals(type, got.getBody());
+        final String tip = chat.getString(R.string.tips_chat_upgrade_wink_sos, me.username);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tip.equals(((TextView) chat.findViewById(R.id.tvUpgrade)).getText().toString());
+            }
+        });
     }
 
     @Test
