@@ -101,14 +101,14 @@ public class ChatTest {
 
         send(chat, "Free tonight?");
         send(chat, "Or tomorrow?");
-        other.say(me, "Hi Amos", null);
-        arrived(chat, 4);
-        other.say(me, "Tomorrow", null);
-        List<String> shown = new ArrayList<>(); // the whole conversation in time order, replies read on screen
-        for (Msg msg : arrived(chat, 5)) {
+        for (String reply : new String[]{"Hi Amos", "Not tonight", "Tomorrow", "At eight"}) {
+            other.say(me, reply, null); // a burst, arriving together
+        }
+        List<String> shown = new ArrayList<>(); // the whole conversation in time order, every message listed
+        for (Msg msg : arrived(chat, 7)) {
             shown.add(msg.getBody());
         }
-        assertEquals("[Hello Bella, Free tonight?, Or tomorrow?, Hi Amos, Tomorrow]", shown.toString());
+        assertEquals("[Hello Bella, Free tonight?, Or tomorrow?, Hi Amos, Not tonight, Tomorrow, At eight]", shown.toString());
         chat.onBackPressed();
         assertEquals(View.GONE, conversation(her).findViewById(R.id.tvUnreadMessage).getVisibility()); // none unread
     }
@@ -206,7 +206,10 @@ public class ChatTest {
         });
 
         Stand.find(chat.findViewById(R.id.mChatListView), "Wrong chat, sorry").performLongClick();
-        Stand.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recall));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(menu.getMeasuredWidth() > 0);
+        assertNotNull(Stand.find(menu, chat.getString(R.string.message_copy)));
+        Stand.click(Stand.find(menu, chat.getString(R.string.message_withdraw)));
         Message retract = other.next();
         SendXInfoExtension xInfo = sent.getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
         RetractExtension named = retract.getExtension(RetractExtension.ElementName, RetractExtension.NameSpace);
@@ -216,7 +219,7 @@ public class ChatTest {
     }
 
     @Test
-    public void aWinkFromAProfileAppearsAsAWinkMessage() throws Exception {
+    public void aWinkFromAProfileAppearsAsAWinkMessageOnBothSides() throws Exception {
         Store.User me = user("ivan");
         Store.User her = user("jana");
         signIn(me);
@@ -239,6 +242,20 @@ public class ChatTest {
         assertEquals(MsgType.TYPE.WINK.toString(), wink.getType());
         assertEquals(1, wink.getFromMe());
         assertEquals(type, wink.getBody()); // the wink chosen
+
+        IMManager.getInstance().closeConnection(true);
+        signIn(her); // her phone, a free member's: the wink is in his chat, with the upgrade tip
+        final Activity chat = chat(me);
+        Msg got = arrived(chat, 1).get(0);
+        assertEquals(MsgType.TYPE.WINK.toString(), got.getType());
+        assertEquals(0, got.getFromMe());
+        assertEquals(type, got.getBody());
+        final String tip = chat.getString(R.string.tips_chat_upgrade_wink_sos, me.username);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tip.equals(((TextView) chat.findViewById(R.id.tvUpgrade)).getText().toString());
+            }
+        });
     }
 
     @Test
