@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.util.concurrent.Callable;
@@ -50,6 +52,7 @@ import dating.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +268,13 @@ public class SignTest {
     public void signUpRefusesAMalformedOrTakenEmailAShortPasswordAndATakenNickname() throws Exception {
         Store.User taken = Stand.user("tinamarie", "secret12");
         Activity splash = Stand.open("Splash", null);
+        // The terms box shows unticked, and Register asks for the tick before it opens sign-up.
+        assertFalse(((CheckBox) splash.findViewById(R.id.cbAgreement)).isChecked());
+        Stand.click(splash.findViewById(R.id.btnRegister));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertEquals(splash.getString(R.string.tips_agreement_is_requested),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvPrompt)).getText().toString());
+        Stand.click(splash.findViewById(R.id.cbAgreement));
         Stand.click(splash.findViewById(R.id.btnRegister));
         Activity register = Stand.follow(splash);
         assertTrue(register instanceof SignRegisterActivityTaurus);
