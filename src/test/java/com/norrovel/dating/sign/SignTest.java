@@ -142,6 +142,13 @@ public class SignTest {
         App.clearUser();
         Activity validate = launch();
         assertTrue(validate instanceof PatternActivity);
+        // "Forgot Pattern" stands whole under the pattern, and its tap asks for the password.
+        View forgot = validate.findViewById(R.id.btnForgotPattern);
+        assertTrue(forgot.getHeight() >= forgot.getMinimumHeight() && forgot.getBottom() <= ((View) forgot.getParent()).getHeight());
+        Stand.click(forgot);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(dialog.findViewById(R.id.etClearPatternPassword).isShown());
+        Stand.click(dialog.findViewById(R.id.btnClearPatternCancel));
         draw(validate, 0, 3, 6, 7);
         assertEquals(validate.getString(R.string.tips_draw_times_left, 4, "times"),
                 ((TextView) validate.findViewById(R.id.tvPrompt)).getText().toString());
