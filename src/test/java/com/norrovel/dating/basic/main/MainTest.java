@@ -86,6 +86,12 @@ public class MainTest {
             Stand.click(main.findViewById(tabs[i]));
             assertTrue(pages[i].isInstance(shown(main)));
         }
+        // Shown again after Browse, Messages has its own toolbar: its Messages and Chatroom tabs, no other title.
+        Stand.click(main.findViewById(R.id.lnlMenuMessage));
+        assertTrue(main.findViewById(R.id.rgToolBarTab).isShown() && !main.findViewById(R.id.tvTitleCenter).isShown());
+        assertEquals(main.getString(R.string.label_messages) + "|" + main.getString(R.string.label_chatroom),
+                ((TextView) main.findViewById(R.id.toolbarTabLeft)).getText() + "|"
+                        + ((TextView) main.findViewById(R.id.toolbarTabRight)).getText());
         Stand.click(main.findViewById(R.id.lnlMenuProfile));
         assertTrue(Stand.follow(main) instanceof MyProfileActivityTaurus);
     }

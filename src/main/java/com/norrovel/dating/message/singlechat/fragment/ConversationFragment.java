@@ -102,6 +102,14 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         activity.setCenterTitle(ViewUtils.getString(R.string.label_messages));
     }
 
+    /** The toolbar is this page's again each time the page is shown. */
+    @Override
+    protected void onHiddenChanged() {
+        if (isVisible) {
+            setToolBar();
+        }
+    }
+
     public void showOrHideLeftMenu() {
     }
 
