@@ -305,6 +305,19 @@ public class ConnectionTest {
     }
 
     @Test
+    public void noFavesShowOnlyTheEmptyStateWithItsTip() throws Exception {
+        Stand.user("nina", "secret12");
+        Stand.logIn("nina", "secret12");
+        FragmentActivity faves = (FragmentActivity) Stand.tap(Stand.open("Main", null), R.id.lnlFaves);
+        assertEquals(new ArrayList<String>(), rows(faves, MyFavesFragmentTaurus.class, R.id.visitor_recycler_view));
+        View page = find(faves.getSupportFragmentManager().getFragments(), MyFavesFragmentTaurus.class).getView();
+        assertFalse(page.findViewById(R.id.visitor_recycler_view).isShown()); // no row, not even the list's end
+        TextView tip = page.findViewById(R.id.empty_tip);
+        assertTrue(tip.isShown());
+        assertEquals(faves.getString(R.string.connection_no_faves), tip.getText().toString());
+    }
+
+    @Test
     public void acceptingARequestWithdrawnMeanwhileIsRefusedAndTheRowStays() throws Exception {
         Store.User me = Stand.user("olivia", "secret12");
         Store.Event request = did("friend_request", Stand.user("owithdrawer", "secret12"), me);

@@ -277,7 +277,7 @@ public abstract class DataLoadFragment<T extends BaseBean, E> extends BaseFragme
         if (mNewUpgradeLayout != null) {
             mNewUpgradeLayout.setVisibility(View.GONE);
         }
-        if (mBaseAdapter.getItemCount() == 0) {
+        if (connectionsList.isEmpty()) { // the adapter's count holds its end-of-list footer too
             mRecyclerView.setVisibility(View.GONE);
             mProgressCombineView.showCustom();
             TextView mEmptyTip = (TextView) mProgressCombineView.findViewById(R.id.empty_tip);
