@@ -126,6 +126,37 @@ public class ChatTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.tvUnreadMessage)).getText().toString());
     }
 
+    @Test
+    public void afterSigningOutAnotherMembersMessagesTabShowsOnlyTheirOwnBadge() throws Exception {
+        Store.User me = user("erin");
+        Store.User him = gold(user("falk"));
+        Store.User next = user("greta");
+        signIn(me);
+        other = new Other(him);
+        other.say(me, "Still up?", null);
+        Activity main = Stand.open("Main", null);
+        final View tab = main.findViewById(R.id.ivMenuMessage);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tab.getTag() instanceof TextView && ((TextView) tab.getTag()).isShown()
+                        && "1".equals(((TextView) tab.getTag()).getText().toString());
+            }
+        });
+
+        // Settings' Sign out, confirmed; then the next member logs in on the login page it opens.
+        Activity settings = Stand.tap(main, R.id.lnlSettings, R.id.btvSignOut);
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.btn_sign_out)));
+        Activity login = Stand.follow(settings);
+        ((TextView) login.findViewById(R.id.et_user_name)).setText(next.email);
+        ((TextView) login.findViewById(R.id.et_password)).setText(next.password);
+        Stand.click(login.findViewById(R.id.bt_login));
+        Activity lock = Stand.next(login);
+        Stand.click(lock.findViewById(R.id.btnSkip));
+        Object badge = Stand.next(lock).findViewById(R.id.ivMenuMessage).getTag();
+        assertEquals(next.username, App.getUser_2().getUsername());
+        assertTrue(!(badge instanceof TextView) || !((TextView) badge).isShown());
+    }
+
     /** The row of the conversation with this user in the Messages tab of Main. */
     private static View conversation(final Store.User with) throws Exception {
         final Activity main = Stand.open("Main", null);

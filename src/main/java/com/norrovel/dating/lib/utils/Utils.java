@@ -17,6 +17,7 @@ import android.view.View;
 import com.am.utility.cache.ACache;
 import com.norrovel.dating.lib.R;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.bean.profile.NoticeBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
 import com.norrovel.dating.lib.event.LogoutEvent;
@@ -275,8 +276,9 @@ public class Utils {
     }
 
     /**
-     * Signs out: leaves the chat server, drops the signed-in user and the filters, tells open
-     * screens (LogoutEvent) and opens pageName; clearTask closes all other screens.
+     * Signs out: leaves the chat server, drops the signed-in user, the filters and the notice
+     * counts, tells open screens (LogoutEvent) and opens pageName; clearTask closes all other
+     * screens.
      */
     public static void logout(Context context, Bundle bundle, String pageName, boolean clearTask) {
         MessageManager messageManager = getMessageManager();
@@ -285,6 +287,7 @@ public class Utils {
             messageManager.clearCacheGroupChat();
         }
         CacheUtils.getInstance().clearFilterBean();
+        App.getInstance().cache_noticeBean = new NoticeBean();
         if (App.getUser_2() != null) {
             App.saveUser(null); // the stored user too, or the next start signs it in again
         }
