@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.moments.activity.DetailActivity;
+import com.norrovel.dating.moments.http.HttpApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +117,45 @@ public class MomentsTest {
         });
         assertEquals("1 Min", ((TextView) list.findViewById(R.id.tvTime)).getText().toString());
         assertFalse(list.findViewById(R.id.tvEmptyTips).isShown());
+    }
+
+    @Test
+    public void aPhotoMomentsDetailsShowItsTimeAndLikeAndItsCommentsOneRowEach() throws Exception {
+        Store.User me = Stand.user("olga", "secret12");
+        Stand.user("oskar", "secret12");
+        Store.Moment moment = Stand.server().store().addMoment(me, null, "photo", "Harbour at dusk");
+        moment.photoId = Stand.server().store().addLoosePhoto(me, Files.readAllBytes(photo().toPath())).id;
+        Stand.logIn("oskar", "secret12");
+        HttpApiClient.postActivityComment(moment.id, "Lovely light").execute();
+        Stand.logIn("olga", "secret12");
+        Activity list = moments();
+        waitForShown(list, "Harbour at dusk");
+        Stand.click(list.findViewById(R.id.btnComment));
+        final Activity details = Stand.follow(list);
+        waitForShown(details, "Lovely light");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(details.findViewById(R.id.activity_first_text).isShown()); // "Be the first to comment"
+        View text = Stand.find(details.getWindow().getDecorView(), "Lovely light");
+        View row = (View) text.getParent();
+        while (row.getId() != R.id.lnlCommentRootView) {
+            row = (View) row.getParent();
+        }
+        View avatar = row.findViewById(R.id.ivAvatar); // beside the text, not above it
+        assertTrue(left(avatar) + avatar.getWidth() <= left(text));
+
+        swipeUp(details);
+        int box = top(details.findViewById(R.id.etComment));
+        View time = details.findViewById(R.id.tvTime);
+        View like = details.findViewById(R.id.btnLike);
+        assertTrue(onScreen(time, box) && onScreen(like, box));
+        Stand.click(like);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1 like".equals(((TextView) details.findViewById(R.id.tvLikesCount)).getText().toString());
+            }
+        });
+        swipeUp(details);
+        assertTrue(onScreen(details.findViewById(R.id.tvLikesCount), box));
     }
 
     @Test
@@ -216,6 +258,31 @@ public class MomentsTest {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         return location[1];
+    }
+
+    /** A finger drawn 200 dp up the middle of the page. */
+    private static void swipeUp(Activity activity) {
+        View page = activity.getWindow().getDecorView();
+        float x = page.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 300 - i * 20, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int left(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[0];
+    }
+
+    /** Whether the view shows whole above this height of the window (the comment box's top). */
+    private static boolean onScreen(View view, int bottom) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.bottom <= bottom;
     }
 
     private static File photo() throws Exception {
