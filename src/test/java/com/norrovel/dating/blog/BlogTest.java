@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -31,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -137,6 +140,33 @@ public class BlogTest {
                 return comment.getText().length() == 0 && shown != null && shown.isShown();
             }
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the page lays out as a user sees it
+    public void aBlogsDetailsShowItsLikeCountItsViewsAndItsCommentsOnTheFirstScreen() throws Exception {
+        Stand.user("jonas", "secret12");
+        Stand.user("karin", "secret12");
+        Stand.logIn("jonas", "secret12");
+        String blogId = HttpApiClient.blogPost("", "Jam session", "Friday, bring a drum.", null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("karin", "secret12");
+        HttpApiClient.blogVote(blogId, "1").execute();
+        HttpApiClient.blogPostCommentNormal(blogId, "I play the bass.", null).execute();
+        Activity main = blogMain();
+        Stand.click(row(main, "Jam session").findViewById(R.id.tvComment));
+        Activity details = Stand.follow(main);
+        View comment = waitShown(details, "I play the bass.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View box = details.findViewById(R.id.etComment); // the one comment box, beside Post
+        assertTrue(box.getParent() == details.findViewById(R.id.btnSubmit).getParent());
+        int[] top = new int[2];
+        box.getLocationInWindow(top);
+        Rect shown = new Rect();
+        assertTrue(comment.getGlobalVisibleRect(shown) && shown.height() == comment.getHeight() && shown.bottom <= top[1]);
+        assertTrue(waitShown(details, "1 like") != null);
+        assertFalse(details.findViewById(R.id.tvLikeCountNoData).isShown());
+        TextView views = details.findViewById(R.id.tvViewCounts);
+        assertTrue(views.isShown() && Stand.find((View) views.getParent(), details.getString(R.string.blog_label_views)).isShown());
     }
 
     @Test
@@ -242,7 +272,9 @@ public class BlogTest {
         Stand.logIn("zara", "secret12");
         HttpApiClient.blogPost("", "Old news", "Not worth keeping.", null, false, "", "").execute();
         final Activity main = blogMain();
-        Stand.click(row(main, "Old news").findViewById(R.id.ibDeleteMoments));
+        View row = row(main, "Old news");
+        assertFalse(row.findViewById(R.id.ibReportMoments).isShown());
+        Stand.click(tappable(row.findViewById(R.id.ibDeleteMoments), main.getString(R.string.btn_delete)));
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.btn_delete)));
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete"));
         Stand.waitFor(new Callable<Boolean>() {
@@ -251,6 +283,30 @@ public class BlogTest {
             }
         });
         assertTrue(HttpApiClient.getBlogInfo(0, 20, me.id).execute().body().getRes().isEmpty());
+    }
+
+    @Test
+    public void reportingAnotherUsersBlogFromTheListIsStored() throws Exception {
+        final Store.User owner = Stand.user("gerd", "secret12");
+        Stand.user("helga", "secret12");
+        Stand.logIn("gerd", "secret12");
+        final String blogId = HttpApiClient.blogPost("", "Cheap watches", "Write to me for a deal.", null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("helga", "secret12");
+        Activity main = blogMain();
+        View row = row(main, "Cheap watches");
+        assertFalse(row.findViewById(R.id.ibDeleteMoments).isShown());
+        Stand.click(tappable(row.findViewById(R.id.ibReportMoments), main.getString(R.string.blog_menu_report)));
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.blog_menu_report)));
+        View title = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.profile_menu_report));
+        Stand.click(Stand.find((View) title.getParent(), main.getResources().getStringArray(R.array.reportOption)[0]));
+        Stand.click(((ViewGroup) title.getParent()).getChildAt(3)); // send
+        final List<java.util.Map<String, String>> reports = Stand.server().store().reports;
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !reports.isEmpty() && owner.id.equals(reports.get(reports.size() - 1).get("prof_id"));
+            }
+        });
+        assertTrue(reports.get(reports.size() - 1).containsValue(blogId));
     }
 
     @Test
@@ -371,6 +427,12 @@ public class BlogTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The control, once it shows with a size and its word, as a user finds it to tap. */
+    private static View tappable(View control, String word) {
+        assertTrue(control.isShown() && control.getHeight() > 0 && Stand.find(control, word) != null);
+        return control;
     }
 
     /** The blog's votes as the server holds them. */
