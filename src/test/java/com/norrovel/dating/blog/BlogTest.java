@@ -327,6 +327,12 @@ public class BlogTest {
         assertTrue(Stand.find(mine.getWindow().getDecorView(), mine.getString(R.string.blog_menu_my_blogs_label)) != null);
         assertEquals("Recipes from the coast.", me.field("blog_description"));
         assertTrue(Stand.logIn("astrid", "secret12").isBlogHasTheme()); // the next login knows them
+        View row = waitShown(mine, "Fish soup");
+        while (row.getId() != R.id.lnlRootView) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row); // the row opens its blog
+        waitShown(Stand.follow(mine), "Cod, leek and cream.");
     }
 
     @Test
