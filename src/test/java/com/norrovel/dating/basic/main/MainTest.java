@@ -315,7 +315,7 @@ public class MainTest {
         Stand.logIn("maja", "secret12");
 
         Activity main = Stand.tap(Stand.open("Main", null), R.id.lnlBlog); // the blog page's notices, in its toolbar
-        Stand.click(Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.label_more)));
+        Stand.click(Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.Activity_notification_title)));
         final Activity page = Stand.follow(main);
         final RecyclerView list = page.findViewById(R.id.rvNotificationList);
         Stand.waitFor(new Callable<Boolean>() {
