@@ -31,6 +31,7 @@ import com.norrovel.dating.basic.profile.dialog.DatePickerDialog;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
 import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.mustache.MustacheBase;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -95,8 +96,9 @@ public class MyProfileTest {
         Stand.logIn(me.username, "secret12");
         Activity profile = open();
         final Dialog edit = editHeadline(profile);
+        assertTrue(seen(edit.findViewById(R.id.etContent)));
         ((EditText) edit.findViewById(R.id.etContent)).setText("Fjords and coffee");
-        Stand.click(edit.findViewById(R.id.btnDone));
+        touch(edit.findViewById(R.id.btnDone));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !edit.isShowing();
@@ -171,12 +173,22 @@ public class MyProfileTest {
         pickPhoto(profile, R.id.vAddPrivatePhoto);
         assertEquals(1, store.album(me, Store.ALBUM_PUBLIC).size());
         assertEquals(1, store.album(me, Store.ALBUM_PRIVATE).size());
+        final RecyclerView publicGrid = profile.findViewById(R.id.rv_public_photos);
+        final RecyclerView privateGrid = profile.findViewById(R.id.rv_private_Photos);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return profile.getString(R.string.public_photo_count_mm, 1).equals(text(profile, R.id.tv_public_photo_count))
-                        && profile.getString(R.string.private_photo_count_mm, 1).equals(text(profile, R.id.tv_private_photo_count));
+                        && profile.getString(R.string.private_photo_count_mm, 1).equals(text(profile, R.id.tv_private_photo_count))
+                        && publicGrid.getChildCount() == 2 && privateGrid.getChildCount() == 2;
             }
         });
+        // each album: the add tile, then the photo as a tile; "Main" on the public album's first photo alone
+        assertTrue(seen(publicGrid.getChildAt(1).findViewById(R.id.sdvPhoto)));
+        assertTrue(seen(privateGrid.getChildAt(1).findViewById(R.id.sdvPhoto)));
+        assertTrue(publicGrid.getChildAt(1).findViewById(R.id.cornerViewMain).isShown());
+        assertFalse(publicGrid.getChildAt(0).findViewById(R.id.cornerViewMain).isShown());
+        assertFalse(privateGrid.getChildAt(0).findViewById(R.id.cornerViewMain).isShown());
+        assertFalse(privateGrid.getChildAt(1).findViewById(R.id.cornerViewMain).isShown());
         // with a photo, verification goes straight to its choices
         Stand.click(profile.findViewById(R.id.real_about_tab));
         Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
@@ -227,7 +239,7 @@ public class MyProfileTest {
         Stand.logIn(me.username, "secret12");
         Activity profile = open();
         Stand.click(profile.findViewById(R.id.real_photo_tab));
-        Stand.click(profile.findViewById(R.id.rl_access));
+        touch(profile.findViewById(R.id.rl_access));
         Activity access = Stand.follow(profile);
         final RecyclerView list = access.findViewById(R.id.rvManageAccess);
         Stand.waitFor(new Callable<Boolean>() {
@@ -235,7 +247,9 @@ public class MyProfileTest {
                 return Stand.find(list, asker.username) != null;
             }
         });
-        Stand.click(list.findViewById(R.id.btnAccess));
+        assertTrue(seen(list.findViewById(R.id.sdvPhoto))); // the asker's photo by the name
+        assertFalse(access.findViewById(R.id.btnBrowse).isShown()); // the empty state's, with a request listed
+        touch(list.findViewById(R.id.btnAccess));
         final String id = asker.id;
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -346,12 +360,19 @@ public class MyProfileTest {
     }
 
     @Test
-    public void giftListShowsTheGiftsReceived() throws Exception {
+    public void theGiftsTabLabelsItsNumbersAndOpensBuyCoinsAndTheGiftList() throws Exception {
         Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
-        store.addEvent("gift", giver.id, me.id, "1");
+        store.addEvent("gift", giver.id, me.id, "7"); // a rose
         Stand.logIn(me.username, "secret12");
         Activity profile = open(); // on its gifts tab
-        Stand.click(profile.findViewById(R.id.ll_gift_title));
+        View tab = profile.findViewById(R.id.fragment_container);
+        assertTrue(seen(Stand.find(tab, profile.getString(R.string.coins))));
+        assertTrue(seen(Stand.find(tab, profile.getString(R.string.user_received_gift))));
+        touch(profile.findViewById(R.id.bt_buy_coins));
+        Activity coins = Stand.follow(profile);
+        assertEquals(CorePageManager.getInstance().getPageByName("BuyCoinsActivity"), coins.getClass());
+        coins.finish();
+        touch(profile.findViewById(R.id.ll_gift_title));
         Activity gifts = Stand.follow(profile);
         final RecyclerView list = gifts.findViewById(R.id.rvMyGiftList);
         Stand.waitFor(new Callable<Boolean>() {
@@ -359,6 +380,7 @@ public class MyProfileTest {
                 return Stand.find(list, giver.username) != null;
             }
         });
+        assertTrue(seen(list.findViewById(R.id.ivItemMyGift)));
     }
 
     // The rules and error paths the jobs rest on.
@@ -532,7 +554,7 @@ public class MyProfileTest {
     /** Taps the album's photo at this place, then the editor's action. */
     private static void photo(Activity album, int at, int action) throws Exception {
         ViewGroup grid = album.findViewById(R.id.mDragGridView);
-        Stand.click(grid.getChildAt(at).findViewById(R.id.rlPhoto));
+        touch(grid.getChildAt(at).findViewById(R.id.rlPhoto));
         DialogFragment editor = (DialogFragment)
                 ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
         Stand.click(editor.getView().findViewById(action));
@@ -563,6 +585,17 @@ public class MyProfileTest {
             }
         });
         return profile;
+    }
+
+    /** Whether a user sees the view: shown, with a size. */
+    private static boolean seen(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /** Taps the view as a user can: once it shows with a size. */
+    private static void touch(View view) throws Exception {
+        assertTrue(seen(view));
+        Stand.click(view);
     }
 
     private static String text(Activity activity, int id) {
