@@ -15,13 +15,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.imagepicker.activity.FbImagePickerAuthActivity;
 import com.norrovel.dating.imagepicker.activity.InstagramImagePickerOauthActivity;
 import com.norrovel.dating.imagepicker.fragment.FaceBookImagePickerFragment;
 import com.norrovel.dating.imagepicker.fragment.InatagramImagePickerFragment;
+import com.norrovel.dating.lib.activity.FbOauthActivity;
+import com.norrovel.dating.lib.activity.ImageSelectorActivity;
 import com.norrovel.dating.lib.app.App;
 
 import org.junit.Before;
@@ -106,6 +110,7 @@ public class ImagePickerTest {
     public void freshStart() throws Exception {
         Stand.server();
         App.clearUser();
+        AccessToken.setCurrentAccessToken(null); // signed out of Facebook: each test signs in as its own identity
         PHOTOS.clear();
         PHOTOS.add(photo("beach.jpg", new Color(30, 140, 200)));
         PHOTOS.add(photo("garden.jpg", new Color(60, 170, 60)));
@@ -195,6 +200,39 @@ public class ImagePickerTest {
         assertEquals(url, importFirst(grid, page, me).sourceUrl);
     }
 
+    @Test
+    public void anInstagramPhotoIsImportedThroughMyProfile() throws Exception {
+        Store.User me = Stand.user("tove", "secret12");
+        String url = Stand.server().socialPhotos().addInstagramPhoto("tove.ig", Files.readAllBytes(PHOTOS.get(0).toPath()));
+        Stand.logIn("tove", "secret12");
+        Activity oauth = Stand.follow(selector(R.string.choose_frome_instagram_without_approval));
+        // The browser's part, as above.
+        WebView web = oauth.findViewById(R.id.instag_web_oauth);
+        HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&username=tove.ig").openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
+        assertEquals(url, importChosen(Stand.next(oauth), me).sourceUrl);
+    }
+
+    @Test
+    public void aFacebookPhotoIsImportedThroughMyProfile() throws Exception {
+        Store.User me = Stand.user("ulla", "secret12");
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.login", 0).edit()
+                .putString("user_id", "100000000000032").commit();
+        String url = Stand.server().socialPhotos().addFacebookPhoto("100000000000032", "Summer", Files.readAllBytes(PHOTOS.get(1).toPath()));
+        Stand.logIn("ulla", "secret12");
+        Activity selector = selector(R.string.choose_from_facebook_without_approval);
+        Intent request = shadowOf(selector).getNextStartedActivity(); // for its result
+        final Activity facebook = Robolectric.buildActivity(FbOauthActivity.class, request).setup().get();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return facebook.isFinishing();
+            }
+        });
+        shadowOf(selector).receiveResult(request, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        assertEquals(url, importChosen(Stand.follow(selector), me).sourceUrl);
+    }
+
     // The rules the jobs rest on.
 
     @Test
@@ -252,6 +290,35 @@ public class ImagePickerTest {
         public Intent getResultIntent() {
             return finished ? resultIntent : super.getResultIntent();
         }
+    }
+
+    /** My profile's photo tab, its add public photo, the choice so titled: the photo selector it opens. */
+    private static Activity selector(int choice) throws Exception {
+        final Activity profile = Stand.tap(Stand.open("Main", null), R.id.lnlMenuProfile);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) profile.findViewById(R.id.tvUsername)).length() > 0;
+            }
+        });
+        Stand.tap(profile, R.id.real_photo_tab, R.id.vAddPublicPhoto);
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(choice)));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ImageSelectorActivity.class, next).setup().get();
+    }
+
+    /** On the import page, picks the first photo and imports it; returns it as the server stored it. */
+    private static Store.Photo importChosen(Activity page, final Store.User me) throws Exception {
+        GridView photos = (GridView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(photos.getChildAt(0).getHeight() > 0); // the photo shows as a cell
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        Stand.click(Stand.find(page.getWindow().getDecorView(), page.getString(R.string.label_ok)));
+        final Store store = Stand.server().store();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.album(me, Store.ALBUM_PUBLIC).size() == 1;
+            }
+        });
+        return store.album(me, Store.ALBUM_PUBLIC).get(0);
     }
 
     /** Opens the picker's tab at this place, as a user taps it, and returns its page. */

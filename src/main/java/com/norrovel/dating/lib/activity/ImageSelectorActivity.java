@@ -8,12 +8,19 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
+import com.norrovel.dating.lib.bean.ImportPhotoBean;
 import com.norrovel.dating.lib.bean.PicturesBean;
+import com.norrovel.dating.lib.bean.facebook.FbAlbumDataBean;
+import com.norrovel.dating.lib.bean.facebook.FbAlbumsBean;
+import com.norrovel.dating.lib.bean.facebook.FbPictureInfoBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.config.ActivityIntentConfig;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
+import com.norrovel.dating.lib.event.AvatarUpdatedEvent;
 import com.norrovel.dating.lib.event.BlogOutEvent;
 import com.norrovel.dating.lib.event.ImageClipEvent;
 import com.norrovel.dating.lib.event.MomentsPublishEvent;
@@ -21,11 +28,14 @@ import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
 import com.norrovel.dating.lib.event.VerifyRetryPhotoEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
+import com.norrovel.dating.lib.sharedpreference.LockSharedpreferences;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.FileUtil;
 import com.norrovel.dating.lib.widget.ImageClipData;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import retrofit2.Call;
@@ -36,8 +46,9 @@ import retrofit2.Call;
  * "extra_image_file_uri"); "ImageSelectorCallFrom" is the album type (default 2);
  * "ImageSelectorRequestCode" is handed back in the PhotoUploadSuccessEvent. Without a session
  * ("UploadPhotoFrom" = "upload_photo_from_without_session", during sign-up) nothing is uploaded:
- * the photo is handed on as an ImageClipEvent. Instagram and Facebook photos are imported by
- * their own sign-in screens, which this screen starts with its extras. With
+ * the photo is handed on as an ImageClipEvent. Instagram photos are imported by their own
+ * sign-in screen, which this screen starts with its extras; Facebook's sign-in hands back its
+ * albums, whose photos this screen offers on the import page. With
  * "is_publish_moments_status" the photo is handed to the moments screens as a MomentsPublishEvent,
  * which publish it; with "EXTRA_BLOG_OUT" = 1 it goes to the blog screens as a BlogOutEvent, which
  * open the publish page with it.
@@ -45,6 +56,7 @@ import retrofit2.Call;
 public class ImageSelectorActivity extends BaseActivity {
     private static final int REQUEST_PICK = 1;
     private static final int REQUEST_CAMERA = 2;
+    private static final int REQUEST_FACEBOOK = 3;
     private static final int MAX_SIDE = 1280;
     private static final String FROM_WITHOUT_SESSION = "upload_photo_from_without_session";
 
@@ -64,8 +76,7 @@ public class ImageSelectorActivity extends BaseActivity {
                 finish();
                 break;
             case 3:
-                startActivity(new Intent(this, FbOauthActivity.class).putExtras(mExtras));
-                finish();
+                startActivityForResult(new Intent(this, FbOauthActivity.class).putExtras(mExtras), REQUEST_FACEBOOK);
                 break;
             case 4:
                 String fileUri = mExtras.getString("extra_image_file_uri");
@@ -100,6 +111,8 @@ public class ImageSelectorActivity extends BaseActivity {
             onPhotoPicked(data.getData().toString(), decode(data.getData()));
         } else if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
             onPhotoPicked(null, (Bitmap) data.getExtras().get("data"));
+        } else if (requestCode == REQUEST_FACEBOOK) {
+            importFacebookPhotos(data.getStringExtra("EXTRA_IMPORT_PHOTO_ALBUMS"));
         } else {
             finish();
         }
@@ -132,6 +145,26 @@ public class ImageSelectorActivity extends BaseActivity {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Offers the photos of the Facebook albums on the import page, as Instagram's sign-in does its own. */
+    private void importFacebookPhotos(String albumsJson) {
+        List<ImportPhotoBean> photos = new ArrayList<>();
+        FbAlbumsBean albums = TextUtils.isEmpty(albumsJson) ? null : new Gson().fromJson(albumsJson, FbAlbumsBean.class);
+        if (albums != null && albums.getAlbums() != null && albums.getAlbums().getData() != null) {
+            for (FbAlbumDataBean album : albums.getAlbums().getData()) {
+                if (album.getPhotos() != null && album.getPhotos().getData() != null) {
+                    for (FbPictureInfoBean picture : album.getPhotos().getData()) {
+                        ImportPhotoBean photo = new ImportPhotoBean();
+                        photo.setUrl(picture.getSource());
+                        photos.add(photo);
+                    }
+                }
+            }
+        }
+        LockSharedpreferences.savePhotoJson("data_extra_import_photo_select", JSON.toJSONString(photos));
+        startActivity(new Intent(this, ImportPhotoSelectActivity.class).putExtras(mExtras));
+        finish();
     }
 
     private void onPhotoPicked(String path, final Bitmap bitmap) {
@@ -192,6 +225,9 @@ public class ImageSelectorActivity extends BaseActivity {
                     UserProfileBean profile = App.getUser_2().getComplete_profile_info();
                     (albumType == 11 ? profile.getPrivate_pictures() : profile.getPictures()).add(response.getPicture());
                     App.saveUser();
+                    if (albumType != 11) { // the header shows the first public photo
+                        EventUtils.post(new AvatarUpdatedEvent(response.getPicture().getActive() == 0));
+                    }
                 }
                 PhotoUploadSuccessEvent event = new PhotoUploadSuccessEvent(
                         response.getPicture() == null || response.getPicture().getActive() == 0);

@@ -3,6 +3,8 @@ package com.norrovel.dating.lib.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -23,6 +25,8 @@ import java.util.List;
  * A container that switches between its content and a loading, empty, network-error or custom
  * state. The children written inside it in a layout are the content, except a child tagged
  * {@code android:tag="custom"}, which is the custom state shown by {@link #showCustom()}.
+ * Its states may be asked for from any thread (network callbacks call it): the views change on
+ * the main thread.
  */
 public class ProgressCombineView extends FrameLayout {
     private static final String TAG_CUSTOM = "custom";
@@ -92,7 +96,23 @@ public class ProgressCombineView extends FrameLayout {
         }
     }
 
-    private void showState(boolean content, View state) {
+    /** Off the main thread, runs the call there instead and answers true. */
+    private boolean onMainThreadLater(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(call);
+        return true;
+    }
+
+    private void showState(final boolean content, final View state) {
+        if (onMainThreadLater(new Runnable() {
+            public void run() {
+                showState(content, state);
+            }
+        })) {
+            return;
+        }
         ensureStateViews();
         setVisibility(VISIBLE);
         for (View view : mContentViews) {
@@ -126,7 +146,14 @@ public class ProgressCombineView extends FrameLayout {
         showCustom(null);
     }
 
-    public void showCustom(OnClickListener listener) {
+    public void showCustom(final OnClickListener listener) {
+        if (onMainThreadLater(new Runnable() {
+            public void run() {
+                showCustom(listener);
+            }
+        })) {
+            return;
+        }
         showState(false, mCustomView);
         if (mCustomView != null && listener != null) {
             mCustomView.setOnClickListener(listener);
@@ -146,7 +173,14 @@ public class ProgressCombineView extends FrameLayout {
         showMessage(image, title, content, retryListener);
     }
 
-    private void showMessage(Drawable image, String title, String content, OnClickListener listener) {
+    private void showMessage(final Drawable image, final String title, final String content, final OnClickListener listener) {
+        if (onMainThreadLater(new Runnable() {
+            public void run() {
+                showMessage(image, title, content, listener);
+            }
+        })) {
+            return;
+        }
         showState(false, mMessageView);
         mMessageImage.setImageDrawable(image);
         mMessageImage.setVisibility(image == null ? GONE : VISIBLE);

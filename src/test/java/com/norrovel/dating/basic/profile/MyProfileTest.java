@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -165,11 +169,19 @@ public class MyProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header draws the photo
     public void addedPublicAndPrivatePhotosAreUploadedAndCountedAtOnce() throws Exception {
         Stand.logIn(me.username, "secret12");
         final Activity profile = open();
         Stand.click(profile.findViewById(R.id.real_photo_tab));
         pickPhoto(profile, R.id.vAddPublicPhoto);
+        final View header = profile.findViewById(R.id.sdvPhoto);
+        Stand.waitFor(new Callable<Boolean>() { // the first public photo is the header's at once
+            public Boolean call() {
+                int middle = middle(header);
+                return Color.blue(middle) > 180 && Color.red(middle) < 80 && Color.green(middle) < 80;
+            }
+        });
         pickPhoto(profile, R.id.vAddPrivatePhoto);
         assertEquals(1, store.album(me, Store.ALBUM_PUBLIC).size());
         assertEquals(1, store.album(me, Store.ALBUM_PRIVATE).size());
@@ -585,6 +597,15 @@ public class MyProfileTest {
             }
         });
         return profile;
+    }
+
+    /** The colour at the middle of the view as drawn, once its photo has faded in. */
+    private static int middle(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Whether a user sees the view: shown, with a size. */
