@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +33,7 @@ import com.norrovel.dating.basic.profile.dialog.DatePickerDialog;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
 import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.mustache.MustacheBase;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -95,8 +100,9 @@ public class MyProfileTest {
         Stand.logIn(me.username, "secret12");
         Activity profile = open();
         final Dialog edit = editHeadline(profile);
+        assertTrue(seen(edit.findViewById(R.id.etContent)));
         ((EditText) edit.findViewById(R.id.etContent)).setText("Fjords and coffee");
-        Stand.click(edit.findViewById(R.id.btnDone));
+        touch(edit.findViewById(R.id.btnDone));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !edit.isShowing();
@@ -163,20 +169,38 @@ public class MyProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header draws the photo
     public void addedPublicAndPrivatePhotosAreUploadedAndCountedAtOnce() throws Exception {
         Stand.logIn(me.username, "secret12");
         final Activity profile = open();
         Stand.click(profile.findViewById(R.id.real_photo_tab));
         pickPhoto(profile, R.id.vAddPublicPhoto);
+        final View header = profile.findViewById(R.id.sdvPhoto);
+        Stand.waitFor(new Callable<Boolean>() { // the first public photo is the header's at once
+            public Boolean call() {
+                int middle = middle(header);
+                return Color.blue(middle) > 180 && Color.red(middle) < 80 && Color.green(middle) < 80;
+            }
+        });
         pickPhoto(profile, R.id.vAddPrivatePhoto);
         assertEquals(1, store.album(me, Store.ALBUM_PUBLIC).size());
         assertEquals(1, store.album(me, Store.ALBUM_PRIVATE).size());
+        final RecyclerView publicGrid = profile.findViewById(R.id.rv_public_photos);
+        final RecyclerView privateGrid = profile.findViewById(R.id.rv_private_Photos);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return profile.getString(R.string.public_photo_count_mm, 1).equals(text(profile, R.id.tv_public_photo_count))
-                        && profile.getString(R.string.private_photo_count_mm, 1).equals(text(profile, R.id.tv_private_photo_count));
+                        && profile.getString(R.string.private_photo_count_mm, 1).equals(text(profile, R.id.tv_private_photo_count))
+                        && publicGrid.getChildCount() == 2 && privateGrid.getChildCount() == 2;
             }
         });
+        // each album: the add tile, then the photo as a tile; "Main" on the public album's first photo alone
+        assertTrue(seen(publicGrid.getChildAt(1).findViewById(R.id.sdvPhoto)));
+        assertTrue(seen(privateGrid.getChildAt(1).findViewById(R.id.sdvPhoto)));
+        assertTrue(publicGrid.getChildAt(1).findViewById(R.id.cornerViewMain).isShown());
+        assertFalse(publicGrid.getChildAt(0).findViewById(R.id.cornerViewMain).isShown());
+        assertFalse(privateGrid.getChildAt(0).findViewById(R.id.cornerViewMain).isShown());
+        assertFalse(privateGrid.getChildAt(1).findViewById(R.id.cornerViewMain).isShown());
         // with a photo, verification goes straight to its choices
         Stand.click(profile.findViewById(R.id.real_about_tab));
         Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
@@ -227,7 +251,7 @@ public class MyProfileTest {
         Stand.logIn(me.username, "secret12");
         Activity profile = open();
         Stand.click(profile.findViewById(R.id.real_photo_tab));
-        Stand.click(profile.findViewById(R.id.rl_access));
+        touch(profile.findViewById(R.id.rl_access));
         Activity access = Stand.follow(profile);
         final RecyclerView list = access.findViewById(R.id.rvManageAccess);
         Stand.waitFor(new Callable<Boolean>() {
@@ -235,7 +259,9 @@ public class MyProfileTest {
                 return Stand.find(list, asker.username) != null;
             }
         });
-        Stand.click(list.findViewById(R.id.btnAccess));
+        assertTrue(seen(list.findViewById(R.id.sdvPhoto))); // the asker's photo by the name
+        assertFalse(access.findViewById(R.id.btnBrowse).isShown()); // the empty state's, with a request listed
+        touch(list.findViewById(R.id.btnAccess));
         final String id = asker.id;
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -346,12 +372,19 @@ public class MyProfileTest {
     }
 
     @Test
-    public void giftListShowsTheGiftsReceived() throws Exception {
+    public void theGiftsTabLabelsItsNumbersAndOpensBuyCoinsAndTheGiftList() throws Exception {
         Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
-        store.addEvent("gift", giver.id, me.id, "1");
+        store.addEvent("gift", giver.id, me.id, "7"); // a rose
         Stand.logIn(me.username, "secret12");
         Activity profile = open(); // on its gifts tab
-        Stand.click(profile.findViewById(R.id.ll_gift_title));
+        View tab = profile.findViewById(R.id.fragment_container);
+        assertTrue(seen(Stand.find(tab, profile.getString(R.string.coins))));
+        assertTrue(seen(Stand.find(tab, profile.getString(R.string.user_received_gift))));
+        touch(profile.findViewById(R.id.bt_buy_coins));
+        Activity coins = Stand.follow(profile);
+        assertEquals(CorePageManager.getInstance().getPageByName("BuyCoinsActivity"), coins.getClass());
+        coins.finish();
+        touch(profile.findViewById(R.id.ll_gift_title));
         Activity gifts = Stand.follow(profile);
         final RecyclerView list = gifts.findViewById(R.id.rvMyGiftList);
         Stand.waitFor(new Callable<Boolean>() {
@@ -359,6 +392,7 @@ public class MyProfileTest {
                 return Stand.find(list, giver.username) != null;
             }
         });
+        assertTrue(seen(list.findViewById(R.id.ivItemMyGift)));
     }
 
     // The rules and error paths the jobs rest on.
@@ -532,7 +566,7 @@ public class MyProfileTest {
     /** Taps the album's photo at this place, then the editor's action. */
     private static void photo(Activity album, int at, int action) throws Exception {
         ViewGroup grid = album.findViewById(R.id.mDragGridView);
-        Stand.click(grid.getChildAt(at).findViewById(R.id.rlPhoto));
+        touch(grid.getChildAt(at).findViewById(R.id.rlPhoto));
         DialogFragment editor = (DialogFragment)
                 ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
         Stand.click(editor.getView().findViewById(action));
@@ -563,6 +597,26 @@ public class MyProfileTest {
             }
         });
         return profile;
+    }
+
+    /** The colour at the middle of the view as drawn, once its photo has faded in. */
+    private static int middle(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Whether a user sees the view: shown, with a size. */
+    private static boolean seen(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /** Taps the view as a user can: once it shows with a size. */
+    private static void touch(View view) throws Exception {
+        assertTrue(seen(view));
+        Stand.click(view);
     }
 
     private static String text(Activity activity, int id) {
