@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -181,10 +182,7 @@ public class ImagePickerTest {
     @Test
     public void aFacebookPhotoIsImportedFromItsAddressAfterSigningIn() throws Exception {
         Store.User me = Stand.user("rhea", "secret12");
-        // The Facebook identity this install signs in with, and a photo of hers there.
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.login", 0).edit()
-                .putString("user_id", "100000000000071").commit();
-        String url = Stand.server().socialPhotos().addFacebookPhoto("100000000000071", "Summer", Files.readAllBytes(PHOTOS.get(1).toPath()));
+        String url = facebookPhoto("100000000000071");
         Stand.logIn("rhea", "secret12");
         Activity grid = Stand.open("ImageGridActivity", null);
         View page = page(grid, 2, FaceBookImagePickerFragment.class);
@@ -217,9 +215,7 @@ public class ImagePickerTest {
     @Test
     public void aFacebookPhotoIsImportedThroughMyProfile() throws Exception {
         Store.User me = Stand.user("ulla", "secret12");
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.login", 0).edit()
-                .putString("user_id", "100000000000032").commit();
-        String url = Stand.server().socialPhotos().addFacebookPhoto("100000000000032", "Summer", Files.readAllBytes(PHOTOS.get(1).toPath()));
+        String url = facebookPhoto("100000000000032");
         Stand.logIn("ulla", "secret12");
         Activity selector = selector(R.string.choose_from_facebook_without_approval);
         Intent request = shadowOf(selector).getNextStartedActivity(); // for its result
@@ -230,6 +226,8 @@ public class ImagePickerTest {
             }
         });
         shadowOf(selector).receiveResult(request, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Stand.click((View) Stand.find(selector.getWindow().getDecorView(), "Summer (1)").getParent()); // her albums, listed
         assertEquals(url, importChosen(Stand.follow(selector), me).sourceUrl);
     }
 
@@ -290,6 +288,13 @@ public class ImagePickerTest {
         public Intent getResultIntent() {
             return finished ? resultIntent : super.getResultIntent();
         }
+    }
+
+    /** The Facebook identity this install signs in with, and a photo of it there in the album "Summer"; the photo's address. */
+    private static String facebookPhoto(String facebookId) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.facebook.login", 0).edit()
+                .putString("user_id", facebookId).commit();
+        return Stand.server().socialPhotos().addFacebookPhoto(facebookId, "Summer", Files.readAllBytes(PHOTOS.get(1).toPath()));
     }
 
     /** My profile's photo tab, its add public photo, the choice so titled: the photo selector it opens. */

@@ -7,16 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.norrovel.dating.lib.adapter.ImportPhotoAlbumAdapter;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
-import com.norrovel.dating.lib.bean.ImportPhotoBean;
 import com.norrovel.dating.lib.bean.PicturesBean;
-import com.norrovel.dating.lib.bean.facebook.FbAlbumDataBean;
 import com.norrovel.dating.lib.bean.facebook.FbAlbumsBean;
-import com.norrovel.dating.lib.bean.facebook.FbPictureInfoBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.config.ActivityIntentConfig;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
@@ -28,14 +26,11 @@ import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
 import com.norrovel.dating.lib.event.VerifyRetryPhotoEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
-import com.norrovel.dating.lib.sharedpreference.LockSharedpreferences;
 import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.utils.FileUtil;
 import com.norrovel.dating.lib.widget.ImageClipData;
 
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import retrofit2.Call;
@@ -48,7 +43,7 @@ import retrofit2.Call;
  * ("UploadPhotoFrom" = "upload_photo_from_without_session", during sign-up) nothing is uploaded:
  * the photo is handed on as an ImageClipEvent. Instagram photos are imported by their own
  * sign-in screen, which this screen starts with its extras; Facebook's sign-in hands back its
- * albums, whose photos this screen offers on the import page. With
+ * albums, which this screen lists, a tap on one offering its photos on the import page. With
  * "is_publish_moments_status" the photo is handed to the moments screens as a MomentsPublishEvent,
  * which publish it; with "EXTRA_BLOG_OUT" = 1 it goes to the blog screens as a BlogOutEvent, which
  * open the publish page with it.
@@ -112,7 +107,7 @@ public class ImageSelectorActivity extends BaseActivity {
         } else if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
             onPhotoPicked(null, (Bitmap) data.getExtras().get("data"));
         } else if (requestCode == REQUEST_FACEBOOK) {
-            importFacebookPhotos(data.getStringExtra("EXTRA_IMPORT_PHOTO_ALBUMS"));
+            showFacebookAlbums(data.getStringExtra("EXTRA_IMPORT_PHOTO_ALBUMS"));
         } else {
             finish();
         }
@@ -147,24 +142,19 @@ public class ImageSelectorActivity extends BaseActivity {
         }
     }
 
-    /** Offers the photos of the Facebook albums on the import page, as Instagram's sign-in does its own. */
-    private void importFacebookPhotos(String albumsJson) {
-        List<ImportPhotoBean> photos = new ArrayList<>();
+    /**
+     * Lists the Facebook albums; a tap on one offers its photos on the import page
+     * (ImportPhotoAlbumAdapter), whose result finishes this screen.
+     */
+    private void showFacebookAlbums(String albumsJson) {
         FbAlbumsBean albums = TextUtils.isEmpty(albumsJson) ? null : new Gson().fromJson(albumsJson, FbAlbumsBean.class);
-        if (albums != null && albums.getAlbums() != null && albums.getAlbums().getData() != null) {
-            for (FbAlbumDataBean album : albums.getAlbums().getData()) {
-                if (album.getPhotos() != null && album.getPhotos().getData() != null) {
-                    for (FbPictureInfoBean picture : album.getPhotos().getData()) {
-                        ImportPhotoBean photo = new ImportPhotoBean();
-                        photo.setUrl(picture.getSource());
-                        photos.add(photo);
-                    }
-                }
-            }
+        if (albums == null || albums.getAlbums() == null) {
+            finish();
+            return;
         }
-        LockSharedpreferences.savePhotoJson("data_extra_import_photo_select", JSON.toJSONString(photos));
-        startActivity(new Intent(this, ImportPhotoSelectActivity.class).putExtras(mExtras));
-        finish();
+        ListView list = new ListView(this);
+        list.setAdapter(new ImportPhotoAlbumAdapter(this, albums.getAlbums().getData(), mExtras));
+        setContentView(list);
     }
 
     private void onPhotoPicked(String path, final Bitmap bitmap) {
