@@ -95,8 +95,8 @@ public class MainTest {
                         + ((TextView) main.findViewById(R.id.toolbarTabRight)).getText());
         // Both tabs, the selected and the other, read plainly on the toolbar's colour.
         int bar = ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor();
-        assertTrue(contrast(((TextView) main.findViewById(R.id.toolbarTabLeft)).getCurrentTextColor(), bar) >= 3
-                && contrast(((TextView) main.findViewById(R.id.toolbarTabRight)).getCurrentTextColor(), bar) >= 3);
+        assertTrue(Stand.contrast(((TextView) main.findViewById(R.id.toolbarTabLeft)).getCurrentTextColor(), bar) >= 3
+                && Stand.contrast(((TextView) main.findViewById(R.id.toolbarTabRight)).getCurrentTextColor(), bar) >= 3);
         Stand.click(main.findViewById(R.id.lnlMenuProfile));
         assertTrue(Stand.follow(main) instanceof MyProfileActivityTaurus);
     }
@@ -285,23 +285,6 @@ public class MainTest {
         assertTrue(Stand.server().store().checkedPhones.containsValue("+4741234567"));
         assertEquals("100000000000077", me.facebookId);
         assertTrue(me.verificationPending && me.suspended);
-    }
-
-    /** The contrast ratio of two colours, from 1 (the same) to 21 (black on white). */
-    private static double contrast(int a, int b) {
-        double la = luminance(a);
-        double lb = luminance(b);
-        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
-    }
-
-    private static double luminance(int color) {
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        double sum = 0;
-        for (int i = 0; i < 3; i++) {
-            double c = (color >> (16 - 8 * i) & 0xFF) / 255.0;
-            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return sum;
     }
 
     /** The list's row showing this text. */

@@ -2,7 +2,6 @@ package com.norrovel.dating.basic.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -161,7 +160,7 @@ public class UserProfileTest {
             }
         });
         TextView tip = Stand.find(page, tipText);
-        assertTrue(contrast(tip.getCurrentTextColor(), ((ColorDrawable) tip.getBackground()).getColor()) >= 4.5); // the tip reads plainly
+        assertTrue(Stand.contrast(tip.getCurrentTextColor(), ((ColorDrawable) tip.getBackground()).getColor()) >= 4.5); // the tip reads plainly
 
         menu(profile, profile.getString(R.string.profile_menu_report));
         View title = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_menu_report));
@@ -262,21 +261,6 @@ public class UserProfileTest {
             }
         });
         return Stand.find(activity.getWindow().getDecorView(), title);
-    }
-
-    /** The contrast ratio of two colours, as the web's accessibility guidelines count it (4.5 reads plainly). */
-    private static double contrast(int a, int b) {
-        double la = luminance(a) + 0.05;
-        double lb = luminance(b) + 0.05;
-        return Math.max(la, lb) / Math.min(la, lb);
-    }
-
-    private static double luminance(int color) {
-        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
-        for (int i = 0; i < 3; i++) {
-            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
-        }
-        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
     }
 
     /** Whether a view under root shows this text. */
