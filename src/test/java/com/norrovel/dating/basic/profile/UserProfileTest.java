@@ -72,6 +72,7 @@ public class UserProfileTest {
 
         View details = profile.findViewById(R.id.mDetailLayout);
         assertFalse(shows(details, "Edit") || shows(details, "Living with")); // another member's details can't be edited
+        assertFalse(profile.findViewById(R.id.betQuestion).isShown() || profile.findViewById(R.id.tvAnswer).isShown()); // nor has questions to answer
 
         album.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,12 +194,20 @@ public class UserProfileTest {
             }
         });
         assertEquals(490, me.coins);
-        final View gifts = profile.findViewById(R.id.mGiftLayout);
+        Stand.click(profile.findViewById(R.id.iv_gift)); // and a gift of the second kind
+        Stand.click(((RecyclerView) giftDialog().findViewById(R.id.rv_gift)).getChildAt(1));
+        final RecyclerView gifts = profile.findViewById(R.id.rv_gifts);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return gifts.getVisibility() == View.VISIBLE;
+                return gifts.isShown() && gifts.getChildCount() == 2;
             }
         });
+        for (int i = 0; i < 2; i++) { // the row shows each gift's picture and count, side by side
+            View gift = gifts.getChildAt(i);
+            assertTrue(gift.findViewById(R.id.sdv_gift).getHeight() > gift.findViewById(R.id.tv_num).getHeight());
+            assertEquals("1", ((TextView) gift.findViewById(R.id.tv_num)).getText().toString());
+            assertTrue(gift.getRight() <= gifts.getWidth());
+        }
         Stand.logIn(other.username, "secret12");
         assertEquals(1, RestClient.getUserProfile(other.id).execute().body().getReceived_gift().get(0).getCnt());
     }
