@@ -523,7 +523,7 @@ class LibApi {
         server.session("notice", new Endpoint() {
             public Object handle(Request r) {
                 Map<String, Object> map = Store.ok();
-                map.put("interested_count", count(store, r.user, "wink"));
+                map.put("interested_count", count(store, r.user, "favorite"));
                 map.put("viewed_count", count(store, r.user, "visit"));
                 map.put("my_favorites_count", unseen(store, r.user, "favorite"));
                 map.put("requested_private_album_count", r.user.privateRequests.size());

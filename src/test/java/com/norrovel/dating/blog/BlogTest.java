@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -320,7 +321,9 @@ public class BlogTest {
         Dialog settings = ShadowDialog.getLatestDialog();
         ((TextView) settings.findViewById(R.id.etBlogName)).setText("Northern kitchen");
         ((TextView) settings.findViewById(R.id.etBlogDescription)).setText("Recipes from the coast.");
-        Stand.click(settings.findViewById(R.id.btnDone));
+        TextView done = settings.findViewById(R.id.btnDone); // it reads plainly on the bar
+        assertTrue(Stand.contrast(done.getCurrentTextColor(), ((ColorDrawable) settings.findViewById(R.id.action_bar).getBackground()).getColor()) >= 3);
+        Stand.click(done);
         final Activity mine = Stand.next(main);
         waitShown(mine, "Fish soup");
         assertTrue(Stand.find(mine.getWindow().getDecorView(), "Northern kitchen").isShown());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,8 @@ public class SparkTest {
         waitForCard(deck, "bea");
 
         final Store store = Stand.server().store();
-        play(deck.findViewById(R.id.card_left_btn));
+        View like = shown(deck, deck.getContext().getString(R.string.spark_label_like)); // each button says what it does
+        play(shown(deck, deck.getContext().getString(R.string.spark_label_pass)));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return store.lastEvent("pass", me.id, bea.id) != null;
@@ -62,7 +64,7 @@ public class SparkTest {
         // cleo's card is the last: the man and the older woman are not dealt
         assertNull(Stand.find(deck, "dan"));
         assertNull(Stand.find(deck, "eva"));
-        play(deck.findViewById(R.id.card_right_btn));
+        play(like);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return store.lastEvent("like", me.id, cleo.id) != null;
@@ -80,10 +82,7 @@ public class SparkTest {
         Activity main = Stand.open("Main", null);
         Stand.click(likeBack(letsMeet(main), "gina").findViewById(R.id.bt_ok));
 
-        ArrayList<View> likes = new ArrayList<>(); // the toolbar's likes icon
-        main.getWindow().getDecorView().findViewsWithText(likes, main.getString(R.string.spark_label_likes),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        Stand.click(likes.get(0));
+        Stand.click(shown(main.getWindow().getDecorView(), main.getString(R.string.spark_label_likes))); // the toolbar's likes
         final Activity matches = Stand.follow(main);
         assertTrue(matches instanceof MatchActivity);
         Stand.waitFor(new Callable<Boolean>() {
@@ -121,7 +120,9 @@ public class SparkTest {
         Activity filter = filter(main);
         Stand.click(gender(filter, "1")); // men too,
         Stand.click(gender(filter, "2")); // then no more women
-        Stand.click(filter.findViewById(R.id.tvSave));
+        TextView save = filter.findViewById(R.id.tvSave);
+        assertTrue(Stand.contrast(save.getCurrentTextColor(), ((ColorDrawable) ((View) save.getParent()).getBackground()).getColor()) >= 3);
+        Stand.click(save);
         waitForCard(deck, "lars");
         assertEquals("1", me.field("match_gender"));
         assertNull(Stand.find(deck, "karin"));
@@ -162,8 +163,20 @@ public class SparkTest {
 
     /** Let's Meet's filter, from its toolbar's filter item. */
     private static Activity filter(Activity main) throws Exception {
-        shadowOf(main).clickMenuItem(R.id.action_spark_filter);
+        Stand.click(shown(main.getWindow().getDecorView(), main.getString(R.string.spark_label_filter)));
         return Stand.follow(main);
+    }
+
+    /** The control shown under root with exactly this text (hidden pages and the cards' stamps keep theirs). */
+    private static View shown(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown() && view.isClickable() && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
     }
 
     /** The filter's gender option with this key. */

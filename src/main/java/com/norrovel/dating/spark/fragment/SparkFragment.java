@@ -81,11 +81,13 @@ public class SparkFragment extends BaseFragment {
     }
 
     /**
-     * Default toolbar: the page title.
+     * Default toolbar: the page title alone, without the tabs another page left.
      */
     public void setToolBar() {
         if (mActivity instanceof ToolbarActivity) {
-            ((ToolbarActivity) mActivity).setCenterTitle(R.string.label_spark);
+            ToolbarActivity activity = (ToolbarActivity) mActivity;
+            activity.removeTab();
+            activity.setCenterTitle(R.string.label_spark);
         }
     }
 

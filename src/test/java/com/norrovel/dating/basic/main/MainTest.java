@@ -97,6 +97,10 @@ public class MainTest {
         int bar = ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor();
         assertTrue(Stand.contrast(((TextView) main.findViewById(R.id.toolbarTabLeft)).getCurrentTextColor(), bar) >= 3
                 && Stand.contrast(((TextView) main.findViewById(R.id.toolbarTabRight)).getCurrentTextColor(), bar) >= 3);
+        // Meet after Messages has only its own title, without Messages' tabs.
+        Stand.click(main.findViewById(R.id.lnlMenuSpark));
+        assertTrue(!main.findViewById(R.id.rgToolBarTab).isShown() && main.findViewById(R.id.tvTitleCenter).isShown());
+        assertEquals(main.getString(R.string.label_spark), ((TextView) main.findViewById(R.id.tvTitleCenter)).getText().toString());
         Stand.click(main.findViewById(R.id.lnlMenuProfile));
         assertTrue(Stand.follow(main) instanceof MyProfileActivityTaurus);
     }
@@ -109,19 +113,33 @@ public class MainTest {
         Stand.server().store().addEvent("visit", visitor.id, me.id, "");
         Stand.server().store().addEvent("like", me.id, match.id, "");
         Stand.server().store().addEvent("like", match.id, me.id, "");
+        for (Store.User faver : new Store.User[]{visitor, match}) { // two fave me, three wink at me
+            faver.favorites.add(me.id);
+            Stand.server().store().addEvent("favorite", faver.id, me.id, "");
+            Stand.server().store().addEvent("wink", faver.id, me.id, "1");
+        }
+        Stand.server().store().addEvent("wink", Stand.user("tore", "secret12").id, me.id, "1");
         Stand.logIn("quirin", "secret12");
-        Activity main = Stand.open("Main", null);
+        FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
         Robolectric.buildService(UpdateNoticeAndTaskService.class, started(UpdateNoticeAndTaskService.class)).create().startCommand(0, 1);
 
-        for (int id : new int[]{R.id.ivMenuConnection, R.id.ivMenuSpark}) {
-            final View tab = main.findViewById(id);
-            Stand.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return tab.getTag() instanceof TextView && ((TextView) tab.getTag()).isShown()
-                            && "1".equals(((TextView) tab.getTag()).getText().toString());
-                }
-            });
+        int[] tabs = {R.id.ivMenuConnection, R.id.ivMenuSpark};
+        String[] counts = {"3", "1"}; // Connections: the visit and the two faves
+        for (int i = 0; i < tabs.length; i++) {
+            badge(main.findViewById(tabs[i]), counts[i]);
         }
+        Stand.click(main.findViewById(R.id.lnlMenuConnection));
+        badge(Stand.find(shown(main).getView(), main.getString(R.string.connection_favdme)), "2");
+    }
+
+    /** Waits until the view's badge shows this count. */
+    private static void badge(final View view, final String count) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getTag() instanceof TextView && ((TextView) view.getTag()).isShown()
+                        && count.equals(((TextView) view.getTag()).getText().toString());
+            }
+        });
     }
 
     @Test
