@@ -1,10 +1,16 @@
 package com.norrovel.dating.message;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,8 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -110,6 +119,7 @@ public class GroupChatTest {
             }
         });
         ListView list = page(main).findViewById(R.id.mListView); // in the order sent
+        assertEquals(0, page(main).findViewById(R.id.mTopReminder).getHeight()); // joined: no notice, no bar
         assertEquals("Welcome " + me.username, ((RoomMsg) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getBody());
     }
 
@@ -182,6 +192,7 @@ public class GroupChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the add and delete tiles' art is drawn
     public void removingAMemberPutsThemOutAndTheOthersSeeThemGo() throws Exception {
         Store.User me = ChatTest.gold(ChatTest.user("tilda"));
         final Store.User ulf = ChatTest.user("ulf");
@@ -205,6 +216,8 @@ public class GroupChatTest {
                 }
             });
             int tiles = list.getAdapter().getItemCount(); // the members, the add and delete tiles, the footer
+            assertTrue(signed(list.getChildAt(tiles - 3).findViewById(R.id.sdvAvatar))); // +
+            assertTrue(signed(list.getChildAt(tiles - 2).findViewById(R.id.sdvAvatar))); // -
             Stand.click(list.getChildAt(tiles - 2).findViewById(R.id.sdvAvatar));
             Activity delete = Stand.follow(members);
             final RecyclerView choose = delete.findViewById(R.id.recyclerView);
@@ -287,6 +300,43 @@ public class GroupChatTest {
                         && has(group.getWindow().getDecorView(), invited); // the tip, filled in from the room
             }
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen draws its frames, as the spinner's end starts the refresh
+    public void pullingDownInALongGroupShowsTwelveOlderMessagesEachTime() throws Exception {
+        Store.User me = ChatTest.user("dora");
+        ChatTest.signIn(me);
+        member = new Member(ChatTest.user("egon"), null);
+        final String room = member.create("Chess", me);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GroupChatManager.getInstance().checkGroupChatisJoined(room);
+            }
+        });
+        for (int i = 1; i <= 30; i++) {
+            member.room.sendMessage("Move " + i);
+        }
+        ShadowView.setUseRealDrawTraversals(true); // frames drawn as on a phone: the spinner's last one starts the refresh
+        try {
+            final Activity group = listed("Chess");
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return has(group.getWindow().getDecorView(), "Move 30");
+                }
+            });
+            ListView list = group.findViewById(R.id.mListView);
+            assertEquals(12, list.getCount()); // the newest twelve
+            assertEquals(0, group.findViewById(R.id.mTopReminder).getHeight()); // no notice, no bar
+
+            pull((SwipeRefreshLayout) group.findViewById(R.id.mSwipeRefreshLayout));
+            assertEquals(24, list.getCount()); // as many as the list was told of
+            assertEquals("Move 7", ((RoomMsg) list.getItemAtPosition(0)).getBody());
+            pull((SwipeRefreshLayout) group.findViewById(R.id.mSwipeRefreshLayout));
+            assertEquals("Move 1", ((RoomMsg) list.getItemAtPosition(list.getCount() - 30)).getBody()); // all thirty
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test
@@ -384,6 +434,30 @@ public class GroupChatTest {
             row = (View) row.getParent();
         }
         Stand.click(row);
+    }
+
+    /** Whether the tile, as drawn, holds a sign that reads on its shape (its middle against its corner, 3:1 or more). */
+    private static boolean signed(View tile) {
+        Bitmap shown = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        tile.draw(new Canvas(shown));
+        return Stand.contrast(shown.getPixel(tile.getWidth() / 2, tile.getHeight() / 2), shown.getPixel(2, 2)) >= 3;
+    }
+
+    /** Finger drags down the chat, up to its oldest shown message, then one more: the pull for older ones. */
+    private static void pull(SwipeRefreshLayout view) {
+        boolean top;
+        do {
+            top = !view.canChildScrollUp();
+            float x = view.getWidth() / 2f;
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int i = 1; i <= 10; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 310, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the older ones come after a second
     }
 
     // ---- the host's part ----

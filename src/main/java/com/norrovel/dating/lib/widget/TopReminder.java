@@ -43,6 +43,7 @@ public class TopReminder extends LinearLayout {
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mContent.addView(mTextView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(mContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mContent.setVisibility(GONE); // nothing to say until a notice is given
     }
 
     public void show(String message) {

@@ -170,12 +170,12 @@ public class GroupChatActivity extends ToolbarActivity implements SwipeRefreshLa
 		App.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mAdapter.notifyDataSetChanged();
 				mSwipeRefreshLayout.setRefreshing(false);
 
 				// Each pull reveals pageSize (12) more older messages; the adapter count before
 				// this is saved in oldSize to measure the growth.
 				mAdapter.setShowSize(mAdapter.getShowSize() + pageSize);
+				mAdapter.notifyDataSetChanged();
 				mListView.clearFocus();
 				mListView.requestFocusFromTouch();
 
