@@ -5,13 +5,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.constant.im.IMType;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +192,7 @@ public class ChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview draws the photo
     public void aPhotoIsUploadedAndTheOtherUserGetsItsLink() throws Exception {
         Store.User me = gold(user("ida"));
         Store.User him = user("jonas");
@@ -210,6 +215,20 @@ public class ChatTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Activity preview = Stand.follow(chat);
+        final SimpleDraweeView shown = preview.findViewById(R.id.ivPreview);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getHierarchy().hasImage();
+            }
+        });
+        Bitmap screen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(screen)); // a first frame starts the fade-in
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        shown.draw(new Canvas(screen));
+        int middle = screen.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        int top = screen.getPixel(shown.getWidth() / 2, 2);
+        assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60); // the wide photo across the middle
+        assertTrue(Color.blue(top) < 128); // and whole: none of it at the top
         Stand.click(preview.findViewById(R.id.btnSend));
         shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
