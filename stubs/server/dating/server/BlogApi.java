@@ -54,10 +54,11 @@ class BlogApi {
     }
 
     private final Store store;
-    private final List<Blog> blogs = new ArrayList<>();
+    private final List<Blog> blogs;
 
     private BlogApi(Store store) {
         this.store = store;
+        this.blogs = store.blogs;
     }
 
     static void register(final DatingServer server) {

@@ -567,6 +567,7 @@ class LibApi {
                     if (from != null) {
                         item.put("user_item", store.profileItem(r.user, from));
                     }
+                    putSubject(store, event, item);
                     res.add(item);
                     event.seen = true;
                 }
@@ -691,6 +692,46 @@ class LibApi {
         }
         Collections.reverse(list);
         return list;
+    }
+
+    /**
+     * What a blog or moment notification is about: blog_data (the post's topic_id, title, picture)
+     * or activity_data (the moment's activity_id, picture, and the comment's id and text, else the
+     * moment's text as content). The event's text is the blog's or the moment's id.
+     */
+    private static void putSubject(Store store, Event event, Map<String, Object> item) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (event.type.startsWith("blog_")) {
+            for (BlogApi.Blog blog : store.blogs) {
+                if (blog.id.equals(event.text)) {
+                    data.put("topic_id", blog.id);
+                    data.put("title", blog.topic);
+                    data.put("picture", pictureUrl(store, blog.photoId));
+                    item.put("blog_data", data);
+                }
+            }
+        } else if (event.type.startsWith("moment_")) {
+            Moment moment = MomentsApi.byId(store, event.text);
+            if (moment == null) {
+                return;
+            }
+            data.put("activity_id", moment.id);
+            data.put("picture", pictureUrl(store, moment.photoId));
+            data.put("content", moment.text);
+            for (Map<String, Object> comment : moment.comments) {
+                if ("moment_comment".equals(event.type) && event.from.equals(comment.get("usr_id"))
+                        && ((Number) comment.get("time")).longValue() <= event.time) {
+                    data.put("activity_comment_id", comment.get("id"));
+                    data.put("content", comment.get("text"));
+                }
+            }
+            item.put("activity_data", data);
+        }
+    }
+
+    private static String pictureUrl(Store store, String photoId) {
+        Photo photo = photoId == null ? null : store.photoById.get(photoId);
+        return photo == null || photo.deleted ? "" : store.photoUrl(photo);
     }
 
     /** One page of a list: "offset" items per page, page number "page_num" counted from 0. */

@@ -9,13 +9,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
@@ -213,6 +216,7 @@ public class BlogTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVoteIsStoredAndASecondVoteTakesItBack() throws Exception {
         Stand.user("ulla", "secret12");
         Stand.user("viktor", "secret12");
@@ -221,18 +225,22 @@ public class BlogTest {
         Stand.logIn("viktor", "secret12");
         Activity main = blogMain();
         final View row = row(main, "Picnic");
+        ImageView icon = row.findViewById(R.id.iv_like);
+        assertEquals(0, Color.alpha(middle(icon.getDrawable()))); // a ring
         Stand.click(row.findViewById(R.id.lv_like));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return votes(blogId) == 1 && "1 like".equals(((TextView) row.findViewById(R.id.tvLikesCount)).getText().toString());
             }
         });
+        assertEquals(255, Color.alpha(middle(icon.getDrawable()))); // filled once liked
         Stand.click(row.findViewById(R.id.lv_like));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return votes(blogId) == 0 && !row.findViewById(R.id.lnlLikeList).isShown();
             }
         });
+        assertEquals(0, Color.alpha(middle(icon.getDrawable())));
     }
 
     @Test
@@ -333,6 +341,90 @@ public class BlogTest {
         }
         Stand.click(row); // the row opens its blog
         waitShown(Stand.follow(mine), "Cod, leek and cream.");
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBlogOpenedFromMyBlogsIsLaidOutWithItsCommentsRepliesAndLike() throws Exception {
+        Store.User me = Stand.user("signe", "secret12");
+        me.fields.put("blog_name", "Northern kitchen");
+        Stand.user("tor", "secret12");
+        Stand.logIn("signe", "secret12");
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 110, 180));
+        final String blogId = HttpApiClient.blogPost("", "Fish soup", "Cod, leek and cream.", picture, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("tor", "secret12");
+        String commentId = HttpApiClient.blogPostCommentNormal(blogId, "Sounds good.", null).execute().body().getComment_id();
+        Stand.logIn("signe", "secret12");
+        HttpApiClient.postBlogCommentReply(blogId, "Thanks, try it.", commentId).execute();
+        Activity main = blogMain();
+        Stand.click(main.findViewById(R.id.ll_view_blog));
+        Activity mine = Stand.next(main);
+        View row = waitShown(mine, "Fish soup");
+        while (row.getId() != R.id.lnlRootView) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row);
+        final Activity details = Stand.follow(mine);
+        View text = waitShown(details, "Cod, leek and cream.");
+        View reply = waitShown(details, "@tor Thanks, try it.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // author beside their name, then title, text, picture, and views, Like and Comment in one row
+        View name = Stand.find(details.getWindow().getDecorView(), "signe");
+        View avatar = details.findViewById(R.id.ivAvatar);
+        assertTrue(avatar.isShown() && at(avatar)[0] + avatar.getWidth() <= at(name)[0] && at(avatar)[1] <= at(name)[1]);
+        View pictured = details.findViewById(R.id.ivPicture);
+        final TextView like = details.findViewById(R.id.tvFavorite);
+        View views = details.findViewById(R.id.tvViewCounts);
+        assertTrue(at(name)[1] < at(waitShown(details, "Fish soup"))[1] && at(waitShown(details, "Fish soup"))[1] < at(text)[1]
+                && at(text)[1] < at(pictured)[1] && at(pictured)[1] + pictured.getHeight() <= at(like)[1]);
+        assertTrue(views.getParent() == like.getParent() && Stand.find((View) views.getParent(), details.getString(R.string.blog_label_views)).isShown());
+
+        // the comment row as high as its lines, and the reply under it with the avatar beside the text
+        View comment = waitShown(details, "Sounds good.");
+        View commentRow = comment;
+        while (commentRow.getId() != R.id.lnlCommentRootView) {
+            commentRow = (View) commentRow.getParent();
+        }
+        View replies = commentRow.findViewById(R.id.rl_comments_reply);
+        assertTrue(commentRow.getHeight() - replies.getHeight() < 4 * comment.getHeight() + commentRow.findViewById(R.id.ivCommentAvatar).getHeight());
+        View replyAvatar = replies.findViewById(R.id.ivCommentAvatar);
+        View replyName = Stand.find(replies, "signe");
+        assertTrue(at(replyAvatar)[0] + replyAvatar.getWidth() <= Math.min(at(replyName)[0], at(reply)[0])
+                && at(replyAvatar)[1] < at(reply)[1] && at(replyName)[1] < at(reply)[1]);
+        Stand.click(commentRow); // a tap on the comment answers it
+        assertEquals("@tor", ((TextView) details.findViewById(R.id.etComment)).getHint().toString());
+
+        assertEquals(0, Color.alpha(middle(like.getCompoundDrawables()[0]))); // a ring
+        Stand.click(like);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return votes(blogId) == 1 && like.isEnabled();
+            }
+        });
+        assertEquals(255, Color.alpha(middle(like.getCompoundDrawables()[0]))); // filled once liked
+    }
+
+    @Test
+    public void aCommentNotificationNamesThePostAndATapOpensIt() throws Exception {
+        Stand.user("ada", "secret12");
+        Stand.user("ben", "secret12");
+        Stand.logIn("ada", "secret12");
+        String blogId = HttpApiClient.blogPost("", "Choir practice", "Tuesdays at seven.", null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("ben", "secret12");
+        HttpApiClient.blogPostCommentNormal(blogId, "Count me in.", null).execute();
+        Stand.logIn("ada", "secret12");
+        Activity main = blogMain();
+        Stand.click(Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.Activity_notification_title)));
+        Activity page = Stand.follow(main);
+        View row = waitShown(page, "ben commented on your post \"Choir practice\".");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row);
+        waitShown(Stand.follow(page), "Tuesdays at seven.");
     }
 
     @Test
@@ -444,6 +536,20 @@ public class BlogTest {
     /** The blog's votes as the server holds them. */
     private static int votes(String blogId) throws Exception {
         return HttpApiClient.getBlogDetail(0, 20, blogId).execute().body().getTopic_info().getVote_cnt();
+    }
+
+    /** Where the view is in its window: x, y. */
+    private static int[] at(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location;
+    }
+
+    /** The colour at the middle of the icon as it draws. */
+    private static int middle(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(icon.getBounds().width(), icon.getBounds().height(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** Waits until the activity shows this text, and returns its view. */

@@ -1,6 +1,7 @@
 package com.norrovel.dating.basic.main.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +14,8 @@ import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.ActivityBlogNotificationBean;
 import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
+import com.norrovel.dating.lib.config.ActivityIntentConfig;
+import com.norrovel.dating.lib.utils.ActivityUtils;
 import com.norrovel.dating.lib.utils.IntentUtils;
 import com.norrovel.dating.lib.utils.ScreenUtils;
 import com.norrovel.dating.lib.utils.ViewUtils;
@@ -192,7 +195,24 @@ public abstract class NotificationBaseAdapter extends RecyclerView.Adapter<Recyc
                     openUserProfile();
                 }
             });
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openPost();
+                }
+            });
             itemView.setOnLongClickListener(this);
+        }
+
+        /** Opens the blog post that the notification names (its details page). */
+        public void openPost() {
+            ActivityBlogNotificationBean.BlogData blog = activityBlogNotificationBean == null ? null
+                    : activityBlogNotificationBean.getBlog_data();
+            if (blog != null && !TextUtils.isEmpty(blog.getTopic_id())) {
+                Bundle bundle = new Bundle();
+                bundle.putString("extra_blog_id", blog.getTopic_id());
+                ActivityUtils.getInstance().openPage(mContext, ActivityIntentConfig.ACTIVITY_INTENT_BLOG_DETAILS, bundle);
+            }
         }
 
         public void openUserProfile() {
