@@ -117,6 +117,12 @@ public class MomentsTest {
         });
         assertEquals("1 Min", ((TextView) list.findViewById(R.id.tvTime)).getText().toString());
         assertFalse(list.findViewById(R.id.tvEmptyTips).isShown());
+        TextView comment = Stand.find(list.getWindow().getDecorView(), "lena: Saturday at ten?");
+        View row = (View) comment.getParent();
+        while (row.getId() != R.id.lnlCommentRootView) {
+            row = (View) row.getParent();
+        }
+        assertTrue(comment.isShown() && row.getHeight() < 2 * comment.getHeight()); // the comment's line, no blank ones
     }
 
     @Test
