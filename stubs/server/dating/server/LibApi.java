@@ -617,8 +617,11 @@ class LibApi {
         return map;
     }
 
+    /** The coins of gift types 7 to 15 (roses, ten, 99 and 999 roses, watch, ring, car, yacht, plane), as the app's Gifts.json prices them. */
+    private static final int[] GIFT_PRICES = {10, 90, 800, 7000, 300, 500, 2000, 5000, 8000};
+
     static int giftPrice(int giftType) {
-        return giftType <= 0 ? 0 : giftType * 10;
+        return giftType < 7 || giftType > 15 ? 0 : GIFT_PRICES[giftType - 7];
     }
 
     private static User other(Store store, Request r) throws ApiError {

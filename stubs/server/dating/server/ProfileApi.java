@@ -300,7 +300,7 @@ class ProfileApi {
                     }
                     Map<String, Object> gift = new LinkedHashMap<>();
                     gift.put("type_id", Store.number(event.text));
-                    gift.put("gift_amount", String.valueOf(LibApi.giftPrice(Store.number(event.text))));
+                    gift.put("gift_amount", "1"); // each sending is one gift
                     gift.put("sent_date", format.format(new Date(event.time)));
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("gift", gift);

@@ -256,6 +256,15 @@ public final class Stand {
         return file.getAbsoluteFile();
     }
 
+    /** The view as drawn, once its photos have faded in. */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Main, as the start opens it for a stored user, then a tap on its left menu's row; the screen that shows. */
     public static Activity menu(int row) throws Exception {
         Activity main = open("Main", null);

@@ -209,7 +209,7 @@ public class ImagePickerTest {
         HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&username=tove.ig").openConnection();
         signIn.setInstanceFollowRedirects(false);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, signIn.getHeaderField("Location"));
-        assertEquals(url, importChosen(Stand.next(oauth), me).sourceUrl);
+        assertEquals(url, importChosen(Stand.next(oauth), me, new Color(30, 140, 200)).sourceUrl);
     }
 
     @Test
@@ -228,7 +228,7 @@ public class ImagePickerTest {
         shadowOf(selector).receiveResult(request, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Stand.click((View) Stand.find(selector.getWindow().getDecorView(), "Summer (1)").getParent()); // her albums, listed
-        assertEquals(url, importChosen(Stand.follow(selector), me).sourceUrl);
+        assertEquals(url, importChosen(Stand.follow(selector), me, new Color(60, 170, 60)).sourceUrl);
     }
 
     // The rules the jobs rest on.
@@ -297,9 +297,13 @@ public class ImagePickerTest {
         return Stand.server().socialPhotos().addFacebookPhoto(facebookId, "Summer", Files.readAllBytes(PHOTOS.get(1).toPath()));
     }
 
+    /** My profile, where the photo selector was opened. */
+    private Activity profile;
+
     /** My profile's photo tab, its add public photo, the choice so titled: the photo selector it opens. */
-    private static Activity selector(int choice) throws Exception {
+    private Activity selector(int choice) throws Exception {
         final Activity profile = Stand.tap(Stand.open("Main", null), R.id.lnlMenuProfile);
+        this.profile = profile;
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) profile.findViewById(R.id.tvUsername)).length() > 0;
@@ -311,8 +315,11 @@ public class ImagePickerTest {
         return Robolectric.buildActivity(ImageSelectorActivity.class, next).setup().get();
     }
 
-    /** On the import page, picks the first photo and imports it; returns it as the server stored it. */
-    private static Store.Photo importChosen(Activity page, final Store.User me) throws Exception {
+    /**
+     * On the import page, picks the first photo (of this colour) and imports it; My profile counts
+     * it, shows its tile and has it as its header at once. Returns it as the server stored it.
+     */
+    private Store.Photo importChosen(Activity page, final Store.User me, final Color colour) throws Exception {
         GridView photos = (GridView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(photos.getChildAt(0).getHeight() > 0); // the photo shows as a cell
         photos.performItemClick(photos.getChildAt(0), 0, 0);
@@ -321,6 +328,19 @@ public class ImagePickerTest {
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return store.album(me, Store.ALBUM_PUBLIC).size() == 1;
+            }
+        });
+        final TextView count = profile.findViewById(R.id.tv_public_photo_count);
+        final RecyclerView tiles = profile.findViewById(R.id.rv_public_photos);
+        final View header = profile.findViewById(R.id.sdvPhoto);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() { // the header's photo beside its white circle
+                int pixel = Stand.drawn(header).getPixel(header.getWidth() / 8, header.getHeight() / 2);
+                return profile.getString(R.string.public_photo_count_mm, 1).equals(count.getText().toString())
+                        && tiles.getChildCount() == 2 // the add tile and the photo
+                        && Math.abs(android.graphics.Color.red(pixel) - colour.getRed()) < 30
+                        && Math.abs(android.graphics.Color.green(pixel) - colour.getGreen()) < 30
+                        && Math.abs(android.graphics.Color.blue(pixel) - colour.getBlue()) < 30;
             }
         });
         return store.album(me, Store.ALBUM_PUBLIC).get(0);

@@ -147,7 +147,9 @@ public class SignTest {
         assertTrue(forgot.getHeight() >= forgot.getMinimumHeight() && forgot.getBottom() <= ((View) forgot.getParent()).getHeight());
         Stand.click(forgot);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(dialog.findViewById(R.id.etClearPatternPassword).isShown());
+        TextView password = dialog.findViewById(R.id.etClearPatternPassword);
+        assertTrue(password.isShown());
+        assertEquals(validate.getString(R.string.Password), password.getHint().toString());
         Stand.click(dialog.findViewById(R.id.btnClearPatternCancel));
         draw(validate, 0, 3, 6, 7);
         assertEquals(validate.getString(R.string.tips_draw_times_left, 4, "times"),
@@ -185,6 +187,10 @@ public class SignTest {
         TextView prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.tvPrompt);
         assertEquals(forgot.getString(R.string.tips_email_invalid), prompt.getText().toString());
+        View clear = forgot.findViewById(R.id.ivClear); // beside the input, to type it again
+        assertTrue(clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0);
+        Stand.click(clear);
+        assertEquals("", ((TextView) forgot.findViewById(R.id.etEmail)).getText().toString());
     }
 
     @Test
@@ -220,6 +226,11 @@ public class SignTest {
                         register.getString(R.string.label_location)) != null;
             }
         });
+        TextView current = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                register.getString(R.string.label_set_current_location));
+        TextView manual = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), register.getString(R.string.label_location));
+        assertTrue(current.getLineCount() > 1 && current.getHeight() > manual.getHeight() // a second line gets its room
+                && current.getLayout().getHeight() <= current.getHeight() - current.getTotalPaddingTop() - current.getTotalPaddingBottom());
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 register.getString(R.string.label_location)));
         for (int i = 0; i < 3 && ShadowDialog.getLatestDialog().isShowing(); i++) {
@@ -249,6 +260,13 @@ public class SignTest {
         Stand.click(grid.findViewById(R.id.tvUpload));
         Stand.follow(grid);
         assertTrue(grid.isFinishing());
+        final View shown = page(register).findViewById(R.id.ivUploadPhoto);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() { // the photo's own colour, beside its white circle
+                int pixel = Stand.drawn(shown).getPixel(shown.getWidth() / 8, shown.getHeight() / 2);
+                return Math.abs(android.graphics.Color.red(pixel) - 200) < 30 && Math.abs(android.graphics.Color.blue(pixel) - 40) < 30;
+            }
+        });
         Stand.click(page(register).findViewById(R.id.bt_next));
         Activity init = Stand.next(register);
         assertTrue(init instanceof InitUserProfileActivity);

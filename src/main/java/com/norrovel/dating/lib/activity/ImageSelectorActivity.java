@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.norrovel.dating.lib.adapter.ImportPhotoAlbumAdapter;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
+import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.PicturesBean;
 import com.norrovel.dating.lib.bean.facebook.FbAlbumsBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
@@ -75,8 +76,10 @@ public class ImageSelectorActivity extends BaseActivity {
                 break;
             case 4:
                 String fileUri = mExtras.getString("extra_image_file_uri");
-                Bitmap bitmap = TextUtils.isEmpty(fileUri) ? null : decode(Uri.parse(fileUri.startsWith("/") ? "file://" + fileUri : fileUri));
-                onPhotoPicked(fileUri, bitmap);
+                if (fileUri != null && fileUri.startsWith("/")) {
+                    fileUri = "file://" + fileUri; // a URL, as the screens that show it load
+                }
+                onPhotoPicked(fileUri, TextUtils.isEmpty(fileUri) ? null : decode(Uri.parse(fileUri)));
                 break;
             default:
                 Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
@@ -157,6 +160,21 @@ public class ImageSelectorActivity extends BaseActivity {
         setContentView(list);
     }
 
+    /**
+     * The new picture joins the stored user's album (public or private), as the grid picker's
+     * uploads do, before the screens that show it hear of the upload.
+     */
+    static void addToStoredUser(int albumType, PictureBean picture) {
+        if (picture != null && App.getUser_2() != null && (albumType <= 2 || albumType == 11)) {
+            UserProfileBean profile = App.getUser_2().getComplete_profile_info();
+            (albumType == 11 ? profile.getPrivate_pictures() : profile.getPictures()).add(picture);
+            App.saveUser();
+            if (albumType != 11) { // the header shows the first public photo
+                EventUtils.post(new AvatarUpdatedEvent(picture.getActive() == 0));
+            }
+        }
+    }
+
     private void onPhotoPicked(String path, final Bitmap bitmap) {
         if (bitmap == null) {
             finish();
@@ -209,16 +227,7 @@ public class ImageSelectorActivity extends BaseActivity {
         RestClient.uploadPhoto(null, albumType, "", clipData, null).enqueue(new CustomCallBack<PicturesBean>() {
             @Override
             public void onSuccess(Call<PicturesBean> call, PicturesBean response) {
-                // The new picture joins the stored user's album (public or private), as the grid
-                // picker's uploads do, before the screens that show it hear of the upload.
-                if (response.getPicture() != null && App.getUser_2() != null && (albumType <= 2 || albumType == 11)) {
-                    UserProfileBean profile = App.getUser_2().getComplete_profile_info();
-                    (albumType == 11 ? profile.getPrivate_pictures() : profile.getPictures()).add(response.getPicture());
-                    App.saveUser();
-                    if (albumType != 11) { // the header shows the first public photo
-                        EventUtils.post(new AvatarUpdatedEvent(response.getPicture().getActive() == 0));
-                    }
-                }
+                addToStoredUser(albumType, response.getPicture());
                 PhotoUploadSuccessEvent event = new PhotoUploadSuccessEvent(
                         response.getPicture() == null || response.getPicture().getActive() == 0);
                 event.requestCode = (int) mExtras.getLong("ImageSelectorRequestCode");

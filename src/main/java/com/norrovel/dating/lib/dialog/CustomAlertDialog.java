@@ -92,9 +92,12 @@ public class CustomAlertDialog {
         mButtonDivider.setBackgroundColor(Color.LTGRAY);
         mButtonDivider.setVisibility(View.GONE);
         mPositiveButton = createButton();
-        mButtonBar.addView(mNegativeButton, new LinearLayout.LayoutParams(0, dp(48), 1));
+        // each button at least 48 dp high, and as high as its label: a label of two lines shows whole
+        mButtonBar.setBaselineAligned(false);
+        mButtonBar.setGravity(Gravity.CENTER_VERTICAL);
+        mButtonBar.addView(mNegativeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         mButtonBar.addView(mButtonDivider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
-        mButtonBar.addView(mPositiveButton, new LinearLayout.LayoutParams(0, dp(48), 1));
+        mButtonBar.addView(mPositiveButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         mRootView.addView(mButtonBar, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -114,6 +117,8 @@ public class CustomAlertDialog {
     private TextView createButton() {
         TextView button = new TextView(mContext);
         button.setGravity(Gravity.CENTER);
+        button.setMinHeight(dp(48));
+        button.setPadding(dp(8), dp(8), dp(8), dp(8));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         button.setTextColor(Color.rgb(0x33, 0x66, 0xcc));
         button.setVisibility(View.GONE);

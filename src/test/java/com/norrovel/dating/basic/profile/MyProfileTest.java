@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -209,7 +210,8 @@ public class MyProfileTest {
     }
 
     @Test
-    public void aPhotoIsMadeMainMovedToThePrivateAlbumAndDeleted() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the emptied cells are drawn
+    public void aPhotoIsMadeMainMovedToThePrivateAlbumDeletedAndAnotherAdded() throws Exception {
         final Store.Photo first = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         final Store.Photo second = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
@@ -218,6 +220,15 @@ public class MyProfileTest {
         Stand.click(profile.findViewById(R.id.real_photo_tab));
         Stand.click(profile.findViewById(R.id.tv_public_view_all));
         final Activity album = Stand.follow(profile);
+        final ViewGroup grid = album.findViewById(R.id.mDragGridView);
+
+        // the editor tells the photo's place in the album and closes by its own button
+        touch(grid.getChildAt(1).findViewById(R.id.rlPhoto));
+        DialogFragment editor = editor(album);
+        assertTrue(seen(editor.getView().findViewById(R.id.tv_indicator)));
+        assertEquals("2/3", text(editor.getView(), R.id.tv_indicator));
+        touch(editor.getView().findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(editor.isAdded());
 
         photo(album, 1, R.id.imageview_set_as_avatar);
         Stand.waitFor(new Callable<Boolean>() {
@@ -241,6 +252,19 @@ public class MyProfileTest {
             }
         });
         assertEquals(second, store.album(me, Store.ALBUM_PUBLIC).get(0));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getChildAt(1).findViewById(R.id.rlPhotoPlace).isShown();
+            }
+        });
+        for (int cell = 1; cell <= 2; cell++) { // emptied: the place's grey, with no "Pending" over it
+            View place = grid.getChildAt(cell);
+            int bottom = Stand.drawn(place).getPixel(place.getWidth() / 2, place.getHeight() - 6);
+            assertTrue(Color.red(bottom) > 200 && Color.green(bottom) > 200);
+        }
+        assertTrue(seen(album.findViewById(R.id.ivAddPhoto)));
+        pickPhoto(album, R.id.ivAddPhoto);
+        assertEquals(2, store.album(me, Store.ALBUM_PUBLIC).size());
     }
 
     @Test
@@ -369,6 +393,12 @@ public class MyProfileTest {
         View tab = main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame).getView();
         assertEquals(me.username, text(tab.findViewById(R.id.tvUsername), R.id.textViewIconTextView));
         assertEquals("30, Man · Bergen", text(tab, R.id.itvAgeAndRegion));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the page laid over the header
+        for (int id : new int[]{R.id.sdvPhoto, R.id.tvUsername}) { // whole on the screen
+            View view = tab.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view.getHeight() >= 20 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
     }
 
     @Test
@@ -380,6 +410,8 @@ public class MyProfileTest {
         View tab = profile.findViewById(R.id.fragment_container);
         assertTrue(seen(Stand.find(tab, profile.getString(R.string.coins))));
         assertTrue(seen(Stand.find(tab, profile.getString(R.string.user_received_gift))));
+        assertEquals("1", text(tab, R.id.tv_gifts_num)); // the rose is one of the gifts the tab knows
+        assertEquals(1, ((RecyclerView) tab.findViewById(R.id.rv_gifts)).getChildCount());
         touch(profile.findViewById(R.id.bt_buy_coins));
         Activity coins = Stand.follow(profile);
         assertEquals(CorePageManager.getInstance().getPageByName("BuyCoinsActivity"), coins.getClass());
@@ -392,7 +424,10 @@ public class MyProfileTest {
                 return Stand.find(list, giver.username) != null;
             }
         });
-        assertTrue(seen(list.findViewById(R.id.ivItemMyGift)));
+        ImageView picture = list.findViewById(R.id.ivItemMyGift);
+        assertTrue(seen(picture));
+        assertEquals(R.drawable.one_rose, Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertEquals(gifts.getString(R.string.gift_count, "1"), text(list, R.id.tvItemMyGiftCount)); // one rose, not its price
     }
 
     // The rules and error paths the jobs rest on.
@@ -567,9 +602,12 @@ public class MyProfileTest {
     private static void photo(Activity album, int at, int action) throws Exception {
         ViewGroup grid = album.findViewById(R.id.mDragGridView);
         touch(grid.getChildAt(at).findViewById(R.id.rlPhoto));
-        DialogFragment editor = (DialogFragment)
-                ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
-        Stand.click(editor.getView().findViewById(action));
+        touch(editor(album).getView().findViewById(action));
+    }
+
+    /** The photo editor the album page shows. */
+    private static DialogFragment editor(Activity album) {
+        return (DialogFragment) ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
     }
 
     /** Taps the button so titled in the showing dialog. */
@@ -601,11 +639,7 @@ public class MyProfileTest {
 
     /** The colour at the middle of the view as drawn, once its photo has faded in. */
     private static int middle(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Stand.drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Whether a user sees the view: shown, with a size. */
