@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -221,10 +219,7 @@ public class ChatTest {
                 return shown.getHierarchy().hasImage();
             }
         });
-        Bitmap screen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
-        shown.draw(new Canvas(screen)); // a first frame starts the fade-in
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        shown.draw(new Canvas(screen));
+        Bitmap screen = Stand.drawn(shown);
         int middle = screen.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         int top = screen.getPixel(shown.getWidth() / 2, 2);
         assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60); // the wide photo across the middle

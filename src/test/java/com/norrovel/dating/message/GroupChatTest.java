@@ -2,7 +2,6 @@ package com.norrovel.dating.message;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -438,8 +437,7 @@ public class GroupChatTest {
 
     /** Whether the tile, as drawn, holds a sign that reads on its shape (its middle against its corner, 3:1 or more). */
     private static boolean signed(View tile) {
-        Bitmap shown = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
-        tile.draw(new Canvas(shown));
+        Bitmap shown = Stand.drawn(tile);
         return Stand.contrast(shown.getPixel(tile.getWidth() / 2, tile.getHeight() / 2), shown.getPixel(2, 2)) >= 3;
     }
 
