@@ -532,7 +532,13 @@ class LibApi {
                 map.put("meet_like_me_count", unseen(store, r.user, "like"));
                 map.put("new_meet_count", newMatches(store, r.user));
                 map.put("new_blog_comment_count", unseen(store, r.user, "blog_comment"));
-                map.put("new_notification_cnt", notifications(store, r.user).size());
+                int newNotifications = 0;
+                for (Event event : notifications(store, r.user)) {
+                    if (!event.seen) {
+                        newNotifications++;
+                    }
+                }
+                map.put("new_notification_cnt", newNotifications);
                 map.put("profile_comments_cnt_new", unseen(store, r.user, "profile_comment"));
                 int friendRequests = 0;
                 for (Event event : store.eventsTo(ConnectionApi.FRIEND_REQUEST, r.user.id)) {

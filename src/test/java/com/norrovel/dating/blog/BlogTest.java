@@ -28,13 +28,16 @@ import com.norrovel.dating.blog.http.HttpApiClient;
 import com.norrovel.dating.blog.model.BlogBean;
 import com.norrovel.dating.blog.model.BlogMessageBean;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.service.UpdateNoticeAndTaskService;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -431,6 +434,34 @@ public class BlogTest {
     }
 
     @Test
+    public void theNotificationsBadgeCountsTheNewOnesAndEmptiesOnceTheListIsOpened() throws Exception {
+        Stand.user("carl", "secret12");
+        Stand.user("dina", "secret12");
+        Stand.logIn("carl", "secret12");
+        String blogId = HttpApiClient.blogPost("", "Sea swim", "Six in the morning.", null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("dina", "secret12");
+        HttpApiClient.blogPostCommentNormal(blogId, "Too early.", null).execute();
+        Stand.logIn("carl", "secret12");
+        Activity main = blogMain();
+        // Main starts the notice service; each start polls the counts at once, then every five minutes
+        ServiceController<UpdateNoticeAndTaskService> notices = Robolectric.buildService(UpdateNoticeAndTaskService.class).create();
+        notices.startCommand(0, 1);
+        View control = Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.Activity_notification_title));
+        badge(control, "1");
+        Stand.click(control);
+        waitShown(Stand.follow(main), "dina commented on your post \"Sea swim\".");
+        notices.startCommand(0, 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((View) control.getTag()).isShown());
+        Stand.logIn("dina", "secret12");
+        HttpApiClient.blogPostCommentNormal(blogId, "Seven, then?", null).execute();
+        Stand.logIn("carl", "secret12");
+        notices.startCommand(0, 3);
+        badge(control, "1");
+    }
+
+    @Test
     public void anotherUsersBlogPageShowsTheirBlogsOnly() throws Exception {
         Store.User owner = Stand.user("bjorn", "secret12");
         owner.fields.put("blog_name", "Trails");
@@ -493,6 +524,16 @@ public class BlogTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Waits until the view's badge shows this count. */
+    private static void badge(final View view, final String count) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getTag() instanceof TextView && ((TextView) view.getTag()).isShown()
+                        && count.equals(((TextView) view.getTag()).getText().toString());
+            }
+        });
     }
 
     /** The blog list of the page showing (the pages left stay hidden in the frame). */
