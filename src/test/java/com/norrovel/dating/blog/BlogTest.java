@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.blog.activity.DetailsActivity;
 import com.norrovel.dating.blog.http.HttpApiClient;
 import com.norrovel.dating.blog.model.BlogBean;
+import com.norrovel.dating.blog.model.BlogLikeBean;
 import com.norrovel.dating.blog.model.BlogMessageBean;
 import com.norrovel.dating.lib.app.App;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -245,6 +247,28 @@ public class BlogTest {
     }
 
     @Test
+    public void aLikeOnAnotherUsersBlogsDetailsShowsInItsLikesLineAndASecondTapTakesItBack() throws Exception {
+        Stand.user("lars", "secret12");
+        Stand.user("mona", "secret12");
+        Stand.logIn("lars", "secret12");
+        final String blogId = HttpApiClient.blogPost("", "Board games", "Thursday, bring snacks.", null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn("mona", "secret12");
+        Activity main = blogMain();
+        Stand.click(row(main, "Board games").findViewById(R.id.tvComment));
+        final Activity details = Stand.follow(main);
+        waitShown(details, "Thursday, bring snacks.");
+        Stand.click(details.findViewById(R.id.lv_like));
+        waitShown(details, "1 like");
+        assertEquals("mona", ((BlogLikeBean) ((GridView) details.findViewById(R.id.gvLike)).getAdapter().getItem(0)).getUsername());
+        Stand.click(details.findViewById(R.id.lv_like));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return votes(blogId) == 0 && !details.findViewById(R.id.lnlLikeList).isShown();
+            }
+        });
+    }
+
+    @Test
     @Config(qualifiers = "h2000dp")
     public void aReplyToACommentIsStoredUnderItAndShownInTheDetails() throws Exception {
         Stand.user("wenche", "secret12");
@@ -408,6 +432,17 @@ public class BlogTest {
             }
         });
         assertEquals(255, Color.alpha(middle(like.getCompoundDrawables()[0]))); // filled once liked
+        waitShown(details, "1 like"); // the likes line follows, and lists me
+        Stand.click(details.findViewById(R.id.ll_likes));
+        Activity voters = Stand.follow(details);
+        assertTrue(voters != details);
+        waitShown(voters, "signe");
+        Stand.click(like);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return votes(blogId) == 0 && !details.findViewById(R.id.ll_likes).isShown();
+            }
+        });
     }
 
     @Test

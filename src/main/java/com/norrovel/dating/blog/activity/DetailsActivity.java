@@ -11,11 +11,14 @@ import com.norrovel.dating.blog.R;
 import com.norrovel.dating.blog.adapter.BlogMessageListAdapter;
 import com.norrovel.dating.blog.event.BlogCommentEvent;
 import com.norrovel.dating.blog.event.BlogDeleteEvent;
+import com.norrovel.dating.blog.event.BlogLikeEvent;
 import com.norrovel.dating.blog.http.HttpApiClient;
 import com.norrovel.dating.blog.interfaces.onReplyListener;
 import com.norrovel.dating.blog.model.BlogDetailsBean;
+import com.norrovel.dating.blog.model.BlogLikeBean;
 import com.norrovel.dating.blog.model.BlogMessageBean;
 import com.norrovel.dating.blog.model.BlogReplyBeanItem;
+import com.norrovel.dating.blog.model.BlogTopicBean;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.BaseBean;
@@ -28,6 +31,9 @@ import com.norrovel.dating.lib.utils.ToastUtils;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -100,6 +106,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
         mAdapter.setPreviewMyProfile(isPreviewMyProfile);
         mAdapter.setOnReplyListener(this);
         mAdapter.mListener = this;
+        EventUtils.registerEventBus(this);
         if (openKeyboard) {
             etComment.requestFocus();
         }
@@ -126,6 +133,41 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
         mAdapter.setOnReplyListener(this);
         mAdapter.mListener = this;
         loadDetails();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventUtils.unregisterEventBus(this);
+        super.onDestroy();
+    }
+
+    /**
+     * A like of this page's blog, taken as the list pages take it: the user leaves the voters when
+     * among them, else joins them first, and the likes line is drawn again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBlogLikeEvent(BlogLikeEvent event) {
+        BlogTopicBean topic = mAdapter.mBlogTopicBean;
+        if (event.likeBean == null || topic == null || !event.likeBean.getBlog_id().equals(topic.getBlog_id())) {
+            return;
+        }
+        if (topic.getVoter_list() == null) {
+            topic.setVoter_list(new ArrayList<BlogLikeBean>());
+        }
+        int voted = 1;
+        for (BlogLikeBean bean : topic.getVoter_list()) {
+            if (bean.getUsr_id().equals(getUser_2().getUsr_id())) {
+                topic.getVoter_list().remove(bean);
+                voted = 0;
+                break;
+            }
+        }
+        if (voted == 1) {
+            topic.getVoter_list().add(0, event.likeBean);
+        }
+        topic.setVote_cnt(topic.getVote_cnt() + (voted == 1 ? 1 : -1));
+        topic.setVoted(voted);
+        mAdapter.notifyDataSetChanged();
     }
 
     private void loadDetails() {

@@ -8,8 +8,12 @@ import com.norrovel.dating.blog.R;
 import com.norrovel.dating.blog.adapter.BlogLikeListAdapter;
 import com.norrovel.dating.blog.model.BlogLikeBean;
 import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.event.UserProfileBlockEvent;
+import com.norrovel.dating.lib.utils.EventUtils;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +55,29 @@ public class LikeListActivity extends ToolbarActivity implements XRecyclerView.L
     @Override
     protected void initTopBar() {
         setCenterTitle(R.string.blog_like_list_title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventUtils.unregisterEventBus(this);
+        super.onDestroy();
+    }
+
+    /**
+     * A blocked user leaves the list, as on the moments' like list (the Taurus page registers for it).
+     */
+    @Subscribe
+    public void onBlockEvent(UserProfileBlockEvent event) {
+        if (!"action_block_user".equals(event.action)) {
+            return;
+        }
+        for (int i = 0; i < likeBeanList.size(); i++) {
+            if (likeBeanList.get(i).getUsr_id().equals(event.userProfileItemBean.getUsr_id())) {
+                likeBeanList.remove(i);
+                rvLikeList.getAdapter().notifyDataSetChanged();
+                break;
+            }
+        }
     }
 
     @Override
