@@ -97,6 +97,16 @@ public final class Stand {
         }
     }
 
+    /** Waits until the view's badge shows this count. */
+    public static void badge(final View view, final String count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getTag() instanceof TextView && ((TextView) view.getTag()).isShown()
+                        && count.equals(((TextView) view.getTag()).getText().toString());
+            }
+        });
+    }
+
     /** Opens each activity that the showing one starts, as Android would, and returns the last. */
     public static Activity follow(Activity showing) throws Exception {
         for (int i = 0; i < 10; i++) {

@@ -482,7 +482,7 @@ public class BlogTest {
         ServiceController<UpdateNoticeAndTaskService> notices = Robolectric.buildService(UpdateNoticeAndTaskService.class).create();
         notices.startCommand(0, 1);
         View control = Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.Activity_notification_title));
-        badge(control, "1");
+        Stand.badge(control, "1");
         Stand.click(control);
         waitShown(Stand.follow(main), "dina commented on your post \"Sea swim\".");
         notices.startCommand(0, 2);
@@ -493,7 +493,7 @@ public class BlogTest {
         HttpApiClient.blogPostCommentNormal(blogId, "Seven, then?", null).execute();
         Stand.logIn("carl", "secret12");
         notices.startCommand(0, 3);
-        badge(control, "1");
+        Stand.badge(control, "1");
     }
 
     @Test
@@ -559,16 +559,6 @@ public class BlogTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** Waits until the view's badge shows this count. */
-    private static void badge(final View view, final String count) throws Exception {
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view.getTag() instanceof TextView && ((TextView) view.getTag()).isShown()
-                        && count.equals(((TextView) view.getTag()).getText().toString());
-            }
-        });
     }
 
     /** The blog list of the page showing (the pages left stay hidden in the frame). */

@@ -126,20 +126,10 @@ public class MainTest {
         int[] tabs = {R.id.ivMenuConnection, R.id.ivMenuSpark};
         String[] counts = {"3", "1"}; // Connections: the visit and the two faves
         for (int i = 0; i < tabs.length; i++) {
-            badge(main.findViewById(tabs[i]), counts[i]);
+            Stand.badge(main.findViewById(tabs[i]), counts[i]);
         }
         Stand.click(main.findViewById(R.id.lnlMenuConnection));
-        badge(Stand.find(shown(main).getView(), main.getString(R.string.connection_favdme)), "2");
-    }
-
-    /** Waits until the view's badge shows this count. */
-    private static void badge(final View view, final String count) throws Exception {
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view.getTag() instanceof TextView && ((TextView) view.getTag()).isShown()
-                        && count.equals(((TextView) view.getTag()).getText().toString());
-            }
-        });
+        Stand.badge(Stand.find(shown(main).getView(), main.getString(R.string.connection_favdme)), "2");
     }
 
     @Test
