@@ -2,9 +2,14 @@ package com.norrovel.dating;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,10 +26,15 @@ import com.norrovel.dating.lib.widget.ProgressCombineView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -237,6 +247,40 @@ public final class Stand {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return places;
+    }
+
+    /**
+     * Where the phone is: a last known GPS fix, and the place the geocoder names there (through
+     * Place, which the test's @Config names as the geocoder's shadow).
+     */
+    public static void locate(String country, String state, String city) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(55.95);
+        fix.setLongitude(-3.19);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Place.found = new Address(Locale.ENGLISH);
+        Place.found.setCountryName(country);
+        Place.found.setAdminArea(state);
+        Place.found.setLocality(city);
+    }
+
+    /** The geocoder's shadow: it names the place that locate gave. */
+    @Implements(Geocoder.class)
+    public static class Place {
+        static Address found;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(found);
+        }
     }
 
     /** Draws the activity's window onto a bitmap and saves it as a PNG under target/screenshots. */

@@ -6,8 +6,10 @@ import android.content.pm.Signature;
 
 import com.facebook.soloader.SoLoader;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.mustache.LocationHelper;
 
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -24,6 +26,9 @@ public class TestApp extends App {
         Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
                 .signatures = new Signature[]{new Signature("0123456789abcdef")};
         SoLoader.setInTestMode();
+        // A device keeps the files while the process lives; here each test starts with none, but
+        // the flag that the location data is copied out lives on in the sandbox.
+        ReflectionHelpers.setStaticField(LocationHelper.class, "isInitDB", false);
         super.onCreate();
     }
 

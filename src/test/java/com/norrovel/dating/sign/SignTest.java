@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,47 +196,17 @@ public class SignTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is decoded and sent as a JPEG
+    @Config(shadows = Stand.Place.class)
     public void registerWalksEveryStepWithADevicePhotoAndReachesMain() throws Exception {
         final App app = (App) RuntimeEnvironment.getApplication();
+        // Location: the user allows it, and the place where the phone is fills the step.
+        final Activity register = toPlaceStep("walker@example.com", "walker77", "United Kingdom", "Scotland", "Edinburgh");
+        final TextView place = page(register).findViewById(R.id.et_input);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return app.countryDbUtils != null; // the places the location step lists
+                return "Edinburgh, Scotland".equals(place.getText().toString());
             }
         });
-        Activity splash = Stand.open("Splash", null);
-        View terms = splash.findViewById(R.id.cbAgreement);
-        assertTrue(terms.getHeight() > 0); // on screen, with its text
-        Stand.click(terms);
-        Stand.click(splash.findViewById(R.id.btnRegister));
-        final Activity register = Stand.follow(splash);
-        assertEquals("", next(register, "walker@example.com"));
-        assertEquals("", next(register, "secret12"));
-        assertEquals("", next(register, "walker77"));
-        assertEquals("", next(register, null)); // the age picker starts at a valid birthday
-
-        GridView genders = page(register).findViewById(R.id.gvGender);
-        Stand.click(genders.getChildAt(1).findViewById(R.id.lnlGender));
-        assertEquals("", next(register, null));
-
-        // Location: the user denies the location permission and chooses the place by hand.
-        String[] asked = shadowOf(register).getLastRequestedPermission().requestedPermissions;
-        register.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                        register.getString(R.string.label_location)) != null;
-            }
-        });
-        TextView current = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                register.getString(R.string.label_set_current_location));
-        TextView manual = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), register.getString(R.string.label_location));
-        assertTrue(current.getLineCount() > 1 && current.getHeight() > manual.getHeight() // a second line gets its room
-                && current.getLayout().getHeight() <= current.getHeight() - current.getTotalPaddingTop() - current.getTotalPaddingBottom());
-        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                register.getString(R.string.label_location)));
-        for (int i = 0; i < 3 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            pickFirst(ShadowDialog.getLatestDialog()); // country, state, city
-        }
         assertEquals("", next(register, null));
 
         Stand.click(page(register).findViewById(R.id.et_input)); // annual income
@@ -282,11 +253,33 @@ public class SignTest {
         assertEquals("walker77", user.nickname);
         assertEquals("secret12", user.password);
         assertEquals(MustacheManager.getInstance().getGender().getCacheDataList().get(1).getKey(), user.fields.get("gender"));
-        assertFalse(user.fields.get("country").isEmpty());
+        assertEquals("2635167|2638360", user.fields.get("country") + "|" + user.fields.get("state")); // the app's ids of United Kingdom, Scotland
         assertEquals(user.session, App.getUser_2().getSession_id());
         assertEquals(1, Stand.server().store().album(user, Store.ALBUM_PUBLIC).size());
         assertEquals("Walking|I walk.|Someone who walks.", user.fields.get("title") + "|" + user.fields.get("about") + "|" + user.fields.get("match_about"));
         assertEquals("Walking", App.getUser_2().getComplete_profile_info().getAbout().getHeadline());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the dialog's lines are measured
+    @Config(shadows = Stand.Place.class)
+    public void aPlaceOutsideTheAppsCountriesOffersPickingByHand() throws Exception {
+        final Activity register = toPlaceStep("roamer@example.com", "roamer77", "France", "Ile-de-France", "Paris");
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        register.getString(R.string.label_location)) != null;
+            }
+        });
+        TextView current = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                register.getString(R.string.label_set_current_location));
+        TextView manual = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), register.getString(R.string.label_location));
+        assertTrue(current.getLineCount() > 1 && current.getHeight() > manual.getHeight() // a second line gets its room
+                && current.getLayout().getHeight() <= current.getHeight() - current.getTotalPaddingTop() - current.getTotalPaddingBottom());
+        Stand.click(manual);
+        Stand.pickPlace("Canada", "Ontario", "Toronto");
+        assertEquals("Toronto, Ontario", ((TextView) page(register).findViewById(R.id.et_input)).getText().toString());
+        assertEquals("", next(register, null));
     }
 
     @Test
@@ -315,6 +308,34 @@ public class SignTest {
 
         assertEquals("This nickname is already taken.", next(register, taken.nickname));
         assertEquals(3, ((ViewPager) register.findViewById(R.id.vp_content)).getCurrentItem() + 1);
+    }
+
+    /** Sign-up from the splash to its place step, the phone being at that place and the user allowing location. */
+    private static Activity toPlaceStep(String email, String nickname, String country, String state, String city) throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.countryDbUtils != null; // the places the location step lists
+            }
+        });
+        Activity splash = Stand.open("Splash", null);
+        View terms = splash.findViewById(R.id.cbAgreement);
+        assertTrue(terms.getHeight() > 0); // on screen, with its text
+        Stand.click(terms);
+        Stand.click(splash.findViewById(R.id.btnRegister));
+        Activity register = Stand.follow(splash);
+        assertEquals("", next(register, email));
+        assertEquals("", next(register, "secret12"));
+        assertEquals("", next(register, nickname));
+        assertEquals("", next(register, null)); // the age picker starts at a valid birthday
+        GridView genders = page(register).findViewById(R.id.gvGender);
+        Stand.click(genders.getChildAt(1).findViewById(R.id.lnlGender));
+        assertEquals("", next(register, null));
+        Stand.locate(country, state, city);
+        String[] asked = shadowOf(register).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        register.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        return register;
     }
 
     /** The sign-up step showing now. */

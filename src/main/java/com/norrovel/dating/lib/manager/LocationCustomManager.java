@@ -18,6 +18,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.LocationBean;
+import com.norrovel.dating.lib.mustache.LocationDao;
+import com.norrovel.dating.lib.mustache.MustacheBean;
+import com.norrovel.dating.lib.mustache.MustacheData;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -28,8 +31,9 @@ import java.util.Locale;
 
 /**
  * Finds where the device is: getGPS gives the coordinates, updateLocation also the country,
- * state, city and zip code there. The result (null when it can't be had) reaches the callback on
- * the main thread. Waiting requests are shared by all instances, so clearUpdates on any instance
+ * state, city and zip code there, with their ids in the app's location data. The result (null
+ * when it can't be had, or the country isn't in that data) reaches the callback on the main
+ * thread. Waiting requests are shared by all instances, so clearUpdates on any instance
  * ends them all.
  */
 public class LocationCustomManager {
@@ -245,15 +249,33 @@ public class LocationCustomManager {
         }
     }
 
-    private static LocationBean toLocationBean(Location location, Address address) {
+    /**
+     * With an address it looks the place up in the location database, so it runs off the main
+     * thread then (on the geocoder's).
+     */
+    private LocationBean toLocationBean(Location location, Address address) {
         JsonObject json = new JsonObject();
         json.addProperty("gps_latitude", String.valueOf(location.getLatitude()));
         json.addProperty("gps_longitude", String.valueOf(location.getLongitude()));
         if (address != null) {
+            String country = address.getCountryName() == null ? null : MustacheData.getCountryIDByName(mContext, address.getCountryName());
+            if (country == null) {
+                return null;
+            }
+            String state = MustacheData.getStateID(mContext, country, address.getAdminArea());
+            String city = address.getLocality() != null ? address.getLocality() : address.getSubAdminArea();
+            MustacheBean[] cities = new LocationDao(mContext).queryCitysByStateID(state, -1);
+            for (int i = 0; cities != null && i < cities.length; i++) {
+                if (cities[i].getValue().equals(city)) {
+                    json.addProperty("city", cities[i].getKey());
+                }
+            }
+            json.addProperty("country", country);
             json.addProperty("country_name", address.getCountryName());
             json.addProperty("country_short_name", address.getCountryCode());
+            json.addProperty("state", state);
             json.addProperty("state_name", address.getAdminArea());
-            json.addProperty("city_name", address.getLocality() != null ? address.getLocality() : address.getSubAdminArea());
+            json.addProperty("city_name", city);
             json.addProperty("zip_code", address.getPostalCode());
         }
         return new Gson().fromJson(json, LocationBean.class);

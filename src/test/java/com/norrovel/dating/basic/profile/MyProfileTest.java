@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,6 +169,29 @@ public class MyProfileTest {
         Stand.click(reopened.findViewById(R.id.tvUsername));
         Activity editAgain = Stand.follow(reopened);
         assertNotNull(Stand.find(editAgain.getWindow().getDecorView(), "01/01/" + born));
+    }
+
+    @Test
+    @Config(shadows = Stand.Place.class)
+    public void theCurrentLocationIsSavedAndShownOnReopening() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Stand.locate("United Kingdom", "Scotland", "Edinburgh");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.img_profile_edit));
+        final Activity edit = Stand.follow(profile);
+        Stand.click(edit.findViewById(R.id.tvRegionTitle)); // "Use current location"
+        String[] asked = Shadows.shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        Shadows.shadowOf(edit.getApplication()).grantPermissions(asked);
+        edit.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Edinburgh, Scotland".equals(text(edit, R.id.btvRegion)) && "2638360".equals(me.field("state"));
+            }
+        });
+        assertEquals("2635167", me.field("country")); // the app's ids of United Kingdom, Scotland
+        edit.finish();
+        profile.finish();
+        assertEquals("30, Man · Edinburgh, Scotland, United Kingdom", text(open(), R.id.itvAgeAndRegion));
     }
 
     @Test
