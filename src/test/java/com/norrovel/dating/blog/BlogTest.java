@@ -449,7 +449,7 @@ public class BlogTest {
     }
 
     @Test
-    public void aCommentNotificationNamesThePostAndATapOpensIt() throws Exception {
+    public void aCommentNotificationShowsInTheBadgeNamesThePostAndATapOpensIt() throws Exception {
         Stand.user("ada", "secret12");
         Stand.user("ben", "secret12");
         Stand.logIn("ada", "secret12");
@@ -458,7 +458,12 @@ public class BlogTest {
         HttpApiClient.blogPostCommentNormal(blogId, "Count me in.", null).execute();
         Stand.logIn("ada", "secret12");
         Activity main = blogMain();
-        Stand.click(Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.Activity_notification_title)));
+        // Main starts the notice service; each start polls the counts at once, then every five minutes
+        ServiceController<UpdateNoticeAndTaskService> notices = Robolectric.buildService(UpdateNoticeAndTaskService.class).create();
+        notices.startCommand(0, 1);
+        View control = Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.Activity_notification_title));
+        Stand.badge(control, "1");
+        Stand.click(control);
         Activity page = Stand.follow(main);
         View row = waitShown(page, "ben commented on your post \"Choir practice\".");
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -466,32 +471,14 @@ public class BlogTest {
         }
         Stand.click(row);
         waitShown(Stand.follow(page), "Tuesdays at seven.");
-    }
-
-    @Test
-    public void theNotificationsBadgeCountsTheNewOnesAndEmptiesOnceTheListIsOpened() throws Exception {
-        Stand.user("carl", "secret12");
-        Stand.user("dina", "secret12");
-        Stand.logIn("carl", "secret12");
-        String blogId = HttpApiClient.blogPost("", "Sea swim", "Six in the morning.", null, false, "", "").execute().body().getBlog_id();
-        Stand.logIn("dina", "secret12");
-        HttpApiClient.blogPostCommentNormal(blogId, "Too early.", null).execute();
-        Stand.logIn("carl", "secret12");
-        Activity main = blogMain();
-        // Main starts the notice service; each start polls the counts at once, then every five minutes
-        ServiceController<UpdateNoticeAndTaskService> notices = Robolectric.buildService(UpdateNoticeAndTaskService.class).create();
-        notices.startCommand(0, 1);
-        View control = Stand.find(main.findViewById(R.id.toolbar), main.getString(R.string.Activity_notification_title));
-        Stand.badge(control, "1");
-        Stand.click(control);
-        waitShown(Stand.follow(main), "dina commented on your post \"Sea swim\".");
+        // the list seen, the next poll leaves the badge empty until a new comment comes
         notices.startCommand(0, 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((View) control.getTag()).isShown());
-        Stand.logIn("dina", "secret12");
-        HttpApiClient.blogPostCommentNormal(blogId, "Seven, then?", null).execute();
-        Stand.logIn("carl", "secret12");
+        Stand.logIn("ben", "secret12");
+        HttpApiClient.blogPostCommentNormal(blogId, "Or Thursday?", null).execute();
+        Stand.logIn("ada", "secret12");
         notices.startCommand(0, 3);
         Stand.badge(control, "1");
     }
