@@ -247,6 +247,7 @@ public class BlogTest {
             }
         });
         assertEquals(0, Color.alpha(middle(icon.getDrawable())));
+        assertFalse(row.findViewById(R.id.tvLikesCount).isShown() || row.findViewById(R.id.gvLike).isShown()); // no count, no avatars
     }
 
     @Test
@@ -263,12 +264,16 @@ public class BlogTest {
         Stand.click(details.findViewById(R.id.lv_like));
         waitShown(details, "1 like");
         assertEquals("mona", ((BlogLikeBean) ((GridView) details.findViewById(R.id.gvLike)).getAdapter().getItem(0)).getUsername());
+        assertEquals("1 like", ((TextView) row(main, "Board games").findViewById(R.id.tvLikesCount)).getText().toString());
         Stand.click(details.findViewById(R.id.lv_like));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return votes(blogId) == 0 && !details.findViewById(R.id.lnlLikeList).isShown();
             }
         });
+        details.onBackPressed(); // back on the list, the row shows no count and no avatars
+        View row = row(main, "Board games");
+        assertFalse(row.findViewById(R.id.tvLikesCount).isShown() || row.findViewById(R.id.gvLike).isShown());
     }
 
     @Test
