@@ -233,14 +233,14 @@ public class BlogTest {
         final View row = row(main, "Picnic");
         ImageView icon = row.findViewById(R.id.iv_like);
         assertEquals(0, Color.alpha(middle(icon.getDrawable()))); // a ring
-        Stand.click(row.findViewById(R.id.lv_like));
+        Stand.touch(icon);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return votes(blogId) == 1 && "1 like".equals(((TextView) row.findViewById(R.id.tvLikesCount)).getText().toString());
             }
         });
         assertEquals(255, Color.alpha(middle(icon.getDrawable()))); // filled once liked
-        Stand.click(row.findViewById(R.id.lv_like));
+        Stand.touch(icon);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return votes(blogId) == 0 && !row.findViewById(R.id.lnlLikeList).isShown();
@@ -260,10 +260,10 @@ public class BlogTest {
         Stand.click(row(main, "Board games").findViewById(R.id.tvComment));
         final Activity details = Stand.follow(main);
         waitShown(details, "Thursday, bring snacks.");
-        Stand.click(details.findViewById(R.id.lv_like));
+        Stand.touch(details.findViewById(R.id.lv_like).findViewById(R.id.iv_like));
         waitShown(details, "1 like");
         assertEquals("mona", ((BlogLikeBean) ((GridView) details.findViewById(R.id.gvLike)).getAdapter().getItem(0)).getUsername());
-        Stand.click(details.findViewById(R.id.lv_like));
+        Stand.touch(details.findViewById(R.id.lv_like).findViewById(R.id.iv_like));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return votes(blogId) == 0 && !details.findViewById(R.id.lnlLikeList).isShown();
