@@ -429,14 +429,16 @@ public class MyProfileTest {
     @Test
     public void theGiftsTabLabelsItsNumbersAndOpensBuyCoinsAndTheGiftList() throws Exception {
         Store.User giver = Stand.user("giver" + System.nanoTime() % 100000, "secret12");
+        store.addEvent("gift", giver.id, me.id, "8"); // ten roses
         store.addEvent("gift", giver.id, me.id, "7"); // a rose
         Stand.logIn(me.username, "secret12");
         Activity profile = open(); // on its gifts tab
         View tab = profile.findViewById(R.id.fragment_container);
         assertTrue(seen(Stand.find(tab, profile.getString(R.string.coins))));
         assertTrue(seen(Stand.find(tab, profile.getString(R.string.user_received_gift))));
-        assertEquals("1", text(tab, R.id.tv_gifts_num)); // the rose is one of the gifts the tab knows
-        assertEquals(1, ((RecyclerView) tab.findViewById(R.id.rv_gifts)).getChildCount());
+        assertEquals("2", text(tab, R.id.tv_gifts_num)); // the two gifts the tab knows, side by side and level
+        RecyclerView grid = tab.findViewById(R.id.rv_gifts);
+        assertEquals(grid.getChildAt(1).getTop(), grid.getChildAt(0).getTop());
         touch(profile.findViewById(R.id.bt_buy_coins));
         Activity coins = Stand.follow(profile);
         assertEquals(CorePageManager.getInstance().getPageByName("BuyCoinsActivity"), coins.getClass());

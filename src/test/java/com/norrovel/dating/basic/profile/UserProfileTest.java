@@ -187,6 +187,7 @@ public class UserProfileTest {
             View gift = list.getChildAt(i);
             assertTrue(gift.findViewById(R.id.sdv_gift).getHeight() >= gift.findViewById(R.id.tv_price).getHeight()); // each gift shows its picture
         }
+        assertEquals(list.getChildAt(1).getTop(), list.getChildAt(0).getTop()); // the first row stands level
         Stand.click(list.getChildAt(0));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -208,6 +209,7 @@ public class UserProfileTest {
             assertEquals("1", ((TextView) gift.findViewById(R.id.tv_num)).getText().toString());
             assertTrue(gift.getRight() <= gifts.getWidth());
         }
+        assertEquals(gifts.getChildAt(1).getTop(), gifts.getChildAt(0).getTop());
         Stand.logIn(other.username, "secret12");
         assertEquals(1, RestClient.getUserProfile(other.id).execute().body().getReceived_gift().get(0).getCnt());
     }
