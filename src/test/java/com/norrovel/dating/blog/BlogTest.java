@@ -121,11 +121,7 @@ public class BlogTest {
     @Test
     @Config(qualifiers = "h2000dp") // a tall screen, so that the comments under the blog are laid out
     public void aCommentOnAnotherUsersBlogIsStoredAndShownInItsDetails() throws Exception {
-        Stand.user("quentin", "secret12");
-        Stand.user("rosa", "secret12");
-        Stand.logIn("quentin", "secret12");
-        HttpApiClient.blogPost("", "Book club", "Who reads what this month?", null, false, "", "").execute();
-        Stand.logIn("rosa", "secret12");
+        blogOf("quentin", "rosa", "Book club", "Who reads what this month?");
         Activity main = blogMain();
         Stand.click(row(main, "Book club").findViewById(R.id.tvComment));
         final Activity details = Stand.follow(main);
@@ -154,11 +150,7 @@ public class BlogTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the page lays out as a user sees it
     public void aBlogsDetailsShowItsLikeCountItsViewsAndItsCommentsOnTheFirstScreen() throws Exception {
-        Stand.user("jonas", "secret12");
-        Stand.user("karin", "secret12");
-        Stand.logIn("jonas", "secret12");
-        String blogId = HttpApiClient.blogPost("", "Jam session", "Friday, bring a drum.", null, false, "", "").execute().body().getBlog_id();
-        Stand.logIn("karin", "secret12");
+        String blogId = blogOf("jonas", "karin", "Jam session", "Friday, bring a drum.");
         HttpApiClient.blogVote(blogId, "1").execute();
         HttpApiClient.blogPostCommentNormal(blogId, "I play the bass.", null).execute();
         Activity main = blogMain();
@@ -224,11 +216,7 @@ public class BlogTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVoteIsStoredAndASecondVoteTakesItBack() throws Exception {
-        Stand.user("ulla", "secret12");
-        Stand.user("viktor", "secret12");
-        Stand.logIn("ulla", "secret12");
-        final String blogId = HttpApiClient.blogPost("", "Picnic", "Sunday at noon.", null, false, "", "").execute().body().getBlog_id();
-        Stand.logIn("viktor", "secret12");
+        final String blogId = blogOf("ulla", "viktor", "Picnic", "Sunday at noon.");
         Activity main = blogMain();
         final View row = row(main, "Picnic");
         ImageView icon = row.findViewById(R.id.iv_like);
@@ -252,11 +240,7 @@ public class BlogTest {
 
     @Test
     public void aLikeOnAnotherUsersBlogsDetailsShowsInItsLikesLineAndASecondTapTakesItBack() throws Exception {
-        Stand.user("lars", "secret12");
-        Stand.user("mona", "secret12");
-        Stand.logIn("lars", "secret12");
-        final String blogId = HttpApiClient.blogPost("", "Board games", "Thursday, bring snacks.", null, false, "", "").execute().body().getBlog_id();
-        Stand.logIn("mona", "secret12");
+        final String blogId = blogOf("lars", "mona", "Board games", "Thursday, bring snacks.");
         Activity main = blogMain();
         Stand.click(row(main, "Board games").findViewById(R.id.tvComment));
         final Activity details = Stand.follow(main);
@@ -279,11 +263,7 @@ public class BlogTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void aReplyToACommentIsStoredUnderItAndShownInTheDetails() throws Exception {
-        Stand.user("wenche", "secret12");
-        Stand.user("yngve", "secret12");
-        Stand.logIn("wenche", "secret12");
-        final String blogId = HttpApiClient.blogPost("", "Bike repair", "Who has a pump?", null, false, "", "").execute().body().getBlog_id();
-        Stand.logIn("yngve", "secret12");
+        final String blogId = blogOf("wenche", "yngve", "Bike repair", "Who has a pump?");
         HttpApiClient.blogPostCommentNormal(blogId, "I do.", null).execute();
         Stand.logIn("wenche", "secret12");
         Activity main = blogMain();
@@ -455,11 +435,7 @@ public class BlogTest {
 
     @Test
     public void aCommentNotificationShowsInTheBadgeNamesThePostAndATapOpensIt() throws Exception {
-        Stand.user("ada", "secret12");
-        Stand.user("ben", "secret12");
-        Stand.logIn("ada", "secret12");
-        String blogId = HttpApiClient.blogPost("", "Choir practice", "Tuesdays at seven.", null, false, "", "").execute().body().getBlog_id();
-        Stand.logIn("ben", "secret12");
+        String blogId = blogOf("ada", "ben", "Choir practice", "Tuesdays at seven.");
         HttpApiClient.blogPostCommentNormal(blogId, "Count me in.", null).execute();
         Stand.logIn("ada", "secret12");
         Activity main = blogMain();
@@ -531,6 +507,16 @@ public class BlogTest {
             }
         });
         assertEquals(featured.getString(R.string.label_follow), follow.getText().toString());
+    }
+
+    /** Signs up the owner and the reader, posts the owner's blog and logs the reader in; the blog's id. */
+    private static String blogOf(String owner, String reader, String title, String content) throws Exception {
+        Stand.user(owner, "secret12");
+        Stand.user(reader, "secret12");
+        Stand.logIn(owner, "secret12");
+        String blogId = HttpApiClient.blogPost("", title, content, null, false, "", "").execute().body().getBlog_id();
+        Stand.logIn(reader, "secret12");
+        return blogId;
     }
 
     /** Main, then its left menu's Blog row. */
