@@ -479,6 +479,7 @@ class BlogApi {
         map.put("isFavorited", viewer.favorites.contains(user.id) ? "1" : "0");
         map.put("isGuest", "0");
         map.put("is_profile_hidden", user.hidden ? 1 : 0);
+        map.put("hide_profile", user.hidden ? "1" : "0");
         return map;
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -30,6 +31,7 @@ import com.norrovel.dating.blog.model.BlogBean;
 import com.norrovel.dating.blog.model.BlogLikeBean;
 import com.norrovel.dating.blog.model.BlogMessageBean;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.manager.PhotoLoader;
 import com.norrovel.dating.lib.service.UpdateNoticeAndTaskService;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -45,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -120,8 +123,20 @@ public class BlogTest {
 
     @Test
     @Config(qualifiers = "h2000dp") // a tall screen, so that the comments under the blog are laid out
-    public void aCommentOnAnotherUsersBlogIsStoredAndShownInItsDetails() throws Exception {
-        blogOf("quentin", "rosa", "Book club", "Who reads what this month?");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatars draw
+    public void aCommentOnAnotherUsersBlogIsStoredAndShownInItsDetailsBesideTheAuthorsPictureAndAgeLine() throws Exception {
+        String blogId = blogOf("quentin", "rosa", "Book club", "Who reads what this month?");
+        Store.User owner = Stand.server().store().userByName("quentin");
+        owner.fields.put("city", "Tromso");
+        Bitmap orange = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        orange.eraseColor(Color.rgb(240, 120, 30));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        orange.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Stand.server().store().addPhoto(owner, Store.ALBUM_PUBLIC, jpeg.toByteArray(), null, null);
+        Stand.logIn("quentin", "secret12"); // the author answers himself, so his comment and reply stand under the blog
+        String commentId = HttpApiClient.blogPostCommentNormal(blogId, "Dune first.", null).execute().body().getComment_id();
+        HttpApiClient.postBlogCommentReply(blogId, "Then Solaris.", commentId).execute();
+        Stand.logIn("rosa", "secret12");
         Activity main = blogMain();
         Stand.click(row(main, "Book club").findViewById(R.id.tvComment));
         final Activity details = Stand.follow(main);
@@ -130,6 +145,15 @@ public class BlogTest {
             public Boolean call() {
                 TextView text = Stand.find(details.getWindow().getDecorView(), "Who reads what this month?");
                 return text != null && text.isShown();
+            }
+        });
+        // the author's picture and age line as in the list, and his picture beside his comment and reply
+        final View thread = around(details, "Dune first.", R.id.rl_comments_reply);
+        assertEquals("30 · Man · Tromso", ((TextView) details.findViewById(R.id.tvAgeAndRegion)).getText().toString());
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return isOrange(details.findViewById(R.id.ivAvatar)) && isOrange(thread.findViewById(R.id.ivCommentAvatar))
+                        && isOrange(thread.findViewById(R.id.rl_comments_reply).findViewById(R.id.ivCommentAvatar));
             }
         });
 
@@ -145,6 +169,15 @@ public class BlogTest {
                 return comment.getText().length() == 0 && shown != null && shown.isShown();
             }
         });
+
+        owner.hidden = true; // as Settings' "hide from all" stores it: the hidden placeholder and no age line
+        Stand.click(row(main, "Book club").findViewById(R.id.tvComment));
+        Activity again = Stand.follow(main);
+        waitShown(again, "Dune first.");
+        Bitmap placeholder = BitmapFactory.decodeResource(again.getResources(),
+                PhotoLoader.getCircelPlaceHolderAvatar(null, true, PhotoLoader.PX_100)); // the hidden profile's
+        assertEquals(placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2), middle(again.findViewById(R.id.ivAvatar)));
+        assertEquals("", ((TextView) again.findViewById(R.id.tvAgeAndRegion)).getText().toString());
     }
 
     @Test
@@ -590,6 +623,17 @@ public class BlogTest {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         return location;
+    }
+
+    /** The colour at the middle of the view as drawn. */
+    private static int middle(View view) {
+        return Stand.drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Whether the view draws the orange photo of the blog's author at its middle. */
+    private static boolean isOrange(View view) {
+        int pixel = middle(view);
+        return Color.red(pixel) > 200 && Color.blue(pixel) < 90;
     }
 
     /** The colour at the middle of the icon as it draws. */
