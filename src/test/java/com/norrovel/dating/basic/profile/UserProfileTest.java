@@ -61,6 +61,7 @@ public class UserProfileTest {
     public void profileShowsTheUserAndPublicPhotosAndThePrivateAlbumRequestReachesThem() throws Exception {
         store.addPhoto(other, Store.ALBUM_PUBLIC, new byte[200], null, null);
         store.addPhoto(other, Store.ALBUM_PRIVATE, new byte[200], null, null);
+        other.fields.put("about", "Fjords and long walks");
         Activity profile = open(other);
         assertEquals(other.username, text(profile, R.id.tvProfileName));
         assertEquals("30, Man · Tromso", text(profile, R.id.tvProfileRegion));
@@ -73,6 +74,9 @@ public class UserProfileTest {
         View details = profile.findViewById(R.id.mDetailLayout);
         assertFalse(shows(details, "Edit") || shows(details, "Living with")); // another member's details can't be edited
         assertFalse(profile.findViewById(R.id.betQuestion).isShown() || profile.findViewById(R.id.tvAnswer).isShown()); // nor has questions to answer
+        View moreInfo = profile.findViewById(R.id.tvMoreInfo);
+        assertTrue(moreInfo.isShown()); // an about text shows the label, at the inset of the text above it
+        assertEquals(textLeft(profile.findViewById(R.id.beiLookingFor).findViewById(R.id.tvLabel)), textLeft(moreInfo));
 
         album.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -293,6 +297,13 @@ public class UserProfileTest {
         Rect shown = new Rect();
         return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0
                 && shown.bottom <= activity.getWindow().getDecorView().getHeight();
+    }
+
+    /** Where the view's text starts on the screen. */
+    private static int textLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + ((TextView) view).getTotalPaddingLeft();
     }
 
     /** The view with this id under root that answers a tap (pages of a pager share ids). */
