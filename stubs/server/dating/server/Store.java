@@ -446,6 +446,7 @@ public class Store {
         map.put("isWinked", lastEvent("wink", viewer.id, user.id) != null ? "1" : "0");
         map.put("user_can_access_my_private_ablum", viewer.privateAccess.contains(user.id) ? "1" : "0");
         map.put("profileHidden", user.hidden);
+        map.put("is_profile_hidden", user.hidden ? 1 : 0); // read by a moment's like list
         map.put("blocked", viewer.blocked.contains(user.id));
         map.put("blockMe", user.blocked.contains(viewer.id));
         return map;

@@ -126,6 +126,33 @@ public class MomentsTest {
     }
 
     @Test
+    public void aMomentsLikeListShowsALikersAgeLineAndNoneForOneWhoHidTheProfile() throws Exception {
+        Store.User me = Stand.user("rita", "secret12");
+        Store.User tove = Stand.user("tove", "secret12");
+        Stand.user("sven", "secret12");
+        Store.Moment moment = Stand.server().store().addMoment(me, null, "text", "Picnic on Sunday");
+        for (String liker : new String[] {"sven", "tove"}) {
+            Stand.logIn(liker, "secret12");
+            HttpApiClient.postActivityLike(moment.id, true).execute();
+        }
+        tove.hidden = true; // she hid her profile after the like
+        Stand.logIn("rita", "secret12");
+        Activity list = moments();
+        waitForShown(list, "Picnic on Sunday");
+        Stand.click(list.findViewById(R.id.tvLikesCount));
+        Activity likes = Stand.follow(list);
+        waitForShown(likes, "tove");
+        assertTrue(ageLine(likes, "sven").getText().toString().startsWith("30 · "));
+        assertFalse(ageLine(likes, "tove").isShown());
+    }
+
+    /** The "age · gender · place" line of this liker's row. */
+    private static TextView ageLine(Activity likes, String username) {
+        View row = (View) Stand.find(likes.getWindow().getDecorView(), username).getParent();
+        return row.findViewById(R.id.tvAgeAndRegion);
+    }
+
+    @Test
     public void aPhotoMomentsDetailsShowItsTimeAndLikeAndItsCommentsOneRowEach() throws Exception {
         Store.User me = Stand.user("olga", "secret12");
         Stand.user("oskar", "secret12");
