@@ -26,9 +26,9 @@ import java.util.Set;
  * items sent. "order_by": 0 all (newest first), 1 most recent activity, 2 most active. The blog
  * owner settings and following are LibApi's ("blog_setting", "blog_follow", "most_blog_owners").
  */
-class BlogApi {
+public class BlogApi {
 
-    static class Blog {
+    public static class Blog {
         String id;
         String owner;
         String appId;
@@ -37,7 +37,7 @@ class BlogApi {
         String photoId;
         /** The id of the blog's own first message. */
         String messageId;
-        long time;
+        public long time;
         long lastActivity;
         int views;
         final Set<String> votes = new LinkedHashSet<>();
@@ -49,8 +49,10 @@ class BlogApi {
         String author;
         String text;
         long time;
-        /** The comment this one answers, or null. */
+        /** The comment this one stands under, or null. */
         String replyTo;
+        /** The author of the comment or reply this one answers, or null. */
+        String repliedAuthor;
     }
 
     private final Store store;
@@ -314,13 +316,14 @@ class BlogApi {
         message.text = text;
         message.time = System.currentTimeMillis();
         message.replyTo = answered == null ? null : (answered.replyTo == null ? answered.id : answered.replyTo);
+        message.repliedAuthor = answered == null ? null : answered.author;
         blog.messages.add(message);
         blog.lastActivity = message.time;
         if (!blog.owner.equals(r.user.id)) {
             store.addEvent("blog_comment", r.user.id, blog.owner, blog.id);
         }
         Map<String, Object> map = Store.ok();
-        map.putAll(reply(r.user, message, answered));
+        map.putAll(reply(r.user, message));
         map.put("blog_id", blog.id);
         return map;
     }
@@ -393,7 +396,7 @@ class BlogApi {
         List<Object> replies = new ArrayList<>();
         for (Message other : blog.messages) {
             if (message.id.equals(other.replyTo)) {
-                replies.add(reply(viewer, other, message));
+                replies.add(reply(viewer, other));
             }
         }
         map.put("sub_reply", replies);
@@ -401,9 +404,9 @@ class BlogApi {
     }
 
     /** An answer (BlogReplyBeanItem). */
-    private Map<String, Object> reply(User viewer, Message message, Message answered) {
+    private Map<String, Object> reply(User viewer, Message message) {
         User author = store.users.get(message.author);
-        User answeredAuthor = answered == null ? null : store.users.get(answered.author);
+        User answeredAuthor = message.repliedAuthor == null ? null : store.users.get(message.repliedAuthor);
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("comment_id", message.id);
         map.put("text", message.text);
@@ -494,7 +497,7 @@ class BlogApi {
         return map;
     }
 
-    /** "5 Min", "3 H", "2 D", then the date. */
+    /** "5 Min", "3 H", "2 D", then the date in digits (the app adds "ago" to any text with "D", as in "Dec"). */
     static String ago(long time) {
         long minutes = Math.max(1, (System.currentTimeMillis() - time) / 60000);
         if (minutes < 60) {
@@ -506,6 +509,6 @@ class BlogApi {
         if (minutes < 60 * 24 * 7) {
             return minutes / (60 * 24) + " D";
         }
-        return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(time));
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(time));
     }
 }

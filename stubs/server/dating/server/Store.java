@@ -118,7 +118,7 @@ public class Store {
     public final List<Event> events = new ArrayList<>();
     public final List<Moment> moments = new ArrayList<>();
     /** The blogs, oldest first (BlogApi's; notifications name them too). */
-    final List<BlogApi.Blog> blogs = new ArrayList<>();
+    public final List<BlogApi.Blog> blogs = new ArrayList<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     /** The question bank (question_id, question, order), in order; answers by "usr_id:question_id". */
     public final List<Map<String, String>> questions = new ArrayList<>();

@@ -49,9 +49,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import dating.server.BlogApi;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -285,6 +288,15 @@ public class BlogTest {
         BlogMessageBean answered = HttpApiClient.getBlogDetail(0, 20, blogId).execute().body().getBlog_messages().get(0);
         assertEquals("I do.", answered.getText());
         assertEquals("Thanks, coming over.", answered.getSub_reply().get(0).getText());
+
+        Stand.logIn("yngve", "secret12"); // the commenter answers the owner's reply: it names the owner
+        main = blogMain();
+        Stand.click(row(main, "Bike repair").findViewById(R.id.tvComment));
+        details = Stand.follow(main);
+        Stand.click(around(details, "@yngve Thanks, coming over.", R.id.tv_reply_comment).findViewById(R.id.tv_reply_comment));
+        ((TextView) details.findViewById(R.id.etComment)).setText("See you at six.");
+        Stand.click(details.findViewById(R.id.btnSubmit));
+        waitShown(details, "@wenche See you at six.");
     }
 
     @Test
@@ -373,6 +385,8 @@ public class BlogTest {
         String commentId = HttpApiClient.blogPostCommentNormal(blogId, "Sounds good.", null).execute().body().getComment_id();
         Stand.logIn("signe", "secret12");
         HttpApiClient.postBlogCommentReply(blogId, "Thanks, try it.", commentId).execute();
+        List<BlogApi.Blog> blogs = Stand.server().store().blogs;
+        blogs.get(blogs.size() - 1).time = new GregorianCalendar(2025, Calendar.DECEMBER, 3).getTimeInMillis(); // over a week old
         Activity main = blogMain();
         Stand.click(main.findViewById(R.id.ll_view_blog));
         Activity mine = Stand.next(main);
@@ -396,6 +410,7 @@ public class BlogTest {
         assertTrue(at(name)[1] < at(waitShown(details, "Fish soup"))[1] && at(waitShown(details, "Fish soup"))[1] < at(text)[1]
                 && at(text)[1] < at(pictured)[1] && at(pictured)[1] + pictured.getHeight() <= at(like)[1]);
         assertTrue(views.getParent() == like.getParent() && Stand.find((View) views.getParent(), details.getString(R.string.blog_label_views)).isShown());
+        assertEquals("12/03/2025", ((TextView) details.findViewById(R.id.tvTime)).getText().toString()); // a date, no "ago"
 
         // the comment row as high as its lines, and the reply under it with the avatar beside the text
         View comment = waitShown(details, "Sounds good.");
