@@ -327,6 +327,7 @@ public class BlogTest {
         Stand.click(row(main, "Bike repair").findViewById(R.id.tvComment));
         details = Stand.follow(main);
         Stand.click(around(details, "@yngve Thanks, coming over.", R.id.tv_reply_comment).findViewById(R.id.tv_reply_comment));
+        assertEquals("@wenche", ((TextView) details.findViewById(R.id.etComment)).getHint().toString());
         ((TextView) details.findViewById(R.id.etComment)).setText("See you at six.");
         Stand.click(details.findViewById(R.id.btnSubmit));
         waitShown(details, "@wenche See you at six.");

@@ -276,7 +276,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
 
     @Override
     public void replyComment(BlogReplyBeanItem blogReplyBeanItem) {
-        startReply(blogReplyBeanItem.getComment_id(), null);
+        startReply(blogReplyBeanItem.getComment_id(), blogReplyBeanItem.getUsername());
     }
 
     @Override
