@@ -333,6 +333,11 @@ public final class Stand {
         return bitmap;
     }
 
+    /** The colour at the middle of the view as drawn, once its photos have faded in. */
+    public static int middle(View view) {
+        return drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
     /** Main, as the start opens it for a stored user, then a tap on its left menu's row; the screen that shows. */
     public static Activity menu(int row) throws Exception {
         Activity main = open("Main", null);

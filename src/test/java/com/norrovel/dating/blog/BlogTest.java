@@ -179,7 +179,7 @@ public class BlogTest {
         waitShown(again, "Dune first.");
         Bitmap placeholder = BitmapFactory.decodeResource(again.getResources(),
                 PhotoLoader.getCircelPlaceHolderAvatar(null, true, PhotoLoader.PX_100)); // the hidden profile's
-        assertEquals(placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2), middle(again.findViewById(R.id.ivAvatar)));
+        assertEquals(placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2), Stand.middle(again.findViewById(R.id.ivAvatar)));
         assertEquals("", ((TextView) again.findViewById(R.id.tvAgeAndRegion)).getText().toString());
     }
 
@@ -641,14 +641,9 @@ public class BlogTest {
         return location;
     }
 
-    /** The colour at the middle of the view as drawn. */
-    private static int middle(View view) {
-        return Stand.drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
-    }
-
     /** Whether the view draws the orange photo of the blog's author at its middle. */
     private static boolean isOrange(View view) {
-        int pixel = middle(view);
+        int pixel = Stand.middle(view);
         return Color.red(pixel) > 200 && Color.blue(pixel) < 90;
     }
 

@@ -204,7 +204,7 @@ public class MyProfileTest {
         final View header = profile.findViewById(R.id.sdvPhoto);
         Stand.waitFor(new Callable<Boolean>() { // the first public photo is the header's at once
             public Boolean call() {
-                int middle = middle(header);
+                int middle = Stand.middle(header);
                 return Color.blue(middle) > 180 && Color.red(middle) < 80 && Color.green(middle) < 80;
             }
         });
@@ -662,11 +662,6 @@ public class MyProfileTest {
             }
         });
         return profile;
-    }
-
-    /** The colour at the middle of the view as drawn, once its photo has faded in. */
-    private static int middle(View view) {
-        return Stand.drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Whether a user sees the view: shown, with a size. */
