@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
+import com.norrovel.dating.basic.profile.activity.taurus.MyProfileActivityTaurus;
+import com.norrovel.dating.basic.profile.activity.taurus.UserProfileActivityTaurus;
 import com.norrovel.dating.blog.activity.DetailsActivity;
 import com.norrovel.dating.blog.http.HttpApiClient;
 import com.norrovel.dating.blog.model.BlogBean;
@@ -297,6 +299,26 @@ public class BlogTest {
     }
 
     @Test
+    public void aTapOnALikerInABlogsLikeListOpensTheirProfileHiddenOrNot() throws Exception {
+        String blogId = blogOf("kjell", "liv", "Ferry times", "The summer timetable is out.");
+        HttpApiClient.blogVote(blogId, "1").execute();
+        Stand.user("magnus", "secret12").hidden = true; // as Settings' "hide from all" stores it
+        Stand.logIn("magnus", "secret12");
+        HttpApiClient.blogVote(blogId, "1").execute();
+        Stand.logIn("kjell", "secret12");
+        Activity main = blogMain();
+        Stand.click(row(main, "Ferry times").findViewById(R.id.tvLikesCount));
+        Activity likes = Stand.follow(main);
+        waitShown(likes, "magnus");
+        Stand.touch((View) Stand.find(likes.getWindow().getDecorView(), "liv").getParent());
+        Activity profile = Stand.follow(likes);
+        assertTrue(profile instanceof UserProfileActivityTaurus);
+        waitShown(profile, "liv");
+        Stand.touch((View) Stand.find(likes.getWindow().getDecorView(), "magnus").getParent());
+        waitShown(Stand.follow(likes), profile.getString(R.string.photo_is_hidden));
+    }
+
+    @Test
     @Config(qualifiers = "h2000dp")
     public void aReplyToACommentIsStoredUnderItAndShownInTheDetails() throws Exception {
         final String blogId = blogOf("wenche", "yngve", "Bike repair", "Who has a pump?");
@@ -473,7 +495,8 @@ public class BlogTest {
         Stand.click(details.findViewById(R.id.ll_likes));
         Activity voters = Stand.follow(details);
         assertTrue(voters != details);
-        waitShown(voters, "signe");
+        Stand.touch((View) waitShown(voters, "signe").getParent()); // a tap on my row opens My profile
+        assertTrue(Stand.follow(voters) instanceof MyProfileActivityTaurus);
         Stand.click(like);
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
