@@ -141,7 +141,7 @@ public class BlogTest {
         HttpApiClient.postBlogCommentReply(blogId, "Then Solaris.", commentId).execute();
         Stand.logIn("rosa", "secret12");
         Activity main = blogMain();
-        Stand.click(row(main, "Book club").findViewById(R.id.tvComment));
+        Stand.touch(waitShown(main, "quentin: Then Solaris.")); // a tap on the comment under the blog opens the blog
         final Activity details = Stand.follow(main);
         assertTrue(details instanceof DetailsActivity);
         Stand.waitFor(new Callable<Boolean>() {
@@ -159,6 +159,10 @@ public class BlogTest {
                         && isOrange(thread.findViewById(R.id.rl_comments_reply).findViewById(R.id.ivCommentAvatar));
             }
         });
+        Stand.touch(thread.findViewById(R.id.tvCommentUserName)); // the commenter's name opens his profile
+        Activity profile = Stand.follow(details);
+        assertTrue(profile != details);
+        waitShown(profile, "quentin");
 
         View submit = details.findViewById(R.id.btnSubmit);
         // the comment box above Submit (the blog's header in the list has one of its own)
@@ -174,7 +178,7 @@ public class BlogTest {
         });
 
         owner.hidden = true; // as Settings' "hide from all" stores it: the hidden placeholder and no age line
-        Stand.click(row(main, "Book club").findViewById(R.id.tvComment));
+        Stand.touch(row(main, "Book club").findViewById(R.id.tvComment));
         Activity again = Stand.follow(main);
         waitShown(again, "Dune first.");
         Bitmap placeholder = BitmapFactory.decodeResource(again.getResources(),
