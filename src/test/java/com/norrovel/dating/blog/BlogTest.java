@@ -143,7 +143,7 @@ public class BlogTest {
         HttpApiClient.postBlogCommentReply(blogId, "Then Solaris.", commentId).execute();
         Stand.logIn("rosa", "secret12");
         Activity main = blogMain();
-        Stand.touch(waitShown(main, "quentin: Then Solaris.")); // a tap on the comment under the blog opens the blog
+        Stand.touch(waitShown(main, "quentin: @quentin Then Solaris.")); // a tap on the reply under the blog opens the blog
         final Activity details = Stand.follow(main);
         assertTrue(details instanceof DetailsActivity);
         Stand.waitFor(new Callable<Boolean>() {
