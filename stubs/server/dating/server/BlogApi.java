@@ -436,6 +436,10 @@ public class BlogApi {
         map.put("date_posted", ago(message.time));
         map.put("blog_owner_id", blog.owner);
         map.put("blog_owner_name", owner == null ? "" : owner.username);
+        User answered = message.repliedAuthor == null ? null : store.users.get(message.repliedAuthor);
+        if (answered != null) {
+            map.put("reply_to", answered.username);
+        }
         map.put("user_item", userItem(viewer, author));
         return map;
     }
