@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.dialog.ProfileCompletionDialog;
+import com.norrovel.dating.basic.profile.activity.AddPhotoActivity;
 import com.norrovel.dating.basic.profile.dialog.DatePickerDialog;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
 import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
@@ -343,7 +344,7 @@ public class MyProfileTest {
         Activity profile = open();
         Activity verify = verification(profile, R.string.upload_verification_photo);
         grant(verify);
-        Stand.click(verify.findViewById(R.id.btnVerifyPhoto));
+        Stand.touch(verify.findViewById(R.id.btnVerifyPhoto)); // the page's button, as a finger finds it
         Activity selector = Stand.follow(verify);
         ShadowActivity shadow = Shadows.shadowOf(selector);
         Intent camera = shadow.getNextStartedActivityForResult().intent;
@@ -400,6 +401,7 @@ public class MyProfileTest {
     @Test
     public void myProfileTabOfMainShowsTheStoredProfile() throws Exception {
         me.agreedServiceAndPrivacy = true;
+        store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
         final FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
         Stand.waitFor(new Callable<Boolean>() {
@@ -424,6 +426,19 @@ public class MyProfileTest {
             Rect shown = new Rect();
             assertTrue(view.getHeight() >= 20 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
         }
+        // the public album: its add cell offers the photo sources, its photo opens the album page
+        final ViewGroup album = tab.findViewById(R.id.pelPublic);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return album.findViewById(R.id.sdvPhoto) != null;
+            }
+        });
+        onScreen(album);
+        Stand.touch(album.findViewById(R.id.tvAdd));
+        assertNotNull(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.btn_pick_photo)));
+        ShadowDialog.getLatestDialog().dismiss();
+        Stand.touch(album.findViewById(R.id.sdvPhoto));
+        assertTrue(Stand.follow(main) instanceof AddPhotoActivity);
     }
 
     @Test
@@ -642,10 +657,12 @@ public class MyProfileTest {
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
-    /** From the About tab's photo verification row, the way chosen in its dialog. */
+    /** From the About tab's photo verification row (a finger on its "Verify"), the way chosen in its dialog. */
     private static Activity verification(Activity profile, int choice) throws Exception {
         Stand.click(profile.findViewById(R.id.real_about_tab));
-        Stand.click(profile.findViewById(R.id.lnlVerifyPhoto));
+        View verify = profile.findViewById(R.id.tvVerifyPhotoState);
+        onScreen(verify);
+        Stand.touch(verify);
         tap(profile.getString(choice));
         return Stand.follow(profile);
     }
@@ -662,6 +679,12 @@ public class MyProfileTest {
             }
         });
         return profile;
+    }
+
+    /** Scrolls the view's page until the view shows whole, as a user would before touching it. */
+    private static void onScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a user sees the view: shown, with a size. */

@@ -65,7 +65,7 @@ public class PhotoEditLayoutPisces extends FrameLayout {
         MasonViewUtils.getInstance(context).inject(this, view);
         addView(view);
         tvAlbumTitle.setText(isPrivate() ? R.string.label_private_album : R.string.label_public_album);
-        NoScrollGridLayoutManager layoutManager = new NoScrollGridLayoutManager(context, 3);
+        NoScrollGridLayoutManager layoutManager = new NoScrollGridLayoutManager(context, 4);
         layoutManager.setEnableScroll(false);
         rvAlbumPhotos.setLayoutManager(layoutManager);
     }
