@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.norrovel.dating.lib.constant.im.MsgType;
 import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.service.StartServiceType;
 import com.norrovel.dating.lib.utils.CacheUtils;
+import com.norrovel.dating.message.dialog.MessageGalleryDialog;
 import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.im.extension.RetractExtension;
 import com.norrovel.dating.message.im.extension.SendImageExtension;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -235,6 +239,46 @@ public class ChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo draws
+    public void aPhotoFromAMemberShowsInTheChatAndATapOpensItLarge() throws Exception {
+        Store.User me = user("nora");
+        Store.User him = gold(user("olaf"));
+        signIn(me);
+        other = new Other(him);
+        String link = Stand.server().store().photoUrl(Stand.server().store().addLoosePhoto(him, jpeg(Color.BLUE)));
+        Message photo = new Message(me.jid(), Message.Type.chat); // his uploaded photo, as his app sends it
+        photo.setBody(link);
+        SendImageExtension image = new SendImageExtension();
+        image.setAppMessageId("olaf-1");
+        image.setLink(link);
+        image.setWidth(40);
+        image.setHigh(30);
+        photo.addExtension(image);
+        other.connection.sendStanza(photo);
+
+        final FragmentActivity chat = (FragmentActivity) chat(him);
+        assertEquals(MsgType.TYPE.IMAGE.toString(), arrived(chat, 1).get(0).getType());
+        final SimpleDraweeView shown = chat.findViewById(R.id.sdvPhoto);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getHierarchy().hasImage();
+            }
+        });
+        Bitmap row = Stand.drawn((View) shown.getParent().getParent());
+        for (int x = 0; x < row.getWidth(); x++) {
+            for (int y = 0; y < row.getHeight(); y++) {
+                assertTrue(row.getPixel(x, y) != Color.rgb(0xBD, 0xBD, 0xBD)); // no grey block: the cover lies over the photo
+            }
+        }
+        Stand.touch(shown);
+        boolean large = false;
+        for (Fragment page : chat.getSupportFragmentManager().getFragments()) {
+            large |= page instanceof MessageGalleryDialog;
+        }
+        assertTrue(large);
+    }
+
+    @Test
     public void aRetractedMessageIsWithdrawnOnBothSides() throws Exception {
         Store.User me = gold(user("gus"));
         Store.User her = user("hanna");
@@ -299,6 +343,41 @@ public class ChatTest {
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tip.equals(((TextView) chat.findViewById(R.id.tvUpgrade)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo draws
+    public void aTapOnThePrivatePhotosAMemberSharesInTheChatOpensTheirProfile() throws Exception {
+        Store.User me = user("lars");
+        final Store.User her = gold(user("mira"));
+        Stand.server().store().addPhoto(her, Store.ALBUM_PRIVATE, jpeg(Color.rgb(240, 120, 30)), null, null);
+        signIn(me);
+        other = new Other(her);
+        Message share = new Message(me.jid(), Message.Type.chat); // her chat's "Share private photos", as her app sends it
+        share.setBody(RuntimeEnvironment.getApplication().getString(R.string.private_photos_access_message_body, her.username));
+        SendXInfoExtension xInfo = new SendXInfoExtension();
+        xInfo.setAppMessageId("mira-1");
+        xInfo.setSubtype(MsgType.TYPE.ALBUM_ACCEPT.toString());
+        share.addExtension(xInfo);
+        other.connection.sendStanza(share);
+
+        Activity chat = chat(her);
+        assertEquals(MsgType.TYPE.ALBUM_ACCEPT.toString(), arrived(chat, 1).get(0).getType());
+        View row = (View) Stand.find(chat.findViewById(R.id.mChatListView),
+                chat.getString(R.string.private_photos_access_message_rev_body, her.username)).getParent();
+        final SimpleDraweeView photos = row.findViewById(R.id.privatePhoto);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return photos.getHierarchy().hasImage();
+            }
+        });
+        Stand.touch(photos); // her private photos, blurred
+        final Activity profile = Stand.next(chat);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return her.username.equals(((TextView) profile.findViewById(R.id.tvProfileName)).getText().toString());
             }
         });
     }
@@ -458,6 +537,15 @@ public class ChatTest {
             }
         });
         return chat;
+    }
+
+    /** A 40 x 30 photo in one colour. */
+    static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
     }
 
     static void send(Activity chat, String text) throws Exception {

@@ -156,7 +156,7 @@ public class SingleChatPresenter {
         view.initMessageHistorySuccess(messages);
     }
 
-    /** Refreshes the chat user's profile: block and reply rights, gold, privacy. */
+    /** Refreshes the chat user's profile: block and reply rights, gold, privacy, the first private photo (a shared album's teaser). */
     public void loadUserInfo() {
         if (chatUser == null || isSystemUser()) {
             return;
@@ -175,6 +175,9 @@ public class SingleChatPresenter {
                 }
                 if (response.getPhoto() != null) {
                     chatUser.setPhoto(response.getPhoto().getPicture());
+                }
+                if (response.getPrivate_pictures() != null && response.getPrivate_pictures().size() > 0) {
+                    chatUser.setPrivatealbumUrl(response.getPrivate_pictures().get(0).getPicture());
                 }
                 if (dao().getIMUser(chatUser.getImUserID()) != null) {
                     dao().saveOrUpdate(chatUser);
