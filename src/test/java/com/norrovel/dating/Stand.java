@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -331,6 +332,15 @@ public final class Stand {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** A 40 x 30 photo in one colour, as JPEG bytes. */
+    public static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
     }
 
     /** The colour at the middle of the view as drawn, once its photos have faded in. */

@@ -49,7 +49,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -133,11 +132,7 @@ public class BlogTest {
         String blogId = blogOf("quentin", "rosa", "Book club", "Who reads what this month?");
         Store.User owner = Stand.server().store().userByName("quentin");
         owner.fields.put("city", "Tromso");
-        Bitmap orange = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        orange.eraseColor(Color.rgb(240, 120, 30));
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        orange.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Stand.server().store().addPhoto(owner, Store.ALBUM_PUBLIC, jpeg.toByteArray(), null, null);
+        Stand.server().store().addPhoto(owner, Store.ALBUM_PUBLIC, Stand.jpeg(Color.rgb(240, 120, 30)), null, null);
         Stand.logIn("quentin", "secret12"); // the author answers himself, so his comment and reply stand under the blog
         String commentId = HttpApiClient.blogPostCommentNormal(blogId, "Dune first.", null).execute().body().getComment_id();
         HttpApiClient.postBlogCommentReply(blogId, "Then Solaris.", commentId).execute();

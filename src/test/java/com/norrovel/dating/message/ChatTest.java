@@ -49,7 +49,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -201,10 +200,8 @@ public class ChatTest {
         signIn(me);
         other = new Other(him);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write(Stand.jpeg(Color.BLUE));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -245,7 +242,7 @@ public class ChatTest {
         Store.User him = gold(user("olaf"));
         signIn(me);
         other = new Other(him);
-        String link = Stand.server().store().photoUrl(Stand.server().store().addLoosePhoto(him, jpeg(Color.BLUE)));
+        String link = Stand.server().store().photoUrl(Stand.server().store().addLoosePhoto(him, Stand.jpeg(Color.BLUE)));
         Message photo = new Message(me.jid(), Message.Type.chat); // his uploaded photo, as his app sends it
         photo.setBody(link);
         SendImageExtension image = new SendImageExtension();
@@ -352,7 +349,7 @@ public class ChatTest {
     public void aTapOnThePrivatePhotosAMemberSharesInTheChatOpensTheirProfile() throws Exception {
         Store.User me = user("lars");
         final Store.User her = gold(user("mira"));
-        Stand.server().store().addPhoto(her, Store.ALBUM_PRIVATE, jpeg(Color.rgb(240, 120, 30)), null, null);
+        Stand.server().store().addPhoto(her, Store.ALBUM_PRIVATE, Stand.jpeg(Color.rgb(240, 120, 30)), null, null);
         signIn(me);
         other = new Other(her);
         Message share = new Message(me.jid(), Message.Type.chat); // her chat's "Share private photos", as her app sends it
@@ -537,15 +534,6 @@ public class ChatTest {
             }
         });
         return chat;
-    }
-
-    /** A 40 x 30 photo in one colour. */
-    static byte[] jpeg(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        return jpeg.toByteArray();
     }
 
     static void send(Activity chat, String text) throws Exception {
