@@ -259,6 +259,15 @@ public final class Stand {
         return follow(main);
     }
 
+    /** Waits until the profile page shows this member's loaded profile. */
+    public static void waitForProfile(final Activity profile, final String username) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return username.equals(((TextView) profile.findViewById(com.norrovel.dating.basic.R.id.tvProfileName)).getText().toString());
+            }
+        });
+    }
+
     /** Taps the named entries of the place chooser, one step after another; returns the chooser. */
     public static Dialog pickPlace(String... names) {
         Dialog places = ShadowDialog.getLatestDialog();

@@ -348,7 +348,7 @@ public class ChatTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo draws
     public void aTapOnThePrivatePhotosAMemberSharesInTheChatOpensTheirProfile() throws Exception {
         Store.User me = user("lars");
-        final Store.User her = gold(user("mira"));
+        Store.User her = gold(user("mira"));
         Stand.server().store().addPhoto(her, Store.ALBUM_PRIVATE, Stand.jpeg(Color.rgb(240, 120, 30)), null, null);
         signIn(me);
         other = new Other(her);
@@ -371,12 +371,7 @@ public class ChatTest {
             }
         });
         Stand.touch(photos); // her private photos, blurred
-        final Activity profile = Stand.next(chat);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return her.username.equals(((TextView) profile.findViewById(R.id.tvProfileName)).getText().toString());
-            }
-        });
+        Stand.waitForProfile(Stand.next(chat), her.username);
     }
 
     @Test

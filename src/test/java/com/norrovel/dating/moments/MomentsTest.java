@@ -148,21 +148,12 @@ public class MomentsTest {
 
         Stand.touch(Stand.find(likes.getWindow().getDecorView(), "sven")); // a tap on a liker's row opens the profile
         Activity profile = Stand.next(likes);
-        waitForProfile(profile, "sven");
+        Stand.waitForProfile(profile, "sven");
         assertNull(Stand.find(profile.getWindow().getDecorView(), profile.getString(R.string.photo_is_hidden)));
         Stand.touch(Stand.find(likes.getWindow().getDecorView(), "tove"));
         profile = Stand.next(likes);
-        waitForProfile(profile, "tove");
+        Stand.waitForProfile(profile, "tove");
         waitForShown(profile, profile.getString(R.string.photo_is_hidden));
-    }
-
-    /** Waits until the profile page shows this member's loaded profile. */
-    private static void waitForProfile(final Activity profile, final String username) throws Exception {
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return username.equals(((TextView) profile.findViewById(R.id.tvProfileName)).getText().toString());
-            }
-        });
     }
 
     /** The "age · gender · place" line of this liker's row. */
