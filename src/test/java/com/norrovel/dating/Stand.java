@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import dating.server.DatingServer;
 import dating.server.Store;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,17 @@ public final class Stand {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the app's requests have been answered and their answers handled. */
+    public static void answered() throws Exception {
+        final OkHttpClient client = (OkHttpClient) RestClient.builder.build().callFactory();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return client.dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the view's badge shows this count. */

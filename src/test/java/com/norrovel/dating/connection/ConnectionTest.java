@@ -53,7 +53,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -328,7 +327,7 @@ public class ConnectionTest {
 
         RecyclerView requests = list(manage, FriendsAccessRequestedFragment.class, R.id.rvManageAccess);
         Stand.click(row(requests, "owithdrawer").findViewById(R.id.btnAccess));
-        answered();
+        Stand.answered();
         assertEquals(Arrays.asList("owithdrawer"), names(requests));
         assertEquals("pending", request.text);
     }
@@ -438,17 +437,6 @@ public class ConnectionTest {
             seen.add(((UserProfileItemBean) row).isSeen());
         }
         return seen;
-    }
-
-    /** Waits until the app's requests have been answered and their answers handled. */
-    private static void answered() throws Exception {
-        final OkHttpClient client = (OkHttpClient) RestClient.builder.build().callFactory();
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return client.dispatcher().runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> names(RecyclerView list) {

@@ -425,6 +425,35 @@ public class ChatTest {
     }
 
     @Test
+    public void aGoldMemberIsToldOnlyOfAMemberWhoIsNotGoldThatTheyMustUpgradeToReply() throws Exception {
+        Store.User me = gold(user("rita"));
+        Store.User her = gold(user("sara"));
+        Store.User him = user("theo");
+        signIn(me);
+        TextView notice = chat(her).findViewById(R.id.tvUpgrade); // from her profile
+        Stand.answered();
+        assertEquals(View.GONE, notice.getVisibility());
+
+        final Activity chat = chat(him);
+        final String tip = chat.getString(R.string.chat_upgrade_tip_for_gold, him.username);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chat.findViewById(R.id.tvUpgrade).isShown()
+                        && tip.equals(((TextView) chat.findViewById(R.id.tvUpgrade)).getText().toString());
+            }
+        });
+
+        other = new Other(her);
+        other.say(me, "Hi Rita", null);
+        View row = conversation(her);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivGold).getVisibility()); // her conversation is marked gold
+        Stand.touch(Stand.find(row, her.username));
+        notice = Stand.next((Activity) row.getContext()).findViewById(R.id.tvUpgrade); // from Messages
+        Stand.answered();
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    @Test
     public void aMessageTheOtherUserWithdrawsIsWithdrawnHere() throws Exception {
         Store.User me = user("petra");
         Store.User him = gold(user("quirin"));

@@ -169,6 +169,7 @@ public class SingleChatPresenter {
                     chatUser.setBlock_by_me(response.getStatus().getIsBlocked());
                     chatUser.setBlock_by_user(response.getStatus().getBlock_by_user());
                     chatUser.setCan_reply(response.getStatus().getCan_reply());
+                    chatUser.setIsGold(response.getStatus().isGolden() ? 1 : 0);
                 }
                 if (response.getPrivacy() != null) {
                     chatUser.setOpenProfile("1".equals(response.getPrivacy().getIsOpenProfile()));

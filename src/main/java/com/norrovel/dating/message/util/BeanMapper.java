@@ -46,6 +46,7 @@ public class BeanMapper {
                 imUser.setBlock_by_me(profile.getStatus().getIsBlocked());
                 imUser.setBlock_by_user(profile.getStatus().getBlock_by_user());
                 imUser.setCan_reply(profile.getStatus().getCan_reply());
+                imUser.setIsGold(profile.getStatus().isGolden() ? 1 : 0);
             }
             return imUser;
         }
