@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -322,6 +323,7 @@ public class MyProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the previewed photo is drawn
     public void anIdSentFromTheProfileIsUnderReviewAndShownAsPending() throws Exception {
         store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
@@ -334,6 +336,11 @@ public class MyProfileTest {
                 return preview.findViewById(R.id.btnUploadVerify).isEnabled();
             }
         });
+        View photo = preview.findViewById(R.id.ivPreviewVerify);
+        Bitmap shown = Stand.drawn(photo); // the wide photo whole: room for it, and its red ends at both edges
+        assertTrue(photo.getHeight() >= photo.getWidth() / 2);
+        assertTrue(red(shown.getPixel(1, photo.getHeight() / 2)));
+        assertTrue(red(shown.getPixel(photo.getWidth() - 2, photo.getHeight() / 2)));
         sendForReview(profile, preview);
     }
 
@@ -619,10 +626,18 @@ public class MyProfileTest {
                 Manifest.permission.CAMERA);
     }
 
+    /** A wide photo: blue, with red ends. */
     private static Bitmap image() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
+        Bitmap bitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(20, 0, 140, 80);
+        canvas.drawColor(Color.BLUE);
         return bitmap;
+    }
+
+    private static boolean red(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
     /** Taps the button, chooses the photo library and hands over a picked image. */
