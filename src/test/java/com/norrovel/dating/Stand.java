@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,6 +21,7 @@ import android.view.ViewParent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
@@ -350,6 +352,19 @@ public final class Stand {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         return jpeg.toByteArray();
+    }
+
+    /** Whether the wide blue photo (jpeg(Color.BLUE)) shows whole in the view, once loaded: blue at both edges across its middle, none at its top. */
+    public static boolean showsWhole(final SimpleDraweeView view) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getHierarchy().hasImage();
+            }
+        });
+        Bitmap shown = drawn(view);
+        int middle = view.getHeight() / 2;
+        return Color.blue(shown.getPixel(1, middle)) > 200 && Color.blue(shown.getPixel(view.getWidth() - 2, middle)) > 200
+                && Color.blue(shown.getPixel(view.getWidth() / 2, 2)) < 128;
     }
 
     /** The colour at the middle of the view as drawn, once its photos have faded in. */

@@ -7,9 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -268,11 +272,37 @@ public class ChatTest {
             }
         }
         Stand.touch(shown);
-        boolean large = false;
+        MessageGalleryDialog large = null;
         for (Fragment page : chat.getSupportFragmentManager().getFragments()) {
-            large |= page instanceof MessageGalleryDialog;
+            large = page instanceof MessageGalleryDialog ? (MessageGalleryDialog) page : large;
         }
-        assertTrue(large);
+        SimpleDraweeView whole = large.getDialog().findViewById(R.id.photo);
+        assertTrue(Stand.showsWhole(whole));
+        pinch(whole);
+        assertTrue(Color.blue(Stand.drawn(whole).getPixel(whole.getWidth() / 2, 2)) > 200); // zoomed in, the photo fills the height
+    }
+
+    /** Two fingers on the view's middle, moving apart up and down. */
+    private static void pinch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        float[] spreads = {20, 20, 100, 230, 230, 230}; // the scale starts past the minimum span, then doubles
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            for (int f = 0; f < 2; f++) {
+                fingers[f].id = f;
+                coords[f].x = x;
+                coords[f].y = f == 0 ? y - spreads[i] : y + spreads[i];
+            }
+            int count = i == 0 || i == actions.length - 1 ? 1 : 2;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], count, fingers, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

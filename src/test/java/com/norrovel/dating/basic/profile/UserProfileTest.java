@@ -2,15 +2,19 @@ package com.norrovel.dating.basic.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.dialog.SendGiftDialog;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +94,16 @@ public class UserProfileTest {
             }
         });
         assertTrue(store.lastEvent("private_album_request", me.id, other.id) != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo draws
+    public void aPhotoTappedOnTheProfileOpensLargeAndWhole() throws Exception {
+        store.addPhoto(other, Store.ALBUM_PUBLIC, Stand.jpeg(Color.BLUE), null, null);
+        Activity profile = open(other);
+        Stand.touch(profile.findViewById(R.id.vpAlbum).findViewById(R.id.simpleDraweeViewAlbumItem));
+        DialogFragment large = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+        assertTrue(Stand.showsWhole((SimpleDraweeView) large.getDialog().findViewById(R.id.photo)));
     }
 
     @Test
