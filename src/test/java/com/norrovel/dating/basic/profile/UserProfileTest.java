@@ -6,10 +6,12 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import dating.server.Store;
 
@@ -100,10 +103,22 @@ public class UserProfileTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo draws
     public void aPhotoTappedOnTheProfileOpensLargeAndWhole() throws Exception {
         store.addPhoto(other, Store.ALBUM_PUBLIC, Stand.jpeg(Color.BLUE), null, null);
+        store.addPhoto(other, Store.ALBUM_PRIVATE, Stand.jpeg(Color.RED), null, null); // not shared with me: a locked page ends the photos
         Activity profile = open(other);
         Stand.touch(profile.findViewById(R.id.vpAlbum).findViewById(R.id.simpleDraweeViewAlbumItem));
         DialogFragment large = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
         assertTrue(Stand.showsWhole((SimpleDraweeView) large.getDialog().findViewById(R.id.photo)));
+
+        ViewPager pager = large.getDialog().findViewById(R.id.mViewPager);
+        swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+        TextView notice = large.getDialog().findViewById(R.id.tvError);
+        assertTrue(notice.isShown() && notice.getHeight() > 0);
+        assertEquals(profile.getString(R.string.tips_single_private_count, 1) + profile.getString(R.string.tips_no_access_single), notice.getText().toString());
+        assertFalse(large.getDialog().findViewById(R.id.tvIndicator).isShown()); // no "n/total" over it
+        Stand.touch(notice); // back to the profile's album, at its own request page
+        assertFalse(large.isAdded());
+        assertEquals(1, ((ViewPager) profile.findViewById(R.id.vpAlbum)).getCurrentItem());
     }
 
     @Test
@@ -319,6 +334,21 @@ public class UserProfileTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[0] + ((TextView) view).getTotalPaddingLeft();
+    }
+
+    /** A finger's slow drag leftwards over most of the pager's width, to its next page. */
+    private static void swipeLeft(View pager) throws Exception {
+        Thread.sleep(510);
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, at[0] + pager.getWidth() * (0.9f - i * 0.08f), y, 0));
+        }
+        pager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, at[0] + pager.getWidth() * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     /** The view with this id under root that answers a tap (pages of a pager share ids). */

@@ -32,9 +32,9 @@ import java.util.Locale;
 
 /**
  * Full-screen gallery of a profile's photos (public, luxury, and private once access is
- * approved), opened at a given index. It shows "n/total" and the photo's description; on another
- * user's profile the report button reports the user. The pure form shows only the photos. On
- * dismiss the listener gets the index last shown.
+ * approved, else a locked page for them at the end), opened at a given index. It shows "n/total"
+ * and the photo's description; on another user's profile the report button reports the user. The
+ * pure form shows only the photos. On dismiss the listener gets the index last shown.
  */
 public class ProfileGalleryDialog extends DialogFragment {
     private static final String ARG_KEY_USER_PROFILE = "userProfileBean";
@@ -105,8 +105,21 @@ public class ProfileGalleryDialog extends DialogFragment {
         if (args.getBoolean(ARG_KEY_REPORT_MARGIN)) {
             rlGalleryTop.setPadding(0, ScreenUtils.getStatusBarHeight(getContext()), 0, 0);
         }
+        // The locked private album's page: its notice, and a tap back to the profile, whose album
+        // asks for access
+        View privateView = inflater.inflate(R.layout.fragment_private_photo_request, null);
+        int privateNum = UserAlbumManager.getInstance().getPrivateAlbum(userProfileBean).size();
+        ((TextView) privateView.findViewById(R.id.tvError)).setText(privateNum > 1
+                ? getString(R.string.tips_private_count, privateNum) + getString(R.string.tips_no_access)
+                : getString(R.string.tips_single_private_count, privateNum) + getString(R.string.tips_no_access_single));
+        privateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         mViewPager.setAdapter(new LargeAlbumWithPrivateViewPagerAdapter(getActivity(), userProfileBean, isApproved,
-                null, null, null, new Runnable() {
+                null, privateView, null, new Runnable() {
             @Override
             public void run() {
                 dismiss();
