@@ -43,12 +43,12 @@ public class BrowseTest {
     }
 
     @Test
-    public void mainOpensOnBrowseListingTheUsersTheServerFindsAndARowOpensTheProfile() throws Exception {
+    public void mainOpensOnBrowseListingTheUsersTheServerFindsGoldMarkedOrNotAndARowOpensTheProfile() throws Exception {
         Store.User me = Stand.user("brent", "secret12");
         me.fields.put("match_gender", "2");
         me.fields.put("match_age_min", "40");
         me.fields.put("match_age_max", "44");
-        person("agnes", "2", "41");
+        person("agnes", "2", "41").goldenUntil = System.currentTimeMillis() + 86400000L; // a gold member
         person("berta", "2", "43");
         person("conrad", "1", "42");
         person("delia", "2", "46");
@@ -64,11 +64,10 @@ public class BrowseTest {
         });
         assertNull(Stand.find(root, "conrad"));
         assertNull(Stand.find(root, "delia"));
+        assertFalse(rowOf(root, "berta").findViewById(R.id.iv_gold).isShown());
 
-        View row = Stand.find(root, "agnes");
-        while (row.getId() != R.id.cv_root) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(root, "agnes");
+        assertTrue(row.findViewById(R.id.iv_gold).isShown()); // her gold mark
         Stand.click(row);
         Activity profile = Stand.follow(main);
         assertTrue(profile instanceof UserProfileActivityTaurus);
@@ -248,6 +247,15 @@ public class BrowseTest {
             option = (View) option.getParent();
         }
         option.performClick();
+    }
+
+    /** The browse row of the user. */
+    private static View rowOf(View root, String name) {
+        View row = Stand.find(root, name);
+        while (row.getId() != R.id.cv_root) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** The place of the user's row among the list's rows, or -1. */
