@@ -172,7 +172,7 @@ public class ChatTest {
             }
         });
         View row = (View) Stand.find(list(main), with.username).getParent();
-        while (row.findViewById(R.id.tvUnreadMessage) == null) {
+        while (row.getId() != R.id.lnlRootView) {
             row = (View) row.getParent();
         }
         return row;
@@ -340,6 +340,36 @@ public class ChatTest {
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return tip.equals(((TextView) chat.findViewById(R.id.tvUpgrade)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar draws
+    public void aWinkFromABrowseRowListsTheConversationWithTheMembersPhoto() throws Exception {
+        Store.User me = user("ulla");
+        final Store.User him = user("vito");
+        Stand.server().store().addPhoto(him, Store.ALBUM_PUBLIC, Stand.jpeg(Color.BLUE), null, null);
+        signIn(me);
+        him.lastSeen = System.currentTimeMillis(); // at the top of Browse
+        final Activity main = Stand.open("Main", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(main.getWindow().getDecorView(), him.username) != null && !App.getInstance().winkMessageList.isEmpty();
+            }
+        });
+        View row = Stand.find(main.getWindow().getDecorView(), him.username);
+        while (row.getId() != R.id.cv_root) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row.findViewById(R.id.ll_wink)); // the row's wink, not his profile's
+        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                Stand.server().store().winkTypes.get(0)));
+
+        final SimpleDraweeView avatar = conversation(him).findViewById(R.id.sdvAvatar);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Color.blue(Stand.middle(avatar)) > 200; // his photo, not the hidden profile's placeholder
             }
         });
     }

@@ -65,6 +65,7 @@ public class BeanMapper {
         imUser.setIsGuest(item.getIsGuest());
         imUser.setIsFaved(item.getIsFavorited());
         imUser.setHide_by_me(item.getHide_by_me());
+        imUser.setOpenProfile(!item.getProfileHidden());
         imUser.setBlock_by_me(item.isBlocked() ? "1" : "0");
         imUser.setIsGold(item.isGolden() ? 1 : 0);
         imUser.setLog_time(item.getLog_time());
