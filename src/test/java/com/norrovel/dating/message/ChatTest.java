@@ -514,6 +514,27 @@ public class ChatTest {
     }
 
     @Test
+    public void aMemberWhoWritesFirstIsShownOnlineVerifiedAndMyFavourite() throws Exception {
+        Store.User me = user("vera");
+        Store.User her = user("wanda");
+        her.fields.put("verify_photo", "1");
+        her.lastSeen = System.currentTimeMillis(); // online
+        me.favorites.add(her.id);
+        signIn(me);
+        other = new Other(her);
+        other.say(me, "Hello Vera", null);
+
+        View row = conversation(her);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivOnline).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivVerify).getVisibility());
+        Stand.touch(Stand.find(row, her.username));
+        Activity chat = Stand.next((Activity) row.getContext());
+        Stand.answered();
+        assertNotNull(Stand.find(chat.getWindow().getDecorView(), chat.getString(R.string.label_favorited))); // the menu
+        assertNull(Stand.find(chat.getWindow().getDecorView(), chat.getString(R.string.label_favorite)));
+    }
+
+    @Test
     public void aMessageTheOtherUserWithdrawsIsWithdrawnHere() throws Exception {
         Store.User me = user("petra");
         Store.User him = gold(user("quirin"));

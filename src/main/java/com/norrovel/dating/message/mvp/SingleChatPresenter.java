@@ -166,6 +166,8 @@ public class SingleChatPresenter {
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
                 userStatus = "0";
                 if (response.getStatus() != null) {
+                    chatUser.setOnline(response.getStatus().getOnline());
+                    chatUser.setIsFaved("1".equals(response.getStatus().getIsFavorite()) ? 1 : 0);
                     chatUser.setBlock_by_me(response.getStatus().getIsBlocked());
                     chatUser.setBlock_by_user(response.getStatus().getBlock_by_user());
                     chatUser.setCan_reply(response.getStatus().getCan_reply());

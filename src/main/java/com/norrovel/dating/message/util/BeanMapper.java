@@ -42,7 +42,12 @@ public class BeanMapper {
             if (profile.getPrivacy() != null) {
                 imUser.setOpenProfile("1".equals(profile.getPrivacy().getIsOpenProfile()));
             }
+            if (profile.getVerify_status() != null) {
+                imUser.setIsVerifyPhoto(profile.getVerify_status().isVerifyPhoto() ? 1 : 0);
+            }
             if (profile.getStatus() != null) {
+                imUser.setOnline(profile.getStatus().getOnline());
+                imUser.setIsFaved("1".equals(profile.getStatus().getIsFavorite()) ? 1 : 0);
                 imUser.setBlock_by_me(profile.getStatus().getIsBlocked());
                 imUser.setBlock_by_user(profile.getStatus().getBlock_by_user());
                 imUser.setCan_reply(profile.getStatus().getCan_reply());
