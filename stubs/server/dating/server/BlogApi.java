@@ -484,7 +484,7 @@ public class BlogApi {
             map.put("picture", store.picture(photos.get(0)));
         }
         map.put("isFavorited", viewer.favorites.contains(user.id) ? "1" : "0");
-        map.put("isGuest", "0");
+        map.put("isGuest", Store.golden(user) ? "0" : "1");
         map.put("is_profile_hidden", user.hidden ? 1 : 0);
         map.put("hide_profile", user.hidden ? "1" : "0");
         return map;

@@ -442,6 +442,7 @@ public class Store {
         map.put("income_verify", user.field("verify_income"));
         map.put("online", System.currentTimeMillis() - user.lastSeen < 10 * 60 * 1000 ? "1" : "0");
         map.put("golden", golden(user));
+        map.put("isGuest", golden(user) ? "0" : "1");
         map.put("isFavorited", viewer.favorites.contains(user.id) ? 1 : 0);
         map.put("is_favorite", viewer.favorites.contains(user.id) ? 1 : 0);
         map.put("isWinked", lastEvent("wink", viewer.id, user.id) != null ? "1" : "0");

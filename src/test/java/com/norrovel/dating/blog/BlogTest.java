@@ -301,14 +301,18 @@ public class BlogTest {
     public void aTapOnALikerInABlogsLikeListOpensTheirProfileHiddenOrNot() throws Exception {
         String blogId = blogOf("kjell", "liv", "Ferry times", "The summer timetable is out.");
         HttpApiClient.blogVote(blogId, "1").execute();
-        Stand.user("magnus", "secret12").hidden = true; // as Settings' "hide from all" stores it
+        Store.User magnus = Stand.user("magnus", "secret12");
+        magnus.hidden = true; // as Settings' "hide from all" stores it
+        magnus.goldenUntil = System.currentTimeMillis() + 86400000L; // a gold member
         Stand.logIn("magnus", "secret12");
         HttpApiClient.blogVote(blogId, "1").execute();
         Stand.logIn("kjell", "secret12");
         Activity main = blogMain();
         Stand.click(row(main, "Ferry times").findViewById(R.id.tvLikesCount));
         Activity likes = Stand.follow(main);
-        waitShown(likes, "magnus");
+        ImageView gold = (ImageView) around(likes, "magnus", R.id.ivGold).findViewById(R.id.ivGold); // his gold mark, and none for her
+        assertTrue(gold.isShown() && gold.getDrawable() != null && gold.getWidth() > 0 && gold.getHeight() > 0);
+        assertFalse(around(likes, "liv", R.id.ivGold).findViewById(R.id.ivGold).isShown());
         Stand.touch((View) Stand.find(likes.getWindow().getDecorView(), "liv").getParent());
         Activity profile = Stand.follow(likes);
         assertTrue(profile instanceof UserProfileActivityTaurus);
@@ -494,6 +498,7 @@ public class BlogTest {
         Stand.click(details.findViewById(R.id.ll_likes));
         Activity voters = Stand.follow(details);
         assertTrue(voters != details);
+        assertFalse(around(voters, "signe", R.id.ivGold).findViewById(R.id.ivGold).isShown()); // no gold mark: I am not gold
         Stand.touch((View) waitShown(voters, "signe").getParent()); // a tap on my row opens My profile
         assertTrue(Stand.follow(voters) instanceof MyProfileActivityTaurus);
         Stand.click(like);

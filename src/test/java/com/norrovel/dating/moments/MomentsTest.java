@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
@@ -130,7 +131,7 @@ public class MomentsTest {
     public void aMomentsLikeListShowsALikersAgeLineAndNoneForOneWhoHidTheProfile() throws Exception {
         Store.User me = Stand.user("rita", "secret12");
         Store.User tove = Stand.user("tove", "secret12");
-        Stand.user("sven", "secret12");
+        Stand.user("sven", "secret12").goldenUntil = System.currentTimeMillis() + 86400000L; // a gold member
         Store.Moment moment = Stand.server().store().addMoment(me, null, "text", "Picnic on Sunday");
         for (String liker : new String[] {"sven", "tove"}) {
             Stand.logIn(liker, "secret12");
@@ -145,6 +146,9 @@ public class MomentsTest {
         waitForShown(likes, "tove");
         assertTrue(ageLine(likes, "sven").getText().toString().startsWith("30 · "));
         assertFalse(ageLine(likes, "tove").isShown());
+        ImageView gold = goldMark(likes, "sven"); // his gold mark, and none for her
+        assertTrue(gold.isShown() && gold.getDrawable() != null && gold.getWidth() > 0 && gold.getHeight() > 0);
+        assertFalse(goldMark(likes, "tove").isShown());
 
         Stand.touch(Stand.find(likes.getWindow().getDecorView(), "sven")); // a tap on a liker's row opens the profile
         Activity profile = Stand.next(likes);
@@ -160,6 +164,11 @@ public class MomentsTest {
     private static TextView ageLine(Activity likes, String username) {
         View row = (View) Stand.find(likes.getWindow().getDecorView(), username).getParent();
         return row.findViewById(R.id.tvAgeAndRegion);
+    }
+
+    /** The gold mark of this liker's row. */
+    private static ImageView goldMark(Activity likes, String username) {
+        return ((View) ageLine(likes, username).getParent()).findViewById(R.id.ivGold);
     }
 
     @Test

@@ -1067,6 +1067,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
                 blogLikeBean.setUsr_id(App.getUser_2().getUsr_id());
                 blogLikeBean.setGender(App.getUser_2().getGender());
                 blogLikeBean.setUsername(App.getUser_2().getUsername());
+                blogLikeBean.setIsGuest(App.getUser_2().isGolden() ? "0" : "1");
                 // The like entry takes the current user's first profile picture as its avatar, or
                 // null when the user has no pictures.
                 LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info().getPictures();
