@@ -34,6 +34,7 @@ import com.norrovel.dating.basic.main.dialog.ProfileCompletionDialog;
 import com.norrovel.dating.basic.profile.activity.AddPhotoActivity;
 import com.norrovel.dating.basic.profile.dialog.DatePickerDialog;
 import com.norrovel.dating.basic.profile.activity.VerifyEmailActivity;
+import com.norrovel.dating.basic.profile.activity.WhyNeedVerifiedActivity;
 import com.norrovel.dating.basic.profile.fragment.MyProfileFragment;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.corepage.CorePageManager;
@@ -68,6 +69,7 @@ import dating.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -294,6 +296,31 @@ public class MyProfileTest {
     }
 
     @Test
+    public void theEditorsMoreMenuSavesAPhotosDescription() throws Exception {
+        final Store.Photo photo = store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_photo_tab));
+        Stand.click(profile.findViewById(R.id.tv_public_view_all));
+        Activity album = Stand.follow(profile);
+        ViewGroup grid = album.findViewById(R.id.mDragGridView);
+        touch(grid.getChildAt(0).findViewById(R.id.rlPhoto));
+        final View editor = editor(album).getView();
+        Stand.touch(editor.findViewById(R.id.tvMore));
+        View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Stand.touch(menu.findViewById(R.id.tvEditCaption));
+        TextView done = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), album.getString(R.string.label_ok));
+        ((EditText) ((ViewGroup) done.getParent()).getChildAt(0)).setText("At the harbour");
+        Stand.click(done);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "At the harbour".equals(photo.about) // saved, and shown under the photo
+                        && "At the harbour".equals(text(editor, R.id.photo_description_edit));
+            }
+        });
+    }
+
+    @Test
     public void manageAccessListsTheRequestAndApprovingLetsThemIn() throws Exception {
         Store.User asker = Stand.user("asker" + System.nanoTime() % 100000, "secret12");
         Stand.logIn(asker.username, "secret12");
@@ -327,6 +354,7 @@ public class MyProfileTest {
         Stand.logIn(me.username, "secret12");
         final Activity profile = open();
         Activity verify = verification(profile, R.string.upload_id);
+        whyVerified(verify, R.id.why_need_verify);
         pick(verify, R.id.btnVerifyPhoto);
         final Activity preview = Stand.follow(verify);
         Stand.waitFor(new Callable<Boolean>() {
@@ -343,6 +371,7 @@ public class MyProfileTest {
         Stand.logIn(me.username, "secret12");
         Activity profile = open();
         Activity verify = verification(profile, R.string.upload_verification_photo);
+        whyVerified(verify, R.id.tvWhyVerify);
         grant(verify);
         Stand.touch(verify.findViewById(R.id.btnVerifyPhoto)); // the page's button, as a finger finds it
         Activity selector = Stand.follow(verify);
@@ -493,7 +522,11 @@ public class MyProfileTest {
         Activity verify = verification(open(), R.string.upload_id);
         pick(verify, R.id.btnVerifyPhoto);
         Activity preview = Stand.follow(verify);
-        pick(preview, R.id.tvRetry);
+        grant(preview);
+        Dialog sources = ShadowDialog.getLatestDialog();
+        Stand.touch(preview.findViewById(R.id.tvRetry)); // the page's "Retake", as a finger finds it
+        assertNotSame(sources, ShadowDialog.getLatestDialog()); // the photo sources show again
+        pickFromLibrary(preview);
         assertFalse(preview.isFinishing());
         assertEquals(1, me.photos.size()); // only the album's photo
     }
@@ -629,6 +662,11 @@ public class MyProfileTest {
     private static void pick(Activity host, int button) throws Exception {
         grant(host);
         Stand.click(host.findViewById(button));
+        pickFromLibrary(host);
+    }
+
+    /** In the photo sources the host shows, chooses the photo library and hands over a picked image. */
+    private static void pickFromLibrary(Activity host) throws Exception {
         tap(host.getString(R.string.btn_pick_photo));
         Activity selector = Stand.follow(host);
         File file = File.createTempFile("photo", ".png");
@@ -650,6 +688,14 @@ public class MyProfileTest {
     /** The photo editor the album page shows. */
     private static DialogFragment editor(Activity album) {
         return (DialogFragment) ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+    }
+
+    /** A touch on the verification page's "Why get verified?" opens the page that tells why. */
+    private static void whyVerified(Activity verify, int link) throws Exception {
+        Stand.touch(verify.findViewById(link));
+        Activity why = Stand.follow(verify);
+        assertTrue(why instanceof WhyNeedVerifiedActivity);
+        assertNotNull(Stand.find(why.getWindow().getDecorView(), why.getString(R.string.why_need_verified_content)));
     }
 
     /** Taps the button so titled in the showing dialog. */
