@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.dialog.SendGiftDialog;
 import com.norrovel.dating.browse.http.HttpApiClient;
+import com.norrovel.dating.lib.activity.ReportActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
@@ -178,6 +181,24 @@ public class UserProfileTest {
             }
         });
         assertEquals(me.id, store.reports.get(store.reports.size() - 1).get("reporter"));
+    }
+
+    @Test
+    public void aPhotoOpenedLargeShowsUnderItsBarWhichReportsTheMemberOrCloses() throws Exception {
+        store.addPhoto(other, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        Activity profile = open(other);
+        Stand.touch(profile.findViewById(R.id.vpAlbum));
+        DialogFragment large = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+        View page = large.getView();
+        View photos = page.findViewById(R.id.mViewPager);
+        assertTrue(photos.isShown() && photos.getHeight() > 0);
+        assertEquals("1/1", ((TextView) page.findViewById(R.id.tvIndicator)).getText().toString());
+        Stand.touch(page.findViewById(R.id.ivReport));
+        Activity report = Stand.follow(profile);
+        assertTrue(report instanceof ReportActivity);
+        assertEquals(other.id, report.getIntent().getStringExtra("user_profile_id"));
+        Stand.touch(page.findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(large.isAdded());
     }
 
     @Test
