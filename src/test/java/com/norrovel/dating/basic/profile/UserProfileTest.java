@@ -21,6 +21,7 @@ import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.profile.dialog.SendGiftDialog;
 import com.norrovel.dating.browse.http.HttpApiClient;
+import com.norrovel.dating.lib.activity.ReportActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.http.RestClient;
@@ -208,6 +209,24 @@ public class UserProfileTest {
             }
         });
         assertEquals(me.id, store.reports.get(store.reports.size() - 1).get("reporter"));
+    }
+
+    @Test
+    public void aPhotoOpenedLargeShowsUnderItsBarWhichReportsTheMemberOrCloses() throws Exception {
+        store.addPhoto(other, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        Activity profile = open(other);
+        Stand.touch(profile.findViewById(R.id.vpAlbum));
+        DialogFragment large = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+        View page = large.getView();
+        View photos = page.findViewById(R.id.mViewPager);
+        assertTrue(photos.isShown() && photos.getHeight() > 0);
+        assertEquals("1/1", ((TextView) page.findViewById(R.id.tvIndicator)).getText().toString());
+        Stand.touch(page.findViewById(R.id.ivReport));
+        Activity report = Stand.follow(profile);
+        assertTrue(report instanceof ReportActivity);
+        assertEquals(other.id, report.getIntent().getStringExtra("user_profile_id"));
+        Stand.touch(page.findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(large.isAdded());
     }
 
     @Test
