@@ -395,6 +395,7 @@ public class Store {
         map.put("picture", photoUrl(photo));
         map.put("icon", photoUrl(photo));
         map.put("desc", photo.about == null ? "" : photo.about);
+        map.put("active", 1); // no review here: a photo is approved at once
         return map;
     }
 

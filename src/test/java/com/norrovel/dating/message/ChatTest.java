@@ -413,7 +413,7 @@ public class ChatTest {
         signIn(me);
         other = new Other(her);
         Message share = new Message(me.jid(), Message.Type.chat); // her chat's "Share private photos", as her app sends it
-        share.setBody(RuntimeEnvironment.getApplication().getString(R.string.private_photos_access_message_body, her.username));
+        share.setBody(RuntimeEnvironment.getApplication().getString(R.string.private_photos_access_message_body, me.username));
         SendXInfoExtension xInfo = new SendXInfoExtension();
         xInfo.setAppMessageId("mira-1");
         xInfo.setSubtype(MsgType.TYPE.ALBUM_ACCEPT.toString());
@@ -432,6 +432,44 @@ public class ChatTest {
         });
         Stand.touch(photos); // her private photos, blurred
         Stand.waitForProfile(Stand.next(chat), her.username);
+    }
+
+    @Test
+    public void privatePhotosSharedOrUnsharedInTheChatReachTheServerAndTheChatKnowsOfAProfilesShare() throws Exception {
+        Store.User me = user("ines");
+        Store.User her = user("jana");
+        Stand.server().store().addPhoto(me, Store.ALBUM_PRIVATE, Stand.jpeg(Color.GREEN), null, null);
+        signIn(me);
+        Activity profile = profile(her);
+        Stand.click(profile.findViewById(R.id.iv_message));
+        Activity chat = Stand.follow(profile);
+        more(chat, Stand.find(chat.getWindow().getDecorView(), chat.getString(R.string.label_more)), R.string.share_private_photos);
+        sharedWith(me, her, true);
+        more(chat, Stand.find(chat.getWindow().getDecorView(), chat.getString(R.string.label_more)), R.string.unshare_private_photos);
+        sharedWith(me, her, false);
+        chat.onBackPressed();
+        more(profile, profile.findViewById(R.id.ivMore), R.string.share_private_photos);
+        sharedWith(me, her, true);
+        Stand.click(profile.findViewById(R.id.iv_message));
+        chat = Stand.follow(profile);
+        more(chat, Stand.find(chat.getWindow().getDecorView(), chat.getString(R.string.label_more)), R.string.unshare_private_photos); // knows of the profile's share
+        sharedWith(me, her, false);
+    }
+
+    /** Taps the screen's "more" button, once its requests are answered, then the menu's entry. */
+    private static void more(Activity screen, View button, int entry) throws Exception {
+        Stand.answered();
+        Stand.click(button);
+        Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(entry)));
+    }
+
+    /** Waits until the server lets her see my private photos, or no longer does. */
+    private static void sharedWith(final Store.User me, final Store.User her, final boolean shared) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.privateAccess.contains(her.id) == shared;
+            }
+        });
     }
 
     @Test

@@ -372,8 +372,11 @@ public class RestClient {
         return getClient().requestPrivateAlbum(pathWithSession(), params("prof_id", userId));
     }
 
+    /**
+     * Stops sharing my private album with the user (the profiles' "Stop sharing private photos").
+     */
     public static Call<ResultBean> approvePrivateAlbumRequest(String userId) {
-        return approvePrivateAlbumRequest(userId, 1);
+        return approvePrivateAlbumRequest(userId, 0);
     }
 
     /**

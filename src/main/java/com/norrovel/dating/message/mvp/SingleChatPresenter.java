@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import com.am.utility.cache.ACache;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.ResultBean;
 import com.norrovel.dating.lib.bean.profile.FaveResultBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.constant.im.MsgType;
+import com.norrovel.dating.lib.event.RefuseApproveEvent;
 import com.norrovel.dating.lib.event.UpdateMessageIconEvent;
 import com.norrovel.dating.lib.http.CustomCallBack;
 import com.norrovel.dating.lib.http.RestClient;
@@ -170,6 +172,7 @@ public class SingleChatPresenter {
                     chatUser.setBlock_by_user(response.getStatus().getBlock_by_user());
                     chatUser.setCan_reply(response.getStatus().getCan_reply());
                     chatUser.setIsGold(response.getStatus().isGolden() ? 1 : 0);
+                    chatUser.setIsSharePrivatePhotos("1".equals(response.getStatus().getUser_can_access_my_private_ablum()) ? 1 : 0);
                 }
                 if (response.getPrivacy() != null) {
                     chatUser.setOpenProfile("1".equals(response.getPrivacy().getIsOpenProfile()));
@@ -512,20 +515,51 @@ public class SingleChatPresenter {
         });
     }
 
-    /** Lets the chat user see my private photos, telling them with an album-accept message. */
+    /**
+     * Lets the chat user see my private photos, telling them with an album-accept message and the
+     * open profile with a RefuseApproveEvent from the chat.
+     */
     public void sharePrivatePhotos() {
-        chatUser.setIsSharePrivatePhotos(1);
-        send(newMsg(MsgType.TYPE.ALBUM_ACCEPT.toString(),
-                ViewUtils.getString(R.string.private_photos_access_message_body, App.getUser_2().getUsername())));
-        view.sharePrivatePhotosSuccess();
+        RestClient.openPrivateAlbumToUser(chatUser.getUserid() + "").enqueue(new CustomCallBack<BaseBean>() {
+            @Override
+            public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                chatUser.setIsSharePrivatePhotos(1);
+                send(newMsg(MsgType.TYPE.ALBUM_ACCEPT.toString(),
+                        ViewUtils.getString(R.string.private_photos_access_message_body, chatUser.getUsername())));
+                view.sharePrivatePhotosSuccess();
+                RefuseApproveEvent event = new RefuseApproveEvent(1);
+                event.setFromUserChatActivity(true);
+                EventUtils.post(event);
+            }
+
+            @Override
+            public void onFinish(Call<BaseBean> call) {
+                super.onFinish(call);
+                view.endProgress();
+            }
+        });
     }
 
     public void unSharePrivatePhotos() {
-        chatUser.setIsSharePrivatePhotos(0);
-        if (dao().getIMUser(chatUser.getImUserID()) != null) {
-            dao().saveOrUpdate(chatUser);
-        }
-        view.unSharePrivatePhotosSuccess();
+        RestClient.approvePrivateAlbumRequest(chatUser.getUserid() + "").enqueue(new CustomCallBack<ResultBean>() {
+            @Override
+            public void onSuccess(Call<ResultBean> call, ResultBean response) {
+                chatUser.setIsSharePrivatePhotos(0);
+                if (dao().getIMUser(chatUser.getImUserID()) != null) {
+                    dao().saveOrUpdate(chatUser);
+                }
+                view.unSharePrivatePhotosSuccess();
+                RefuseApproveEvent event = new RefuseApproveEvent(0);
+                event.setFromUserChatActivity(true);
+                EventUtils.post(event);
+            }
+
+            @Override
+            public void onFinish(Call<ResultBean> call) {
+                super.onFinish(call);
+                view.endProgress();
+            }
+        });
     }
 
     /** Adds the share or stop-sharing private photos entry, where private photos are supported. */

@@ -47,6 +47,7 @@ public class BeanMapper {
                 imUser.setBlock_by_user(profile.getStatus().getBlock_by_user());
                 imUser.setCan_reply(profile.getStatus().getCan_reply());
                 imUser.setIsGold(profile.getStatus().isGolden() ? 1 : 0);
+                imUser.setIsSharePrivatePhotos("1".equals(profile.getStatus().getUser_can_access_my_private_ablum()) ? 1 : 0);
             }
             return imUser;
         }
