@@ -158,7 +158,7 @@ public class SingleChatPresenter {
         view.initMessageHistorySuccess(messages);
     }
 
-    /** Refreshes the chat user's profile: block and reply rights, gold, privacy, the first private photo (a shared album's teaser). */
+    /** Refreshes the chat user's profile: online, favourite, block and reply rights, gold, my private photos' share, privacy, the first private photo (a shared album's teaser). */
     public void loadUserInfo() {
         if (chatUser == null || isSystemUser()) {
             return;
