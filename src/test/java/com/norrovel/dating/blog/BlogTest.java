@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +77,7 @@ public class BlogTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so the row's photo lies on the screen as a user sees it
     public void aBlogWithAPhotoFromThePickerIsPostedAndShownInTheBlogList() throws Exception {
         final Store.User me = Stand.user("hanna", "secret12");
         me.fields.put("blog_name", "Lake life"); // blog settings made, so POST offers its photo sources
@@ -102,6 +104,18 @@ public class BlogTest {
         assertEquals(1, mine.size());
         assertEquals("Two days on the lake, who joins next time?", mine.get(0).getText());
         assertFalse(mine.get(0).getBlog_pic().isEmpty());
+
+        // its photo tapped in the list opens large, its like, comment and close icons shown (report: not on my own)
+        Stand.touch(row(main, "Sailing weekend").findViewById(R.id.ivPicture));
+        DialogFragment large = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("");
+        View page = large.getView();
+        ImageView close = page.findViewById(R.id.iv_dismiss_gallery);
+        TextView comment = page.findViewById(R.id.btnComment);
+        assertTrue(((ImageView) page.findViewById(R.id.iv_like)).getDrawable() != null && comment.getCompoundDrawables()[0] != null
+                && comment.isShown() && close.getDrawable() != null && close.isShown() && close.getWidth() > 0);
+        assertTrue(((ImageView) page.findViewById(R.id.ivReport)).getDrawable() != null);
+        Stand.touch(close);
+        assertFalse(large.isAdded());
     }
 
     @Test
@@ -470,6 +484,17 @@ public class BlogTest {
                 && at(text)[1] < at(pictured)[1] && at(pictured)[1] + pictured.getHeight() <= at(like)[1]);
         assertTrue(views.getParent() == like.getParent() && Stand.find((View) views.getParent(), details.getString(R.string.blog_label_views)).isShown());
         assertEquals("12/03/2025", ((TextView) details.findViewById(R.id.tvTime)).getText().toString()); // a date, no "ago"
+
+        // the picture tapped opens large, its like, comment and close icons shown (report: not on my own)
+        Stand.touch(pictured);
+        DialogFragment large = (DialogFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("");
+        View page = large.getView();
+        for (int id : new int[] {R.id.btnLike, R.id.btnComment, R.id.iv_dismiss_gallery, R.id.ivReport}) {
+            ImageView icon = page.findViewById(id);
+            assertTrue(icon.getDrawable() != null && (id == R.id.ivReport ? !icon.isShown() : icon.isShown() && icon.getWidth() > 0));
+        }
+        Stand.touch(page.findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(large.isAdded());
 
         // the comment row as high as its lines, and the reply under it with the avatar beside the text
         View comment = waitShown(details, "Sounds good.");

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrovel.dating.Stand;
@@ -75,6 +76,10 @@ public class ConnectionTest {
         for (int i = 0; i < 21; i++) {
             did("visit", Stand.user("cvis" + i, "secret12"), me);
         }
+        Store.User newest = Stand.server().store().userByName("cvis20"); // gold, income and photo verified
+        newest.goldenUntil = Long.MAX_VALUE;
+        newest.fields.put("verify_income", "1");
+        newest.fields.put("verify_photo", "1");
         did("wink", Stand.user("cwinker", "secret12"), me);
         did("favorite", Stand.user("cfaver", "secret12"), me);
         did("favorite", me, Stand.user("cfave", "secret12"));
@@ -85,6 +90,10 @@ public class ConnectionTest {
         RecyclerView visitors = list(main, VisitorsFragment.class, R.id.visitor_recycler_view);
         waitForRows(visitors, 20);
         assertEquals("cvis20", names(visitors).get(0)); // the newest visit first
+        for (int id : new int[] {R.id.ivGold, R.id.ivVerify, R.id.ivPhoto, R.id.ivWink, R.id.ivMessage}) { // the marks, and icons beside Wink and Message
+            ImageView icon = row(visitors, "cvis20").findViewById(id);
+            assertTrue(icon.getDrawable() != null && icon.isShown() && icon.getWidth() > 0);
+        }
         swipe(visitors, -5000);
         waitForRows(visitors, 21);
         assertEquals("cvis0", names(visitors).get(20));

@@ -106,6 +106,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
         mAdapter.setPreviewMyProfile(isPreviewMyProfile);
         mAdapter.setOnReplyListener(this);
         mAdapter.mListener = this;
+        mAdapter.mFragmentManager = getSupportFragmentManager();
         EventUtils.registerEventBus(this);
         if (openKeyboard) {
             etComment.requestFocus();
@@ -132,6 +133,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
         mAdapter.setPreviewMyProfile(isPreviewMyProfile);
         mAdapter.setOnReplyListener(this);
         mAdapter.mListener = this;
+        mAdapter.mFragmentManager = getSupportFragmentManager();
         loadDetails();
     }
 
