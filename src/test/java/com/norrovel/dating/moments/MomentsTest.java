@@ -9,12 +9,16 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.moments.activity.DetailActivity;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -172,19 +177,26 @@ public class MomentsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo opened large draws
     public void aPhotoMomentsDetailsShowItsTimeAndLikeAndItsCommentsOneRowEach() throws Exception {
         Store.User me = Stand.user("olga", "secret12");
         Stand.user("oskar", "secret12");
-        Store.Moment moment = Stand.server().store().addMoment(me, null, "photo", "Harbour at dusk");
-        moment.photoId = Stand.server().store().addLoosePhoto(me, Files.readAllBytes(photo().toPath())).id;
+        final Store.Moment moment = Stand.server().store().addMoment(me, null, "photo", "Harbour at dusk");
+        moment.photoId = Stand.server().store().addLoosePhoto(me, Stand.jpeg(Color.BLUE)).id;
         Stand.logIn("oskar", "secret12");
         HttpApiClient.postActivityComment(moment.id, "Lovely light").execute();
         Stand.logIn("olga", "secret12");
-        Activity list = moments();
+        final Activity list = moments();
         waitForShown(list, "Harbour at dusk");
+        DialogFragment large = large(list);
+        Stand.touch(large.getView().findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(large.isAdded());
         Stand.click(list.findViewById(R.id.btnComment));
         final Activity details = Stand.follow(list);
         waitForShown(details, "Lovely light");
+        large = large(details); // the photo on the details page opens large too, not the page again
+        Stand.touch(large.getView().findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(large.isAdded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(details.findViewById(R.id.activity_first_text).isShown()); // "Be the first to comment"
         View text = Stand.find(details.getWindow().getDecorView(), "Lovely light");
@@ -208,6 +220,28 @@ public class MomentsTest {
         });
         swipeUp(details);
         assertTrue(onScreen(details.findViewById(R.id.tvLikesCount), box));
+
+        details.finish(); // the like in the viewer takes it back, as the card's would
+        large = large(list);
+        Stand.touch(large.getView().findViewById(R.id.lv_like));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return moment.likes.isEmpty() && !list.findViewById(R.id.tvLikesCount).isShown();
+            }
+        });
+        Stand.touch(large.getView().findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(large.isAdded());
+    }
+
+    /** Touches the moment's photo on the page: it opens large and whole in the viewer, and no page opens. */
+    private static DialogFragment large(Activity page) throws Exception {
+        Stand.touch(page.findViewById(R.id.ivPicture));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        DialogFragment large = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("");
+        ViewPager pager = large.getView().findViewById(R.id.mViewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(Stand.showsWhole((SimpleDraweeView) pager.findViewById(R.id.photo)));
+        return large;
     }
 
     @Test

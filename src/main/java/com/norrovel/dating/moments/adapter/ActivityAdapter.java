@@ -45,7 +45,9 @@ import com.norrovel.dating.lib.widget.EllipsizeTextView;
 import com.norrovel.dating.moments.R;
 import com.norrovel.dating.moments.activity.DetailActivity;
 import com.norrovel.dating.moments.activity.LikeListActivity;
+import com.norrovel.dating.moments.dialog.MomentsGalleryDialog;
 import com.norrovel.dating.moments.http.HttpApiClient;
+import com.norrovel.dating.moments.interfaces.MomentsPictureListener;
 import com.norrovel.dating.moments.model.MomentLikeResultBean;
 
 import java.util.List;
@@ -293,7 +295,7 @@ public class ActivityAdapter extends BaseMomentsAdapter {
     /**
      * An item with several new pictures shows them side by side in a horizontal strip.
      */
-    protected void initViewPage(int position, ItemViewHolder holder, ActivityItemBean activityBean) {
+    protected void initViewPage(int position, final ItemViewHolder holder, ActivityItemBean activityBean) {
         if (holder.ivPicture != null) {
             holder.ivPicture.setVisibility(View.GONE);
         }
@@ -314,6 +316,13 @@ public class ActivityAdapter extends BaseMomentsAdapter {
             lp.rightMargin = com.norrovel.dating.lib.utils.ScreenUtils.dip2px(mContext, 4);
             view.setLayoutParams(lp);
             PhotoLoader.setCropPictureMedium(view, image, null);
+            final int index = holder.vpPictures.getChildCount();
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    holder.openGallery(index);
+                }
+            });
             holder.vpPictures.addView(view);
         }
     }
@@ -526,9 +535,14 @@ public class ActivityAdapter extends BaseMomentsAdapter {
             ActivityUtils.getInstance().switchActivity(mContext, LikeListActivity.class, bundle);
         }
 
-        @OnClickEvent(ids = {"tvDesc", "ivPicture"})
+        @OnClickEvent(ids = {"tvDesc"})
         public void onItemClick(View view) {
             openDetail();
+        }
+
+        @OnClickEvent(ids = {"ivPicture"})
+        public void onPictureClick(View view) {
+            openGallery(0);
         }
 
         @OnClickEvent(ids = {"ibDeleteMoments"})
@@ -555,6 +569,32 @@ public class ActivityAdapter extends BaseMomentsAdapter {
                 btnLike.setSelected(!isSelected);
                 postLikeBtn(mActivityItemBean, isSelected, btnLike);
             }
+        }
+
+        /**
+         * Opens the item's pictures large at the given one; its like, comment and report act as
+         * the card's.
+         */
+        protected void openGallery(int position) {
+            MomentsGalleryDialog dialog = new MomentsGalleryDialog(position, mActivityItemBean.getNew_images(),
+                    mActivityItemBean.getUsr_id(), mActivityItemBean, 1, false, isBlock, isShowAllComments);
+            dialog.HideLikeAndComment(hideDialogCommentandLike);
+            dialog.setPictureListener(new MomentsPictureListener() {
+                @Override
+                public void reportPic(boolean isBlock) {
+                    showReportPage(mActivityItemBean, isBlock);
+                }
+
+                @Override
+                public void likePic() {
+                    doLike(mActivityItemBean);
+                }
+
+                @Override
+                public void commentPic() {
+                    onCommentClick(btnComment);
+                }
+            }).setOnclickBlockUserListener(mOnclickBlockUserListener).show(activity.getSupportFragmentManager(), "");
         }
 
         /**
