@@ -366,7 +366,7 @@ public final class Stand {
         return jpeg.toByteArray();
     }
 
-    /** Whether the wide blue photo (jpeg(Color.BLUE)) shows whole in the view, once loaded: blue at both edges across its middle, none at its top. */
+    /** Whether a wide blue photo (such as jpeg(Color.BLUE)) shows whole in the view, once loaded: blue at both edges across its middle, none at its top. */
     public static boolean showsWhole(final SimpleDraweeView view) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -218,17 +218,7 @@ public class ChatTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Activity preview = Stand.follow(chat);
-        final SimpleDraweeView shown = preview.findViewById(R.id.ivPreview);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shown.getHierarchy().hasImage();
-            }
-        });
-        Bitmap screen = Stand.drawn(shown);
-        int middle = screen.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        int top = screen.getPixel(shown.getWidth() / 2, 2);
-        assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60); // the wide photo across the middle
-        assertTrue(Color.blue(top) < 128); // and whole: none of it at the top
+        assertTrue(Stand.showsWhole((SimpleDraweeView) preview.findViewById(R.id.ivPreview))); // the wide photo across the middle, and whole: none of it at the top
         Stand.click(preview.findViewById(R.id.btnSend));
         shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
@@ -523,9 +513,12 @@ public class ChatTest {
     }
 
     @Test
-    public void aGoldMemberIsToldOnlyOfAMemberWhoIsNotGoldThatTheyMustUpgradeToReply() throws Exception {
+    public void aGoldMemberIsToldOnlyOfAMemberWhoIsNotGoldThatTheyMustUpgradeToReplyAndOneWhoWritesFirstIsShownAsHerProfileSays() throws Exception {
         Store.User me = gold(user("rita"));
         Store.User her = gold(user("sara"));
+        her.fields.put("verify_photo", "1");
+        her.lastSeen = System.currentTimeMillis(); // online
+        me.favorites.add(her.id);
         Store.User him = user("theo");
         signIn(me);
         TextView notice = chat(her).findViewById(R.id.tvUpgrade); // from her profile
@@ -543,33 +536,16 @@ public class ChatTest {
 
         other = new Other(her);
         other.say(me, "Hi Rita", null);
-        View row = conversation(her);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ivGold).getVisibility()); // her conversation is marked gold
+        View row = conversation(her); // her conversation is marked gold, online and photo-verified
+        for (int id : new int[] {R.id.ivGold, R.id.ivOnline, R.id.ivVerify}) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
         Stand.touch(Stand.find(row, her.username));
-        notice = Stand.next((Activity) row.getContext()).findViewById(R.id.tvUpgrade); // from Messages
+        Activity fromMessages = Stand.next((Activity) row.getContext());
         Stand.answered();
-        assertEquals(View.GONE, notice.getVisibility());
-    }
-
-    @Test
-    public void aMemberWhoWritesFirstIsShownOnlineVerifiedAndMyFavourite() throws Exception {
-        Store.User me = user("vera");
-        Store.User her = user("wanda");
-        her.fields.put("verify_photo", "1");
-        her.lastSeen = System.currentTimeMillis(); // online
-        me.favorites.add(her.id);
-        signIn(me);
-        other = new Other(her);
-        other.say(me, "Hello Vera", null);
-
-        View row = conversation(her);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ivOnline).getVisibility());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ivVerify).getVisibility());
-        Stand.touch(Stand.find(row, her.username));
-        Activity chat = Stand.next((Activity) row.getContext());
-        Stand.answered();
-        assertNotNull(Stand.find(chat.getWindow().getDecorView(), chat.getString(R.string.label_favorited))); // the menu
-        assertNull(Stand.find(chat.getWindow().getDecorView(), chat.getString(R.string.label_favorite)));
+        assertEquals(View.GONE, fromMessages.findViewById(R.id.tvUpgrade).getVisibility());
+        assertNotNull(Stand.find(fromMessages.getWindow().getDecorView(), chat.getString(R.string.label_favorited))); // the menu: my favourite
+        assertNull(Stand.find(fromMessages.getWindow().getDecorView(), chat.getString(R.string.label_favorite)));
     }
 
     @Test

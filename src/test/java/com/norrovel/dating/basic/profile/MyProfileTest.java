@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -29,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrovel.dating.Stand;
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.basic.main.dialog.ProfileCompletionDialog;
@@ -364,11 +364,7 @@ public class MyProfileTest {
                 return preview.findViewById(R.id.btnUploadVerify).isEnabled();
             }
         });
-        View photo = preview.findViewById(R.id.ivPreviewVerify);
-        Bitmap shown = Stand.drawn(photo); // the wide photo whole: room for it, and its red ends at both edges
-        assertTrue(photo.getHeight() >= photo.getWidth() / 2);
-        assertTrue(red(shown.getPixel(1, photo.getHeight() / 2)));
-        assertTrue(red(shown.getPixel(photo.getWidth() - 2, photo.getHeight() / 2)));
+        assertTrue(Stand.showsWhole((SimpleDraweeView) preview.findViewById(R.id.ivPreviewVerify))); // the wide photo whole
         sendForReview(profile, preview);
     }
 
@@ -659,18 +655,11 @@ public class MyProfileTest {
                 Manifest.permission.CAMERA);
     }
 
-    /** A wide photo: blue, with red ends. */
+    /** A wide blue photo. */
     private static Bitmap image() {
         Bitmap bitmap = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.clipRect(20, 0, 140, 80);
-        canvas.drawColor(Color.BLUE);
+        bitmap.eraseColor(Color.BLUE);
         return bitmap;
-    }
-
-    private static boolean red(int pixel) {
-        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
     /** Taps the button, chooses the photo library and hands over a picked image. */

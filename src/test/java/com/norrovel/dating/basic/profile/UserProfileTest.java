@@ -102,14 +102,21 @@ public class UserProfileTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo draws
-    public void aPhotoTappedOnTheProfileOpensLargeAndWhole() throws Exception {
+    public void aPhotoTappedOnTheProfileOpensLargeAndWholeUnderItsBarWhichReportsTheMemberOrCloses() throws Exception {
         store.addPhoto(other, Store.ALBUM_PUBLIC, Stand.jpeg(Color.BLUE), null, null);
         store.addPhoto(other, Store.ALBUM_PRIVATE, Stand.jpeg(Color.RED), null, null); // not shared with me: a locked page ends the photos
         Activity profile = open(other);
-        Stand.touch(profile.findViewById(R.id.vpAlbum).findViewById(R.id.simpleDraweeViewAlbumItem));
-        DialogFragment large = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+        DialogFragment large = large(profile);
         assertTrue(Stand.showsWhole((SimpleDraweeView) large.getDialog().findViewById(R.id.photo)));
+        assertEquals("1/1", ((TextView) large.getDialog().findViewById(R.id.tvIndicator)).getText().toString());
+        Stand.touch(large.getDialog().findViewById(R.id.ivReport));
+        Activity report = Stand.follow(profile);
+        assertTrue(report instanceof ReportActivity);
+        assertEquals(other.id, report.getIntent().getStringExtra("user_profile_id"));
+        Stand.touch(large.getDialog().findViewById(R.id.iv_dismiss_gallery));
+        assertFalse(large.isAdded());
 
+        large = large(profile);
         ViewPager pager = large.getDialog().findViewById(R.id.mViewPager);
         swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
@@ -209,24 +216,6 @@ public class UserProfileTest {
             }
         });
         assertEquals(me.id, store.reports.get(store.reports.size() - 1).get("reporter"));
-    }
-
-    @Test
-    public void aPhotoOpenedLargeShowsUnderItsBarWhichReportsTheMemberOrCloses() throws Exception {
-        store.addPhoto(other, Store.ALBUM_PUBLIC, new byte[200], null, null);
-        Activity profile = open(other);
-        Stand.touch(profile.findViewById(R.id.vpAlbum));
-        DialogFragment large = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
-        View page = large.getView();
-        View photos = page.findViewById(R.id.mViewPager);
-        assertTrue(photos.isShown() && photos.getHeight() > 0);
-        assertEquals("1/1", ((TextView) page.findViewById(R.id.tvIndicator)).getText().toString());
-        Stand.touch(page.findViewById(R.id.ivReport));
-        Activity report = Stand.follow(profile);
-        assertTrue(report instanceof ReportActivity);
-        assertEquals(other.id, report.getIntent().getStringExtra("user_profile_id"));
-        Stand.touch(page.findViewById(R.id.iv_dismiss_gallery));
-        assertFalse(large.isAdded());
     }
 
     @Test
@@ -353,6 +342,12 @@ public class UserProfileTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[0] + ((TextView) view).getTotalPaddingLeft();
+    }
+
+    /** Touches the profile's album photo: its photos open large. */
+    private static DialogFragment large(Activity profile) throws Exception {
+        Stand.touch(profile.findViewById(R.id.vpAlbum).findViewById(R.id.simpleDraweeViewAlbumItem));
+        return (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
     }
 
     /** A finger's slow drag leftwards over most of the pager's width, to its next page. */
