@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,6 +269,53 @@ public class ConnectionTest {
         }
     }
 
+    @Test
+    public void aRowsWinkSendsTheChosenWinkAndCancelLeavesItUnwinked() throws Exception {
+        Store.User me = Stand.user("quinn", "secret12");
+        Store.User visitor = Stand.user("qvisitor", "secret12");
+        Store.User winker = Stand.user("qwinker", "secret12");
+        Store.User faver = Stand.user("qfaver", "secret12");
+        Store.User fave = Stand.user("qfave", "secret12");
+        did("visit", visitor, me);
+        did("wink", winker, me);
+        did("favorite", faver, me);
+        did("favorite", me, fave);
+        Stand.logIn("quinn", "secret12");
+        Store store = Stand.server().store();
+
+        FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !App.getInstance().winkMessageList.isEmpty(); // Main loads the winks the server offers
+            }
+        });
+        Stand.touch(main.findViewById(R.id.lnlMenuConnection));
+        rows(main, VisitorsFragment.class, R.id.visitor_recycler_view);
+        TextView wink = wink(list(main, VisitorsFragment.class, R.id.visitor_recycler_view), "qvisitor");
+        choose(store.winkTypes.get(1));
+        assertEquals(store.winkTypes.get(1), store.lastEvent("wink", me.id, visitor.id).text);
+        assertTrue(wink.isSelected());
+        assertEquals(main.getString(R.string.Winked), wink.getText().toString());
+
+        Object[][] tabs = {{R.string.connection_winked_at_me, WinkedMeFragment.class, winker}, {R.string.connection_favdme, FavedMeFragment.class, faver}};
+        for (Object[] tab : tabs) {
+            Stand.touch(Stand.find(main.findViewById(R.id.sivConnections), main.getString((Integer) tab[0])));
+            Store.User member = (Store.User) tab[2];
+            rows(main, (Class<? extends Fragment>) tab[1], R.id.visitor_recycler_view);
+            wink = wink(list(main, (Class<? extends Fragment>) tab[1], R.id.visitor_recycler_view), member.username);
+            choose(main.getString(android.R.string.cancel)); // the row's wink undone, nothing sent
+            assertFalse(wink.isSelected());
+            assertEquals(main.getString(R.string.label_wink), wink.getText().toString());
+            assertNull(store.lastEvent("wink", me.id, member.id));
+        }
+
+        FragmentActivity faves = (FragmentActivity) Stand.tap(Stand.open("Main", null), R.id.lnlFaves);
+        rows(faves, MyFavesFragmentTaurus.class, R.id.visitor_recycler_view);
+        wink(list(faves, MyFavesFragmentTaurus.class, R.id.visitor_recycler_view), "qfave");
+        choose(store.winkTypes.get(0));
+        assertEquals(store.winkTypes.get(0), store.lastEvent("wink", me.id, fave.id).text);
+    }
+
     // The rules and error paths the jobs rest on.
 
     @Test
@@ -422,6 +470,19 @@ public class ConnectionTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** Touches the Wink of the user's row, which opens the wink choices; returns that Wink. */
+    private static TextView wink(RecyclerView list, String name) throws Exception {
+        TextView wink = row(list, name).findViewById(R.id.tvWink);
+        Stand.touch(wink);
+        return wink;
+    }
+
+    /** Touches the open wink choices' row showing this text, then waits for the server's answer. */
+    private static void choose(String text) throws Exception {
+        Stand.touch(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text));
+        Stand.answered();
     }
 
     /** Long-presses the user's row and returns the dialog it opens. */

@@ -88,6 +88,7 @@ public abstract class DataLoadFragment<T extends BaseBean, E> extends BaseFragme
         mProgressCombineView = getProgressCombineView();
         mRecyclerView = getRecyclerView();
         mBaseAdapter = getAdapter();
+        mBaseAdapter.setContentView(mContentView);
         initLayoutManager();
         mRecyclerView.setAdapter(mBaseAdapter);
         mRecyclerView.setLoadingListener(this);
