@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -359,36 +360,27 @@ public class MyProfileTest {
         whyVerified(verify, R.id.why_need_verify);
         pick(verify, R.id.btnVerifyPhoto);
         final Activity preview = Stand.follow(verify);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return preview.findViewById(R.id.btnUploadVerify).isEnabled();
-            }
-        });
+        uploadable(preview);
         assertTrue(Stand.showsWhole((SimpleDraweeView) preview.findViewById(R.id.ivPreviewVerify))); // the wide photo whole
-        sendForReview(profile, preview);
+        sendForReview(profile, preview, Color.BLUE); // the photo picked
     }
 
     @Test
-    public void aVerificationPhotoTakenFromTheProfileIsUnderReviewAndShownAsPending() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos sent are read back
+    public void aVerificationPhotoTakenFromTheProfileAndRetakenIsUnderReviewAndShownAsPending() throws Exception {
         store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
         Activity profile = open();
         Activity verify = verification(profile, R.string.upload_verification_photo);
         whyVerified(verify, R.id.tvWhyVerify);
         grant(verify);
-        Stand.touch(verify.findViewById(R.id.btnVerifyPhoto)); // the page's button, as a finger finds it
-        Activity selector = Stand.follow(verify);
-        ShadowActivity shadow = Shadows.shadowOf(selector);
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", image()));
-        final Activity preview = Stand.follow(selector);
-        Stand.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return preview.findViewById(R.id.btnUploadVerify).isEnabled();
-            }
-        });
-        sendForReview(profile, preview);
+        Activity preview = takePhoto(verify, R.id.btnVerifyPhoto, image()); // the page's button, as a finger finds it
+        uploadable(preview);
+        Bitmap retaken = image();
+        retaken.eraseColor(Color.RED);
+        takePhoto(preview, R.id.tvRetry, retaken); // "Retake"
+        uploadable(preview);
+        sendForReview(profile, preview, Color.RED); // the photo retaken
         assertTrue(verify.isFinishing());
     }
 
@@ -631,8 +623,28 @@ public class MyProfileTest {
         });
     }
 
-    /** Sends the previewed photo for review; the preview says it is being reviewed, the profile says Pending. */
-    private void sendForReview(final Activity profile, final Activity preview) throws Exception {
+    /** Touches the button; the camera it opens hands back this photo. Returns the screen that follows. */
+    private static Activity takePhoto(Activity host, int button, Bitmap photo) throws Exception {
+        Stand.touch(host.findViewById(button));
+        Activity selector = Stand.follow(host);
+        ShadowActivity shadow = Shadows.shadowOf(selector);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        return Stand.follow(selector);
+    }
+
+    /** Waits until the preview's Upload can be touched. */
+    private static void uploadable(final Activity preview) throws Exception {
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return preview.findViewById(R.id.btnUploadVerify).isEnabled();
+            }
+        });
+    }
+
+    /** Sends the previewed photo for review; the preview says it is being reviewed, the profile says Pending, the server holds a photo of this colour. */
+    private void sendForReview(final Activity profile, final Activity preview, int colour) throws Exception {
         Stand.click(preview.findViewById(R.id.btnUploadVerify));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -647,6 +659,9 @@ public class MyProfileTest {
         });
         assertEquals("2", me.field("verify_photo"));
         assertEquals(1, store.verifyUploads.get(me.id).size());
+        byte[] sent = store.verifyUploads.get(me.id).values().iterator().next();
+        Bitmap stored = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertTrue(Stand.contrast(colour, stored.getPixel(stored.getWidth() / 2, stored.getHeight() / 2)) < 1.2);
     }
 
     private static void grant(Activity host) {

@@ -220,6 +220,9 @@ public class VerifyPreviewActivity extends ToolbarActivity implements IntentExtr
         //显示新的照片
         photoPath = event.photoPath;
         isCapturePhoto = event.isCapturePhoto;
+        // Upload waits for the new photo's bitmap, as for the first.
+        btnUploadVerify.setEnabled(false);
+        LubanCompressNoLoading();
         // The existing controller's hierarchy is detached before the new picture is loaded into
         // the same view.
         DraweeController draweeController = ivPreviewVerify.getController();
