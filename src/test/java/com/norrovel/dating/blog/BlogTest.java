@@ -312,21 +312,33 @@ public class BlogTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so My blogs' row lies on the screen as a user sees it
     public void aTapOnALikerInABlogsLikeListOpensTheirProfileHiddenOrNot() throws Exception {
-        String blogId = blogOf("kjell", "liv", "Ferry times", "The summer timetable is out.");
+        final String blogId = blogOf("kjell", "liv", "Ferry times", "The summer timetable is out.");
         HttpApiClient.blogVote(blogId, "1").execute();
         Store.User magnus = Stand.user("magnus", "secret12");
         magnus.hidden = true; // as Settings' "hide from all" stores it
         magnus.goldenUntil = System.currentTimeMillis() + 86400000L; // a gold member
         Stand.logIn("magnus", "secret12");
         HttpApiClient.blogVote(blogId, "1").execute();
+        Stand.server().store().userByName("kjell").fields.put("blog_name", "Harbour news"); // so My blogs opens
         Stand.logIn("kjell", "secret12");
         Activity main = blogMain();
+        Stand.click(main.findViewById(R.id.ll_view_blog)); // the owner, not gold, likes his blog on its My blogs row
+        Activity mine = Stand.next(main);
+        Stand.touch(around(mine, "Ferry times", R.id.tvFavorite).findViewById(R.id.tvFavorite));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return votes(blogId) == 3;
+            }
+        });
+        mine.onBackPressed();
         Stand.click(row(main, "Ferry times").findViewById(R.id.tvLikesCount));
         Activity likes = Stand.follow(main);
-        ImageView gold = (ImageView) around(likes, "magnus", R.id.ivGold).findViewById(R.id.ivGold); // his gold mark, and none for her
+        ImageView gold = (ImageView) around(likes, "magnus", R.id.ivGold).findViewById(R.id.ivGold); // his gold mark, and none for the others
         assertTrue(gold.isShown() && gold.getDrawable() != null && gold.getWidth() > 0 && gold.getHeight() > 0);
         assertFalse(around(likes, "liv", R.id.ivGold).findViewById(R.id.ivGold).isShown());
+        assertFalse(around(likes, "kjell", R.id.ivGold).findViewById(R.id.ivGold).isShown());
         Stand.touch((View) Stand.find(likes.getWindow().getDecorView(), "liv").getParent());
         Activity profile = Stand.follow(likes);
         assertTrue(profile instanceof UserProfileActivityTaurus);

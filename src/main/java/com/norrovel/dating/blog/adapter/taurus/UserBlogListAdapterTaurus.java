@@ -550,6 +550,7 @@ public class UserBlogListAdapterTaurus extends RecyclerView.Adapter implements A
                             likeBean.setUsr_id(App.getUser_2().getUsr_id());
                             likeBean.setGender(App.getUser_2().getGender());
                             likeBean.setUsername(App.getUser_2().getUsername());
+                            likeBean.setIsGuest(App.getUser_2().isGolden() ? "0" : "1");
                             // When the age string is empty, the age is computed from the year,
                             // month and day fields. These must all be numeric, or parseInt throws.
                             if (!TextUtils.isEmpty(App.getUser_2().getAge())) {
