@@ -524,6 +524,7 @@ public class BlogTest {
         Activity voters = Stand.follow(details);
         assertTrue(voters != details);
         assertFalse(around(voters, "signe", R.id.ivGold).findViewById(R.id.ivGold).isShown()); // no gold mark: I am not gold
+        assertTrue(((TextView) around(voters, "signe", R.id.tvAgeAndRegion).findViewById(R.id.tvAgeAndRegion)).getText().toString().startsWith("30, ")); // and my age
         Stand.touch((View) waitShown(voters, "signe").getParent()); // a tap on my row opens My profile
         assertTrue(Stand.follow(voters) instanceof MyProfileActivityTaurus);
         Stand.click(like);

@@ -1068,6 +1068,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
                 blogLikeBean.setGender(App.getUser_2().getGender());
                 blogLikeBean.setUsername(App.getUser_2().getUsername());
                 blogLikeBean.setIsGuest(App.getUser_2().isGolden() ? "0" : "1");
+                blogLikeBean.setAge(App.getUser_2().getAge());
                 // The like entry takes the current user's first profile picture as its avatar, or
                 // null when the user has no pictures.
                 LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info().getPictures();
