@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -50,6 +51,7 @@ import com.norrovel.dating.moments.http.HttpApiClient;
 import com.norrovel.dating.moments.interfaces.MomentsPictureListener;
 import com.norrovel.dating.moments.model.MomentLikeResultBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -293,9 +295,10 @@ public class ActivityAdapter extends BaseMomentsAdapter {
     }
 
     /**
-     * An item with several new pictures shows them side by side in a horizontal strip.
+     * An item with several new pictures shows them in a pager (MomentsPicturePagerAdapter); a tap
+     * opens them large at the one tapped.
      */
-    protected void initViewPage(int position, final ItemViewHolder holder, ActivityItemBean activityBean) {
+    protected void initViewPage(int position, ItemViewHolder holder, ActivityItemBean activityBean) {
         if (holder.ivPicture != null) {
             holder.ivPicture.setVisibility(View.GONE);
         }
@@ -303,28 +306,24 @@ public class ActivityAdapter extends BaseMomentsAdapter {
             return;
         }
         List<PictureBean> images = activityBean.getNew_images();
-        holder.vpPictures.removeAllViews();
         if (images == null || images.isEmpty()) {
             holder.vpPictures.setVisibility(View.GONE);
             return;
         }
         holder.vpPictures.setVisibility(View.VISIBLE);
-        int size = com.norrovel.dating.lib.utils.ScreenUtils.dip2px(mContext, 100);
+        List<View> views = new ArrayList<>();
         for (PictureBean image : images) {
             SimpleDraweeView view = new SimpleDraweeView(mContext);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-            lp.rightMargin = com.norrovel.dating.lib.utils.ScreenUtils.dip2px(mContext, 4);
-            view.setLayoutParams(lp);
+            view.setId(R.id.ivPicture); // the page's picture, which the pager adapter makes tappable
             PhotoLoader.setCropPictureMedium(view, image, null);
-            final int index = holder.vpPictures.getChildCount();
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    holder.openGallery(index);
-                }
-            });
-            holder.vpPictures.addView(view);
+            views.add(view);
         }
+        MomentsPicturePagerAdapter adapter = new MomentsPicturePagerAdapter(mContext, holder.vpPictures, views,
+                holder.activity.getSupportFragmentManager(), images, activityBean, isBlock, isShowAllComments,
+                mOnclickBlockUserListener);
+        adapter.setPictrueListener(holder.pictureListener());
+        adapter.hideCommentandLike(hideDialogCommentandLike);
+        holder.vpPictures.setAdapter(adapter);
     }
 
     /**
@@ -462,7 +461,7 @@ public class ActivityAdapter extends BaseMomentsAdapter {
         @BindViewById
         public ImageView ivPicture;
         @BindViewById
-        public LinearLayout vpPictures;
+        public ViewPager vpPictures;
         @BindViewById
         public TextView btnLike;
         @BindViewById
@@ -542,7 +541,11 @@ public class ActivityAdapter extends BaseMomentsAdapter {
 
         @OnClickEvent(ids = {"ivPicture"})
         public void onPictureClick(View view) {
-            openGallery(0);
+            MomentsGalleryDialog dialog = new MomentsGalleryDialog(0, mActivityItemBean.getNew_images(),
+                    mActivityItemBean.getUsr_id(), mActivityItemBean, 1, false, isBlock, isShowAllComments);
+            dialog.HideLikeAndComment(hideDialogCommentandLike);
+            dialog.setPictureListener(pictureListener()).setOnclickBlockUserListener(mOnclickBlockUserListener)
+                    .show(activity.getSupportFragmentManager(), "");
         }
 
         @OnClickEvent(ids = {"ibDeleteMoments"})
@@ -571,15 +574,9 @@ public class ActivityAdapter extends BaseMomentsAdapter {
             }
         }
 
-        /**
-         * Opens the item's pictures large at the given one; its like, comment and report act as
-         * the card's.
-         */
-        protected void openGallery(int position) {
-            MomentsGalleryDialog dialog = new MomentsGalleryDialog(position, mActivityItemBean.getNew_images(),
-                    mActivityItemBean.getUsr_id(), mActivityItemBean, 1, false, isBlock, isShowAllComments);
-            dialog.HideLikeAndComment(hideDialogCommentandLike);
-            dialog.setPictureListener(new MomentsPictureListener() {
+        /** The card's like, comment and report, for its pictures opened large. */
+        protected MomentsPictureListener pictureListener() {
+            return new MomentsPictureListener() {
                 @Override
                 public void reportPic(boolean isBlock) {
                     showReportPage(mActivityItemBean, isBlock);
@@ -594,7 +591,7 @@ public class ActivityAdapter extends BaseMomentsAdapter {
                 public void commentPic() {
                     onCommentClick(btnComment);
                 }
-            }).setOnclickBlockUserListener(mOnclickBlockUserListener).show(activity.getSupportFragmentManager(), "");
+            };
         }
 
         /**
