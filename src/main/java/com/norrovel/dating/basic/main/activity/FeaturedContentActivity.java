@@ -122,6 +122,8 @@ public class FeaturedContentActivity extends ToolbarActivity {
     private void requestProfileList() {
         requestProfileListCall = RestClient.getMostBlogOwners();
         requestProfileListCall.enqueue(new CustomCallBack<MostBlogOwnersBean>() {
+            private boolean mFailed;
+
             @Override
             public void onSuccess(Call<MostBlogOwnersBean> call, MostBlogOwnersBean response) {
                 if (response != null
@@ -134,6 +136,7 @@ public class FeaturedContentActivity extends ToolbarActivity {
 
             @Override
             public void onError(BaseBean errorBean) {
+                mFailed = true;
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,6 +149,7 @@ public class FeaturedContentActivity extends ToolbarActivity {
             @Override
             public void onFailure(Call<MostBlogOwnersBean> call, Throwable t) {
                 super.onFailure(call, t);
+                mFailed = true;
                 // Retry restarts the same request, and new results are appended with addAll, so
                 // the list is only filled on a successful response.
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
@@ -162,11 +166,13 @@ public class FeaturedContentActivity extends ToolbarActivity {
 
             @Override
             public void onFinish(Call<MostBlogOwnersBean> call) {
-                // Content is shown whatever the outcome, because this runs after onSuccess,
-                // onError and onFailure. An empty result therefore leaves an empty grid with no
-                // error view.
+                // Content is shown unless onError or onFailure ran, because this runs after
+                // onSuccess, onError and onFailure. An empty result therefore leaves an empty grid
+                // with no error view.
                 super.onFinish(call);
-                mProgressCombineView.showContent();
+                if (!mFailed) {
+                    mProgressCombineView.showContent();
+                }
             }
         });
     }
