@@ -158,7 +158,7 @@ public class SuspendedUserVerifyActivity extends ToolbarActivity implements Page
                 } else {
                     FacebookConnectUtils.connectWithFacebook(mActivity,loadingDialog);
                 }
-                FacebookConnectUtils.connectWithFacebook(mActivity,loadingDialog);
+                break;
         }
     }
 
