@@ -240,7 +240,7 @@ public class MainActivityPisces extends MainBaseActivity implements NavigationVi
         // from onDrawerClosed, so the page swap happens after the close animation. UPGRADE also
         // matches this branch, so the SETTING or UPGRADE branch below is reached for UPGRADE only
         // when the drawer is not shown.
-        if ((MainMenuItemEnum.SEARCH == event.menuItem || MainMenuItemEnum.MESSAGE == event.menuItem || MainMenuItemEnum.CONNECTION_VISITORS == event.menuItem || MainMenuItemEnum.SPARK_LIKES == event.menuItem || MainMenuItemEnum.UPGRADE == event.menuItem || MainMenuItemEnum.PROFILE == event.menuItem) && mDrawerLayout.isShown()) {
+        if ((MainMenuItemEnum.SEARCH == event.menuItem || MainMenuItemEnum.MESSAGE == event.menuItem || MainMenuItemEnum.CONNECTION_VISITORS == event.menuItem || MainMenuItemEnum.SPARK_LIKES == event.menuItem || MainMenuItemEnum.UPGRADE == event.menuItem || MainMenuItemEnum.PROFILE == event.menuItem) && mDrawerLayout.isDrawerVisible(Gravity.START)) {
             newEvent = event;
             mDrawerLayout.closeDrawers();
 
