@@ -1311,6 +1311,14 @@ public class DetailsEditActivity extends ToolbarActivity {
             userProfileBean.getAbout().setDistance(originalValue);
         } else if (mustacheBase instanceof MustacheManager.MustacheMusic) {
             userProfileBean.getDetail().getPersonalinfo().enjoy_music = originalValue;
+        } else if (mustacheBase instanceof MustacheManager.MustacheDisability) {
+            userProfileBean.getAbout().setDisability(originalValue);
+        } else if (mustacheBase instanceof MustacheManager.MustachePolitical) {
+            userProfileBean.getDetail().getPersonalinfo().setPolitical(originalValue);
+        } else if (mustacheBase instanceof MustacheManager.MustachePersonality) {
+            userProfileBean.getDetail().getPersonalinfo().setPersonality(originalValue);
+        } else if (mustacheBase instanceof MustacheManager.MustacheRidingHabits) {
+            userProfileBean.getAbout().setPassenger_type(originalValue);
         }
 
 
