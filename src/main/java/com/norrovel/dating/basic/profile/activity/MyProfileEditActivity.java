@@ -155,7 +155,10 @@ public class MyProfileEditActivity extends ToolbarActivity {
         }
         if (TextUtils.isEmpty(state)) {
             if (!TextUtils.isEmpty(getUser_2().getCountry())) {
-                new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue();
+                MustacheBean countryIdItem = new LocationDao(this).queryCountryByID(getUser_2().getCountry());
+                if (countryIdItem != null) {
+                    state = countryIdItem.getValue();
+                }
             }
         }
         // This reads the field directly instead of going through getMyProfileEditBean, so it
@@ -243,7 +246,9 @@ public class MyProfileEditActivity extends ToolbarActivity {
         super.onResume();
         // The username is refreshed on every resume, so a change made on the settings page appears
         // when the user returns here.
-        btvUsernameChange.showContent(App.getUser_2().getUsername(), false, true);
+        if (App.getUser_2() != null) {
+            btvUsernameChange.showContent(App.getUser_2().getUsername(), false, true);
+        }
     }
 
     @Override
