@@ -143,6 +143,7 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
     }
 
     private void refresh() {
+        isLastPage = false;
         rvManageAccess.setVisibility(View.VISIBLE);
         lnlEmpty.setVisibility(View.GONE);
         HttpApiClient.getPhotoRequest(0, offset).enqueue(new CustomCallBack<PhotoRequestResBean>() {
@@ -395,7 +396,8 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
             Bundle bundle = new Bundle();
             bundle.putInt("ImageSelectorCallFrom", 1);
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER",
-                    getUser_2().getComplete_profile_info().getPictures().size());
+                    getUser_2().getComplete_profile_info().getPictures() == null ? 0
+                            : getUser_2().getComplete_profile_info().getPictures().size());
             // 26 is passed as the maximum album size for the photo selector, together with the
             // number of pictures already uploaded.
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
