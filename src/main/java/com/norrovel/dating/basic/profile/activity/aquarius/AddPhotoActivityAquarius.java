@@ -108,9 +108,9 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
     AddPhotoAlbumAdapterAquarius.AlbumItemListener albumItemListener = new AddPhotoAlbumAdapterAquarius.AlbumItemListener() {
         @Override
         public void onItemClick(final int position) {
-            // This reads mPhotoList, while the long-click handler reads mPhotoShowList. Both lists
-            // start with the same items, so indexes line up for real photos.
-            PictureBean bean = mPhotoList.get(position);
+            // This reads mPhotoShowList, as the long-click handler does, so a tap on a placeholder
+            // is ignored.
+            PictureBean bean = mPhotoShowList.get(position);
             if (bean.isPlaceHolder())
                 return;
 
@@ -148,14 +148,16 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
 
             }
 
-            // This runs on every click, including in delete mode. It relies on a dialog fragment
-            // left from an earlier click.
-            dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
-                @Override
-                public void typePicture(int pos) {
-                    showDeleteDialog(pos);
-                }
-            });
+            // This runs on every click, including in delete mode. It uses a dialog fragment
+            // left from an earlier click, when one exists.
+            if (dialogEditFragment != null) {
+                dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
+                    @Override
+                    public void typePicture(int pos) {
+                        showDeleteDialog(pos);
+                    }
+                });
+            }
 
         }
 
@@ -514,11 +516,11 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                         mPhotoList.addAll(profileBean.getPictures());
                         photo = profileBean.getPictures().size();
                     }
+                    mPhotoShowList.addAll(mPhotoList);
 
                     if (profileBean.getDeleted_pictures() != null && profileBean.getDeleted_pictures().size() > 0) {
-                        // This is called before anything is added to mPhotoShowList for this
-                        // album, so the undraggable range starts at index 0 of the grid rather
-                        // than after the active pictures.
+                        // This is called after the active pictures are added to mPhotoShowList,
+                        // so the undraggable range starts right after them.
                         setUnDragPositions(profileBean.getDeleted_pictures().size());
                         LinkedList<PictureBean> deletedBeans = profileBean.getDeleted_pictures();
                         // Denied pictures are flagged as deleted and appended after the active
@@ -527,10 +529,9 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                         for (PictureBean deletedBean : deletedBeans) {
                             deletedBean.setDeleted(true);
                             mPhotoList.add(deletedBean);
+                            mPhotoShowList.add(deletedBean);
                         }
                     }
-
-                    mPhotoShowList.addAll(mPhotoList);
                     break;
                 case PHOTO_TYPE_PRIVATE:
                     mPhotoList.addAll(profileBean.getPrivate_pictures());
@@ -538,13 +539,14 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                     break;
                 case PHOTO_TYPE_LUXURY:
                     // This assumes the extra pictures map exists. A missing key yields null, which
-                    // addAll does not accept.
+                    // leaves the real-photo list empty.
                     LinkedList<PictureBean> luxuryList = profileBean.getExtra_pictures().get("9");
                     if (luxuryList != null && luxuryList.size() > 0) {
                         photo = luxuryList.size();
                     }
 
-                    mPhotoList.addAll(luxuryList);
+                    if (luxuryList != null)
+                        mPhotoList.addAll(luxuryList);
                     mPhotoShowList.addAll(mPhotoList);
                     // This uses the count of real photos, zero when the luxury list is empty, to
                     // decide how many placeholders to add.
