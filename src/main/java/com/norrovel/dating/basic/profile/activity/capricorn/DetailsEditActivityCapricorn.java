@@ -205,7 +205,7 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
         }
 
         // A suspended user never sees the income row, whatever the income feature flag says.
-        betIncome.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
+        betIncome.setVisibility(isUserSuspended || !ViewUtils.getBoolean(R.bool.app_support_income) ? View.GONE : View.VISIBLE);
     }
 
     /**
