@@ -293,9 +293,9 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
             IntentUtils.toChat(mContext, userProfileItemBean);
         } else if (id == R.id.flProfileLike) {
             // userProfileBean is null until the profile request succeeds, so tapping like before
-            // then would throw. Like is one-way: it is sent only while the status is "0", and
+            // then does nothing. Like is one-way: it is sent only while the status is "0", and
             // there is no unlike.
-            if ("0".equals(userProfileBean.getStatus().getLike())) {
+            if (userProfileBean != null && "0".equals(userProfileBean.getStatus().getLike())) {
                 userLike();
             }
         } else if (id == R.id.ivMore || id == R.id.ivErrorProfileMore) {
@@ -580,6 +580,9 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
      * report are always present.
      */
     public void openMore() {
+        if (userProfileBean == null) {
+            return;
+        }
         reportTypeList.clear();
         if ("0".equals(userProfileBean.getStatus().getIsBlocked())) {
             if (userProfileBean.getStatus().getUser_can_access_my_private_ablum().equals("0")) {
