@@ -68,14 +68,20 @@ public class AddPhotoActivityLeo extends ToolbarActivity {
         int uncheckedCount = App.getInstance().cache_noticeBean.getRequested_private_album_count();
         showNumRedPoint(tvRequest, uncheckedCount);
 
-        mAddPublicPhotoFragment = AddPhotoFragment.newInstance(PHOTO_TYPE_PUBLIC);
-        mAddPrivatePhotoFragment = AddPhotoFragment.newInstance(PHOTO_TYPE_PRIVATE);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        mAddPublicPhotoFragment = (AddPhotoFragment) fragmentManager.findFragmentByTag("add_photo_public");
+        mAddPrivatePhotoFragment = (AddPhotoFragment) fragmentManager.findFragmentByTag("add_photo_private");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Both go into the same container; only show and hide decide which one is visible, so each
         // transaction must show one and hide the other.
-        transaction.add(R.id.photo_container, mAddPublicPhotoFragment);
-        transaction.add(R.id.photo_container, mAddPrivatePhotoFragment);
+        if (mAddPublicPhotoFragment == null) {
+            mAddPublicPhotoFragment = AddPhotoFragment.newInstance(PHOTO_TYPE_PUBLIC);
+            transaction.add(R.id.photo_container, mAddPublicPhotoFragment, "add_photo_public");
+        }
+        if (mAddPrivatePhotoFragment == null) {
+            mAddPrivatePhotoFragment = AddPhotoFragment.newInstance(PHOTO_TYPE_PRIVATE);
+            transaction.add(R.id.photo_container, mAddPrivatePhotoFragment, "add_photo_private");
+        }
         if (type == PHOTO_TYPE_PUBLIC) {
             setPublicAndPrivateState(true);
             transaction.show(mAddPublicPhotoFragment).hide(mAddPrivatePhotoFragment);
