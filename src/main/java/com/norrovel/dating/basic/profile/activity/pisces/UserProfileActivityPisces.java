@@ -235,7 +235,7 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
         int id = v.getId();
         if (id == R.id.rlProfileMessage) {
             IntentUtils.toChat(mContext, userProfileItemBean);
-        } else if (id == R.id.rlProfileLike) {
+        } else if (id == R.id.rlProfileLike && userProfileBean != null) {
             // Like status "0" means not liked and "1" means liked. Any other value makes the tap
             // do nothing. This needs userProfileBean to be loaded; before the profile response
             // arrives it is null.
