@@ -136,14 +136,13 @@ public class ManageAccessActivityTaurus extends ToolbarActivity implements XRecy
     }
 
     /**
-     * Resets paging to the first page. from only moves forward by offset when a non-empty page
-     * arrives, so an empty answer keeps from at 0 and leaves the old rows in place.
+     * Loads the first page. from is set to the next page start only when a non-empty page
+     * arrives, so an empty or failed answer keeps from and leaves the old rows in place.
      */
     private void refresh() {
-        from = 0;
         rvManageAccess.setVisibility(View.VISIBLE);
         lnlEmpty.setVisibility(View.GONE);
-        refreshCall = HttpApiClient.privatePhotoRequests(from, offset);
+        refreshCall = HttpApiClient.privatePhotoRequests(0, offset);
         refreshCall.enqueue(new CustomCallBack<PhotoRequestResBean>() {
             @Override
             public void onSuccess(Call<PhotoRequestResBean> call, PhotoRequestResBean commonArraylistBean) {
@@ -157,7 +156,7 @@ public class ManageAccessActivityTaurus extends ToolbarActivity implements XRecy
                     rvManageAccess.smoothScrollToPosition(0);
                     // Next page start. With offset 15, the first page sets from to 15, and each
                     // later non-empty page adds another 15.
-                    from = from + offset;
+                    from = offset;
                 }
                 mProgressCombineView.showContent();
             }
