@@ -398,13 +398,13 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
 
     private void initFragment(UserProfileBean userProfileBean) {
         mGiftsFragment = GiftsFragment.newInstance(userProfileBean);
-        // Runs before the other fragments are built because showFragment only needs
-        // mGiftsFragment. After a reload it replaces the container with the previously current
-        // fragment instance, not the fresh one, so the shown tab keeps the old bean.
-        showFragment(currentFragment);
         mPhotosFragment = PhotosFragment.newInstance(userProfileBean);
         mDetailsFragment = DetailsFragment.newInstance(userProfileBean);
         mAboutFragment = AboutFragment.newInstance(userProfileBean);
+        // Runs after all fragments are built. After a reload it replaces the container with the
+        // fresh instance for the current tab, so the shown tab gets the new bean.
+        Fragment[] fragments = {mGiftsFragment, mPhotosFragment, mDetailsFragment, mAboutFragment};
+        showFragment(fragments[tabPosition]);
     }
 
     @Subscribe
@@ -484,10 +484,13 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         // On the first call (from initFragment) the argument is ignored and the gifts fragment is
         // forced, so the screen always opens on tab 0. A tab click before the profile loads passes
-        // a null fragment and fails at getClass().
+        // a null fragment, and nothing is shown until the load completes.
         if (currentFragment == null) {           // 当当前没有Fragment显示时，再传递引用
             currentFragment = mGiftsFragment;
             fragment = currentFragment;
+        }
+        if (fragment == null) {
+            return;
         }
         mFragmentTransaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         currentFragment = fragment;
