@@ -337,6 +337,10 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
     public void onGiftSentEvent(GiftSentEvent event) {
         userProfileBean.setCoins(event.getCurrentCoins());
         List<GiftBean> list = userProfileBean.getReceived_gift();
+        if (list == null) {
+            list = new ArrayList<>();
+            userProfileBean.setReceived_gift(list);
+        }
         boolean isInList = false;
         for (int i = 0; i < list.size(); i++) {
             GiftBean giftBean = list.get(i);
@@ -368,13 +372,14 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
     }
 
     /**
-     * Marks the wink as sent whenever any wink event arrives; the event's user and state are not
-     * checked here.
+     * Marks the wink as sent when a sent-state wink event arrives for this profile's user.
      */
     @Subscribe
     public void winkSuccess(UserWinkEvent event) {
-        userProfileBean.getStatus().setIsWinked("1");
-        showWink();
+        if (event.winkState == 1 && TextUtils.equals(userId, event.userId)) {
+            userProfileBean.getStatus().setIsWinked("1");
+            showWink();
+        }
     }
 
     @Subscribe
@@ -732,10 +737,13 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
     /**
      * Rebuilds the menu each time. Share or unshare is offered only for an unblocked, visible
      * profile, and share only when the current user has an active private photo. Block or unblock
-     * and report are always listed.
+     * and report are always listed once a profile is present.
      */
     public void openMore() {
         reportTypeList.clear();
+        if (userProfileBean == null) {
+            return;
+        }
 
         if ("0".equals(userProfileBean.getStatus().getIsBlocked()) && !isProfileHidden) {
             if (userProfileBean.getStatus().getUser_can_access_my_private_ablum().equals("0")) {
