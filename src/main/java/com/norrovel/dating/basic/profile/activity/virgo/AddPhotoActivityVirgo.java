@@ -505,7 +505,8 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                 break;
             case PHOTO_TYPE_PRIVATE:
                 int sizePrivate = 0;
-                mPhotoList.addAll(profileBean.getPrivate_pictures());
+                if (profileBean.getPrivate_pictures() != null)
+                    mPhotoList.addAll(profileBean.getPrivate_pictures());
 
                 if (profileBean.getPrivate_pictures() != null && profileBean.getPrivate_pictures().size() > 0) {
                     sizePrivate = profileBean.getPrivate_pictures().size();
@@ -535,7 +536,8 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                 if (luxuryList != null && luxuryList.size() > 0)
                     luxurySize = luxuryList.size();
 
-                mPhotoList.addAll(luxuryList);
+                if (luxuryList != null)
+                    mPhotoList.addAll(luxuryList);
                 mPhotoShowList.addAll(mPhotoList);
 
                 addLuxuryPlacePhoto(luxurySize);
@@ -954,6 +956,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
 
                 }
 
+                if (dialogEditFragment != null)
                 dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
                     @Override
                     public void typePicture(int pos) {
