@@ -586,6 +586,9 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
     }
 
     public void openMore() {
+        if (userProfileBean == null) {
+            return;
+        }
         reportTypeList.clear();
         // Share or unshare is offered only for unblocked users. Unshare appears whenever access is
         // not "0". Share appears only if the own account has an active private photo, which sets
