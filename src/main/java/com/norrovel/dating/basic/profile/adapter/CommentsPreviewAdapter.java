@@ -59,6 +59,7 @@ public class CommentsPreviewAdapter extends RecyclerView.Adapter<CommentsPreview
 
     @Override
     public void onBindViewHolder(CommentsViewHolder holder, int position) {
+        holder.position = position;
         // Guards an empty list, though getItemCount already returns 0 in that case so this branch
         // is not normally reached.
         if (mCommentBeanList == null || mCommentBeanList.isEmpty()) {
@@ -171,7 +172,7 @@ public class CommentsPreviewAdapter extends RecyclerView.Adapter<CommentsPreview
         @BindViewById
         private TextView tvContent;
         /**
-         * Never assigned in the shown code, so the click listener always receives the default 0.
+         * Set on each bind to the row's position and passed to the click listener.
          */
         public int position;
 
