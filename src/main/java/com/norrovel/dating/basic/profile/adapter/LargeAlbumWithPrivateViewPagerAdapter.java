@@ -167,7 +167,7 @@ public class LargeAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
             // The upgrade page follows the last photo, one slot later when the request page is
             // present.
             if ((isShowPublicRequest && position > pictureSize ||
-                    (publicPhotoNum > 0 && position >= pictureSize)) &&
+                    (!isShowPublicRequest && position >= pictureSize)) &&
                     needUpgradeView &&
                     mUpgradeView != null) {
                 view = mUpgradeView;
