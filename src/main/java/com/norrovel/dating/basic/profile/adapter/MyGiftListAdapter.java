@@ -177,9 +177,9 @@ public class MyGiftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @OnClickEvent(ids = {"lnMyGiftRoot", "headerGiftUser"})
         public void onItemClick(View view) {
 
-            // Fast repeat taps are dropped. getUser() is not null-checked here, unlike in
+            // Fast repeat taps are dropped. Rows without a sender are ignored, as in
             // setUserInfo.
-            if (null != receivedGiftBean) {
+            if (null != receivedGiftBean && null != receivedGiftBean.getUser()) {
                 if (!ViewUtils.isFastClick()) {
                     UserProfileItemBean itemBean = new UserProfileItemBean();
                     itemBean.setUsername(receivedGiftBean.getUser().getUsername());
