@@ -128,6 +128,8 @@ public class MyProfilePhotoAdapterAries extends RecyclerView.Adapter<RecyclerVie
                 sdvPhotoClick(viewHolderAlbum, false);
             }
         } else {
+            viewHolderAlbum.sdvPhoto.setVisibility(View.VISIBLE);
+            viewHolderAlbum.rlPhotoDenied.setVisibility(View.GONE);
             // A null entry is the add slot. It shows the empty placeholder, and a tap on it
             // reports isAdd = true.
             PhotoLoader.setCropPictureSmall(viewHolderAlbum.sdvPhoto, null,
