@@ -477,11 +477,13 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
                         tvLikeCounts.setText(tag_totle > 0 ? String.valueOf(tag_totle) : "");
                         tvLikeCounts.setSelected(false);
                         comment.setVote_count(comment.getVote_count() - 1);
+                        comment.setVoted(0);
                     } else {
                         tvLikeCounts.doAnimationLike();
                         tvLikeCounts.setText(String.valueOf(comment.getVote_count() + 1));
                         tvLikeCounts.setSelected(true);
                         comment.setVote_count(comment.getVote_count() + 1);
+                        comment.setVoted(1);
                     }
                 }
 

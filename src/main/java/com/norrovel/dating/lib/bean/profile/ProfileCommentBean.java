@@ -53,6 +53,10 @@ public class ProfileCommentBean implements Serializable {
         return voted;
     }
 
+    public void setVoted(int voted) {
+        this.voted = voted;
+    }
+
     public UserProfileItemBean getUser_item() {
         return user_item;
     }
