@@ -117,9 +117,11 @@ public class MyProfilePhotoAdapterCapricorn extends RecyclerView.Adapter<Recycle
                             viewHolderAlbum.ll_pending.setVisibility(View.GONE);
                         }
                         // Only the public edit layout marks position 0 as the main photo. The
-                        // label is never set back to GONE here, so a recycled holder can keep it.
+                        // label is hidden for every other position.
                         if (position == 0) {
                             viewHolderAlbum.cornerViewMain.setVisibility(View.VISIBLE);
+                        } else {
+                            viewHolderAlbum.cornerViewMain.setVisibility(View.GONE);
                         }
                     } else {
                         if (pictureBean.getActive() == 0) {
