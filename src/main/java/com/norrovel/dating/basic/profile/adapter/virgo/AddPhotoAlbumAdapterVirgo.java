@@ -114,10 +114,12 @@ public class AddPhotoAlbumAdapterVirgo extends BaseAdapter {
 
         PictureBean pictureBean = mListBean.get(position);
 
-        // The delete icon is only hidden here, never shown, so making it visible depends on state
-        // set outside this method or on the view.
+        // The delete icon is shown in delete mode for real photos and hidden otherwise, since
+        // views are recycled.
         if (!isShowDel || pictureBean.isPlaceHolder()) {
             holder.ivDelete.setVisibility(View.GONE);
+        } else {
+            holder.ivDelete.setVisibility(View.VISIBLE);
         }
 
         // Despite its name, this is the 1-based row of the item, compared with the total row
