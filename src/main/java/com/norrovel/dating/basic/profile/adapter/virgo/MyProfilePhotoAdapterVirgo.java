@@ -103,10 +103,12 @@ public class MyProfilePhotoAdapterVirgo extends RecyclerView.Adapter<RecyclerVie
                             holder1.ll_pending.setVisibility(View.GONE);
                         }
                         // Position 1 is the first real photo because slot 0 is the add tile, so
-                        // that photo is marked as the main one. imgMain is never hidden again, so
-                        // a recycled holder can keep the mark.
+                        // that photo is marked as the main one. Other positions hide imgMain, so
+                        // a recycled holder does not keep the mark.
                         if (position == 1) {
                             holder1.imgMain.setVisibility(View.VISIBLE);
+                        } else {
+                            holder1.imgMain.setVisibility(View.GONE);
                         }
                     } else {
                         if (pictureBean.getActive() == 0) {
@@ -120,6 +122,8 @@ public class MyProfilePhotoAdapterVirgo extends RecyclerView.Adapter<RecyclerVie
                 sdvPhotoClick(holder1,false);
             }
         } else {
+            holder1.sdvPhoto.setVisibility(View.VISIBLE);
+            holder1.rlPhotoDenied.setVisibility(View.GONE);
             PhotoLoader.setCropPictureSmall(holder1.sdvPhoto, null, ViewUtils.getDrawable(R.drawable.mm_add_photo));
             sdvPhotoClick(holder1,true);
         }
