@@ -818,10 +818,11 @@ public class TaurusAlbum {
                             if (null != privacy) {
                                 String isPhotoHidden = privacy.getIsPhotoHidden();
                                 if ("1".equals(isPhotoHidden)) {
-                                    // When photos are hidden, one more is subtracted. For example,
-                                    // page 3 gives position 2, which loads picture 1.
-                                    if (listPictures.size() >= position && position - 1 >= 0) {
-                                        photoView.loadImageUri(listPictures.get(position - 1).getPicture());
+                                    // When photos are hidden, position already skips the
+                                    // placeholder page. For example, page 3 gives position 2,
+                                    // which loads picture 2.
+                                    if (listPictures.size() > position && position >= 0) {
+                                        photoView.loadImageUri(listPictures.get(position).getPicture());
                                     }
                                 } else {
                                     if (listPictures.size() > position) {
