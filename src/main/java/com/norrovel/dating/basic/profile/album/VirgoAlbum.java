@@ -303,8 +303,7 @@ public class VirgoAlbum {
 
         /**
          * Maps a pager position to an index in listPictures. When isShowEmpty is true the empty
-         * view holds page 0, so page 3 maps to index 2. When photos are hidden the loads below
-         * step back one more, so page 3 loads listPictures.get(1).
+         * view holds page 0, so page 3 maps to index 2. Hidden photos use the same index.
          */
         public void onPageSelected(int position) {
             // index into listPictures; the empty view occupies the first page when shown
@@ -332,8 +331,8 @@ public class VirgoAlbum {
                         if (privacy != null) {
                             String isPhotoHidden = privacy.getIsPhotoHidden();
                             if ("1".equals(isPhotoHidden)) {
-                                if (listPictures.size() >= index && index - 1 >= 0) {
-                                    photoView.loadImageUri(listPictures.get(index - 1).getPicture());
+                                if (listPictures.size() > index && index >= 0) {
+                                    photoView.loadImageUri(listPictures.get(index).getPicture());
                                 }
                             } else {
                                 if (listPictures.size() > index) {
