@@ -951,8 +951,8 @@ public class AllAlbumAries {
                         if (privacy != null) {
                             String isPhotoHidden = privacy.getIsPhotoHidden();
                             if ("1".equals(isPhotoHidden)) {//隐藏照片列表
-                                if (listPictures.size() >= realIndex && realIndex - 1 >= 0) {
-                                    photoView.loadImageUri(listPictures.get(realIndex - 1).getPicture());
+                                if (listPictures.size() > realIndex && realIndex >= 0) {
+                                    photoView.loadImageUri(listPictures.get(realIndex).getPicture());
                                 }
                             } else {//展示照片列表
                                 if (listPictures.size() > (realIndex)) {
