@@ -128,7 +128,7 @@ public class CouplePickerDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.ivNext || id == R.id.ibDone) {
             this.cancel();
             if (mOnAgeSetListner != null) {
-                mOnAgeSetListner.onAgeSet(defaultAge);
+                mOnAgeSetListner.onAgeSet(np_picker.getValue());
             }
         } else if (id == R.id.ivPrevious || id == R.id.ibBack) {
             this.dismiss();
