@@ -120,7 +120,7 @@ public class EditDialogLeo extends Dialog {
         OldContent=text;
         etContent.setText(text);
         // Cursor goes to the end of the inserted text.
-        etContent.setSelection(text.length());
+        etContent.setSelection(etContent.getText().length());
     }
 
     public void setContent(int resId) {
