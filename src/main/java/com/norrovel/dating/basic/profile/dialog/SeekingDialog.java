@@ -466,6 +466,7 @@ public class SeekingDialog extends Dialog {
                                 .setMatch_age_max(""+max_age);
                         App.getUser_2().getComplete_profile_info().getAbout()
                                 .setMatch_age_min(""+min_age);
+                        btvAge.showContent(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                     }
                 });
