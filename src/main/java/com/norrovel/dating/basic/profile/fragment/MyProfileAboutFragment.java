@@ -53,7 +53,7 @@ public class MyProfileAboutFragment extends BaseFragment {
     protected void viewCreated(View view, Bundle savedInstanceState) {
         lnlViewMyBlog.setOnClickListener(this);
         // Registered after the view is bound, because the subscribers call into the bound layouts.
-        // releaseResource unregisters it.
+        // onDestroyView unregisters it.
         EventBus.getDefault().register(this);
     }
 
@@ -130,6 +130,12 @@ public class MyProfileAboutFragment extends BaseFragment {
         if (mVerifyLayout != null) {
             mVerifyLayout.onVerifyEvent(verifyEvent);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
