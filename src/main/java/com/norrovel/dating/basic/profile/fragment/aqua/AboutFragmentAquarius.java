@@ -63,7 +63,7 @@ public class AboutFragmentAquarius extends BaseFragment {
 
     public void initData() {
         // Without a bean nothing is pushed. A later setUserProfileBean call fills the layouts in.
-        if (mUserProfileBean != null) {
+        if (mUserProfileBean != null && mBasicLayout != null) {
             mBasicLayout.setUserProfileBean(mUserProfileBean);
             mBasicLayout.mFragmentManager = getFragmentManager();
             // The bean is passed to the verify layout together with the fixed mode value 1.
