@@ -115,8 +115,8 @@ public class PhotosFragmentAqua extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        // Builds both adapters and layout managers. notifyData later assumes they exist, so it
-        // fails if the bean was never set.
+        // Builds both adapters and layout managers. notifyData skips the refresh if the bean was
+        // never set.
         initPhotoList();
         refreshRedPoint();
     }
@@ -200,6 +200,9 @@ public class PhotosFragmentAqua extends BaseFragment {
      * 刷新数据
      */
     private void notifyData() {
+        if (photoAdapter == null || privatePhotoAdapter == null) {
+            return;
+        }
         int countPrivate=getSpanPrivateCount();
         int countPublic=getSpanPublicCount();
         // Each grid has one row, with a column for every photo plus one for the add item. For
