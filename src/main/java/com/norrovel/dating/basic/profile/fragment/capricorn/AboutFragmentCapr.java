@@ -62,7 +62,7 @@ public class AboutFragmentCapr extends BaseFragment {
     private void initData() {
         // Runs from both setUserProfileBean and viewCreated, so whichever happens second fills the
         // layouts; a bean set before the view exists is applied once the view is created.
-        if (mUserProfileBean != null) {
+        if (mUserProfileBean != null && mBasicLayout != null && mDetailLayout != null) {
             // The basic layout needs the fragment manager before it receives the bean.
             mBasicLayout.mFragmentManager = getFragmentManager();
             mBasicLayout.setUserProfileBean(mUserProfileBean);
