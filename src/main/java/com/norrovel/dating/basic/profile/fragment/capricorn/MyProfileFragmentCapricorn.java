@@ -187,15 +187,21 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
 
     protected void initData() {
 
-        mPhotosFragment = PhotosFragmentCapr.newInstance();
-        seekingFragment = SeekingFragment.newInstance();
-        mAboutFragment = AboutFragmentCapr.newInstance();
+        mPhotosFragment = (PhotosFragmentCapr) getChildFragmentManager().findFragmentByTag(PhotosFragmentCapr.class.getSimpleName());
+        seekingFragment = (SeekingFragment) getChildFragmentManager().findFragmentByTag(SeekingFragment.class.getSimpleName());
+        mAboutFragment = (AboutFragmentCapr) getChildFragmentManager().findFragmentByTag(AboutFragmentCapr.class.getSimpleName());
+        transaction = getChildFragmentManager().beginTransaction();
+        if (mPhotosFragment == null || seekingFragment == null || mAboutFragment == null) {
+            mPhotosFragment = PhotosFragmentCapr.newInstance();
+            seekingFragment = SeekingFragment.newInstance();
+            mAboutFragment = AboutFragmentCapr.newInstance();
 
 
         // All three child fragments are added once, in this order, into the same container and
         // tagged with their class names; the tab clicks only show and hide them, so they must
         // exist before any tab or profile callback touches them.
-        transaction = getFragmentManager().beginTransaction().add(R.id.fragment_container, mAboutFragment, AboutFragmentCapr.class.getSimpleName()).add(R.id.fragment_container, seekingFragment, SeekingFragment.class.getSimpleName()).add(R.id.fragment_container, mPhotosFragment, PhotosFragmentCapr.class.getSimpleName());
+            transaction.add(R.id.fragment_container, mAboutFragment, AboutFragmentCapr.class.getSimpleName()).add(R.id.fragment_container, seekingFragment, SeekingFragment.class.getSimpleName()).add(R.id.fragment_container, mPhotosFragment, PhotosFragmentCapr.class.getSimpleName());
+        }
         // Starts on the photos tab, which must agree with tabPosition's initial value of 0 and
         // with setTabLayout(0) below.
         transaction.show(mPhotosFragment).hide(seekingFragment).hide(mAboutFragment).commit();
@@ -444,7 +450,7 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
 
                 // The profile service is started only after the first successful request in this
                 // fragment's lifetime; later refreshes do not start it again.
-                if (!isRequestMyProfileSuccess) {
+                if (!isRequestMyProfileSuccess && getContext() != null) {
                     isRequestMyProfileSuccess = true;
                     getContext().startService(new Intent(getContext(), RequestMyProfileService.class));
                 }
@@ -527,17 +533,17 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
             // Each click commits a new transaction that shows one fragment and hides the other
             // two. Tab 1 is the about fragment and tab 2 is seeking, which is not the order in
             // which they were added.
-            transaction = getFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.show(mPhotosFragment).hide(seekingFragment).hide(mAboutFragment).commit();
             setTabLayout(tabPosition);
         } else if (id == R.id.fake_second_tab || id == R.id.real_second_tab) {
             tabPosition = 1;
-            transaction = getFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.show(mAboutFragment).hide(seekingFragment).hide(mPhotosFragment).commit();
             setTabLayout(tabPosition);
         } else if (id == R.id.fake_three_tab || id == R.id.real_three_tab) {
             tabPosition = 2;
-            transaction = getFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             transaction.show(seekingFragment).hide(mPhotosFragment).hide(mAboutFragment).commit();
             setTabLayout(tabPosition);
         }
