@@ -101,12 +101,14 @@ public class SeekingFragment extends BaseFragment {
     }
 
     /**
-     * May be called before the view exists. initData then touches bound views, so it is also
-     * re-run from viewCreated once they are bound.
+     * May be called before the view exists. initData touches bound views, so it runs here only
+     * once they are bound, and is re-run from viewCreated.
      */
     public void setUserProfileBean(UserProfileBean userProfileBean) {
         mUserProfileBean = userProfileBean;
-        initData();
+        if (btvAge != null) {
+            initData();
+        }
     }
 
     private void initData() {
@@ -483,7 +485,7 @@ public class SeekingFragment extends BaseFragment {
             @Override
             public void onAgeSet(CustomAgePicker view, int minYear, int maxYear) {
                 // The previous strings are read before the setters run, so the failure path can
-                // restore them. If they were null, "" + null restores the text "null".
+                // restore them as they were.
                 final String lastMinYear = mUserProfileBean.getAbout().getMatch_age_min();
                 final String lastMaxYear = mUserProfileBean.getAbout().getMatch_age_max();
                 mUserProfileBean.getAbout().setMatch_age_min("" + minYear);
@@ -508,11 +510,11 @@ public class SeekingFragment extends BaseFragment {
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
                         showNetWorkTip();
-                        mUserProfileBean.getAbout().setMatch_age_min("" + lastMinYear);
-                        mUserProfileBean.getAbout().setMatch_age_max("" + lastMaxYear);
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + lastMinYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
 
                         String age = lastMinYear + "-" + lastMaxYear;
                         btvAge.showContentWithEmptyText(age, false);
@@ -526,14 +528,14 @@ public class SeekingFragment extends BaseFragment {
 
                     @Override
                     public void onError(BaseBean errorBean) {
-                        // Restores from min_age and max_age, the values loaded when the dialog
-                        // opened, not from lastMinYear and lastMaxYear. The row text is not reset
-                        // on this path.
-                        mUserProfileBean.getAbout().setMatch_age_min("" + min_age);
-                        mUserProfileBean.getAbout().setMatch_age_max("" + max_age);
+                        // Restores from lastMinYear and lastMaxYear, and the row shows the range
+                        // loaded when the dialog opened.
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + max_age);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + min_age);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        btvAge.showContentWithEmptyText(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
@@ -600,8 +602,7 @@ public class SeekingFragment extends BaseFragment {
     }
 
     private void showWeightPickDialog(UserProfileAboutBean aboutBean) {
-        // Both bounds are read when the dialog opens. They are reused by the rollback callbacks,
-        // so a null turns into "null" there.
+        // Both bounds are read when the dialog opens. They are reused by the rollback callbacks.
         final String maxWeight = aboutBean.getMatch_weight_max();
         final String minWeight = aboutBean.getMatch_weight_min();
 
@@ -625,8 +626,8 @@ public class SeekingFragment extends BaseFragment {
             @Override
             public void onWeightSet(WeightPicker weightPicker, final int minW, final int maxW) {
 
-                // Values from the weight listener are sent and stored as they are, with no
-                // doubling, while the picker was loaded with halved stored values.
+                // Values from the weight listener are already on the stored scale, so they are
+                // sent and stored as they are.
                 btvWeight.showContentWithEmptyText(getWeightBeautifulText(minW, maxW), false);
                 Map<String, Object> map = new HashMap<>();
                 map.put("match_weight_min", "" + minW);
@@ -646,13 +647,14 @@ public class SeekingFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        // The rollback restores the stored data only. The row keeps showing the
-                        // new range, and no network toast appears.
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
+                        // The rollback restores the stored data and the row. No network toast
+                        // appears.
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -663,11 +665,12 @@ public class SeekingFragment extends BaseFragment {
 
                     @Override
                     public void onError(BaseBean errorBean) {
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
