@@ -174,13 +174,15 @@ public class AddPhotoFragment extends BaseFragment {
                 });
             }
             // This runs even when delete mode is showing, so it reuses the dialog created by an
-            // earlier click. If there is none yet, dialogEditFragment is null here.
-            dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
-                @Override
-                public void typePicture(int type) {
-                    showDeleteDialog(type);
-                }
-            });
+            // earlier click. If there is none yet, no callback is set.
+            if (dialogEditFragment != null) {
+                dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack() {
+                    @Override
+                    public void typePicture(int type) {
+                        showDeleteDialog(type);
+                    }
+                });
+            }
 
         }
 
