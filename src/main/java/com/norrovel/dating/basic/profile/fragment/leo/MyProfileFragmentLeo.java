@@ -1294,19 +1294,21 @@ public class MyProfileFragmentLeo extends BaseFragment {
     }
 
     /**
-     * Seeds the edit bean from the cached user. The birth date parts are parsed without checks, so
-     * a non-numeric value throws here. The location seeded here also becomes the first rollback
-     * point.
+     * Seeds the edit bean from the cached user. The birth date parts are parsed only when all of
+     * them are numeric, otherwise the bean keeps its own values. The location seeded here also
+     * becomes the first rollback point.
      */
     private void initMyProfileEditBean() {
         if (getUser() != null) {
             getMyProfileEditBean();
-            int age_year = Integer.parseInt(getUser().getAge_year());
-            int age_month = Integer.parseInt(getUser().getAge_month());
-            int age_day = Integer.parseInt(getUser().getAge_day());
-            myProfileEditBean.setAge_year(age_year);
-            myProfileEditBean.setAge_month(age_month);
-            myProfileEditBean.setAge_day(age_day);
+            if (isNumeric(getUser().getAge_year()) && isNumeric(getUser().getAge_month()) && isNumeric(getUser().getAge_day())) {
+                int age_year = Integer.parseInt(getUser().getAge_year());
+                int age_month = Integer.parseInt(getUser().getAge_month());
+                int age_day = Integer.parseInt(getUser().getAge_day());
+                myProfileEditBean.setAge_year(age_year);
+                myProfileEditBean.setAge_month(age_month);
+                myProfileEditBean.setAge_day(age_day);
+            }
             LocationBean locationBean = myProfileEditBean.getLocationBean();
             locationBean.setCountry(getUser().getCountry());
             MustacheBean mustacheBean = new LocationDao(mContext).queryCountryByID(getUser().getCountry());
