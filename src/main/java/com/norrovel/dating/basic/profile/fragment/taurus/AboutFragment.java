@@ -94,8 +94,10 @@ public class AboutFragment extends BaseFragment {
 
     @Subscribe
     public void EditMyProfile(ProfileBasicEvent what) {
-        // Unlike the other handlers this one does not check for a null layout.
-        mBasicLayout.editMyProfile(what);
+        // Like the other handlers this one checks for a null layout.
+        if (mBasicLayout != null) {
+            mBasicLayout.editMyProfile(what);
+        }
     }
 
     @Subscribe
@@ -132,7 +134,9 @@ public class AboutFragment extends BaseFragment {
     }
 
     private void releaseResource() {
-        mBasicLayout.cancelEdit();
+        if (mBasicLayout != null) {
+            mBasicLayout.cancelEdit();
+        }
         EventBus.getDefault().unregister(this);
     }
 
