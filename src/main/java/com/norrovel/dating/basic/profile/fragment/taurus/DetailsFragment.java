@@ -628,8 +628,10 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
         }
 
         // Income and net worth are hidden while suspended. This runs after initData and overrides
-        // its visibility for those rows. Net worth is only touched when the feature flag is on.
-        this.betIncome.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
+        // its visibility for those rows. Each row is only touched when its feature flag is on.
+        if (ViewUtils.getBoolean(R.bool.app_support_income)) {
+            this.betIncome.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
+        }
 
         if (ViewUtils.getBoolean(R.bool.app_support_net_worth)) {
             this.betNetWorth.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
@@ -1339,6 +1341,14 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
             userProfileBean.getDetail().getPersonalinfo().setAstrological_sign(originalValue);
         } else if (mustacheBase instanceof MustacheManager.MustacheDistance) {
             userProfileBean.getAbout().setDistance(originalValue);
+        } else if (mustacheBase instanceof MustacheManager.MustachePolitical) {
+            userProfileBean.getDetail().getPersonalinfo().setPolitical(originalValue);
+        } else if (mustacheBase instanceof MustacheManager.MustachePersonality) {
+            userProfileBean.getDetail().getPersonalinfo().setPersonality(originalValue);
+        } else if (mustacheBase instanceof MustacheManager.MustacheDisability) {
+            userProfileBean.getAbout().setDisability(originalValue);
+        } else if (mustacheBase instanceof MustacheManager.MustacheRidingHabits) {
+            userProfileBean.getAbout().setPassenger_type(originalValue);
         } else if (mustacheBase instanceof MustacheManager.MustacheMusic) {
             userProfileBean.getDetail().getPersonalinfo().enjoy_music = originalValue;
         }
