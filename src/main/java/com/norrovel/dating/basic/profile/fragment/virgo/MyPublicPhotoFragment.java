@@ -272,10 +272,9 @@ public class MyPublicPhotoFragment extends BaseFragment {
 				break;
 			case PHOTO_TYPE_PRIVATE:
 				int sizePrivate=0;
-				// addAll throws if getPrivate_pictures() returns null, even though the next line
-				// checks for null.
-				mPhotoList.addAll(profileBean.getPrivate_pictures());
+				// A null private list leaves mPhotoList empty.
 				if (profileBean.getPrivate_pictures()!=null&&profileBean.getPrivate_pictures().size()>0) {
+					mPhotoList.addAll(profileBean.getPrivate_pictures());
 					sizePrivate=profileBean.getPrivate_pictures().size();
 				}
 				mPhotoShowList.addAll(mPhotoList);
@@ -388,10 +387,9 @@ public class MyPublicPhotoFragment extends BaseFragment {
 
 		@Override
 		public void onItemClick(int position) {
-			// The position is a grid position used to index mPhotoList, which holds no
-			// placeholders. A tap on a placeholder slot therefore goes past its end unless the
-			// check below is reached first.
-			PictureBean pictureBean = mPhotoList.get(position);
+			// The position is a grid position used to index mPhotoShowList, which includes the
+			// placeholders. A tap on a placeholder slot is therefore caught by the check below.
+			PictureBean pictureBean = mPhotoShowList.get(position);
 			if (pictureBean.isPlaceHolder()) {
 				return;
 			}
