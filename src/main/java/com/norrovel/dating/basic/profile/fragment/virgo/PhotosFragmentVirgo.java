@@ -137,6 +137,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
      * received.
      */
     public void refreshRedPoint() {
+        if (tvBadge == null) { return; }
         int num = App.getInstance().cache_noticeBean.getRequested_private_album_count();
         showRedPointNum(num);
     }
@@ -183,6 +184,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
     }
 
     private void updatePhotoList() {
+        if (mPublicPhotoCount == null) { return; }
         UserBean userBean = App.getUser_2();
         if (userBean == null || userBean.getComplete_profile_info() == null) { return; }
         // The lists are cleared in place, not replaced, because both adapters hold these same
