@@ -205,16 +205,21 @@ public class ProfileBlockTip {
      * Otherwise it asks for confirmation, tinting the message with msgColor, unless the screen is
      * paused, in which case it blocks straight away. A non-null bean must have a non-null status.
      */
-    public void blockUser(UserProfileBean userProfileBean, int msgColor) {
+    public void blockUser(final UserProfileBean userProfileBean, int msgColor) {
         if ("1".equals(userProfileBean == null ? blockState : userProfileBean.getStatus().getIsBlocked())) {
             call4 = RestClient.block("un_block", userProfileItemBean.getUsr_id());
             call4.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                    Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
                     // 如果Activity已经退出，不执行任何操作，直接return
                     if ((mContext == null || isFinished)) {
                         return;
                     }
+                    if (userProfileBean != null) {
+                        userProfileBean.getStatus().setIsBlocked("0");
+                    }
+                    userProfileItemBean.setBlocked(false);
                     if (legoListener != null)
                         legoListener.onBlockStatusChanged(false);
                     blockState = "0";
@@ -272,16 +277,21 @@ public class ProfileBlockTip {
      * Same toggle as the msgColor overload. The confirmation dialog appears only when
      * hasAlertDialog is true and the screen is not paused.
      */
-    public void blockUser(boolean hasAlertDialog, UserProfileBean userProfileBean) {
+    public void blockUser(boolean hasAlertDialog, final UserProfileBean userProfileBean) {
         if ("1".equals(userProfileBean == null ? blockState : userProfileBean.getStatus().getIsBlocked())) {
             call4 = RestClient.block("un_block", userProfileItemBean.getUsr_id());
             call4.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                    Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
                     // 如果Activity已经退出，不执行任何操作，直接return
                     if ((mContext == null || isFinished)) {
                         return;
                     }
+                    if (userProfileBean != null) {
+                        userProfileBean.getStatus().setIsBlocked("0");
+                    }
+                    userProfileItemBean.setBlocked(false);
                     if (legoListener != null)
                         legoListener.onBlockStatusChanged(false);
                     blockState = "0";
