@@ -130,12 +130,14 @@ public class BasicLayoutTaurus extends BaseLayout {
     }
 
     /**
-     * Drops any current EventBus subscription; for non-Aries own profiles initUI registers again.
+     * Drops any current EventBus subscription while the flag is read and registers again if there
+     * was one; for non-Aries own profiles initUI registers.
      * The question card and answer row are hidden while suspended. Either the user flag or the
      * complete-profile flag equal to 1 counts as suspended.
      */
     private void setUserSuspended() {
         if (isOwnProfile) {
+            boolean wasRegistered = EventBus.getDefault().isRegistered(this);
             EventBus.getDefault().unregister(this);
             UserBean userBean = App.getUser_2();
             if (userBean != null) {
@@ -145,6 +147,9 @@ public class BasicLayoutTaurus extends BaseLayout {
             }
             betQuestion.setVisibility(isUserSuspended ? GONE : VISIBLE);
             lnlAnswer.setVisibility(isUserSuspended ? GONE : VISIBLE);
+            if (wasRegistered) {
+                EventBus.getDefault().register(this);
+            }
         }
     }
 
@@ -463,6 +468,7 @@ public class BasicLayoutTaurus extends BaseLayout {
      * A null question in the event means nothing is left to answer: the "all" text is shown and
      * the answer row is hidden.
      */
+    @Subscribe
     public void onNewQuestionGot(OnQuestionGotEvent event) {
         if (isOwnProfile && event != null) {
             if (event.mQuestionResBean != null) {
@@ -484,6 +490,7 @@ public class BasicLayoutTaurus extends BaseLayout {
      * gives 0, so the label is cleared. A count of "3" plus an answer becomes "4". A null or
      * non-numeric count throws inside the try, and nothing changes.
      */
+    @Subscribe
     public void onAnswerQuestion(OnQuestionAnswerChangeEvent event) {
         try {
             if (isOwnProfile && event != null) {
@@ -922,6 +929,7 @@ public class BasicLayoutTaurus extends BaseLayout {
         setUserSuspended();
     }
 
+    @Subscribe
     public void updateMyProfile(UpdateMyProfileEvent event) {
 
         if (isOwnProfile) {
