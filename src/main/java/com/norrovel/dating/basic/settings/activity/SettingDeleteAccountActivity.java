@@ -323,6 +323,12 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
                             ToastUtils.textToast(mContext, errorBean.getErrmsg());
                             dialog.cancel();
                         }
+
+                        @Override
+                        public void onFailure(Call call, Throwable t) {
+                            super.onFailure(call, t);
+                            dialog.cancel();
+                        }
                     });
         } else {
             deleteAccount();
