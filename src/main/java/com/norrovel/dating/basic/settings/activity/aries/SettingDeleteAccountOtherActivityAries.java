@@ -145,6 +145,12 @@ public class SettingDeleteAccountOtherActivityAries extends SettingDeleteAccount
 
                     @Override
                     public void onError(BaseBean errorBean) {
+                        boolean previous = !STATE_OPEN_HIDE.equals(status);
+                        isHideFromAll = previous;
+                        LockSharedpreferences.saveHideToAll(App.getInstance(), previous);
+                        mSwitchButton.setOnCheckedChangeListener(null);
+                        mSwitchButton.setChecked(previous);
+                        setClickListener();
                     }
 
                     @Override
