@@ -296,9 +296,10 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
 
     @Override
     public void onLoadMore() {
-        // pageNum is advanced before the request and is not changed on failure. For example, after
-        // page 2 fails, the next load-more asks for page 3.
+        // pageNum is advanced before the request and stepped back on failure, so a failed page is
+        // requested again by the next load-more.
         pageNum++;
+        final int requestedPage = pageNum;
         HttpApiClient.getBlockList(pageNum).enqueue(new CustomCallBack<BlockBean>() {
             @Override
             public void onSuccess(Call<BlockBean> call, BlockBean mBlockBean) {
@@ -319,6 +320,9 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
             @Override
             public void onFailure(Call<BlockBean> call, Throwable t) {
                 super.onFailure(call, t);
+                if (pageNum == requestedPage) {
+                    pageNum--;
+                }
             }
 
             @Override
@@ -329,6 +333,9 @@ public class BlockListFragment extends BaseFragment implements BlockedStateCallB
 
             @Override
             public void onError(BaseBean errorBean) {
+                if (pageNum == requestedPage) {
+                    pageNum--;
+                }
                 ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
         });
