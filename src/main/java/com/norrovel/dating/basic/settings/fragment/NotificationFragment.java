@@ -242,9 +242,9 @@ public class NotificationFragment extends BaseFragment {
                 bsbConnection.updateSwichState("1".equals(response.getConnection_notice_on()));
                 bsbRequests.updateSwichState("1".equals(response.getPrivate_album_req_notice_on()));
                 // The email switch is the inverse of its field: no_mail_to_real_email "0" means
-                // mail is allowed, so the switch shows on. Unlike the lines above, this calls
-                // equals on the field itself, so a null value throws here.
-                bsbEmailNotification.updateSwichState(response.getNo_mail_to_real_email().equals("0"));
+                // mail is allowed, so the switch shows on. As above, a null value leaves the
+                // switch off.
+                bsbEmailNotification.updateSwichState("0".equals(response.getNo_mail_to_real_email()));
                 mProgressCombineView.showContent();
             }
 
