@@ -86,10 +86,11 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
                 // branch and the title is updated from its path.
                 if (url.startsWith("http") || url.startsWith("https")) {
                     setTitle(url);
-                    // Base-host links are reloaded here with session headers; returning false also
-                    // lets the WebView load the same URL without them.
+                    // Base-host links are loaded here with session headers; returning true stops
+                    // the WebView from loading the same URL without them.
                     if (isBaseHost(url)) {
                         view.loadUrl(url, HttpUtils.makeHead(url));
+                        return true;
                     }
                     return false;
                 } else if (url.startsWith("mailto")) {
@@ -116,9 +117,9 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         Bundle bundle = getArguments();
         if(bundle != null) {
             // Without arguments currPage stays 0 and extraUrl stays null, so setContent loads
-            // nothing; with a bundle lacking the key, the default is 272 (service agreement).
-            currPage = bundle.getInt("extra_target_page", 272);
+            // nothing; with a bundle lacking the key and the URL, the default is 272 (service agreement).
             extraUrl = bundle.getString("extra_url", "");
+            currPage = bundle.getInt("extra_target_page", TextUtils.isEmpty(extraUrl) ? 272 : 0);
         }
         setContent();
     }
