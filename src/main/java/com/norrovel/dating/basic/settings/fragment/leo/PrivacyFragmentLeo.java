@@ -209,9 +209,15 @@ public class PrivacyFragmentLeo extends PrivacyFragment implements PageConfig, I
                 }
             }
 
-            // Server-reported errors leave the switch and stored state as they are.
+            // Server-reported errors roll the switch and stored state back to the previous state.
             @Override
-            public void onError(BaseBean errorBean) {}
+            public void onError(BaseBean errorBean) {
+                boolean previous = !STATE_OF_PROFILE_HIDE_ALL.equals(status);
+                LockSharedpreferences.saveHideToAll(App.getInstance(), previous);
+                isHideFromAll = previous;
+                if (getActivity() == null || !isAdded()) return;
+                bsbHideFromAll.updateSwichState(previous);
+            }
         });
     }
 
