@@ -274,11 +274,11 @@ public class RegisterActivityAries extends ToolbarActivity implements ActivityIn
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploaded(PhotoUploadSuccessEvent event) {
-        if (event == null
-                || event.picturesBean != null
-                || event.code == 2
-                || !TextUtils.isEmpty(event.uploadPhotoFrom)
-                || "uploadPhoto".equals(event.uploadPhotoFrom)) {
+        if (event != null
+                && event.picturesBean != null
+                && event.code != 2
+                && !TextUtils.isEmpty(event.uploadPhotoFrom)
+                && "uploadPhoto".equals(event.uploadPhotoFrom)) {
             // The resource flag decides whether sign-up continues to the profile setup page or
             // goes straight to the main page.
             if (ViewUtils.getBoolean(R.bool.app_has_most_blog_owners)) {
