@@ -260,26 +260,25 @@ import retrofit2.Call;
 	}
 
 	@Override public void onUserNameAndEmailError(String userNameAndEmailError) {
-		// Each submit error moves the step back by one, undoing the advance made before the failed
-		// submit.
-		registerStep--;
+		// Each submit error keeps the step on the last page, where the failed submit was made.
+		registerStep = REGISTER_STEP_FOURTH;
 		usernameError = userNameAndEmailError;
 		emailError = userNameAndEmailError;
 	}
 
 	@Override public void onEmailError(String email) {
-		registerStep--;
+		registerStep = REGISTER_STEP_FOURTH;
 		emailError = email;
 	}
 
 	@Override public void onUserNameError(String UserName) {
-		registerStep--;
+		registerStep = REGISTER_STEP_FOURTH;
 		usernameError = UserName;
 	}
 
 	@Override
 	public void onPasswordError(String password) {
-		registerStep--;
+		registerStep = REGISTER_STEP_FOURTH;
 	}
 
 	@Override public void clearEmailError() {
