@@ -42,6 +42,7 @@ public class UploadPhotoActivityTaurus extends BaseActivity implements ActivityI
     private SimpleDraweeView ivUploadPhoto;
     @BindViewById
     private ImageView ivCamera;
+    private final MyHandler mHandler = new MyHandler(this);
 
     @Override
     protected void initUI() {
@@ -107,7 +108,8 @@ public class UploadPhotoActivityTaurus extends BaseActivity implements ActivityI
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploadSuccessEvent(final PhotoUploadSuccessEvent event) {
         PhotoLoader.setMyAvatar(ivUploadPhoto);
-        new MyHandler(this).sendEmptyMessageDelayed(MSG_UPLOADED_PHOTO, GOTO_NEXT_PAGE_TIMEOUT);
+        mHandler.removeMessages(MSG_UPLOADED_PHOTO);
+        mHandler.sendEmptyMessageDelayed(MSG_UPLOADED_PHOTO, GOTO_NEXT_PAGE_TIMEOUT);
         ivUploadPhoto.setVisibility(View.VISIBLE);
         ivCamera.setVisibility(View.GONE);
     }
@@ -127,11 +129,16 @@ public class UploadPhotoActivityTaurus extends BaseActivity implements ActivityI
         public void handleMessage(Message msg) {
             UploadPhotoActivityTaurus activity = mPhotoActivityTaurusWeakReference
                     .get();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
                     case MSG_UPLOADED_PHOTO:
-                        //进入到init 的问题界面
-                        activity.openInitProfile();
+                        if (ViewUtils.getBoolean(R.bool.app_has_most_blog_owners)) {
+                            activity.startActivity(new Intent(activity, FeaturedContentActivity.class));
+                        } else {
+                            //进入到init 的问题界面
+                            activity.openInitProfile();
+                        }
+                        activity.finish();
                         break;
                     default:
                         break;
@@ -156,6 +163,7 @@ public class UploadPhotoActivityTaurus extends BaseActivity implements ActivityI
     @Override
     public void onDestroy() {
         EventUtils.unregisterEventBus(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
