@@ -223,9 +223,10 @@ public class StepTwoFragment extends BaseFragment implements View.OnClickListene
             String birthdayStr = FacebookBean.getInstance().getBirthday();
             // The birthday is read by position, which assumes a two-digit month first and a year
             // in the last four characters. For "08/15/1990" (length 10) this gives month 08, year
-            // 1990, and day from indices 3 to 5, "15". A string of another shape may throw here,
-            // before the try block below.
+            // 1990, and day from indices 3 to 5, "15". A string of another shape is skipped and
+            // leaves the age for the user to pick.
             if (!TextUtils.isEmpty(birthdayStr)) {
+                try {
                 int month = Integer.parseInt(birthdayStr.substring(0, 2));
                 int year = Integer.parseInt(birthdayStr.substring(birthdayStr.length() - 4, birthdayStr.length()));
                 int day = Integer.parseInt(birthdayStr.substring(birthdayStr.length() - 7, birthdayStr.length() - 5));
@@ -248,6 +249,9 @@ public class StepTwoFragment extends BaseFragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     isBirthdayNone = true;
+                }
+                } catch (RuntimeException e) {
+                    // Birthday is not in full month/day/year form; age stays for manual pick.
                 }
             }
 
