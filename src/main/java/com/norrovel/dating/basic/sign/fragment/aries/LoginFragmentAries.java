@@ -34,6 +34,7 @@ public class LoginFragmentAries extends LoginController {
 		bundle.putString("login_type", loginType);
 		bundle.putString("extra_open_from", openFrom);
 		bundle.putString("loginUsername", username);
+		loginFragment.setArguments(bundle);
 		return loginFragment;
 	}
 
