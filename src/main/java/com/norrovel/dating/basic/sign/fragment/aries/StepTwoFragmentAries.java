@@ -241,6 +241,7 @@ public class StepTwoFragmentAries extends AccountController {
                 selectedAge = defaultMiniAge + progress;
                 tvAge.setText(Integer.toString(selectedAge));
                 RegisterBean.getInstance().setAge(selectedAge);
+                setCurrentAge(selectedAge);
             }
 
             @Override
