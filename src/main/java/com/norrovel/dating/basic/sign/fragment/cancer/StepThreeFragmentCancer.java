@@ -170,7 +170,7 @@ public class StepThreeFragmentCancer extends AccountController {
                     drawableRight.setColorFilter(ContextCompat.getColor(mContext, R.color.white_light), PorterDuff.Mode.SRC_IN);
                     let_password.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
                     let_password.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     Drawable drawableRight = ViewUtils.getDrawable(R.drawable.icon_show_pw);
                     drawableRight.setColorFilter(ContextCompat.getColor(mContext, R.color.white_light_t), PorterDuff.Mode.SRC_IN);
@@ -268,11 +268,11 @@ public class StepThreeFragmentCancer extends AccountController {
         super.onResume();
         String emailFromFB = FacebookBean.getInstance().getEmail();
         String email = RegisterBean.getInstance().getEmail();
-        // The email prefill takes the Facebook email first, then the email stored in RegisterBean,
-        // then whatever was in the field when the fragment last paused, and falls back to an empty
-        // string.
-        let_email.setText(TextUtils.isEmpty(emailFromFB) ? (TextUtils.isEmpty(email) ? (
-                TextUtils.isEmpty(cachedEmail) ? "" : cachedEmail) : email) : emailFromFB);
+        // The email prefill takes whatever was in the field when the fragment last paused first,
+        // then the Facebook email, then the email stored in RegisterBean, and falls back to an
+        // empty string.
+        let_email.setText(!TextUtils.isEmpty(cachedEmail) ? cachedEmail : (TextUtils.isEmpty(emailFromFB) ? (
+                TextUtils.isEmpty(email) ? "" : email) : emailFromFB));
         // The caret goes to the end of whichever field held focus before the email text was
         // replaced, and then email focus is dropped.
         if (getActivity().getCurrentFocus() != null) {
