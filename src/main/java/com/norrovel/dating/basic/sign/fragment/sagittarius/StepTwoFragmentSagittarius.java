@@ -100,6 +100,7 @@ public class StepTwoFragmentSagittarius extends BaseFragment implements Activity
             btvOwnGender.showContent(mMustacheManager.getGender().getData(RegisterBean.getInstance().getGender().toString()), false);
         }
         if (bean != null && !"".equals(bean) && bean.getAge() != null) {
+            isBirthdayNone = false;
             btvOwnAge.showContent(RegisterBean.getInstance().getAge().toString(), false);
         }
 
