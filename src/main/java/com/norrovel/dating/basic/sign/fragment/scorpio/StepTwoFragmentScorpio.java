@@ -48,7 +48,7 @@ public class StepTwoFragmentScorpio extends BaseFragment implements ActivityInte
     @BindViewById
     private BeautyTextView btvLivingWith;
     private OnStepChangeListener callBack;
-    private boolean isBirthdayNone;
+    private boolean isBirthdayNone = true;
     private boolean isLivingWithNone = true;
     private boolean isRegionNone = true;
     private LocationDialogManager locationDialogManager;
@@ -100,6 +100,7 @@ public class StepTwoFragmentScorpio extends BaseFragment implements ActivityInte
         RegisterBean registerBean = RegisterBean.getInstance();
         if (registerBean.getAge() != null && registerBean.getAge() != 0) {
             btvOwnAge.showContent(registerBean.getAge() + "", false);
+            isBirthdayNone = false;
         }
 
         mMustacheManager.getDisability().selected = registerBean.liveWithTotal + "";
