@@ -184,7 +184,7 @@ public class LoginFragmentVirgo extends LoginController {
 	}
 
 	@Override
-	@OnClickEvent(ids = {"btnLogin", "tvForgotPassword", "tvAgreement", "tvRegister"})
+	@OnClickEvent(ids = {"btnLogin", "btnFeedback", "tvForgotPassword", "tvAgreement", "tvRegister"})
 	public void onClick(View v) {
 		if (!ViewUtils.isFastClick()) {
 			int id = v.getId();
