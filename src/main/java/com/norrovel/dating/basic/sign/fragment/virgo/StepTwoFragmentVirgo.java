@@ -85,7 +85,7 @@ public class StepTwoFragmentVirgo
             if (isEmailRight) {
                 etEmail.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
                 if (isEmailAndNameSame) {
-                    checkEmailAndNameIsSame(temp, etEmail.getText().toString());
+                    checkEmailAndNameIsSame(temp, etAccount.getText().toString());
                 }
             }
 
@@ -107,8 +107,8 @@ public class StepTwoFragmentVirgo
             if (isUserNameRight) {
                 etAccount.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
                 if (isEmailAndNameSame) {
-                    // The first argument is the EditText's toString(), not its text.
-                    checkEmailAndNameIsSame(etAccount.toString(), temp);
+                    // The first argument is the email field's text.
+                    checkEmailAndNameIsSame(etEmail.getText().toString(), temp);
                 }
             }
         } else if (TYPE_PASSWORD == type) {
