@@ -357,8 +357,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     private void setImageBackground(int selectItems) {
-        // tips is null when there is at most one page; this runs only on page selection, which
-        // needs two or more pages.
+        // tips is null when there is at most one page or the layout has no indicator row.
+        if (tips == null) {
+            return;
+        }
         for (int i = 0; i < tips.length; i++) {
             if (i == selectItems) {
                 tips[i].setBackgroundResource(R.drawable.splash_page_indicator_focused);
