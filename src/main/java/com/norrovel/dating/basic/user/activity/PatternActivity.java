@@ -111,13 +111,12 @@ public class PatternActivity extends ToolbarActivity implements ActivityIntentCo
             String name;
             // Masks all but the first two characters, e.g. "anna" becomes "an***", while longer
             // names keep two at each end, e.g. "jonathan" becomes "jo***an". Names under two
-            // characters make substring throw. replace swaps every occurrence of the middle, not
-            // only its position.
+            // characters keep what they have before the mask.
             if (userName.length() <= 4) {
                 Log.i("PatternActivity", "" + userName);
-                name = userName.replace(userName.substring(2, userName.length()), "***");
+                name = userName.substring(0, Math.min(2, userName.length())) + "***";
             } else {
-                name = userName.replace(userName.substring(2, userName.length() - 2), "***");
+                name = userName.substring(0, 2) + "***" + userName.substring(userName.length() - 2);
             }
 
             tvUserName.setText(name);
