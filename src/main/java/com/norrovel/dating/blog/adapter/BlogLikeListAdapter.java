@@ -72,6 +72,7 @@ public class BlogLikeListAdapter extends RecyclerView.Adapter{
         // the signed-in profile, not the bean.
         if (bean.getUsr_id().equals(App.getUser_2().getUsr_id())){
             String address = StringUtils.getMyBaseRegion();
+            mHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
             // The text joins the parts that are present with " · ", e.g. age "25", gender "Male",
             // region "Paris" gives "25 · Male · Paris"; the region is always last.
             if (TextUtils.isEmpty(age)){
