@@ -1071,9 +1071,10 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
                 blogLikeBean.setAge(App.getUser_2().getAge());
                 // The like entry takes the current user's first profile picture as its avatar, or
                 // null when the user has no pictures.
-                LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info().getPictures();
+                LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info() == null
+                        ? null : App.getUser_2().getComplete_profile_info().getPictures();
                 //没有头像
-                if (pictures.size() == 0) {
+                if (pictures == null || pictures.size() == 0) {
                     blogLikeBean.setPicture(null);
                 } else {
                     blogLikeBean.setPicture(pictures.get(0));
