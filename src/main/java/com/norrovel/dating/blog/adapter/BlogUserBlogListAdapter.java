@@ -171,10 +171,10 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 		if (mHeaderView != null) {
 			itemCount++;
 		}
-		// When this user's own list is empty, the count becomes exactly two, one header slot and
-		// one empty placeholder slot, whatever the header state; the footer is added on top
+		// When this user's own list is empty and a header view is set, the count becomes exactly
+		// two, one header slot and one empty placeholder slot; the footer is added on top
 		// afterwards.
-		if (isMyOwnBlog && blogList.size() == 0) {
+		if (isMyOwnBlog && blogList.size() == 0 && mHeaderView != null) {
 			itemCount = 2;
 		}
 		if(isNeedFooter){
@@ -185,17 +185,18 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 
 	@Override
 	public int getItemViewType(int position) {
-		// Header, empty and footer types are only assigned while a header view is set; without
-		// one, every position is reported as a normal post row.
+		// Header and empty types are only assigned while a header view is set; the footer type
+		// is given to the last row whenever a footer is requested.
 		int viewType = TYPE_NORMAL;
 		if (mHeaderView != null) {
 			if (position == 0) {
 				viewType = TYPE_HEADER;
 			} else if (position == 1 && blogList.size() == 0) {
 				viewType = TYPE_EMPTY;
-			} else if (isNeedFooter && position == getItemCount() - 1) {
-				viewType = TYPE_FOOTER;
 			}
+		}
+		if (viewType == TYPE_NORMAL && isNeedFooter && position == getItemCount() - 1) {
+			viewType = TYPE_FOOTER;
 		}
 		return viewType;
 	}
@@ -320,8 +321,8 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 		} else if (blogBean.bitmap != null) {
 			holder.vOperateDividerUp.setVisibility(View.VISIBLE);
 
-			// This branch does not change the picture view's visibility, so it keeps whatever
-			// state the recycled row last had.
+			// The picture view is shown again in case the recycled row had hidden it.
+			holder.ivPicture.setVisibility(View.VISIBLE);
 			holder.ivPicture.setImageBitmap(blogBean.bitmap);
 		} else {
 			holder.ivPicture.setVisibility(View.GONE);
@@ -459,6 +460,12 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 				holder.tvLikesCount.setText(new DecimalFormat(",###")
 						.format(blogBean.getVote_cnt()) + " likes");
 			} else {
+				holder.tvLikesCount.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						holder.onLikesCountClick(v);
+					}
+				});
 				holder.tvLikesCount.setText(blogBean.getVote_cnt() + " like");
 			}
 		} else {
