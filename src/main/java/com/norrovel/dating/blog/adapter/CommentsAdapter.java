@@ -179,12 +179,14 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                         public void run() {
                             String res = viewHolder.locationDao.queryStateNameAndCountryNameByStateID(commentBean.getUser_item().getR_state_id());
                             // The query result is expected as "state,country"; a lone comma means
-                            // neither was found and the region text is left as it was. A result
+                            // neither was found and only the age is shown. A result
                             // with fewer than two parts would throw on ress[1].
                             if (!",".equals(res)){
                                 String[] ress = res.split(",");
                                 String address = StringUtils.getAddressString(ress[1],ress[0], commentBean.getUser_item().getCity());
                                 viewHolder.tvAgeAndRegion.setText(age + " · " + address);
+                            } else {
+                                viewHolder.tvAgeAndRegion.setText(age);
                             }
                         }
                     });
