@@ -144,7 +144,7 @@ public class CommentsReplyAdapter extends RecyclerView.Adapter {
         @OnClickEvent(ids = {"ivCommentAvatar", "tvCommentUserName"})
         public void onAvatarClick(View view) {
             // Profiles whose name carries this marker are not opened.
-            if (mBlogMessageBean.getUser_item().getUsername().contains("(This user is not available)")) {
+            if (mBlogMessageBean.getUser_item() == null || mBlogMessageBean.getUser_item().getUsername().contains("(This user is not available)")) {
                 return;
             }
             UserProfileItemBean itemBean = new UserProfileItemBean();
