@@ -61,6 +61,7 @@ public class BlogLikeListAdapterTaurus extends RecyclerView.Adapter {
         // For the current user, age and region come from the local profile and base region rather
         // than from the bean.
         if (mData.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            viewHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
             String address = StringUtils.getMyBaseRegion();
 
             // Text formats: "age, gender · region", "age · region", "gender · region", or just the
