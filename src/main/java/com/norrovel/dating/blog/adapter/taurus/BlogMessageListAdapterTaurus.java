@@ -109,6 +109,8 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
                             mBlogTopicBean.getUser_item().isHide_profile());
                 }
                 holder.tvTitle.setText(mBlogTopicBean.topic);
+                holder.tvTitle.setVisibility(View.VISIBLE);
+                holder.tvContent.setVisibility(View.VISIBLE);
                 // Relative times such as minutes, hours or days get the localized "ago" suffix;
                 // any other date_posted value is shown as it stands.
                 if (mBlogTopicBean.date_posted.contains("H") || mBlogTopicBean.date_posted.contains("D") ||mBlogTopicBean.date_posted.contains("Min")){
