@@ -301,9 +301,9 @@ public class UserBlogListAdapterTaurus extends RecyclerView.Adapter implements A
             holder.tvContent.setVisibility(View.GONE);
         }
 
-        // Carriage returns become newlines before link spans are built. This dereferences text
-        // directly, so a null text fails here even though the check above allows null.
-        String showContent = blogBean.text.replace("\r", "\n");
+        // Carriage returns become newlines before link spans are built. A null text is treated
+        // as empty.
+        String showContent = blogBean.text == null ? "" : blogBean.text.replace("\r", "\n");
         // LinkMovementMethod is needed so the clickable spans from WebInterceptLinkUtils respond
         // to taps.
         holder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
