@@ -83,9 +83,9 @@ public class BlogManagerFragment extends BaseFragment implements FragmentPageCon
         initTab(getArguments());
         ViewUtils.setSelectTab(tabPager, currentTab);
 
-        // Whatever tab initTab selected, the pager is forced back to the first tab here without
-        // animation, so the "target_tab" argument does not decide the page shown on creation.
-        tabPager.setCurrentItem(0, false);
+        // The pager is moved to the tab initTab selected, without animation, so the "target_tab"
+        // argument decides the page shown on creation.
+        tabPager.setCurrentItem(currentTab, false);
         setToolBar();
         // This replaces the listener set just above, so only this recolouring runs on page change.
         // It resets the previous tab's text to the primary colour and highlights the new one,
