@@ -188,7 +188,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                 // A page shorter than mOffset is taken as the last page: paging stops and the
                 // footer is shown only if the arguments asked for one. A full page of 20 leaves
                 // more loading enabled, even if the server has nothing further.
-                if (res.getPage_record_count() != mOffset) {
+                if (res == null || res.getPage_record_count() != mOffset) {
                     mBlogListAdapter.setNeedFooter(needFooter);
                     mRecyclerView.setNoMore(true);
                 } else {
@@ -259,7 +259,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                     mPageNum++;
                     blogList.addAll(res.getRes());
                 }
-                if (res.getPage_record_count() != mOffset) {
+                if (res == null || res.getPage_record_count() != mOffset) {
                     mBlogListAdapter.setNeedFooter(needFooter);
                     mRecyclerView.setNoMore(true);
                 } else {
