@@ -140,7 +140,9 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
     protected void viewCreated(View view, Bundle savedInstanceState) {
         // Registered here but unregistered in onDestroy. Events can still arrive after
         // onDestroyView, which is why notifyDataSetChanged checks the view first.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
     }
 
@@ -300,8 +302,8 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
 
     /**
      * Visibility is decided twice. The header test runs last and wins, so a blog with neither
-     * title nor description shows the empty view even when blogList has rows. This needs
-     * mBlogInfoBean, so it must run only after one successful load.
+     * title nor description shows the empty view even when blogList has rows. The header test
+     * is skipped while mBlogInfoBean has not been loaded.
      */
     private void displayEmpty() {
         if (blogList.size() > 0) {
@@ -310,6 +312,9 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
         } else {
             rvBlogList.setVisibility(View.GONE);
             lnlEmpty.setVisibility(View.VISIBLE);
+        }
+        if (mBlogInfoBean == null) {
+            return;
         }
         if (TextUtils.isEmpty(mBlogInfoBean.getBlog_title()) && TextUtils.isEmpty(mBlogInfoBean.getBlog_descr())) {
             rvBlogList.setVisibility(View.GONE);
@@ -434,7 +439,7 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlogCommentEvent(BlogCommentEvent event) {
-        if (event == null || TextUtils.isEmpty(event.blogId) || blogList != null)
+        if (event == null || TextUtils.isEmpty(event.blogId) || blogList == null)
             return;
         for (BlogBean blogBean : blogList) {
             if (event.blogId.equals(blogBean.blog_id)) {
