@@ -109,7 +109,9 @@ public class MyBlogsFragmentTaurus extends BaseFragment implements XRecyclerView
         // The EventBus registration made here is only undone in onDestroy, so events can still
         // arrive after the view is destroyed.
         profId = getArguments().getString("extra_user_id");
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
     }
 
@@ -180,7 +182,9 @@ public class MyBlogsFragmentTaurus extends BaseFragment implements XRecyclerView
                 }
                 // The page counter advances only here, so a failed request retries the same page.
                 pageNum++;
-                blogList.addAll(mBlogUserList.getRes());
+                if (mBlogUserList.getRes() != null) {
+                    blogList.addAll(mBlogUserList.getRes());
+                }
                 userBlogAdapter.setBlogUserList(mBlogUserList);
                 if (headerView == null) {
                     headerView = new UserBlogHeadView(mContext);
@@ -199,7 +203,7 @@ public class MyBlogsFragmentTaurus extends BaseFragment implements XRecyclerView
                 // A page shorter than offset means there is nothing more to load. For example, 7
                 // items with offset 20 shows the footer and sets no-more, while exactly 20 leaves
                 // paging open. The footer is shown only when something is already listed.
-                if (mBlogUserList.getRes().size()!=offset&&blogList.size()>0){
+                if ((mBlogUserList.getRes() == null || mBlogUserList.getRes().size()!=offset)&&blogList.size()>0){
                     userBlogAdapter.setNeedFooter(true);
                     rvBlogList.setNoMore(true);
                 }else {
@@ -272,6 +276,9 @@ public class MyBlogsFragmentTaurus extends BaseFragment implements XRecyclerView
             lnlEmpty.setVisibility(View.VISIBLE);
         }
 
+        if (mBlogInfoBean == null || headerView == null) {
+            return;
+        }
         if ((TextUtils.isEmpty(mBlogInfoBean.getBlog_title()) && TextUtils.isEmpty(mBlogInfoBean.getBlog_descr()))) {
             rvBlogList.setVisibility(View.GONE);
             headerView.setVisibility(View.GONE);
