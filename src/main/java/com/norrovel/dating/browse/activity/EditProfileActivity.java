@@ -21,6 +21,7 @@ import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.NearBySortItemBean;
 import com.norrovel.dating.lib.bean.profile.MyProfileEditBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileAccountBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.dialog.AgePickerDialog;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
@@ -329,6 +330,9 @@ public class EditProfileActivity extends ToolbarActivity {
         if (App.getUser_2() != null) {
             UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
             if (userProfileBean == null) {
+                userProfileBean = new UserProfileBean();
+                userProfileBean.setAbout(new UserProfileAboutBean());
+                userProfileBean.setAccount(new UserProfileAccountBean());
                 getUser_2().setComplete_profile_info(userProfileBean);
             }
             LocationDao locationDao = new LocationDao(this);
@@ -369,9 +373,9 @@ public class EditProfileActivity extends ToolbarActivity {
 
             LocationBean locationBean = myProfileEditBean.getLocationBean();
             locationBean.setCountry(getUser_2().getCountry());
-            // This lookup result is used directly, so the user's country id must exist in the
-            // local location data.
-            locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue());
+            // A country id missing from the local location data leaves the country name empty.
+            MustacheBean countryBean = locationDao.queryCountryByID(getUser_2().getCountry());
+            locationBean.setCountry_name(countryBean != null ? countryBean.getValue() : "");
             locationBean.setState(getUser_2().getState());
             locationBean.setState_name(getUser_2().getState_name());
             locationBean.setCity(getUser_2().getCity());

@@ -43,6 +43,10 @@ public class UserProfileBean extends BaseBean {
         return account;
     }
 
+    public void setAccount(UserProfileAccountBean account) {
+        this.account = account;
+    }
+
     public UserProfileAboutBean getAbout() {
         return about;
     }
