@@ -213,6 +213,12 @@ public class LocationFilterActivity extends ToolbarActivity implements ActivityI
         }, filterBean.getLocation());
         lvDistance.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        if (!TextUtils.isEmpty(filterBean.getLocation()))
+        {
+            bsiDistance.selected();
+            lvDistance.setVisibility(View.VISIBLE);
+            tvDistanceTitle.setVisibility(View.VISIBLE);
+        }
     }
 
     @OnClickEvent(ids = { "bsiAnywhere", "bsiRegion", "bsiDistance", "btvCountry", "btvState", "btvCity" })
@@ -421,8 +427,8 @@ public class LocationFilterActivity extends ToolbarActivity implements ActivityI
             filterBean.setCountryItem(country);
             String countryId = MustacheData.getCountryIDByName(this, country);
             filterBean.setCountry(countryId);
-            // The label is compared against the localized "All states" string. After picking "All"
-            // in the state dialog, the label reads "All State" instead, and that would not match.
+            // The label is compared against the localized "All states" string, which is also the
+            // label shown after picking "All" in the state dialog.
             if (!TextUtils.isEmpty(state) && !state.equals(ViewUtils.getString(R.string.All_states)))
             {
                 filterBean.setStateItem(state);
@@ -506,7 +512,7 @@ public class LocationFilterActivity extends ToolbarActivity implements ActivityI
                     {
                         if ("All".equals(data.getValue()))
                         {
-                            btvState.showContent("All State", false);
+                            btvState.showContent(ViewUtils.getString(R.string.All_states), false);
                             btvCity.setVisibility(View.GONE);
                             btvCity.showContent("", false);
                         } else
