@@ -177,6 +177,11 @@ public class MonthlyStarActivity extends ToolbarActivity implements XRecyclerVie
             @Override
             public void onSuccess(Call<MonthlyStartListBean> call, MonthlyStartListBean response)
             {
+                if (response.getRes() == null)
+                {
+                    mRecyclerView.setLoadingMoreEnabled(false);
+                    return;
+                }
                 // A page shorter than offset marks the end of the list, for example 15 requested
                 // and 9 returned. Load-more is then switched off until the next refresh.
                 if (response.getRes().size() != offset)
