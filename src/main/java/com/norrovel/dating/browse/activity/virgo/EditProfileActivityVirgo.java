@@ -219,20 +219,16 @@ public class EditProfileActivityVirgo extends ToolbarActivity {
         //保存提交数据
         HashMap<String, Object> updateParams = new HashMap<>();
 
-        // equals() is called on the stored value, so a null match_gender, age max or age min from
-        // the profile throws here. Only fields that differ go into the request.
-        if (!userProfileAboutBean.getMatch_gender().equals(tempBean.getMatch_gender())) {
-            // The cached profile is changed before the request is sent. If the request fails, the
-            // cache keeps the new value anyway.
-            getUser_2().getComplete_profile_info().getAbout().setMatch_gender(tempBean.getMatch_gender());
+        // TextUtils.equals() treats null stored values safely. Only fields that differ go into
+        // the request.
+        if (!TextUtils.equals(userProfileAboutBean.getMatch_gender(), tempBean.getMatch_gender())) {
+            // The cached profile is changed only after the request succeeds.
             updateParams.put("match_gender", tempBean.getMatch_gender());
         }
-        if (!userProfileAboutBean.getMatch_age_max().equals(tempBean.getMatch_age_max())) {
-            getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(tempBean.getMatch_age_max());
+        if (!TextUtils.equals(userProfileAboutBean.getMatch_age_max(), tempBean.getMatch_age_max())) {
             updateParams.put("match_age_max", tempBean.getMatch_age_max());
         }
-        if (!userProfileAboutBean.getMatch_age_min().equals(tempBean.getMatch_age_min())) {
-            getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(tempBean.getMatch_age_min());
+        if (!TextUtils.equals(userProfileAboutBean.getMatch_age_min(), tempBean.getMatch_age_min())) {
             updateParams.put("match_age_min", tempBean.getMatch_age_min());
         }
 
@@ -275,7 +271,7 @@ public class EditProfileActivityVirgo extends ToolbarActivity {
     /**
      * 提交资料更新
      */
-    private void updateProfile(Map<String, Object> param) {
+    private void updateProfile(final Map<String, Object> param) {
         //open dialog
         openLoadingDialog();
         // Kept in a field so the in-flight call stays reachable from the activity.
@@ -284,8 +280,12 @@ public class EditProfileActivityVirgo extends ToolbarActivity {
         call.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                // saveUser persists the profile that save() already changed. The event then tells
-                // the profile page to refresh its looking_for section.
+                // The sent fields are written into the cached profile, and saveUser persists it.
+                // The event then tells the profile page to refresh its looking_for section.
+                UserProfileAboutBean about = getUser_2().getComplete_profile_info().getAbout();
+                if (param.containsKey("match_gender")) about.setMatch_gender((String) param.get("match_gender"));
+                if (param.containsKey("match_age_max")) about.setMatch_age_max((String) param.get("match_age_max"));
+                if (param.containsKey("match_age_min")) about.setMatch_age_min((String) param.get("match_age_min"));
                 saveUser();
                 // 通知我的个人资料页发生变化
                 EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
