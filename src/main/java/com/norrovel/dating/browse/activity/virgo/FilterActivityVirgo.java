@@ -260,13 +260,13 @@ public class FilterActivityVirgo extends ToolbarActivity {
                     Bundle b = new Bundle();
                     b.putString("masonPayItFrom", "EVENT_UPGRADE_FILTER_PHOTO_ONLY");
                     openPage("Upgrade", b);
-                    // This writes directly to the cached filterBean, not the working copy. The
-                    // change takes effect even without Save, and the working copy's photo-only
-                    // value is saved unchanged on Save.
+                    // The normal branch writes to both the cached filterBean and the working copy.
+                    // The change takes effect even without Save, and Save keeps it.
                     sw_photo_only.setChecked(false);
                 } else {
                     //正常流程
                     filterBean.setPhotoOnlyTrue(isChecked);
+                    tempFilterBean.setPhotoOnlyTrue(isChecked);
                 }
             }
         });
