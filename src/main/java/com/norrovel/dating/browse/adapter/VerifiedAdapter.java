@@ -199,9 +199,7 @@ public class VerifiedAdapter extends BaseAdapter {
     @Override
     public int getItemCount() {
         int num = userProfileItemList.size();
-        // One extra row is added when either flag is set, but getItemViewType makes it a footer
-        // only when isHasBottom is true. If only isCanFilter is true, the extra position is bound
-        // as a profile row and reads past the end of the list.
+        // One extra row is added when either flag is set, and getItemViewType makes it a footer.
         if (isHasBottom() || isCanFilter()) {
             num += 1;
         }
@@ -210,8 +208,8 @@ public class VerifiedAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position can be a footer, and only when isHasBottom is true.
-        return getItemCount() > 0 && isHasBottom() && position == getItemCount() - 1 ? 2 : 0;
+        // Only the last position can be a footer, and only when isHasBottom or isCanFilter is true.
+        return getItemCount() > 0 && (isHasBottom() || isCanFilter()) && position == getItemCount() - 1 ? 2 : 0;
     }
 
     public void setSupportIncomeVerify(boolean supportIncomeVerify) {
