@@ -89,10 +89,12 @@ public class BrowseAdapterVirgo extends BaseAdapter {
         String age = userProfileItemBean.getAge();
         String genderStr = MustacheManager.getInstance().getGender().getData(userProfileItemBean.getGender(), "");
         holder.tv_info.setText(age + ", " + genderStr + ", " + address);
-        // tv_about is set only when about data exists. With a null about, a recycled holder keeps
-        // the previous row's text.
+        // tv_about is set when about data exists. With a null about, it is cleared so a recycled
+        // holder does not keep the previous row's text.
         if (userProfileItemBean.getAbout() != null) {
             holder.tv_about.setText(userProfileItemBean.getAbout().getAbout_me());
+        } else {
+            holder.tv_about.setText("");
         }
         // Only getI_like() == 1 counts as liked. Any other value shows the like label in white.
         if (userProfileItemBean.getI_like() == 1) {
