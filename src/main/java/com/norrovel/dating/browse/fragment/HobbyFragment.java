@@ -263,9 +263,9 @@ public class HobbyFragment extends DataLoadFragment {
             @Override
             public void onFailure(Call<FaveResultBean> call, Throwable t) {
                 super.onFailure(call, t);
-                // The rollback uses setIs_favorite, while the optimistic step set the flag through
+                // The rollback clears the same flag that the optimistic step set through
                 // setIsFavorited.
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 showNetWorkTip();
             }
@@ -280,7 +280,7 @@ public class HobbyFragment extends DataLoadFragment {
                 if (mContext == null) {
                     return;
                 }
-                itemBean.setIs_favorite(0);
+                itemBean.setIsFavorited(0);
                 mBaseAdapter.notifyDataSetChanged();
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
             }
