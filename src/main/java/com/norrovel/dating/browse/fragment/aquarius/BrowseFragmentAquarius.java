@@ -230,6 +230,9 @@ public class BrowseFragmentAquarius extends DataLoadFragment {
                 } else {
                     userProfileList.get(i).setIs_chatted(0);
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             }
         }
