@@ -50,6 +50,9 @@ public class BrowseFragmentGemini extends BaseFragment {
     Fragment sparkFragment;
     Fragment currentFragment;
 
+    private static final String TAG_LAST_LOGIN = "browse_gemini_last_login";
+    private static final String TAG_SPARK = "browse_gemini_spark";
+
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,15 +86,24 @@ public class BrowseFragmentGemini extends BaseFragment {
 
     private void initData() {
 
-        lastLoginFragment = new LastLoginFragment();
-        // The last argument is passed as true. The page is only added to the container on its
-        // first selection in switchFragment.
-        sparkFragment = CorePageManager.getInstance().getPage("LetsMeet", null, true);
-
-
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.fl_content, lastLoginFragment);
+        lastLoginFragment = (LastLoginFragment) fm.findFragmentByTag(TAG_LAST_LOGIN);
+        Fragment restoredSpark = fm.findFragmentByTag(TAG_SPARK);
+        // The last argument is passed as true. The page is only added to the container on its
+        // first selection in switchFragment.
+        sparkFragment = restoredSpark != null ? restoredSpark
+                : CorePageManager.getInstance().getPage("LetsMeet", null, true);
+        if (restoredSpark != null) {
+            fragmentTransaction.hide(restoredSpark);
+        }
+
+        if (lastLoginFragment == null) {
+            lastLoginFragment = new LastLoginFragment();
+            fragmentTransaction.add(R.id.fl_content, lastLoginFragment, TAG_LAST_LOGIN);
+        } else {
+            fragmentTransaction.show(lastLoginFragment);
+        }
         // commitAllowingStateLoss lets this first add run even after the state is saved. If state
         // is lost, the page is just added again on the next create.
         fragmentTransaction.commitAllowingStateLoss();
@@ -134,7 +146,8 @@ public class BrowseFragmentGemini extends BaseFragment {
     private void switchFragment(Fragment targetFragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (!targetFragment.isAdded()) {
-            transaction.hide(currentFragment).add(R.id.fl_content, targetFragment).commit();
+            transaction.hide(currentFragment).add(R.id.fl_content, targetFragment,
+                    targetFragment == sparkFragment ? TAG_SPARK : TAG_LAST_LOGIN).commit();
             menuValid = true;
         } else {
             transaction.hide(currentFragment).show(targetFragment).commit();
