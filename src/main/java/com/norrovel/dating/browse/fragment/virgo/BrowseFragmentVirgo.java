@@ -85,10 +85,20 @@ public class BrowseFragmentVirgo extends BrowseFragment {
         // Keeps all four pages alive, so switching tabs does not destroy and reload a list.
         mViewPager.setOffscreenPageLimit(mFragmentsList.size());
         // The adapter hands out the same fragment instances on every getItem call.
-        mViewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return mFragmentsList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mFragmentsList.set(position, fragment);
+                if (position == certifiedIndex) {
+                    ((VerifiedFragmentVirgo) fragment).setOnSwitchPage(BrowseFragmentVirgo.this);
+                }
+                return fragment;
             }
 
             @Override
