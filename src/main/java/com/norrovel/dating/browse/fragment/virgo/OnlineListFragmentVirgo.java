@@ -153,13 +153,13 @@ public class OnlineListFragmentVirgo extends VerifiedFragmentVirgo {
             public void onSuccess(Call<OnlineListBean> call, OnlineListBean browseBean) {
                 setCanFilter(false);
                 // If the page comes back empty, mPageNum stays the same and the next load-more
-                // asks for the same page again; unlike refresh, no null check is done here.
-                if (browseBean.getRes().size() > 0) {
+                // asks for the same page again; as on refresh, a missing list adds no rows.
+                if (browseBean.getRes() != null && browseBean.getRes().size() > 0) {
                     mPageNum++;
-                }
-                // Rows are appended after the existing ones, with no removal of duplicates.
-                for (OnlineBean onlineBean : browseBean.getRes()) {
-                    userProfileList.add(onlineBean.getUser_item());
+                    // Rows are appended after the existing ones, with no removal of duplicates.
+                    for (OnlineBean onlineBean : browseBean.getRes()) {
+                        userProfileList.add(onlineBean.getUser_item());
+                    }
                 }
                 mBaseAdapter.notifyDataSetChanged();
                 EventUtils.post(new NetworkChangeEvent(true));
