@@ -15,8 +15,7 @@ import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 public class WinkedAtMeActivity extends ToolbarActivity {
 
     /**
-     * Built with the activity, so a recreated activity adds a new instance on top of any fragment
-     * the system restored.
+     * Built with the activity; replaced by the fragment the system restored when one exists.
      */
     WinkedMeFragment fragment =  new WinkedMeFragment();
     @Override
@@ -27,6 +26,10 @@ public class WinkedAtMeActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.activity_winked_at_me_root) instanceof WinkedMeFragment) {
+            fragment = (WinkedMeFragment) manager.findFragmentById(R.id.activity_winked_at_me_root);
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.activity_winked_at_me_root,fragment);
          // Plain commit, unlike the other screens, so it throws if called after the state has been
