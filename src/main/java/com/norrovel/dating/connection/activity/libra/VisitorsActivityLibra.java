@@ -23,7 +23,10 @@ public class VisitorsActivityLibra extends ToolbarActivity implements ActivityIn
 
     @Override
     protected void initUI() {
-        // Fragment is added directly into mContentView on each initUI call.
+        // Fragment is added directly into mContentView unless one was already restored.
+        if (getSupportFragmentManager().findFragmentById(R.id.mContentView) != null) {
+            return;
+        }
         VisitorsFragmentLibra visitorsFragmentLibra = new VisitorsFragmentLibra();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.mContentView, visitorsFragmentLibra);
