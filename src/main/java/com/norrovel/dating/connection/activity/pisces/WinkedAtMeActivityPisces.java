@@ -26,6 +26,9 @@ public class WinkedAtMeActivityPisces extends ToolbarActivity {
     @Override
     protected void initUI() {
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.activity_winked_at_me_root) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.activity_winked_at_me_root, fragment);
         // Plain commit throws if called after the activity state is saved.
