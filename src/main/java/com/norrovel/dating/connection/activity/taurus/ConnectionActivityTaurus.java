@@ -45,7 +45,22 @@ public class ConnectionActivityTaurus extends ToolbarActivity {
         getExtraData();
         // Rebuilds the toolbar and the fragments for the tab passed in the new intent.
         initTopBar();
+        removePages();
         initUI();
+    }
+    private void removePages() {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        if (mFragmentMyFaved != null) {
+            fragmentTransaction.remove(mFragmentMyFaved);
+        }
+        if (mFragmentFavedMe != null) {
+            fragmentTransaction.remove(mFragmentFavedMe);
+        }
+        if (mFragmentVisitor != null) {
+            fragmentTransaction.remove(mFragmentVisitor);
+        }
+        fragmentTransaction.commitAllowingStateLoss();
+        currPage = null;
     }
     @Override
     protected void getExtraData() {
