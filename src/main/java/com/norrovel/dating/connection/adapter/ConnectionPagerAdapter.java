@@ -33,10 +33,9 @@ public class ConnectionPagerAdapter extends ThemeIndicatorAdapter{
     public View getViewForTab(final int position, View convertView, ViewGroup container) {
         View view = super.getViewForTab(position, convertView, container);
         TextView tvTab = (TextView) ViewUtils.findViewById(view, R.id.tvSubTab);
-        // While the map holds no more entries than there are tabs, a fresh badge replaces the one
-        // for this position; only afterwards is the stored badge reused. The map's size never
-        // passes the tab count, so this branch is always the one taken.
-        if (badgeViewMap.size()<=subTabList.size()){
+        // While the map holds no badge for this position, a fresh one is created and stored;
+        // afterwards the stored badge is reused.
+        if (!badgeViewMap.containsKey(position)){
             BadgeView badgeView = new BadgeView(view.getContext(), tvTab);
             badgeView.setHeight(20);
             badgeView.setWidth(20);
@@ -44,7 +43,7 @@ public class ConnectionPagerAdapter extends ThemeIndicatorAdapter{
             badgeView.hide();
             badgeViewMap.put(position, badgeView);
         }else{
-            // Returns null if this position never got a badge, which would throw on hide().
+            // This position already got a badge in the branch above.
             BadgeView badgeView = badgeViewMap.get(position);
             badgeView.hide();
         }
