@@ -99,6 +99,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
                 viewHolder.lnlAgeAndRegion.setVisibility(View.GONE);
                 viewHolder.lnlOperate.setVisibility(View.GONE);
             }else {
+                viewHolder.lnlAgeAndRegion.setVisibility(View.VISIBLE);
                 viewHolder.lnlOperate.setVisibility(View.VISIBLE);
                 // Parts are joined only when present; for example age "25", gender "Male" and
                 // address "Paris" give "25, Male · Paris", and with no age it starts with ",
