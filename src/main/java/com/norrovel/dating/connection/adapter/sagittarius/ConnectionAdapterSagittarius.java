@@ -146,9 +146,9 @@ public class ConnectionAdapterSagittarius extends ConnectionBaseAdapter<UserProf
                     if (onClickListener != null) {
                         onClickListener.onItemLongClick(position);
                     }
-                    // Returning false leaves the long press unconsumed, so other handlers of the
-                    // event still run.
-                    return false;
+                    // Returning true consumes the long press, so the click does not also fire on
+                    // release.
+                    return true;
                 }
             });
         }
@@ -308,7 +308,7 @@ public class ConnectionAdapterSagittarius extends ConnectionBaseAdapter<UserProf
                 //非pro
                 if (!App.getUser_2().isGolden()) {
                     //设置背景模糊
-                    if (userProfileItemBean.getPicture() != null) {
+                    if (userProfileItemBean.getPicture() != null && !userProfileItemBean.isPhotoHidden() && !userProfileItemBean.getProfileHidden()) {
                         // This controller replaces the one set just above, so a non-golden viewer
                         // sees the blurred full picture instead of the icon.
                         if (userProfileItemBean.getPicture().getPicture() != null) {
