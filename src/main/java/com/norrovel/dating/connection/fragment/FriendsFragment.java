@@ -113,9 +113,11 @@ public class FriendsFragment extends DataLoadFragment<FavoriteBean, UserProfileI
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view,  savedInstanceState);
-        // Registered here and unregistered in onDetach; if the view is recreated while the
-        // fragment stays attached, registering again would throw in EventBus.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDetach; the view can be recreated while the
+        // fragment stays attached, so it registers only when not registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         tvTip.setText(R.string.connection_friend_nodata_0);
         mFriendRequestView.setOnClickListener(new View.OnClickListener() {
             @Override
