@@ -112,8 +112,10 @@ public class FriendsFragmentAries extends DataLoadFragment<FavoriteBean, UserPro
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.viewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDetach; the bus throws if the same subscriber
-        // registers twice, so viewCreated must not run twice without a detach in between.
-        EventBus.getDefault().register(this);
+        // registers twice, so registration is skipped when it is already in place.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         tvTip.setText(R.string.connection_friend_nodata_0);
         // The cache is cleared once its entries have been read into mNewFriends, so the unseen
