@@ -119,7 +119,7 @@ public class MatchFragment extends DataLoadFragment<VisitorBean,UserProfileItemB
         });
         mBaseAdapter.setOnItemLongClickListener(new BaseAdapter.OnItemLongClickListener<UserProfileItemBean>() {
             @Override
-            public void onItemLongClick(View view, UserProfileItemBean item, final int position) {
+            public void onItemLongClick(View view, final UserProfileItemBean item, final int position) {
                 if (isCanDelete) {
                     final CustomAlertDialog confirmDialog = new CustomAlertDialog(mContext);
                     confirmDialog.builder().setCanceledOnTouchOutside(true).setMsg(ViewUtils.getString(R.string.unmatch_this_memeber_)).setNegativeButton(ViewUtils.getString(R.string.No),
@@ -132,19 +132,17 @@ public class MatchFragment extends DataLoadFragment<VisitorBean,UserProfileItemB
                         @Override
                         public void onClick(View v) {
                             confirmDialog.dismiss();
-                            // The row is read by position when the user confirms; if the list
-                            // changed while the dialog was open, this may be a different user than
-                            // the one pressed.
-                            final UserProfileItemBean data = connectionsList.get(position);
+                            // The bean pressed at long press is kept, so a list change while the
+                            // dialog is open does not switch to a different user.
+                            final UserProfileItemBean data = item;
                             Call<BaseBean> call = HttpApiClient.unMatch(data.getUsr_id(), true);
                             call.enqueue(new CustomCallBack<BaseBean>() {
 
                                 @Override
                                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                                    // Removes by the position captured at long press, not by the
-                                    // bean held in data, so an update in between removes the wrong
-                                    // row or goes out of range.
-                                    connectionsList.remove(position);
+                                    // Removes the bean held in data, not a position, so an update
+                                    // in between cannot remove the wrong row.
+                                    connectionsList.remove(data);
                                     mBaseAdapter.notifyDataSetChanged();
                                     showView();
                                     // This fragment also subscribes to the event it posts here;
