@@ -107,7 +107,7 @@ public class ConnectionFragmentAries extends ConnectionFragment implements OnPag
         // Only the Visitors tab, index 1, resets a cached count. The other tabs just pass the view
         // checks.
         if (position == 1) {
-            if (App.getInstance().cache_noticeBean.viewed_count.getNew_count() != 0) {
+            if (App.getInstance().cache_noticeBean.viewed_count != null && App.getInstance().cache_noticeBean.viewed_count.getNew_count() != 0) {
                 App.getInstance().cache_noticeBean.viewed_count.setNew_count(0);
                 // The post is sent only when the count actually changed. This avoids
                 // re-broadcasting when it was already zero.
@@ -120,7 +120,7 @@ public class ConnectionFragmentAries extends ConnectionFragment implements OnPag
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showOrHideRedPoint(NoticeEvent event) {
-        // viewed_count is null-checked here, but dismissRedPoint dereferences it without a check.
+        // viewed_count may be null, so it is checked here as in dismissRedPoint.
         if (App.getInstance().cache_noticeBean.viewed_count != null && App.getInstance().cache_noticeBean.viewed_count.getNew_count() > 0) {
             showNumber(App.getInstance().cache_noticeBean.viewed_count.getNew_count(), 1);
         } else {
