@@ -2,6 +2,7 @@ package com.norrovel.dating.connection.fragment.pisces;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,10 +57,21 @@ public class LikesFragmentPisces extends BaseFragment {
     private void initData() {
         // Only the first list is added now; the second is added lazily on its first selection in
         // switchFragment.
-        myLikesFragment = new MyLikesFragmentPisces();
-        whoLikeMeFragment = new WholikeMeFragmentPisces();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.visitors_content, myLikesFragment);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        myLikesFragment = (MyLikesFragmentPisces) fragmentManager.findFragmentByTag(MyLikesFragmentPisces.class.getName());
+        whoLikeMeFragment = (WholikeMeFragmentPisces) fragmentManager.findFragmentByTag(WholikeMeFragmentPisces.class.getName());
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (myLikesFragment == null) {
+            myLikesFragment = new MyLikesFragmentPisces();
+            transaction.add(R.id.visitors_content, myLikesFragment, MyLikesFragmentPisces.class.getName());
+        } else {
+            transaction.show(myLikesFragment);
+        }
+        if (whoLikeMeFragment == null) {
+            whoLikeMeFragment = new WholikeMeFragmentPisces();
+        } else {
+            transaction.hide(whoLikeMeFragment);
+        }
         transaction.commit();
         // currentFragment must always point at the visible child, because switchFragment hides it
         // before showing the next.
@@ -88,12 +100,12 @@ public class LikesFragmentPisces extends BaseFragment {
     }
 
     private void switchFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // A fragment can be added to the container only once, so later switches use show() instead
         // of add().
         if(!fragment.isAdded()){
             fragmentTransaction.hide(currentFragment)
-                    .add(R.id.visitors_content, fragment)
+                    .add(R.id.visitors_content, fragment, fragment.getClass().getName())
                     .commit();
         }else{
             fragmentTransaction.hide(currentFragment)
