@@ -95,10 +95,14 @@ public class FbImagePickerAuthActivity extends ToolbarActivity {
                                 // The raw JSON of the albums is passed back under
                                 // EXTRA_IMPORT_PHOTO_ALBUMS, together with the extras this
                                 // activity was started with.
+                                if (bundle == null) {
+                                    bundle = new Bundle();
+                                }
                                 bundle.putString("EXTRA_IMPORT_PHOTO_ALBUMS", objects);
                                 intent.putExtras(bundle);
                                 setResult(RESULT_OK, intent);
                                 finish();
+                                return;
                             } else {
                                 EventBus.getDefault().post(new FbAndInsCloseActivityEvent(4041));
                             }
