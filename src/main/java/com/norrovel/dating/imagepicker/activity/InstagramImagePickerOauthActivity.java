@@ -150,10 +150,10 @@ public class InstagramImagePickerOauthActivity extends ToolbarActivity {
             public void onFailure(Call call, IOException e) {
                    // onFailure runs on the OkHttp thread; only the views inside runOnUiThread are
                    // updated on the main thread.
-                   mProgressCombineView.showContent();
                    mActivity.runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
+                           mProgressCombineView.showContent();
                            llProgress.setVisibility(View.GONE);
                            iv_loading.clearAnimation();
                            ToastUtils.textToast(mContext, com.norrovel.dating.imagepicker.R.string.user_center_tips_instagream_login_failed);
@@ -215,8 +215,8 @@ public class InstagramImagePickerOauthActivity extends ToolbarActivity {
                         }
 
                         // bundle comes from the launching Intent's extras and is written into
-                        // directly, so a launch without extras fails here and lands in the catch
-                        // block.
+                        // directly; a launch without extras starts from an empty bundle.
+                        if (bundle == null) bundle = new Bundle();
                         bundle.putString("EXTRA_IMPORT_PHOTO_ALBUMS", JSON.toJSONString(mPhotoBeans));
                         bundle.putBoolean("EXTRA_IMPORT_PHOTO_INSTAGRAM", true);
 
