@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The tvList and tvListCbCheck entries are added and removed in pairs, and movePreState and
  * multiModeClearNumber index both lists alike. They track the bound views of selected rows, not
- * the items, so recycled rows can leave them out of step with the selection.
+ * the items, and bind refreshes them as rows are recycled.
  */
 public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -368,21 +368,22 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         /**
          * A selected row shows the number badge instead of the check box. In multi mode it shows
-         * the current counter, not this item's own order. When the counter is zero, old text
-         * stays.
+         * this item's own order in the selection list.
          */
         private void intiTvSelected(ImageItem imageItem,boolean isShowNumber) {
             cbCheck.setVisibility(View.VISIBLE);
             tvSelect.setVisibility(View.GONE);
+            tvList.remove(tvSelect);
+            tvListCbCheck.remove(cbCheck);
             // Depends on ImageItem equality to match items against the shared selection list.
             boolean checked = mSelectedImages.contains(imageItem);
             if (checked) {
                 cbCheck.setVisibility(View.GONE);
                 tvSelect.setVisibility(View.VISIBLE);
+                tvList.add(tvSelect);
+                tvListCbCheck.add(cbCheck);
                 if (isShowNumber) {
-                    if (mSelectedNumber > 0) {
-                        tvSelect.setText(String.valueOf(mSelectedNumber));
-                    }
+                    tvSelect.setText(String.valueOf(mSelectedImages.indexOf(imageItem) + 1));
                 }
 
             } else {
