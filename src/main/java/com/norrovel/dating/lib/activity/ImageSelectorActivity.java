@@ -1,5 +1,6 @@
 package com.norrovel.dating.lib.activity;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,6 +59,7 @@ public class ImageSelectorActivity extends BaseActivity {
 
     private Bundle mExtras;
     private boolean isOnCamera = false;
+    private Uri mCameraUri;
 
     @Override
     protected void initUI() {
@@ -65,7 +67,13 @@ public class ImageSelectorActivity extends BaseActivity {
         switch (mExtras.getInt("show_camera_intent", 0)) {
             case 1:
                 isOnCamera = true;
-                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+                Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                mCameraUri = insertCameraUri();
+                if (mCameraUri != null) {
+                    capture.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
+                    capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                }
+                startActivityForResult(capture, REQUEST_CAMERA);
                 break;
             case 2:
                 startActivity(new Intent(this, InstagramWebOauth.class).putExtras(mExtras));
@@ -97,10 +105,33 @@ public class ImageSelectorActivity extends BaseActivity {
         return isOnCamera;
     }
 
+    /**
+     * A place for the camera app to write the full-size photo, or null when none can be made.
+     */
+    private Uri insertCameraUri() {
+        try {
+            return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         isOnCamera = false;
+        if (requestCode == REQUEST_CAMERA && mCameraUri != null) {
+            Uri uri = mCameraUri;
+            mCameraUri = null;
+            Bitmap bitmap = resultCode == RESULT_OK ? decode(uri) : null;
+            getContentResolver().delete(uri, null, null);
+            // A camera app that wrote nothing there hands back just its preview, read below.
+            if (bitmap != null) {
+                onPhotoPicked(null, bitmap);
+                return;
+            }
+        }
         if (resultCode != RESULT_OK || data == null) {
             finish();
             return;
