@@ -134,12 +134,11 @@ public class InstagramWebOauth extends ToolbarActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Unlike the UI calls below, this showContent runs on the network thread, outside
-                // runOnUiThread.
-                mProgressCombineView.showContent();
+                // Like the UI calls below, this showContent runs inside runOnUiThread.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mProgressCombineView.showContent();
                         ToastUtils.textToast(mContext, R.string.user_center_tips_instagream_login_failed);
                         finish();
                     }
@@ -153,7 +152,10 @@ public class InstagramWebOauth extends ToolbarActivity {
                 if(!isFinishing()){
                     ResponseBody body = response.body();
                     // string() reads and closes the body. It can run only once per response.
-                    String bodyStr = body.string();
+                    final String bodyStr = body.string();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     try {
                         InsPhotoBean mInsPhotoBean = JSON.parseObject(bodyStr, InsPhotoBean.class);
                         String code = mInsPhotoBean.getMeta().getCode();
@@ -220,6 +222,8 @@ public class InstagramWebOauth extends ToolbarActivity {
                         }
                         finish();
                     }
+                        }
+                    });
                 }
             }
         });
