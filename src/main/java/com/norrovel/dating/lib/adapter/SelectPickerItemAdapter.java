@@ -136,6 +136,7 @@ public class SelectPickerItemAdapter extends BaseAdapter {
      */
     public void setSelectItem(MustacheBean data) {
         key = data.getKey();
+        value = data.getValue();
         if (chooseItem != null) {
             chooseItem.chooseItem(data);
             if (isAutoCancel && mDialog != null)
