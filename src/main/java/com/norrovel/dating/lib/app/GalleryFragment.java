@@ -99,7 +99,9 @@ public abstract class GalleryFragment extends DialogFragment {
                 currentPos = position;
                 // Shown 1-based, e.g. position 2 of 5 pictures reads "3/5".
                 tvIndicator.setText(position + 1 + "/" + pictureBeans.size());
-                if (!TextUtils.isEmpty(pictureBeans.get(position).getDesc()) && isShowDesc) {
+                if (tvDescription == null) {
+                    // No description view supplied by the subclass.
+                } else if (!TextUtils.isEmpty(pictureBeans.get(position).getDesc()) && isShowDesc) {
                     tvDescription.setText(pictureBeans.get(position).getDesc());
                     tvDescription.setVisibility(View.VISIBLE);
 
