@@ -77,7 +77,7 @@ public class MomentsFilterBean implements Serializable {
                     this.getMaxAge().equals(that.getMaxAge()) &&
                     this.getGender().equals(that.getGender()) &&
                     this.getPhotoOnly().equals(that.getPhotoOnly()) &&
-                    this.getSortBy().equals(that.getSortBy())
+                    TextUtils.equals(this.getSortBy(), that.getSortBy())
             ) {
                 result = true;
             }
