@@ -86,6 +86,14 @@ public class ReportDialog extends DialogFragment {
             dialog.mListener = listener;
             dialog.mReportType = reportType;
             dialog.marginStatusBar = marginStatusBar;
+            Bundle args = new Bundle();
+            args.putBoolean("isUserBlocked", isUserBlocked);
+            args.putStringArray("reportList", dialog.mReportList);
+            args.putString("userId", userId);
+            args.putString("momentId", momentId);
+            args.putString("reportType", reportType);
+            args.putBoolean("marginStatusBar", marginStatusBar);
+            dialog.setArguments(args);
             return dialog;
         }
     }
@@ -99,6 +107,18 @@ public class ReportDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (mContext == null) {
             mContext = getActivity();
+        }
+        Bundle args = getArguments();
+        if (mReportList == null && args != null) {
+            isUserBlocked = args.getBoolean("isUserBlocked");
+            mReportList = args.getStringArray("reportList");
+            mUserId = args.getString("userId");
+            mMomentId = args.getString("momentId");
+            mReportType = args.getString("reportType");
+            marginStatusBar = args.getBoolean("marginStatusBar");
+        }
+        if (mReportList == null) {
+            mReportList = new String[0];
         }
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
