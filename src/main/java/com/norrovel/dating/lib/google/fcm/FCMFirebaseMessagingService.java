@@ -2,6 +2,7 @@ package com.norrovel.dating.lib.google.fcm;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -84,8 +85,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                 final String icon = json.getString("icon");
                 Log.i(TAG, "icon:" + icon);
                 // With an icon URL, the notification waits for Glide to deliver the bitmap on the
-                // main handler; if the load fails, onResourceReady never runs and no notification
-                // is shown.
+                // main handler; if the load fails, the notification is shown without a bitmap.
                 if (!TextUtils.isEmpty(icon) && App.getHandler() != null) {
                     App.getHandler().post(new Runnable() {
                         @Override
@@ -94,6 +94,11 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     generateNotification(json, resource);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    generateNotification(json, null);
                                 }
                             });
                         }
