@@ -62,6 +62,7 @@ public class ProfileManager {
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 super.onFailure(call, t);
+                EventBus.getDefault().post(new UserBlockEvent(userId, "1"));
                 if (callBack != null) {
                     callBack.onNetworkError();
                 }
