@@ -54,7 +54,9 @@ public class LocationHelper {
             database = SQLiteDatabase.openDatabase(dbfile,
                     null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
-            // A partly written file left by a failed copy counts as existing next time.
+            // A partly written file left by a failed copy is removed so the next call copies again.
+            if (fileOut != null && !isInitDB)
+                new File(dbfile).delete();
             FlurryAgent.logEvent("location db copy:\n" + e.toString());
         } finally {
             try {
