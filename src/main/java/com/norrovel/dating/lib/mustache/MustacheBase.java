@@ -308,7 +308,8 @@ public abstract class MustacheBase {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         ListHolder list = new ListHolder(dialog);
-                        if (isChecked && selectMaximum > 0 && count(checked) >= selectMaximum) {
+                        if (isChecked && selectMaximum > 0 && count(checked) > selectMaximum) {
+                            checked[which] = false;
                             list.setChecked(which, false);
                             return;
                         }
