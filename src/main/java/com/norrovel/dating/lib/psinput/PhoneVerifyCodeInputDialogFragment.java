@@ -76,8 +76,7 @@ public class PhoneVerifyCodeInputDialogFragment extends DialogFragment {
     private TextView tvInputVerifyCodeTip;
 
     /**
-     * Countdown in seconds. Both the timer task and the handler decrement it, so each tick lowers
-     * it by 2.
+     * Countdown in seconds. Only the handler decrements it, so each tick lowers it by 1.
      */
     private long recLen = 45;
 
@@ -118,7 +117,6 @@ public class PhoneVerifyCodeInputDialogFragment extends DialogFragment {
     private TimerTask createCountDownTask() {
         return new TimerTask() {
             public void run() {
-                recLen--;
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
@@ -216,8 +214,9 @@ public class PhoneVerifyCodeInputDialogFragment extends DialogFragment {
             // reset first.
             recLen = 45;
             timer.schedule(task, 1000, 1000);
-            // Unlike verify, this callback is not null-checked.
-            getVerifyCodeAgain.getVerifyCodeAgain();
+            // Like verify, this callback is null-checked.
+            if (getVerifyCodeAgain != null)
+                getVerifyCodeAgain.getVerifyCodeAgain();
         } else if (i == R.id.verifyInput) {
             verifyInput.setFocusable(true);
             verifyInput.setFocusableInTouchMode(true);
