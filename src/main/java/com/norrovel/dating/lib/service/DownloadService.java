@@ -67,6 +67,7 @@ public class DownloadService extends Service {
 			mFromFile = Uri.fromFile(mFile);
 			Uri uriForFile = FileProviderUriUtil.getUriForFile(App.getInstance(), mFile);
 			rightIntent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
+			rightIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			PendingIntent rightPendIntent = PendingIntent.getActivity(this, requestCode, rightIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			NotifyUtil notify6 = new NotifyUtil(mContext, 6);
@@ -78,6 +79,7 @@ public class DownloadService extends Service {
 			mFromFile = Uri.fromFile(mFile);
 			Uri uriForFile = FileProviderUriUtil.getUriForFile(App.getInstance(), mFile);
 			intent_noti.setDataAndType(uriForFile, "application/vnd.android.package-archive");
+			intent_noti.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent_noti, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			int smallIcon = R.drawable.ic_launcher;
