@@ -53,6 +53,15 @@ public class UpdateNoticeService extends Service {
 		}, 0, 300000);
 		return super.onStartCommand(intent, flags, startId);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void httpGetNotice(){
 		Call<NoticeBean> call = RestClient.getNewMessages();
