@@ -313,9 +313,9 @@ public class CacheUtils {
 	 * @return
 	 */
 	public String getVersion() {
-		// Reads from the "" cache but setVersion writes to the "MASONSOFT" cache, so the two calls
-		// use different scopes; a missing value falls back to "MASONSOFT".
-		String strCount = ACache.get(mContext, "").getAsString("APP_USERDATA_SYSTEM_VERSION_DATA");
+		// Reads from the "MASONSOFT" cache that setVersion writes to; a missing value falls back
+		// to "MASONSOFT".
+		String strCount = ACache.get(mContext, "MASONSOFT").getAsString("APP_USERDATA_SYSTEM_VERSION_DATA");
 		if (strCount == null) {
 			strCount = "MASONSOFT";
 		}
