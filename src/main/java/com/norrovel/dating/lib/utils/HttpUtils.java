@@ -306,9 +306,9 @@ public class HttpUtils {
             conn.connect();
             is = conn.getInputStream();
             // When the content length is unknown, getContentLength returns -1, and
-            // BufferedInputStream rejects a size of 0 or less. That exception is caught, so such a
-            // response gives null.
-            bis = new BufferedInputStream(is, length);
+            // BufferedInputStream rejects a size of 0 or less, so the default buffer size is used
+            // for such a response.
+            bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
             is.close();
