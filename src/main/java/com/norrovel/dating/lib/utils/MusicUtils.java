@@ -61,6 +61,7 @@ public class MusicUtils implements MediaPlayer.OnPreparedListener, MediaPlayer.O
         isComplete = false;
         hasPlay = false;
         totalTime = 0;
+        isError = false;
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(path);
@@ -165,6 +166,10 @@ public class MusicUtils implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
     public void onDestory() {
         EventBus.getDefault().unregister(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public boolean isComplete() {
