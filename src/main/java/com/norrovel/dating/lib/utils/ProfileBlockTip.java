@@ -218,6 +218,10 @@ public class ProfileBlockTip {
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {
                     // The UI is only touched while the host is alive. isFinished is never set in
                     // this class, so the owner has to maintain it.
+                    Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
+                    if (userProfileBean != null)
+                        userProfileBean.getStatus().setIsBlocked("0");
+                    userProfileItemBean.setBlocked(false);
                     if (mContext != null && !isFinished) {
                         if (legoListener != null)
                             legoListener.onBlockStatusChanged(false);
@@ -230,6 +234,7 @@ public class ProfileBlockTip {
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    EventBus.getDefault().post(new UserBlockEvent(userProfileItemBean.getUsr_id(), "1"));
                     showNetWorkTip();
                 }
 
@@ -313,6 +318,7 @@ public class ProfileBlockTip {
                 @Override
                 public void onFailure(Call<BaseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    EventBus.getDefault().post(new UserBlockEvent(userProfileItemBean.getUsr_id(), "1"));
                     if (callBack != null)
                         callBack.onNetworkError();
                     showNetWorkTip();
