@@ -74,7 +74,7 @@ public class ToastUtils {
      */
     public static void textToast(Context context, CharSequence toastContent) {
         // toastContent + "" turns a null argument into the text "null", so null passes this check.
-        // That text is then shown, because topToast sees the String form.
+        // topToast then drops the null content without showing anything.
         if (!StringUtils.isEmpty(toastContent + "")) {
             textToast(context, toastContent,TOAST_LEVEL_FAIL);
         }
@@ -172,9 +172,9 @@ public class ToastUtils {
      */
     private static  void topToast(Context context, CharSequence toastContent, int toastDuration,int toastLevel,int offsetTop,int startPos,int endPos) {
         // Content containing "Session expired" is dropped here and in textToastOnce, so no toast
-        // is shown for it. toastContent must not be null because toString() is called on it
-        // directly.
-        if (StringUtils.isEmpty(toastContent.toString()) || toastContent.toString().contains("Session expired")) {
+        // is shown for it. A null toastContent is dropped as well, before toString() is called on
+        // it.
+        if (toastContent == null || StringUtils.isEmpty(toastContent.toString()) || toastContent.toString().contains("Session expired")) {
             return;
         }
         if (context == null) {
