@@ -48,10 +48,9 @@ public class FloatRibbonDialog implements View.OnClickListener {
     private FloatDialogDismissListener mOnFloatDialogDismissListener;
     private ValueAnimator mValueAnimator;
     /**
-     * Static, so it is shared by every instance and holds the entry most recently taken from any
-     * queue.
+     * Per instance, so it holds the entry most recently taken from this dialog's own queue.
      */
-    private static FloatDialogEntry mFloatDialogEntry = null;//当前显示的dialog
+    private FloatDialogEntry mFloatDialogEntry = null;//当前显示的dialog
 
     private static final long RIBBON_ANIMATION_TIME = 1500L;//彩带动画时长
     private static final long DELAY_SHOW_DIALOG_TIME = 500L;//连续出现的时长
@@ -393,10 +392,10 @@ public class FloatRibbonDialog implements View.OnClickListener {
             if (floatRibbonDialog != null) {
                 switch (msg.what) {
                     case SHOW_DIALOG:
-                        // When the queue is empty, the shared current entry becomes null and
+                        // When the queue is empty, the current entry becomes null and
                         // nothing is added.
-                        mFloatDialogEntry = floatRibbonDialog.mEntrys.poll();
-                        if (mFloatDialogEntry != null) {
+                        floatRibbonDialog.mFloatDialogEntry = floatRibbonDialog.mEntrys.poll();
+                        if (floatRibbonDialog.mFloatDialogEntry != null) {
                             floatRibbonDialog.addContent();
                         }
                         break;
