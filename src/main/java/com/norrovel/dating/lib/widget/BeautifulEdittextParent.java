@@ -79,7 +79,8 @@ public class BeautifulEdittextParent extends BeautyLayout implements
 			etContent.setTransformationMethod(new PasswordTransformationMethod());
 			break;
 		case 2:
-			etContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			etContent.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		default:
 			etContent.setInputType(InputType.TYPE_CLASS_TEXT);
