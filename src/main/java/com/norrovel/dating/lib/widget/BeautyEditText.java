@@ -77,7 +77,7 @@ public class BeautyEditText extends BeautyLayout implements View.OnFocusChangeLi
             // filter.
             case INPUT_TYPE_PASSWORD:
                 etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-                etContent.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 etContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 etContent.setImeOptions(128);
                 break;
