@@ -104,7 +104,7 @@ public class BeautyEmailEditText extends BeautyLayout implements View.OnFocusCha
                 etContent.setTransformationMethod(new PasswordTransformationMethod());
                 break;
             case INPUT_TYPE_EMAIL_ADDRESS:
-                etContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case INPUT_TYPE_TEXT:
             default:
