@@ -107,6 +107,8 @@ public class CustomAgePicker extends FrameLayout {
 		a.getBoolean(R.styleable.CustomAgePicker_dp_spinnersShown_age, DEFAULT_SPINNERS_SHOWN);
 		int startAge = a.getInt(R.styleable.CustomAgePicker_dp_startAge, defaultStartAge);
 		int endAge = a.getInt(R.styleable.CustomAgePicker_dp_endAge, defaultEndAge);
+		defaultStartAge = startAge;
+		defaultEndAge = endAge;
 		
 		int mLowAgeShown = a.getResourceId(R.styleable.CustomAgePicker_dp_internalLayout_age, R.layout.age_picker_holo);
 		/* 增加间隔耦合*/
@@ -295,6 +297,18 @@ public class CustomAgePicker extends FrameLayout {
 			dest.writeInt(mYear);
 			dest.writeInt(mMonth);
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 
 	@Override
@@ -307,6 +321,8 @@ public class CustomAgePicker extends FrameLayout {
 	protected void onRestoreInstanceState(Parcelable state) {
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
+		mMaxAgeSpinner.setValue(ss.mYear);
+		mLowAgeSpinner.setValue(ss.mMonth);
 		// The correction is re-run in the direction of the last adjustment, so the edited side
 		// keeps its value.
 		if (isMaxAgeChange) {
