@@ -114,6 +114,8 @@ public class EllipsizeTextView extends TextView implements TypefaceConfig {
                     spannableStringBuilder.append(spanString);
                 }catch (Exception e){
                     e.printStackTrace();
+                    super.onDraw(canvas);
+                    return;
                 }
             } else {
                 // Drops four characters so the label fits on the last visible line.
