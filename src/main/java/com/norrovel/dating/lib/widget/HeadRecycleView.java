@@ -28,6 +28,9 @@ public class HeadRecycleView extends XRecyclerView {
         if(!mHeaderViews.contains(view)){
             // header view types are numbered from 10002 upwards
             int tagId = mHeaderViews.size() + 10002;
+            while (sHeaderTypes.contains(tagId)) {
+                tagId++;
+            }
             view.setTag(tagId);
             sHeaderTypes.add(tagId);
             mHeaderViews.add(view);
