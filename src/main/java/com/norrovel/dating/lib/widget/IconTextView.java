@@ -26,17 +26,19 @@ public class IconTextView extends FrameLayout {
 
     public IconTextView(Context context) {
         super(context);
+        initView();
     }
 
     /**
-     * Inflates nothing, so the child view fields stay null and the setters would throw.
+     * Inflates the layout but does not read attributes.
      */
     public IconTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView();
     }
 
     /**
-     * Only this constructor inflates the layout and reads attributes; the array is not recycled.
+     * Only this constructor reads attributes; the array is not recycled.
      */
     public IconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
