@@ -35,6 +35,7 @@ public class MoreTextView extends TextView {
 
     public MoreTextView(Context context) {
         super(context);
+        initView(null);
     }
 
     public MoreTextView(Context context, @Nullable AttributeSet attrs) {
@@ -86,12 +87,13 @@ public class MoreTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Re-running setText from onDraw triggers another layout and draw. It settles once the
-        // line count no longer exceeds showLine.
-        if (getLineCount() > showLine && spread) {
+        // line count no longer exceeds showLine + 1, or the expanded text is already shown.
+        if (getLineCount() > showLine + 1 && spread) {
             setMovementMethod(LinkMovementMethod.getInstance()); //开始响应点击事件
             setText(compressedWithString());
         }
-        if (getLineCount() > showLine && !spread) {
+        if (getLineCount() > showLine + 1 && !spread
+                && !TextUtils.equals(getText().toString(), mOriMsg + lessText)) {
             // 更改文字
             setText(getSpannableString(mOriMsg + lessText));
         }
@@ -109,7 +111,7 @@ public class MoreTextView extends TextView {
             int lastCharDown = getLayout().getLineVisibleEnd(showLine);
             String text_result = "";
             if (!TextUtils.isEmpty(mOriMsg)) {
-                text_result = mOriMsg.substring(0, lastCharDown - (moreText.length())) + moreText;
+                text_result = mOriMsg.substring(0, Math.max(0, lastCharDown - (moreText.length()))) + moreText;
             }
             ss_tmp = getSpannableString(text_result);
         } else {
