@@ -131,6 +131,14 @@ public class ProgressCombineView extends FrameLayout {
     }
 
     public void showLoading() {
+        if (onMainThreadLater(new Runnable() {
+            public void run() {
+                showLoading();
+            }
+        })) {
+            return;
+        }
+        ensureStateViews();
         showState(false, mLoadingView);
     }
 
