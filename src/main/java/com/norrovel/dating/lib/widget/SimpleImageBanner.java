@@ -110,6 +110,8 @@ public class SimpleImageBanner extends BaseIndicatorBanner<SimpleImageBanner.Ban
             lastX = ev.getX();
             lastY = ev.getY();
             MOVE_STATE = MOVE_NOMAL;
+            move_sizeX = 0;
+            move_sizeY = 0;
             Log.e("--------------", "down_banner " + move_sizeY);
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             return BannerMove(ev);
