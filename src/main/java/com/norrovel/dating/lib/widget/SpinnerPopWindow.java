@@ -109,12 +109,20 @@ public class SpinnerPopWindow extends Dialog implements AdapterView.OnItemClickL
             footView = LayoutInflater.from(mContext).inflate(R.layout.spiner_windown_footerview, null);
             mListView.addFooterView(footView);
             TextView view1 = (TextView) footView.findViewById(R.id.tvMore);
+            footView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    if (mOnMoreItemClickListener != null) {
+                        mOnMoreItemClickListener.onMoreItemClick(v);
+                    }
+                }
+            });
         }
         if (hasBackground) {
             mListView.setBackgroundResource(R.drawable.background_radiu_shadow);
         }
-        // With a footer, clicks on it also reach onItemClick, with a position one past the last
-        // adapter item.
+        // With a footer, clicks on it are handled by the footer's own click listener.
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
     }
