@@ -173,6 +173,7 @@ public class BeautifulEditItemAries extends LinearLayout implements TypefaceConf
             } else {
                 // Reached only when both content and hint are empty, so the plain text view is
                 // shown rather than the hint view.
+                content = "";
                 SpannableStringBuilder spb = new SpannableStringBuilder(content);
                 // sans-serif-medium is only available from Lollipop on, so older versions use
                 // regular sans-serif.
