@@ -347,6 +347,7 @@ public class ChatAdapter extends BaseAdapter {
                 break;
         }
 
+        convertView.setVisibility(View.VISIBLE);
         if (msg.getImUserBean()!=null&& !TextUtils.isEmpty(msg.getImUserBean().getBlock_by_me())) {
             if (msg.getImUserBean().getBlock_by_me().equals("1")) {
                 convertView.setVisibility(View.GONE);
