@@ -119,6 +119,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
                     String strAgeAndGender = ViewUtils.getString(R.string.member_age, age, gender);
                     mHolder.tvAge.setText(strAgeAndGender);
                 } else {
+                    mHolder.tvAge.setText("");
                     mHolder.vDot.setVisibility(View.GONE);
                 }
                 // The country is left out when it equals the viewer's own, e.g. same country gives
