@@ -225,8 +225,8 @@ public class UserProfileActivityAquarius extends ToolbarActivity implements Inte
         } else if (viewId == R.id.llProfileLike) {
 
             // Like is sent only when the status is exactly "0". A null or "1" value does nothing,
-            // so a second tap never sends the request again.
-            if ("0".equals(userProfileBean.getStatus().getLike()))
+            // so a second tap never sends the request again. Before the profile loads it does nothing.
+            if (userProfileBean != null && "0".equals(userProfileBean.getStatus().getLike()))
                 userLike();
 
         } else if (viewId == R.id.btnBrowse) {

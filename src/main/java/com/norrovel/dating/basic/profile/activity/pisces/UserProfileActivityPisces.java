@@ -637,6 +637,9 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
      * open more option
      */
     public void openMore() {
+        if (userProfileBean == null) {
+            return;
+        }
         reportTypeList.clear();
         if ("0".equals(userProfileBean.getStatus().getIsBlocked())) {
             if (userProfileBean.getStatus().getUser_can_access_my_private_ablum().equals("0")) {//私密相册未分享

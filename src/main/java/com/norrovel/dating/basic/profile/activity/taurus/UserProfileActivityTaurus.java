@@ -220,10 +220,9 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
                 wink();
             } else if (id == R.id.iv_message) {
                 IntentUtils.toChat(mContext, userProfileItemBean);
-            } else if (id == R.id.iv_like) {
+            } else if (id == R.id.iv_like && userProfileBean != null) {
                 // Like toggles on the server status: "0" sends a like, any other value an unlike.
-                // This assumes the profile has loaded; the click runs before the callback
-                // otherwise.
+                // Before the profile has loaded the tap does nothing.
                 if ("0".equals(userProfileBean.getStatus().getLike())) {
                     userLike();
                 } else {

@@ -228,8 +228,8 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
 
         } else if (id == com.norrovel.dating.basic.R.id.flProfileLike) {
             // Like only acts when the status is exactly "0". Tapping an already-liked profile does
-            // nothing; unliking happens elsewhere. The tap needs userProfileBean loaded first.
-            if ("0".equals(userProfileBean.getStatus().getLike())) {
+            // nothing; unliking happens elsewhere. Before userProfileBean is loaded it does nothing.
+            if (userProfileBean != null && "0".equals(userProfileBean.getStatus().getLike())) {
                 // When the own profile is hidden from everyone, the user is told to unhide it
                 // instead of liking.
                 if (LockSharedpreferences.getHideToAll(mContext)) {
