@@ -534,7 +534,8 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                     }
                     break;
                 case PHOTO_TYPE_PRIVATE:
-                    mPhotoList.addAll(profileBean.getPrivate_pictures());
+                    if (profileBean.getPrivate_pictures() != null)
+                        mPhotoList.addAll(profileBean.getPrivate_pictures());
                     mPhotoShowList.addAll(mPhotoList);
                     break;
                 case PHOTO_TYPE_LUXURY:
