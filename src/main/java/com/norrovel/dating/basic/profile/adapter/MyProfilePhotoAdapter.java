@@ -144,9 +144,12 @@ public class MyProfilePhotoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 } else {
                                     viewHolderAlbum.ll_pending.setVisibility(View.GONE);
                                 }
-                                // The first public photo is labelled as the main photo.
+                                // The first public photo is labelled as the main photo; the
+                                // others hide the label, since holders are recycled.
                                 if (pos == 0) {
                                     viewHolderAlbum.cornerViewMain.setVisibility(View.VISIBLE);
+                                } else {
+                                    viewHolderAlbum.cornerViewMain.setVisibility(View.GONE);
                                 }
                             } else {
                                 // In the non-public layout, the pending badge is shown only on the

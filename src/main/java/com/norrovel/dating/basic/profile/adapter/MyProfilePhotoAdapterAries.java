@@ -109,9 +109,12 @@ public class MyProfilePhotoAdapterAries extends RecyclerView.Adapter<RecyclerVie
                             } else {
                                 viewHolderAlbum.ll_pending.setVisibility(View.GONE);
                             }
-                            // The first public photo is labelled as the main photo.
+                            // The first public photo is labelled as the main photo; the others
+                            // hide the label, since holders are recycled.
                             if (position == 0) {
                                 viewHolderAlbum.cornerViewMain.setVisibility(View.VISIBLE);
+                            } else {
+                                viewHolderAlbum.cornerViewMain.setVisibility(View.GONE);
                             }
                         } else {
                             if (pictureBean.getActive() == 0) {

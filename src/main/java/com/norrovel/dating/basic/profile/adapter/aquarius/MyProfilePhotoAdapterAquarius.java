@@ -126,10 +126,12 @@ public class MyProfilePhotoAdapterAquarius extends RecyclerView.Adapter<Recycler
                                 holder.ll_pending.setVisibility(View.GONE);
                             }
                             // The main label only appears in the public layout at i == 0. That
-                            // happens only when the add cell is gone, and it is never cleared on
+                            // happens only when the add cell is gone; other positions clear it on
                             // rebind.
                             if(i == 0) {
                                 holder.cornerViewMain.setVisibility(View.VISIBLE);
+                            } else {
+                                holder.cornerViewMain.setVisibility(View.GONE);
                             }
                         } else {
                             if (pictureBean.getActive() == 0) {

@@ -139,11 +139,13 @@ public class MyProfilePhotoAdapterPisces extends RecyclerView.Adapter<RecyclerVi
                                     viewHolderAlbum.ll_pending.setVisibility(View.VISIBLE);
                                 else
                                     viewHolderAlbum.ll_pending.setVisibility(View.GONE);
-                                // Only the first public photo gets the "main" corner label. It is
-                                // never hidden again here, so a recycled holder can keep a label
-                                // it showed earlier.
+                                // Only the first public photo gets the "main" corner label. The
+                                // others hide it, so a recycled holder does not keep a label it
+                                // showed earlier.
                                 if (newPostion == 0)
                                     viewHolderAlbum.cornerViewMain.setVisibility(View.VISIBLE);
+                                else
+                                    viewHolderAlbum.cornerViewMain.setVisibility(View.GONE);
                             } else {
                                 // In non-public layouts the pending badge is limited to the first
                                 // three slots.

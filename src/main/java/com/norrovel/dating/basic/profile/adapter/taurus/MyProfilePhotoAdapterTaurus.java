@@ -102,10 +102,12 @@ public class MyProfilePhotoAdapterTaurus extends RecyclerView.Adapter<RecyclerVi
                                 viewHolderAlbum.ll_pending.setVisibility(View.GONE);
                             }
                             // Position 1 is the first real photo because position 0 is the add
-                            // tile. The label is only ever made visible, never hidden, so a
-                            // recycled holder can keep it.
+                            // tile. Other positions hide the label, so a recycled holder does
+                            // not keep it.
                             if (position == 1) {
                                 viewHolderAlbum.cornerViewMain.setVisibility(View.VISIBLE);
+                            } else {
+                                viewHolderAlbum.cornerViewMain.setVisibility(View.GONE);
                             }
                         } else {
                             if (pictureBean.getActive() == 0) {
@@ -124,7 +126,8 @@ public class MyProfilePhotoAdapterTaurus extends RecyclerView.Adapter<RecyclerVi
                 sdvPhotoClick(viewHolderAlbum, false);
             }
         } else {
-
+            viewHolderAlbum.sdvPhoto.setVisibility(View.VISIBLE);
+            viewHolderAlbum.rlPhotoDenied.setVisibility(View.GONE);
             PhotoLoader.setCropPictureSmall(viewHolderAlbum.sdvPhoto, null, ViewUtils.getDrawable(R.drawable.mm_add_photo));
             sdvPhotoClick(viewHolderAlbum, true);
 
