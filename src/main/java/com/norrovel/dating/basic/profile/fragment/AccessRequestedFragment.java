@@ -85,16 +85,15 @@ public class AccessRequestedFragment extends BaseFragment implements XRecyclerVi
     }
 
     private void refresh() {
-        from = 0;
-        refreshCall = HttpApiClient.privatePhotoRequests(from, offset);
+        refreshCall = HttpApiClient.privatePhotoRequests(0, offset);
         refreshCall.enqueue(new CustomCallBack<PhotoRequestResBean>() {
             @Override
             public void onSuccess(Call<PhotoRequestResBean> call, PhotoRequestResBean response) {
                 mListBean.clear();
                 if (response.getRes() != null) {
                     mListBean.addAll(response.getRes());
-                    from = mListBean.size();
                 }
+                from = mListBean.size();
                 manageAccessAdapter.notifyDataSetChanged();
                 mProgressCombineView.showContent();
             }
