@@ -836,6 +836,14 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
             userProfileBean.getAbout().setDistance(originalValue);
         } else if (mustacheBase instanceof MustacheMusic) {
             userProfileBean.getDetail().getPersonalinfo().enjoy_music = originalValue;
+        } else if (mustacheBase instanceof MustacheDisability) {
+            userProfileBean.getAbout().setDisability(originalValue);
+        } else if (mustacheBase instanceof MustachePolitical) {
+            userProfileBean.getDetail().getPersonalinfo().setPolitical(originalValue);
+        } else if (mustacheBase instanceof MustachePersonality) {
+            userProfileBean.getDetail().getPersonalinfo().setPersonality(originalValue);
+        } else if (mustacheBase instanceof MustacheRidingHabits) {
+            userProfileBean.getAbout().setPassenger_type(originalValue);
         }
     }
 
