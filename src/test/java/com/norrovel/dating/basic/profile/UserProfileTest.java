@@ -271,6 +271,27 @@ public class UserProfileTest {
     }
 
     @Test
+    public void aWinkTheServerRefusesStaysUnsentOnTheScreen() throws Exception {
+        me.hidden = true; // hidden from everyone, as set on another phone
+        final Activity profile = open(other);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !App.getInstance().winkMessageList.isEmpty();
+            }
+        });
+        Stand.click(profile.findViewById(R.id.iv_wink));
+        Stand.click(Stand.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), store.winkTypes.get(1)));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        profile.getString(R.string.open_profile_to_use_feature)) != null;
+            }
+        });
+        assertFalse(profile.findViewById(R.id.iv_wink).isSelected());
+        assertNull(store.lastEvent("wink", me.id, other.id));
+    }
+
+    @Test
     public void withoutEnoughCoinsAGiftOffersToBuyCoins() throws Exception {
         Activity profile = open(other);
         Stand.click(profile.findViewById(R.id.iv_gift));
