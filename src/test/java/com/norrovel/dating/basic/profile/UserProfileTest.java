@@ -292,6 +292,32 @@ public class UserProfileTest {
     }
 
     @Test
+    public void aMemberGoneSinceTheListShowsAsDeletedAndItsMoreButtonIsSafe() throws Exception {
+        other.lastSeen = System.currentTimeMillis();
+        Activity main = Stand.open("Main", null);
+        final View root = main.getWindow().getDecorView();
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(root, other.username) != null;
+            }
+        });
+        other.deleted = true; // the account is deleted while its row is listed
+        View row = Stand.find(root, other.username);
+        while (row.getId() != com.norrovel.dating.browse.R.id.cv_root) {
+            row = (View) row.getParent();
+        }
+        Stand.click(row);
+        final Activity profile = Stand.follow(main);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(profile.getWindow().getDecorView(), profile.getString(R.string.profile_delete_tips)) != null;
+            }
+        });
+        Stand.click(profile.findViewById(R.id.ivErrorProfileMore));
+        assertFalse(profile.isFinishing());
+    }
+
+    @Test
     public void withoutEnoughCoinsAGiftOffersToBuyCoins() throws Exception {
         Activity profile = open(other);
         Stand.click(profile.findViewById(R.id.iv_gift));
