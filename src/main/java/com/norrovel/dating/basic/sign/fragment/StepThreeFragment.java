@@ -190,8 +190,8 @@ public class StepThreeFragment extends AccountController {
     public void onResume() {
         super.onResume();
 
-        // Email precedence on every resume: the Facebook email first, then the email held in
-        // RegisterBean, then whatever the field held at the last pause, otherwise empty.
+        // Email precedence on every resume: whatever the field held at the last pause first, then
+        // the Facebook email, then the email held in RegisterBean, otherwise empty.
         String emailFromFB = FacebookBean.getInstance().getEmail();
         String email = RegisterBean.getInstance().getEmail();
 
@@ -206,6 +206,9 @@ public class StepThreeFragment extends AccountController {
             }
         } else {
             email = emailFromFB;
+        }
+        if (!TextUtils.isEmpty(cachedEmail)) {
+            email = cachedEmail;
         }
 
         // This setText also runs the TYPE_EMAIL watcher, so the email styling and the clear icon
@@ -241,8 +244,7 @@ public class StepThreeFragment extends AccountController {
         super.onPause();
 
         EditText tilEmailEditText = tilEmail.getEditText();
-        // The text is cached here so that onResume can restore the typed email when neither the
-        // Facebook data nor RegisterBean supplies one.
+        // The text is cached here so that onResume can restore the typed email.
         if (tilEmailEditText != null) {
             cachedEmail = tilEmailEditText.getText().toString();
         }

@@ -208,8 +208,8 @@ public class StepOneFragmentAries extends AccountController {
 		super.onResume();
 		String emailFromFB = FacebookBean.getInstance().getEmail();
 		String email = RegisterBean.getInstance().getEmail();
-		etEmail.setText(TextUtils.isEmpty(emailFromFB) ? (TextUtils.isEmpty(email)
-				? (TextUtils.isEmpty(cachedEmail) ? "" : cachedEmail) : email) : emailFromFB);
+		etEmail.setText(!TextUtils.isEmpty(cachedEmail) ? cachedEmail : (TextUtils.isEmpty(emailFromFB)
+				? (TextUtils.isEmpty(email) ? "" : email) : emailFromFB));
 		if (null != getActivity().getCurrentFocus()) {
 			int focusedId = getActivity().getCurrentFocus().getId();
 			if (focusedId == R.id.etEmail) {

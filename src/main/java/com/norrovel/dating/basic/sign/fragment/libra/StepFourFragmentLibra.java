@@ -106,7 +106,7 @@ public class StepFourFragmentLibra extends AccountController implements OnStepLi
         super.onResume();
         String emailFromFB = FacebookBean.getInstance().getEmail();
         String emailFromAcache = RegisterBean.getInstance().getEmail();
-        etEmail.setText(TextUtils.isEmpty(emailFromFB) ? (TextUtils.isEmpty(emailFromAcache) ? (TextUtils.isEmpty(cachedEmail) ? "" : cachedEmail ) : emailFromAcache) : emailFromFB);
+        etEmail.setText(!TextUtils.isEmpty(cachedEmail) ? cachedEmail : (TextUtils.isEmpty(emailFromFB) ? (TextUtils.isEmpty(emailFromAcache) ? "" : emailFromAcache) : emailFromFB));
         if (getActivity().getCurrentFocus() != null) {
             int focusedId = getActivity().getCurrentFocus().getId();
             if (focusedId == R.id.etEmail) {

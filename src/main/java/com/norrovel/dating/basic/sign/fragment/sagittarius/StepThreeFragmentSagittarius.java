@@ -246,13 +246,15 @@ public class StepThreeFragmentSagittarius extends AccountController {
     @Override
     public void onResume() {
         super.onResume();
-        // Priority for the email shown: the address from the Facebook login, then the one in
-        // RegisterBean, then what onPause cached. With none of them the field is cleared.
+        // Priority for the email shown: what onPause cached, then the address from the Facebook
+        // login, then the one in RegisterBean. With none of them the field is cleared.
         String emailFromFB = FacebookBean.getInstance().getEmail();
         String email = RegisterBean.getInstance().getEmail();
 
         EditText editText = tilEmail.getEditText();
-        if (TextUtils.isEmpty(emailFromFB)) {
+        if (!TextUtils.isEmpty(cachedEmail)) {
+            editText.setText(cachedEmail);
+        } else if (TextUtils.isEmpty(emailFromFB)) {
             if (TextUtils.isEmpty(email)) {
                 if (TextUtils.isEmpty(cachedEmail)) {
                     editText.setText("");
@@ -297,8 +299,7 @@ public class StepThreeFragmentSagittarius extends AccountController {
     public void onPause() {
         super.onPause();
         EditText tilEmailEditText = tilEmail.getEditText();
-        // Keeps whatever was typed so onResume can restore it when no Facebook or RegisterBean
-        // email exists.
+        // Keeps whatever was typed so onResume can restore it.
         if (tilEmailEditText != null) {
             cachedEmail = tilEmailEditText.getText().toString();
         }
