@@ -137,13 +137,13 @@ public class AgePickDialog extends DialogFragment implements NumberPickerView.On
         String birthday = FacebookBean.getInstance().getBirthday();
         if (!TextUtils.isEmpty(birthday)) {
             // birthday is read as MM/DD/YYYY
+            try {
             int month = Integer.parseInt(birthday.substring(0, 2));
             // The year is taken from the last four characters and the day from the two characters
             // before the final slash, so a date like "03/07/1990" yields year 1990 and day 07.
             int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
             int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
-            // Only the age calculation and clamping are guarded; a parse failure in the three
-            // lines above is not caught here.
+            // A parse failure in the three lines above is caught by the outer try below.
             try {
                 cachedAge = Utils.calculateAge(year, month, day);
                 // The clamp keeps the derived index inside 0..(max-min) so setValue receives a
@@ -156,6 +156,9 @@ public class AgePickDialog extends DialogFragment implements NumberPickerView.On
                 RegisterBean.getInstance().setAge(cachedAge);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            } catch (RuntimeException e) {
+                // Not a full month/day/year birthday: the age is left for the user to pick.
             }
         } else {
             cachedAge = RegisterBean.getInstance().getAge();

@@ -259,9 +259,8 @@ public class RegisterFragmentGemini extends AccountController {
 
         if (!TextUtils.isEmpty(birthday)) {
             // Birthday is taken as month first, year last, day just before the year. For
-            // "07/15/1990" this gives month 7, day 15, year 1990. Any other layout throws from
-            // parseInt or substring outside the try below, so this parsing must stay ahead of the
-            // try only while the format holds.
+            // "07/15/1990" this gives month 7, day 15, year 1990. Any other layout is skipped.
+            try {
             int month = Integer.parseInt(birthday.substring(0, 2));
             int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
             int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
@@ -286,6 +285,9 @@ public class RegisterFragmentGemini extends AccountController {
                 }
             } catch (Exception e) {
                 isBirthdayNone = true;
+            }
+            } catch (RuntimeException e) {
+                // Not a full month/day/year birthday: the age is left for the user to pick.
             }
         }
     }

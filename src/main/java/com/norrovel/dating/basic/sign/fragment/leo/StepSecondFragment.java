@@ -151,6 +151,7 @@ public class StepSecondFragment extends BaseFragment implements OnStepListener, 
         // to length-5, year last 4.
         String birthday_str = FacebookBean.getInstance().getBirthday();      //  format: MM/dd/yyyy
         if (!TextUtils.isEmpty(birthday_str)) {
+            try {
             int month = Integer.parseInt(birthday_str.substring(0, 2));
             int year = Integer.parseInt(birthday_str.substring(birthday_str.length() - 4, birthday_str.length()));
             int day = Integer.parseInt(birthday_str.substring(birthday_str.length() - 7, birthday_str.length() - 5));
@@ -174,6 +175,9 @@ public class StepSecondFragment extends BaseFragment implements OnStepListener, 
             } catch (Exception e) {
                 e.printStackTrace();
                 isBirthdayNone = true;
+            }
+            } catch (RuntimeException e) {
+                // Not a full month/day/year birthday: the age is left for the user to pick.
             }
         }
 

@@ -214,8 +214,9 @@ public class StepOneFragmentLibra extends BaseFragment implements View.OnClickLi
 		if (!TextUtils.isEmpty(birthdayStr)) {
 			// The birthday string is read by fixed positions: month from the first two characters,
 			// year from the last four, day from the two characters before the separator ahead of
-			// the year, e.g. "07/15/1990" gives month 7, day 15, year 1990. A string shorter than
-			// seven characters throws here, outside the try block.
+			// the year, e.g. "07/15/1990" gives month 7, day 15, year 1990. A string of another shape
+			// is skipped.
+			try {
 			int month = Integer.parseInt(birthdayStr.substring(0, 2));
 			int year = Integer.parseInt(birthdayStr.substring(birthdayStr.length() - 4, birthdayStr.length()));
 			int day = Integer.parseInt(birthdayStr.substring(birthdayStr.length() - 7, birthdayStr.length() - 5));
@@ -240,6 +241,9 @@ public class StepOneFragmentLibra extends BaseFragment implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 				isBirthdayNone = false;
+			}
+			} catch (RuntimeException e) {
+				// Not a full month/day/year birthday: the age is left for the user to pick.
 			}
 		}
 

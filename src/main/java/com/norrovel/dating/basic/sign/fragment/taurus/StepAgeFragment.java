@@ -65,8 +65,8 @@ public class StepAgeFragment extends BaseFragment implements OnStepListener, OnS
         String birthday = FacebookBean.getInstance().getBirthday();
         if (!TextUtils.isEmpty(birthday)) {
             // The parsing assumes a month-first string ending in "dd/yyyy", e.g. "07/15/1990"
-            // gives month 7, day 15, year 1990. A shorter or differently shaped string throws
-            // here, outside the try block.
+            // gives month 7, day 15, year 1990. A shorter or differently shaped string is skipped.
+            try {
             int month = Integer.parseInt(birthday.substring(0, 2));
             int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
             int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
@@ -90,6 +90,9 @@ public class StepAgeFragment extends BaseFragment implements OnStepListener, OnS
             } catch (Exception e) {
                 e.printStackTrace();
                 isBirthdayNone = true;
+            }
+            } catch (RuntimeException e) {
+                // Not a full month/day/year birthday: the age is left for the user to pick.
             }
         }
     }

@@ -224,7 +224,8 @@ public class StepOneFragment extends BaseFragment implements OnStepListener, Gen
             RegisterBean registerBean = RegisterBean.getInstance();
             // Expects a month first, a two-digit day, a separator and a four-digit year at the
             // end, e.g. "07/15/1990" gives month 7, day 15, year 1990. Shorter or non-numeric
-            // strings throw here, outside the try below.
+            // strings are skipped.
+            try {
             int month = Integer.parseInt(birthdayStr.substring(0, 2));
             int year = Integer.parseInt(birthdayStr.substring(birthdayStr.length() - 4, birthdayStr.length()));
             int day = Integer.parseInt(birthdayStr.substring(birthdayStr.length() - 7, birthdayStr.length() - 5));
@@ -248,6 +249,9 @@ public class StepOneFragment extends BaseFragment implements OnStepListener, Gen
             } catch (Exception e) {
                 e.printStackTrace();
                 isBirthdayNone = true;
+            }
+            } catch (RuntimeException e) {
+                // Not a full month/day/year birthday: the age is left for the user to pick.
             }
         }
     }
