@@ -64,7 +64,7 @@ public class StepThreeFragmentScorpio extends AccountController {
             if (this.isEmailRight) {
                 this.etEmail.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
                 if (this.isEmailAndNameSame) {
-                    checkEmailAndNameIsSame(temp, this.etEmail.getText().toString());
+                    checkEmailAndNameIsSame(temp, this.etAccount.getText().toString());
                 }
             }
             if (!TextUtils.isEmpty(this.etAccount.getText().toString())) {
@@ -80,7 +80,7 @@ public class StepThreeFragmentScorpio extends AccountController {
             if (this.isUserNameRight) {
                 this.etAccount.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
                 if (this.isEmailAndNameSame) {
-                    checkEmailAndNameIsSame(this.etAccount.toString(), temp);
+                    checkEmailAndNameIsSame(this.etEmail.getText().toString(), temp);
                 }
             }
         } else if (2 == viewId) {
