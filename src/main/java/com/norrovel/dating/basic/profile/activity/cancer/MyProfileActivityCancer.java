@@ -106,9 +106,7 @@ public class MyProfileActivityCancer extends ToolbarActivity {
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploaded(PhotoUploadSuccessEvent event) {
-        // A null event passes this test and then fails on event.needPending with a
-        // NullPointerException, since null is only checked first to short-circuit the other terms.
-        if (event == null || event.picturesBean != null||event.code==2||!TextUtils.isEmpty(event.uploadPhotoFrom)||"uploadPhoto".equals(event.uploadPhotoFrom)) {
+        if (event != null && event.picturesBean != null && event.code != 2 && !TextUtils.isEmpty(event.uploadPhotoFrom) && !"uploadPhoto".equals(event.uploadPhotoFrom)) {
             showUploadSuccessful(event.needPending);
         }
     }

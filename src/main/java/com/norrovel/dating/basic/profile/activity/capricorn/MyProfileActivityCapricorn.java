@@ -107,9 +107,7 @@ public class MyProfileActivityCapricorn extends ToolbarActivity {
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploaded(PhotoUploadSuccessEvent event) {
-        // If event is null, the condition is true and event.needPending then throws a
-        // NullPointerException.
-        if (event == null || event.picturesBean != null||event.code==2||!TextUtils.isEmpty(event.uploadPhotoFrom)||"uploadPhoto".equals(event.uploadPhotoFrom)) {
+        if (event != null && event.picturesBean != null && event.code != 2 && !TextUtils.isEmpty(event.uploadPhotoFrom) && !"uploadPhoto".equals(event.uploadPhotoFrom)) {
             showUploadSuccessful(event.needPending);
         }
     }
