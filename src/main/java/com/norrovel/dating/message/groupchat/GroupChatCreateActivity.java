@@ -735,15 +735,22 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
         // search by name when the edit has text
         if (!TextUtils.isEmpty(mAddUserNames.getText().toString().trim())) {
             searchPageNum++;
+            final int requestedPage = searchPageNum;
             searchCall = RestClient.getUserNameSearchList(0, mAddUserNames.getText().toString().trim(), true, searchPageNum, offset);
             searchCall.enqueue(new CustomCallBack<BrowseBean>() {
                 @Override
                 public void onError(BaseBean errorBean) {
+                    if (searchPageNum == requestedPage) {
+                        searchPageNum--;
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<BrowseBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    if (searchPageNum == requestedPage) {
+                        searchPageNum--;
+                    }
                 }
 
                 @Override
@@ -776,15 +783,22 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
             });
         } else {
             pageNum++;
+            final int requestedPage = pageNum;
             loadMoreCall = HttpApiClient.getConnections(pageNum * offset, offset);
             loadMoreCall.enqueue(new CustomCallBack<ConnectionsBean>() {
                 @Override
                 public void onError(BaseBean errorBean) {
+                    if (pageNum == requestedPage) {
+                        pageNum--;
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<ConnectionsBean> call, Throwable t) {
                     super.onFailure(call, t);
+                    if (pageNum == requestedPage) {
+                        pageNum--;
+                    }
                 }
 
                 @Override

@@ -144,6 +144,7 @@ public class LikeListActivity extends ToolbarActivity implements XRecyclerView.L
             @Override
             public void onError(BaseBean errorBean) {
                 isLoading = false;
+                pageNum--;
 
                 if (isRefresh) {
                     rvLikeList.refreshComplete();
