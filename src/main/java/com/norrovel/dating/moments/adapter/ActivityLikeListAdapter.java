@@ -68,6 +68,7 @@ public class ActivityLikeListAdapter extends RecyclerView.Adapter {
         // gender, not the values in the like entry.
         if (momentLikeBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
             address = StringUtils.getMyBaseRegion();
+            viewHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
 
             // With no gender the middle segment is dropped, giving "age · region" instead of "age
             // · · region".
