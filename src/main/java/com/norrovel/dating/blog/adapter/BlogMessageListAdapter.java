@@ -218,6 +218,8 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
                 holder.mBlogTopicBean = mBlogTopicBean;
                 holder.tvName.setText(mBlogTopicBean.getUser_item().getUsername());
                 holder.tvTitle.setText(mBlogTopicBean.topic);
+                holder.tvTitle.setVisibility(View.VISIBLE);
+                holder.tvContent.setVisibility(View.VISIBLE);
                 // date_posted is a display string. When it contains "H", "D" or "Min" it is
                 // treated as a relative time and the "ago" suffix is added; otherwise it is shown
                 // as it is.
