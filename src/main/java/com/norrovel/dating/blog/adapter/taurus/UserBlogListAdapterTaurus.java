@@ -249,6 +249,7 @@ public class UserBlogListAdapterTaurus extends RecyclerView.Adapter implements A
             ViewUtils.adjustMomentAndBlogImageView(mContext, x, y, holder.ivPicture, blogBean.blog_pic, 95F);
 
         } else if(blogBean.bitmap!=null){
+            holder.ivPicture.setVisibility(View.VISIBLE);
             holder.ivPicture.setImageBitmap(blogBean.bitmap);
         }
         else {
