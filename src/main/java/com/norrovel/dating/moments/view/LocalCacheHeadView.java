@@ -243,7 +243,7 @@ public class LocalCacheHeadView extends FrameLayout {
     }
 
     /**
-     * Resets the shared counter and replaces mTimer without cancelling the previous one.
+     * Resets the shared counter and replaces mTimer, cancelling the previous one.
      */
     public void startUploading(MomentsStatusBean statusBean) {
         progress = 0;
@@ -257,6 +257,9 @@ public class LocalCacheHeadView extends FrameLayout {
                 }
             }
             adapter.notifyDataSetChanged();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
         mTimer = new Timer();
 
