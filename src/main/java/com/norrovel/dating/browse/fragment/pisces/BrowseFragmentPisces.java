@@ -351,17 +351,18 @@ public class BrowseFragmentPisces extends DataLoadFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateMessageIcon(UpdateMessageIconEvent event) {
         // Only the first entry with a matching user id is updated. A message event sets is_chatted
-        // to 1, a delete event sets it to 0. No notifyDataSetChanged is called, so rows already
-        // drawn keep their old icon until rebound.
+        // to 1, a delete event sets it to 0, and the rows are redrawn.
         for (int i = 0; i < userProfileList.size(); i++) {
             if (userProfileList.get(i).getUsr_id().equals(event.userId)) {
                 if (!event.isDelete) {
                     if (userProfileList.get(i).getIs_chatted() != 1) {
                         userProfileList.get(i).setIs_chatted(1);
                     }
+                    adapter.notifyDataSetChanged();
                     break;
                 } else {
                     userProfileList.get(i).setIs_chatted(0);
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }

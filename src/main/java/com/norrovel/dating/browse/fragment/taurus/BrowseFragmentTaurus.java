@@ -209,13 +209,14 @@ public class BrowseFragmentTaurus extends DataLoadFragment {
             if (userProfileList.get(i).getUsr_id().equals(event.userId)) {
                 if (!event.isDelete) {
                     // A message event marks the user as chatted (1), and a delete event clears it
-                    // (0). The list is changed in place and the adapter is not notified here.
+                    // (0). The list is changed in place and the adapter is notified below.
                     if (userProfileList.get(i).getIs_chatted() != 1) {
                         userProfileList.get(i).setIs_chatted(1);
                     }
                 } else {
                     userProfileList.get(i).setIs_chatted(0);
                 }
+                adapter.notifyDataSetChanged();
 
                 break;
             }
