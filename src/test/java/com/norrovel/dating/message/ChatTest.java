@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -392,6 +393,36 @@ public class ChatTest {
                 return Color.blue(Stand.middle(avatar)) > 200; // his photo, not the hidden profile's placeholder
             }
         });
+    }
+
+    @Test
+    public void aMessageFromAMemberMarksTheMessageButtonOfTheirBrowseRow() throws Exception {
+        Store.User me = user("wilma");
+        final Store.User him = gold(user("xaver"));
+        signIn(me);
+        other = new Other(him);
+        him.lastSeen = System.currentTimeMillis(); // at the top of Browse
+        final Activity main = Stand.open("Main", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(main.getWindow().getDecorView(), him.username) != null;
+            }
+        });
+        assertFalse(browseRow(main, him).findViewById(R.id.ll_message).isSelected());
+        other.say(me, "Nice photos", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return browseRow(main, him).findViewById(R.id.ll_message).isSelected();
+            }
+        });
+    }
+
+    private static View browseRow(Activity main, Store.User user) {
+        View row = Stand.find(main.getWindow().getDecorView(), user.username);
+        while (row.getId() != R.id.cv_root) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     @Test
