@@ -889,9 +889,10 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
                             Integer age = Utils.calculateAge(year, month, day);
                             blogLikeBean.setAge(String.valueOf(age));
                         }
-                        LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info().getPictures();
+                        LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info() == null
+                                ? null : App.getUser_2().getComplete_profile_info().getPictures();
                         // Uses the user's first picture, or null when they have none.
-                        blogLikeBean.setPicture(pictures.size() == 0 ? null : pictures.get(0));
+                        blogLikeBean.setPicture(pictures == null || pictures.size() == 0 ? null : pictures.get(0));
                         lv_like.setEnabled(true);
                         EventUtils.post(new BlogLikeEvent(blogLikeBean));
                         ScreenUtils.hideSoftKeyboardIfShow((Activity) mContext);

@@ -869,8 +869,9 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 
 						// The first profile picture, if any, becomes the liker's avatar in the
 						// event.
-						LinkedList<PictureBean> picture = App.getUser_2().getComplete_profile_info().getPictures();
-						if (picture.size() == 0) {
+						LinkedList<PictureBean> picture = App.getUser_2().getComplete_profile_info() == null
+								? null : App.getUser_2().getComplete_profile_info().getPictures();
+						if (picture == null || picture.size() == 0) {
 							blogLikeBean.setPicture(null);
 						} else {
 							blogLikeBean.setPicture(picture.get(0));

@@ -563,12 +563,13 @@ public class UserBlogListAdapterTaurus extends RecyclerView.Adapter implements A
                                 Integer age = Utils.calculateAge(age_year, age_month, age_day);
                                 likeBean.setAge(String.valueOf(age));
                             }
-                            LinkedList<PictureBean> pictures = App.getUser_2()
+                            LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info() == null
+                                    ? null : App.getUser_2()
                                     .getComplete_profile_info()
                                     .getPictures();
                             // The first profile picture serves as the liker's avatar. With no
                             // pictures, the avatar is null.
-                            if (pictures.size() == 0) {
+                            if (pictures == null || pictures.size() == 0) {
                                 likeBean.setPicture(null);
                             } else {
                                 likeBean.setPicture(pictures.get(0));
