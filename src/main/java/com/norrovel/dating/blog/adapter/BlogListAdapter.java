@@ -200,7 +200,7 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
         //设置标题
         holder.tvTitle.setText(blogBean.topic);
         //内容
-        String blogContent = blogBean.text.replace("\r", "\n");
+        String blogContent = blogBean.text == null ? "" : blogBean.text.replace("\r", "\n");
         holder.tvContent.setText(blogContent);
         holder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         // Non-empty text is rebuilt as spans so links can be intercepted; LinkMovementMethod set

@@ -323,7 +323,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
         holder.tvContent.setEllipsize(false);
         // Carriage returns are turned into newlines before display. Non-empty text then goes
         // through the link span builder so links inside it can be tapped.
-        String blogContent = mBlogTopicBean.getText().replace("\r", "\n");
+        String blogContent = mBlogTopicBean.getText() == null ? "" : mBlogTopicBean.getText().replace("\r", "\n");
         if (!TextUtils.isEmpty(blogContent)) {
             WebInterceptLinkUtils webInterceptLinkUtils = new WebInterceptLinkUtils(mContext, blogContent);
             SpannableString spannableString = webInterceptLinkUtils.makeSpanText();

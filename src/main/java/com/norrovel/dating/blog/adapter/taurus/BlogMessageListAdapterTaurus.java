@@ -126,7 +126,7 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
                 holder.tvContent.setEllipsize(false);
                 // Carriage returns are turned into newlines so posts with CR line breaks still
                 // wrap in the TextView.
-                String blogContent = mBlogTopicBean.getText().replace("\r", "\n");
+                String blogContent = mBlogTopicBean.getText() == null ? "" : mBlogTopicBean.getText().replace("\r", "\n");
                 if (!TextUtils.isEmpty(blogContent)) {
                     SpannableString spannableString = new WebInterceptLinkUtils(mContext, blogContent).makeSpanText();
                     holder.tvContent.setText(spannableString);
