@@ -229,9 +229,10 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
                 // success moves it up by one, so a failed request asks for the same page again.
                 pageNum++;
 
-                // This reads getRes() without a null check, so the response is expected to always
-                // carry a list, even an empty one.
-                blogList.addAll(mBlogUserList.getRes());
+                // A reply without a list adds nothing, as an empty one does.
+                if (mBlogUserList.getRes() != null) {
+                    blogList.addAll(mBlogUserList.getRes());
+                }
                 mBlogUserBlogListAdapter.setBlogUserList(mBlogUserList);
                 if (mBlogUserList.getRes() == null || mBlogUserList.getRes().size() == 0) {
                     rvBlogList.setBackgroundColor(ViewUtils.getColor(R.color.white));
@@ -241,7 +242,7 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
                 // shown and load-more stops. For example, with offset 20, a page of 7 items ends
                 // the list, while a page of exactly 20 keeps load-more open. The blogList.size()
                 // check keeps the footer off when there is nothing at all.
-                if (!(mBlogUserList.getRes().size() == offset) && blogList.size() > 0) {
+                if ((mBlogUserList.getRes() == null || mBlogUserList.getRes().size() != offset) && blogList.size() > 0) {
                     mBlogUserBlogListAdapter.setNeedFooter(true);
                     rvBlogList.setNoMore(true);
                 } else {
