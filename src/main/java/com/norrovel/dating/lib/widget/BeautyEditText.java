@@ -82,7 +82,7 @@ public class BeautyEditText extends BeautyLayout implements View.OnFocusChangeLi
                 etContent.setImeOptions(128);
                 break;
             case INPUT_TYPE_EMAIL_ADDRESS:
-                etContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
                 break;
             case INPUT_TYPE_TEXT:

@@ -60,7 +60,7 @@ public class SignRegisterFragmentEmail extends BaseSignRegisterFragment
 
 		tv_title.setText(R.string.what_is_your_email);
 
-		et_input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		et_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		et_input.setCanAutoComplete(true);
 		et_input.setHint(R.string.label_email);
 		et_input.addTextChangedListener(new TextWatcher()

@@ -38,7 +38,7 @@ public class SignRegisterFragmentNickname extends BaseSignRegisterFragment {
         setCanContinue(false);
 
         et_input.setHint(R.string.hit_choose_a_username);
-        et_input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        et_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         int userNameMaxLen = ViewUtils.getInteger(R.integer.register_user_name_limit);
         InputFilter userNameFilter = new InputFilter() {
 

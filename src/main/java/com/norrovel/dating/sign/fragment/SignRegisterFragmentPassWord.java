@@ -29,7 +29,7 @@ public class SignRegisterFragmentPassWord extends BaseSignRegisterFragment {
         setCanContinue(false);
         tv_title.setText(R.string.title_set_password);
         et_input.setHint(R.string.Password);
-        et_input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        et_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_input.setTransformationMethod(PasswordTransformationMethod.getInstance());
         //不输入空格
         InputFilter SpaceFilter = new InputFilter() {
