@@ -162,6 +162,7 @@ public class ProgressCombineView extends FrameLayout {
         })) {
             return;
         }
+        ensureStateViews();
         showState(false, mCustomView);
         if (mCustomView != null && listener != null) {
             mCustomView.setOnClickListener(listener);
@@ -189,6 +190,7 @@ public class ProgressCombineView extends FrameLayout {
         })) {
             return;
         }
+        ensureStateViews();
         showState(false, mMessageView);
         mMessageImage.setImageDrawable(image);
         mMessageImage.setVisibility(image == null ? GONE : VISIBLE);
