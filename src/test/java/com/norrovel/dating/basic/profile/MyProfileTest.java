@@ -19,6 +19,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -142,6 +143,25 @@ public class MyProfileTest {
         Activity reopened = open();
         Stand.click(reopened.findViewById(R.id.real_details_tab));
         assertNotNull(Stand.find(reopened.getWindow().getDecorView(), height.getData(key, "")));
+    }
+
+    @Test
+    public void fiveLanguagesCanBePickedUpToTheLimit() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Stand.click(profile.findViewById(R.id.real_details_tab));
+        Stand.click(profile.findViewById(R.id.betLanguage));
+        Dialog languages = ShadowDialog.getLatestDialog();
+        ListView list = Stand.listIn(languages.getWindow().getDecorView());
+        for (int i = 0; i < 6; i++) { // English to Chinese, then Other, one past the limit
+            list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+        }
+        Stand.click(((AlertDialog) languages).getButton(DialogInterface.BUTTON_POSITIVE));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "31".equals(me.field("language"));
+            }
+        });
     }
 
     @Test
