@@ -59,11 +59,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -402,6 +406,39 @@ public class MyProfileTest {
         uploadable(preview);
         sendForReview(profile, preview, Color.RED); // the photo retaken
         assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo sent is read back
+    public void aVerificationPhotoIsSentAsTheCameraTookItNotAsItsPreview() throws Exception {
+        store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
+        Stand.logIn(me.username, "secret12");
+        Activity profile = open();
+        Activity verify = verification(profile, R.string.upload_verification_photo);
+        grant(verify);
+        Stand.touch(verify.findViewById(R.id.btnVerifyPhoto));
+        Activity selector = Stand.follow(verify);
+        Intent camera = Shadows.shadowOf(selector).getNextStartedActivityForResult().intent;
+        // The camera app's part: the photo goes where it is asked to, the result holds a small preview.
+        Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        final ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Shadows.shadowOf(selector.getContentResolver()).registerInputStreamSupplier(output, new Supplier<InputStream>() {
+                public InputStream get() {
+                    return new ByteArrayInputStream(jpeg.toByteArray());
+                }
+            });
+        }
+        Shadows.shadowOf(selector).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createScaledBitmap(photo, 160, 120, true)));
+        Activity preview = Stand.follow(selector);
+        uploadable(preview);
+        sendForReview(profile, preview, Color.BLUE);
+        byte[] sent = store.verifyUploads.get(me.id).values().iterator().next();
+        assertTrue(BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth() > 160); // compressed, yet not the preview
     }
 
     @Test
