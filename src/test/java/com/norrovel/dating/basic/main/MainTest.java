@@ -33,6 +33,7 @@ import com.norrovel.dating.connection.activity.taurus.ConnectionActivityTaurus;
 import com.norrovel.dating.connection.fragment.ConnectionFragment;
 import com.norrovel.dating.lib.activity.FbOauthActivity;
 import com.norrovel.dating.lib.app.App;
+import com.norrovel.dating.lib.constant.HttpConstant;
 import com.norrovel.dating.lib.google.fcm.FCMFirebaseMessagingService;
 import com.norrovel.dating.lib.service.UpdateNoticeAndTaskService;
 import com.norrovel.dating.lib.utils.CacheUtils;
@@ -181,6 +182,32 @@ public class MainTest {
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         Activity main = Robolectric.buildActivity(MainActivityTaurus.class, tap).setup().get();
         assertTrue(Stand.follow(main) instanceof NotificationActivityTaurus);
+    }
+
+    @Test
+    public void aPushWhoseSendersPictureCannotBeLoadedStillMakesItsNotification() throws Exception {
+        Stand.user("stina", "secret12");
+        Stand.logIn("stina", "secret12");
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo(); // another app in front
+        front.topActivity = new ComponentName("com.example.other", "com.example.other.Home");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(front));
+
+        Bundle data = new Bundle();
+        data.putString("icon", HttpConstant.BASE_URL + "photos/removed.jpg"); // a picture since removed
+        data.putString("message", "tom winked at you");
+        data.putString("sender", "tom");
+        data.putString("type", "30"); // a wink
+        data.putString("body", "");
+        Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(notifications).getAllNotifications().size() == 1;
+            }
+        });
     }
 
     @Test
