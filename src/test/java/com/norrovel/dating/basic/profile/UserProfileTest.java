@@ -219,6 +219,22 @@ public class UserProfileTest {
     }
 
     @Test
+    public void aReportDialogTurnedWithTheScreenStillSendsTheReport() throws Exception {
+        Activity profile = open(other);
+        menu(profile, profile.getString(R.string.profile_menu_report));
+        profile.recreate(); // the screen turned
+        shadowOf(Looper.getMainLooper()).idle();
+        View title = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.profile_menu_report));
+        Stand.click(Stand.find((View) title.getParent(), profile.getResources().getStringArray(R.array.reportOption)[0]));
+        Stand.click(((ViewGroup) title.getParent()).getChildAt(3)); // send
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !store.reports.isEmpty() && other.id.equals(store.reports.get(store.reports.size() - 1).get("prof_id"));
+            }
+        });
+    }
+
+    @Test
     public void aGiftSpendsCoinsAndShowsOnTheOtherSide() throws Exception {
         me.coins = 500;
         Stand.logIn(me.username, "secret12");
