@@ -32,10 +32,9 @@ public class ConnectionPageAdapterGemini extends ConnectionPagerAdapter {
         TextView textView = ViewUtils.findViewById(convertView
                 , com.norrovel.dating.lib.R.id.tvSubTab);
         textView.setText(subTabList.get(pos).title);
-        // While the map holds no more badges than there are tabs, a new badge is built and stored
-        // under pos, replacing any earlier entry. Otherwise the stored badge for pos is reused and
-        // hidden.
-        if (badgeViewMap.size() <= subTabList.size()) {
+        // While the map holds no badge for pos, a new badge is built and stored under pos.
+        // Otherwise the stored badge for pos is reused and hidden.
+        if (!badgeViewMap.containsKey(pos)) {
             BadgeView badgeView = new BadgeView(convertView.getContext(), textView);
             badgeView.setHeight(20);
             badgeView.setWidth(20);
