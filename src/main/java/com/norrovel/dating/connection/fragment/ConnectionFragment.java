@@ -317,17 +317,16 @@ public class ConnectionFragment extends BaseFragment implements OnPageLoadedList
         if (indicator == null || indicator.getItemView(position) == null)
             return;
         UserBean userBean = App.getUser_2();
-        // A null user is treated like a gold user. That path then reads viewed_count and
-        // interested_count without null checks.
+        // A null user is treated like a gold user.
         if (userBean == null || userBean.isGolden()) {
             TextView targetView = (TextView) ViewUtils.findViewById(indicator.getItemView(position), R.id.tvSubTab);
-            if (position == 0 && App.getInstance().cache_noticeBean.viewed_count.getNew_count() != 0) {
+            if (position == 0 && App.getInstance().cache_noticeBean.viewed_count != null && App.getInstance().cache_noticeBean.viewed_count.getNew_count() != 0) {
                 App.getInstance().cache_noticeBean.viewed_count.setNew_count(0);
                 this.showNumRedPoint(targetView, 0);
                 // The count is reset before posting, so listeners that re-read it see zero.
                 // Because the post happens only when the count was non-zero, it cannot loop.
                 EventBus.getDefault().post(new NoticeEvent());
-            } else if (position == 2 && App.getInstance().cache_noticeBean.interested_count.getNew_count() != 0) {
+            } else if (position == 2 && App.getInstance().cache_noticeBean.interested_count != null && App.getInstance().cache_noticeBean.interested_count.getNew_count() != 0) {
                 App.getInstance().cache_noticeBean.interested_count.setNew_count(0);
                 this.showNumRedPoint(targetView, 0);
                 EventBus.getDefault().post(new NoticeEvent());
