@@ -20,6 +20,10 @@ public class FavActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A fragment the system restored stays; no second one is added over it.
+        if (fragmentManager.findFragmentById(R.id.fave_container) != null) {
+            return;
+        }
         FavFragmentAries favFragmentAries = new FavFragmentAries();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.fave_container, favFragmentAries);

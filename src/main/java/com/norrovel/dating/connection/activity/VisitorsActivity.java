@@ -22,6 +22,10 @@ public class VisitorsActivity extends ToolbarActivity implements ActivityIntentC
 
     @Override
     protected void initUI() {
+        // A fragment the system restored stays; no second one is added over it.
+        if (getSupportFragmentManager().findFragmentById(R.id.mContentView) != null) {
+            return;
+        }
         VisitorsFragment visitorsFragmentLibra = new VisitorsFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.mContentView,visitorsFragmentLibra);

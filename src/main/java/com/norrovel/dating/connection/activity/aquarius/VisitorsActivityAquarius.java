@@ -23,8 +23,10 @@ public class VisitorsActivityAquarius extends ToolbarActivity implements Activit
 
     @Override
     protected void initUI() {
-        // A new fragment is added on every initUI call; there is no lookup of an existing one by
-        // container.
+        // A fragment the system restored stays; no second one is added over it.
+        if (getSupportFragmentManager().findFragmentById(R.id.mContentView) != null) {
+            return;
+        }
         VisitorsFragmentAquarius visitorsFragment = new VisitorsFragmentAquarius();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.mContentView,visitorsFragment);

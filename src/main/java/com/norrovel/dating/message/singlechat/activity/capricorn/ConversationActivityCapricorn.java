@@ -58,7 +58,10 @@ public class ConversationActivityCapricorn extends ToolbarActivity {
     protected void initUI() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.activity_conversation_root, fragment);
+        // A fragment the system restored stays; no second one is added over it.
+        if (manager.findFragmentById(R.id.activity_conversation_root) == null) {
+            transaction.add(R.id.activity_conversation_root, fragment);
+        }
         transaction.commit();
         showVisitorRedDot();
     }
