@@ -262,7 +262,7 @@ public class LoginFragmentCancer extends LoginController {
                     drawableRight.setColorFilter(ContextCompat.getColor(mContext, R.color.white_light), PorterDuff.Mode.SRC_IN);
 
                     let_password.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
-                    let_password.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    let_password.setInputType(InputType.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     Drawable drawableRight = getResources().getDrawable(R.drawable.icon_show_pw);
                     drawableRight.setColorFilter(ContextCompat.getColor(mContext, R.color.white_light_t), PorterDuff.Mode.SRC_IN);
