@@ -442,10 +442,10 @@ public class SeekingDialog extends Dialog {
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
                         showNetWorkTip();
-                        mUserProfileBean.getAbout().setMatch_age_min(""+lastMinYear);
-                        mUserProfileBean.getAbout().setMatch_age_max(""+lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(""+lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(""+lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
                         String age = lastMinYear + "-" + lastMaxYear;
                         btvAge.showContent(age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
@@ -456,16 +456,16 @@ public class SeekingDialog extends Dialog {
                         super.onFinish(call);
                     }
 
-                    // This path restores from the min_age and max_age fields set when the picker
-                    // opened, not from lastMinYear and lastMaxYear.
+                    // This path restores lastMinYear and lastMaxYear; the label shows the range
+                    // set when the picker opened.
                     @Override
                     public void onError(BaseBean errorBean) {
-                        mUserProfileBean.getAbout().setMatch_age_min(""+min_age);
-                        mUserProfileBean.getAbout().setMatch_age_max(""+max_age);
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
                         App.getUser_2().getComplete_profile_info().getAbout()
-                                .setMatch_age_max(""+max_age);
+                                .setMatch_age_max(lastMaxYear);
                         App.getUser_2().getComplete_profile_info().getAbout()
-                                .setMatch_age_min(""+min_age);
+                                .setMatch_age_min(lastMinYear);
                         btvAge.showContent(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                     }
@@ -533,8 +533,7 @@ public class SeekingDialog extends Dialog {
     }
 
     private void showWeightPickDialog(UserProfileAboutBean aboutBean) {
-        // The old bounds are kept as strings for rollback. If they were null, the "" + null
-        // concatenation below stores the text "null".
+        // The old bounds are kept as strings for rollback.
         final String maxWeight = aboutBean.getMatch_weight_max();
         final String minWeight = aboutBean.getMatch_weight_min();
         WeightPickerDialog weightPickDialog = new WeightPickerDialog(getContext(),
@@ -557,7 +556,7 @@ public class SeekingDialog extends Dialog {
             public void onWeightSet(WeightPicker view,
                                     final int minW, final int maxW) {
                 // The values from the picker are shown and saved as they are. Rollback restores
-                // only the stored values; the label keeps the new range.
+                // the stored values and the label.
                 btvWeight.showContent(getWeightBeautifulText(minW, maxW), false);
                 Map<String, Object> map = new HashMap<>();
                 map.put("match_weight_min", "" + minW);
@@ -577,10 +576,11 @@ public class SeekingDialog extends Dialog {
                     @Override
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        mUserProfileBean.getAbout().setMatch_weight_max(""+maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min(""+minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(""+maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(""+minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                     }
 
@@ -591,10 +591,11 @@ public class SeekingDialog extends Dialog {
 
                     @Override
                     public void onError(BaseBean errorBean) {
-                        mUserProfileBean.getAbout().setMatch_weight_max(""+maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min(""+minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(""+maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(""+minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                     }
                 });

@@ -462,10 +462,10 @@ public class SeekingDialogVirgo extends Dialog {
                         showNetWorkTip();
                         // The failure path restores the strings captured before the pick and
                         // redraws the label from them.
-                        mUserProfileBean.getAbout().setMatch_age_min("" + lastMinYear);
-                        mUserProfileBean.getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
 
                         String age = lastMinYear + "-" + lastMaxYear;
                         btvAge.showContent(age, false);
@@ -480,13 +480,13 @@ public class SeekingDialogVirgo extends Dialog {
 
                     @Override
                     public void onError(BaseBean errorBean) {
-                        // The error path restores from the min_age and max_age fields, which hold
-                        // the values clamped when the picker opened. The label is not redrawn
-                        // here.
-                        mUserProfileBean.getAbout().setMatch_age_min("" + min_age);
-                        mUserProfileBean.getAbout().setMatch_age_max("" + max_age);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + max_age);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + min_age);
+                        // The error path restores the strings captured before the pick, and the
+                        // label shows the range clamped when the picker opened.
+                        mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
+                        mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        btvAge.showContent(min_age + "-" + max_age, false);
 
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -594,13 +594,12 @@ public class SeekingDialogVirgo extends Dialog {
                     @Override
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        // On failure or error only the beans are restored. The label keeps the
-                        // picked text. Empty old values are saved back as the text "null" if they
-                        // were null.
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        // On failure or error the beans and the label are restored.
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -611,10 +610,11 @@ public class SeekingDialogVirgo extends Dialog {
 
                     @Override
                     public void onError(BaseBean errorBean) {
-                        mUserProfileBean.getAbout().setMatch_weight_max("" + maxWeight);
-                        mUserProfileBean.getAbout().setMatch_weight_min("" + minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
+                        mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
