@@ -79,9 +79,10 @@ public class AboutFragmentAquarius extends BaseFragment {
 
     @Subscribe
     public void EditMyProfile(ProfileBasicEvent event) {
-        // There is no null check here, unlike the handlers below. This handler relies on
-        // mBasicLayout being bound before any ProfileBasicEvent arrives.
-        mBasicLayout.EditMyProfile(event);
+        // Like the handlers below, this one checks for a layout not yet bound.
+        if (mBasicLayout != null) {
+            mBasicLayout.EditMyProfile(event);
+        }
     }
 
     @Subscribe
@@ -112,7 +113,9 @@ public class AboutFragmentAquarius extends BaseFragment {
     }
 
     private void releaseResource() {
-        mBasicLayout.cancelEdit();
+        if (mBasicLayout != null) {
+            mBasicLayout.cancelEdit();
+        }
         EventBus.getDefault().unregister(this);
 
     }

@@ -85,7 +85,9 @@ public class AboutFragmentCapr extends BaseFragment {
 
     @Subscribe
     public void EditMyProfile(ProfileBasicEvent event) {
-        mBasicLayout.EditMyProfile(event);
+        if (mBasicLayout != null) {
+            mBasicLayout.EditMyProfile(event);
+        }
     }
     @Subscribe
     public void updateMyProfileOfDetails(UpdateMyProfileDetailEvent detailEvent){
@@ -109,7 +111,9 @@ public class AboutFragmentCapr extends BaseFragment {
     private void releaseResource() {
         // Any edit still open in the basic layout is cancelled before this fragment stops
         // receiving profile events.
-        mBasicLayout.cancelEdit();
+        if (mBasicLayout != null) {
+            mBasicLayout.cancelEdit();
+        }
         EventBus.getDefault().unregister(this);
     }
 }

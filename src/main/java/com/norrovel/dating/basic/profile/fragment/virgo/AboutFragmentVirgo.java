@@ -51,7 +51,7 @@ public class AboutFragmentVirgo extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registration happens in onAttach, before any view exists, so the handlers that touch
-        // mVerifyLayout check it for null first; EditMyProfile does not check it.
+        // the layouts check them for null first.
         EventUtils.registerEventBus(this);
 
         // With no arguments, for example when the fragment is built without newInstance,
@@ -96,7 +96,9 @@ public class AboutFragmentVirgo extends BaseFragment {
 
     @Subscribe
     public void EditMyProfile(ProfileBasicEvent event) {
-        mBasicLayout.editMyProfile(event);
+        if (mBasicLayout != null) {
+            mBasicLayout.editMyProfile(event);
+        }
     }
 
 
@@ -127,7 +129,9 @@ public class AboutFragmentVirgo extends BaseFragment {
     }
 
     private void releaseResource() {
-        mBasicLayout.cancelEdit();
+        if (mBasicLayout != null) {
+            mBasicLayout.cancelEdit();
+        }
         EventBus.getDefault().unregister(this);
     }
 
