@@ -128,7 +128,7 @@ public class PhotosFragmentAqua extends BaseFragment {
     }
 
     private void initPhotoList() {
-        if (userProfileBean != null) {
+        if (userProfileBean != null && mPublicPhotoCount != null) {
             updatePhotoList();
             initPublicPhotoList();
             initPrivatePhotoList();
@@ -139,7 +139,7 @@ public class PhotosFragmentAqua extends BaseFragment {
         // The photos come from the cached user, not from the userProfileBean field. That field
         // only gates whether the lists get built.
         UserBean userBean = App.getUser_2();
-        if (userBean == null) {
+        if (userBean == null || mPublicPhotoCount == null) {
             return;
         }
 
@@ -462,6 +462,9 @@ public class PhotosFragmentAqua extends BaseFragment {
      */
     public void refreshRedPoint() {
         // Assumes cache_noticeBean is non-null.
+        if (tvBadge == null) {
+            return;
+        }
         int num = App.getInstance().cache_noticeBean.getRequested_private_album_count();
         showRedPointNum(num);
     }

@@ -130,12 +130,11 @@ public class PhotosFragmentCapr extends BaseFragment {
     }
 
     /**
-     * Does nothing until a profile is set; it runs both from viewCreated and from
-     * setUserProfileBean, so it must cope with whichever comes first, and the views must already
-     * be bound when the profile arrives.
+     * Does nothing until a profile is set and the views are bound; it runs both from viewCreated
+     * and from setUserProfileBean, so whichever comes second fills the lists.
      */
     private void initPhotoList() {
-        if (userProfileBean != null) {
+        if (userProfileBean != null && mPublicPhotoCount != null) {
             // The lists are filled before the adapters are built so the first span count matches
             // the photo count.
             updatePhotoList();
@@ -227,6 +226,9 @@ public class PhotosFragmentCapr extends BaseFragment {
      * adapters are created there.
      */
     private void notifyData() {
+        if (photoAdapter == null || privatePhotoAdapter == null) {
+            return;
+        }
         updatePhotoList();
         // Span count follows the photo count but is clamped to at least 3 and at most limitNum;
         // for example 1 photo gives 3 columns, 10 photos give 10, 40 photos give 26.
@@ -464,6 +466,9 @@ public class PhotosFragmentCapr extends BaseFragment {
     }
 
     public void refreshRedPoint() {
+        if (tvBadge == null) {
+            return;
+        }
         int num = App.getInstance().cache_noticeBean.getRequested_private_album_count();// 私密相册请求个数
         showRedPointNum(num);
     }

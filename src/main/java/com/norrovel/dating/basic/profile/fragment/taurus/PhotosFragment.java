@@ -162,6 +162,9 @@ public class PhotosFragment extends BaseFragment {
     public void refreshRedPoint() {
         // This assumes the cached notice bean is present whenever the view exists or a notice
         // event arrives.
+        if (tvBadge == null) {
+            return;
+        }
         int num = App.getInstance().cache_noticeBean.getRequested_private_album_count();
         showRedPointNum(num);
     }
@@ -190,12 +193,12 @@ public class PhotosFragment extends BaseFragment {
 
     /**
      * Rebuilds all three photo lists and their labels from the cached current user. If that user
-     * or its complete profile is missing, nothing changes, and the views keep their previous
-     * state.
+     * or its complete profile is missing, or the views are not bound yet, nothing changes, and the
+     * views keep their previous state.
      */
     private void updatePhotoList() {
         UserBean userBean = App.getUser_2();
-        if (userBean != null && userBean.getComplete_profile_info() != null) {
+        if (userBean != null && userBean.getComplete_profile_info() != null && mPublicPhotoCount != null) {
             // The lists are cleared and refilled in place rather than replaced, because the
             // adapters hold these same list instances. Creating new lists would leave the adapters
             // showing stale data.
