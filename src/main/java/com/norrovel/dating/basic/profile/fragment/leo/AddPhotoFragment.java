@@ -136,10 +136,9 @@ public class AddPhotoFragment extends BaseFragment {
 
         @Override
         public void onItemClick(int position) {
-            // The position comes from the shown list but indexes mPhotoList. Placeholders sit
-            // after every real photo, but a placeholder position can be past the end of mPhotoList
-            // and throw before the check below runs.
-            PictureBean pictureBean = mPhotoList.get(position);
+            // The position comes from the shown list and indexes it, placeholders included, so a
+            // placeholder is caught by the check below.
+            PictureBean pictureBean = mPhotoShowList.get(position);
             if (pictureBean.isPlaceHolder()) {
                 return;
             }
