@@ -126,8 +126,9 @@ public class EditDialog extends Dialog {
         // against the new text, leaving Done disabled.
         OldContent=text;
         etContent.setText(text);
-        // Puts the cursor at the end of the text. text must not be null.
-        etContent.setSelection(text.length());
+        // Puts the cursor at the end of the text, as cut by any length filter. text must not be
+        // null.
+        etContent.setSelection(etContent.getText().length());
     }
 
     public void setContent(int resId) {

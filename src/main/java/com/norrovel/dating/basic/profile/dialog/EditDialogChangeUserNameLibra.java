@@ -109,7 +109,7 @@ public class EditDialogChangeUserNameLibra extends Dialog implements TextWatcher
         // not be null.
         OldContent = text;
         etContent.setText(text);
-        etContent.setSelection(text.length());
+        etContent.setSelection(etContent.getText().length());
     }
 
     public void setContent(int resId) {
