@@ -255,14 +255,17 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
         if (userProfileBean != null) {
             final String dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
 
-            // Integer.parseInt throws NumberFormatException if the cached user's age year, month
-            // or day is not numeric.
-            String age = StringUtils.catBirthdayText(Integer.parseInt(getUser().getAge_year()),
-                    Integer.parseInt(getUser().getAge_month()), Integer.parseInt(getUser().getAge_day()), null);
-            this.btvBirthday.showContent(age, false);
-            getMyProfileEditBean().setAge_year(Integer.parseInt(getUser().getAge_year()));
-            getMyProfileEditBean().setAge_month(Integer.parseInt(getUser().getAge_month()));
-            getMyProfileEditBean().setAge_day(Integer.parseInt(getUser().getAge_day()));
+            // The birthday row and the edit bean are filled only when the cached user's age year,
+            // month and day are all numeric.
+            if (StringUtils.isNumeric(getUser().getAge_year()) && StringUtils.isNumeric(getUser().getAge_month())
+                    && StringUtils.isNumeric(getUser().getAge_day())) {
+                String age = StringUtils.catBirthdayText(Integer.parseInt(getUser().getAge_year()),
+                        Integer.parseInt(getUser().getAge_month()), Integer.parseInt(getUser().getAge_day()), null);
+                this.btvBirthday.showContent(age, false);
+                getMyProfileEditBean().setAge_year(Integer.parseInt(getUser().getAge_year()));
+                getMyProfileEditBean().setAge_month(Integer.parseInt(getUser().getAge_month()));
+                getMyProfileEditBean().setAge_day(Integer.parseInt(getUser().getAge_day()));
+            }
             getMyProfileEditBean().setRelationship_status(getUser().getComplete_profile_info().getAbout().getRelationship_status());
             getMyProfileEditBean().setGender(getUser().getGender());
 
