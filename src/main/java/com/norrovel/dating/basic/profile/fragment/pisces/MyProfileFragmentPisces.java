@@ -1,6 +1,7 @@
 package com.norrovel.dating.basic.profile.fragment.pisces;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -50,6 +51,7 @@ import com.norrovel.dating.lib.event.NoMomentsEvent;
 import com.norrovel.dating.lib.event.NoticeEvent;
 import com.norrovel.dating.lib.event.NotificationHideMyMomentsLayoutEvent;
 import com.norrovel.dating.lib.event.OpenProfileEvent;
+import com.norrovel.dating.lib.event.PhotoUploadSuccessEvent;
 import com.norrovel.dating.lib.event.ProfileBasicEvent;
 import com.norrovel.dating.lib.event.ReLoginEvent;
 import com.norrovel.dating.lib.event.RedeemedPromoCodeSuccessEvent;
@@ -1043,6 +1045,19 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
     public void onVerifyEvent(VerifyEvent verifyEvent) {
         if (verifyLayout != null) {
             verifyLayout.onVerifyEvent(verifyEvent);
+        }
+    }
+
+    @Subscribe
+    public void onPhotoUploadSuccess(PhotoUploadSuccessEvent event) {
+        // A MyProfileActivity open over Main goes on with the upload through its own verify layout.
+        for (Activity activity : App.activityStack) {
+            if (activity != mActivity && CorePageManager.getInstance().getPageByName("MyProfileActivity").isInstance(activity)) {
+                return;
+            }
+        }
+        if (verifyLayout != null) {
+            verifyLayout.onPhotoUploadSuccess(event);
         }
     }
 }
