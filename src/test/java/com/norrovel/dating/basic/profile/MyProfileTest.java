@@ -45,6 +45,7 @@ import com.norrovel.dating.lib.http.RestClient;
 import com.norrovel.dating.lib.mustache.MustacheBase;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.psinput.pinview.Pinview;
+import com.norrovel.dating.lib.widget.ProgressCombineView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -520,6 +521,37 @@ public class MyProfileTest {
         ShadowDialog.getLatestDialog().dismiss();
         Stand.touch(album.findViewById(R.id.sdvPhoto));
         assertTrue(Stand.follow(main) instanceof AddPhotoActivity);
+    }
+
+    @Test
+    public void withoutAPhotoTheVerificationOnMainsProfileTabGoesOnOnceOneIsUploaded() throws Exception {
+        me.agreedServiceAndPrivacy = true;
+        Stand.logIn(me.username, "secret12");
+        final FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ProfileCompletionDialog;
+            }
+        });
+        Stand.click(ShadowDialog.getLatestDialog().findViewById(R.id.lnlRootView)); // "Got it"
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame);
+                return tab instanceof MyProfileFragment && tab.getView() != null // the profile loaded
+                        && !((ProgressCombineView) tab.getView().findViewById(R.id.mProgressCombineView)).isLoading();
+            }
+        });
+        View verify = main.getSupportFragmentManager().findFragmentById(R.id.flContentFrame).getView().findViewById(R.id.tvVerifyPhotoState);
+        onScreen(verify);
+        grant(main);
+        Stand.touch(verify); // no photo yet: the photo sources show
+        pickFromLibrary(main);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() { // the photo uploaded, the ways to verify show
+                return me.photos.size() == 1 && Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        main.getString(R.string.upload_verification_photo)) != null;
+            }
+        });
     }
 
     @Test
