@@ -600,6 +600,14 @@ public class MyProfileTest {
     }
 
     @Test
+    public void aStoredHeadlineOverTheLimitOpensCutToIt() throws Exception {
+        me.fields.put("title", new String(new char[130]).replace('\0', 'b'));
+        Stand.logIn(me.username, "secret12");
+        Dialog edit = editHeadline(open());
+        assertEquals(120, ((EditText) edit.findViewById(R.id.etContent)).getText().length());
+    }
+
+    @Test
     public void aRetakenVerificationPhotoGoesToThePreviewNotToAnAlbum() throws Exception {
         store.addPhoto(me, Store.ALBUM_PUBLIC, new byte[200], null, null);
         Stand.logIn(me.username, "secret12");
