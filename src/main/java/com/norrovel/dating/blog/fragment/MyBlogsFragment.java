@@ -51,6 +51,7 @@ import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
+import com.norrovel.dating.lib.utils.EventUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -140,9 +141,7 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
     protected void viewCreated(View view, Bundle savedInstanceState) {
         // Registered here but unregistered in onDestroy. Events can still arrive after
         // onDestroyView, which is why notifyDataSetChanged checks the view first.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventUtils.registerEventBus(this);
         initView();
     }
 

@@ -57,10 +57,6 @@ public class MeetItemActivity extends ToolbarActivity implements MeetItemTypeUti
 	@Override
 	protected void initUI() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// A fragment the system restored stays; no second one is added over it.
-		if (fragmentManager.findFragmentById(R.id.meet_item_container) != null) {
-			return;
-		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// Only visitors, like-you and extra-liked-you get this activity as listener, so only those
 		// pages report loads back.

@@ -15,7 +15,7 @@ import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
 public class WinkedAtMeActivity extends ToolbarActivity {
 
     /**
-     * Built with the activity; replaced by the fragment the system restored when one exists.
+     * Built with the activity; not added when the system restored one.
      */
     WinkedMeFragment fragment =  new WinkedMeFragment();
     @Override
@@ -26,8 +26,7 @@ public class WinkedAtMeActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         FragmentManager manager = getSupportFragmentManager();
-        if (manager.findFragmentById(R.id.activity_winked_at_me_root) instanceof WinkedMeFragment) {
-            fragment = (WinkedMeFragment) manager.findFragmentById(R.id.activity_winked_at_me_root);
+        if (manager.findFragmentById(R.id.activity_winked_at_me_root) != null) {
             return;
         }
         FragmentTransaction transaction = manager.beginTransaction();

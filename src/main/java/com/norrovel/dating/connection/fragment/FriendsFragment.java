@@ -41,6 +41,7 @@ import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.norrovel.dating.lib.widget.BadgeView;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
+import com.norrovel.dating.lib.utils.EventUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.List;
@@ -115,9 +116,7 @@ public class FriendsFragment extends DataLoadFragment<FavoriteBean, UserProfileI
         super.viewCreated(view,  savedInstanceState);
         // Registered here and unregistered in onDetach; the view can be recreated while the
         // fragment stays attached, so it registers only when not registered already.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventUtils.registerEventBus(this);
         tvTip.setText(R.string.connection_friend_nodata_0);
         mFriendRequestView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,9 +113,7 @@ public class FriendsFragmentAries extends DataLoadFragment<FavoriteBean, UserPro
         super.viewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDetach; the bus throws if the same subscriber
         // registers twice, so registration is skipped when it is already in place.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventUtils.registerEventBus(this);
 
         tvTip.setText(R.string.connection_friend_nodata_0);
         // The cache is cleared once its entries have been read into mNewFriends, so the unseen

@@ -117,9 +117,6 @@ public class ReportDialog extends DialogFragment {
             mReportType = args.getString("reportType");
             marginStatusBar = args.getBoolean("marginStatusBar");
         }
-        if (mReportList == null) {
-            mReportList = new String[0];
-        }
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(buildView());

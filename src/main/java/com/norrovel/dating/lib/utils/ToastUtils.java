@@ -73,8 +73,8 @@ public class ToastUtils {
      * @param toastContent
      */
     public static void textToast(Context context, CharSequence toastContent) {
-        // toastContent + "" turns a null argument into the text "null", so null passes this check.
-        // topToast then drops the null content without showing anything.
+        // toastContent + "" turns a null argument into the text "null", which isEmpty counts as
+        // empty, so nothing is shown for it.
         if (!StringUtils.isEmpty(toastContent + "")) {
             textToast(context, toastContent,TOAST_LEVEL_FAIL);
         }
@@ -172,9 +172,8 @@ public class ToastUtils {
      */
     private static  void topToast(Context context, CharSequence toastContent, int toastDuration,int toastLevel,int offsetTop,int startPos,int endPos) {
         // Content containing "Session expired" is dropped here and in textToastOnce, so no toast
-        // is shown for it. A null toastContent is dropped as well, before toString() is called on
-        // it.
-        if (toastContent == null || StringUtils.isEmpty(toastContent.toString()) || toastContent.toString().contains("Session expired")) {
+        // is shown for it; isEmpty also drops a null toastContent.
+        if (StringUtils.isEmpty(toastContent) || toastContent.toString().contains("Session expired")) {
             return;
         }
         if (context == null) {

@@ -106,8 +106,7 @@ public class MoreTextView extends TextView {
         SpannableString ss_tmp;
         if (!TextUtils.isEmpty(mOriMsg)) {
             // Worked example: with showLine 1 and the second line ending at char 80 and moreText
-            // "...More" (7 chars), the text becomes the first 73 chars plus "...More". A negative
-            // index throws.
+            // "...More" (7 chars), the text becomes the first 73 chars plus "...More".
             int lastCharDown = getLayout().getLineVisibleEnd(showLine);
             String text_result = "";
             if (!TextUtils.isEmpty(mOriMsg)) {

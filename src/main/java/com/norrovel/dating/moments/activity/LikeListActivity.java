@@ -144,11 +144,11 @@ public class LikeListActivity extends ToolbarActivity implements XRecyclerView.L
             @Override
             public void onError(BaseBean errorBean) {
                 isLoading = false;
-                pageNum--;
 
                 if (isRefresh) {
                     rvLikeList.refreshComplete();
                 } else {
+                    pageNum--;
                     rvLikeList.loadMoreComplete();
                 }
             }

@@ -149,7 +149,6 @@ public class FeaturedContentActivity extends ToolbarActivity {
             @Override
             public void onFailure(Call<MostBlogOwnersBean> call, Throwable t) {
                 super.onFailure(call, t);
-                mFailed = true;
                 // Retry restarts the same request, and new results are appended with addAll, so
                 // the list is only filled on a successful response.
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
@@ -166,9 +165,9 @@ public class FeaturedContentActivity extends ToolbarActivity {
 
             @Override
             public void onFinish(Call<MostBlogOwnersBean> call) {
-                // Content is shown unless onError or onFailure ran, because this runs after
-                // onSuccess, onError and onFailure. An empty result therefore leaves an empty grid
-                // with no error view.
+                // Content is shown unless onError ran, because this runs after onSuccess and
+                // onError; onFailure runs it first and shows its error view after. An empty result
+                // therefore leaves an empty grid with no error view.
                 super.onFinish(call);
                 if (!mFailed) {
                     mProgressCombineView.showContent();

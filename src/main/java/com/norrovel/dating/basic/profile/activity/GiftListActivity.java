@@ -124,8 +124,8 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
     private void httpGetGiftList() {
 
         // pageNum is read and then incremented, so a refresh asks for page 0 and the next
-        // load-more asks for page 1; each page holds up to 10 gifts. A failed request steps the
-        // page back, so a later load-more asks for it again.
+        // load-more asks for page 1; each page holds up to 10 gifts. A load-more the server
+        // rejects steps the page back, so a later load-more asks for it again.
         callGiftList = HttpApiClient.getGiftList(App.getUser_2().getUsr_id(), pageNum++, 10);
         callGiftList.enqueue(new CustomCallBack<ReceivedGiftListBean>() {
             @Override
@@ -172,10 +172,10 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
                 // The loading flag and the matching spinner must be reset on failure too;
                 // otherwise every later refresh and load-more would be ignored.
                 isLoading = false;
-                pageNum--;
                 if (isRefresh) {
                     rvMyGiftList.refreshComplete();
                 } else {
+                    pageNum--;
                     rvMyGiftList.loadMoreComplete();
                 }
             }

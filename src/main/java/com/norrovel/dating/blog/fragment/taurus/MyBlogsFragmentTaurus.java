@@ -43,6 +43,7 @@ import com.norrovel.dating.lib.utils.ViewUtils;
 import com.norrovel.dating.lib.viewinject.annotation.BindViewById;
 import com.norrovel.dating.lib.viewinject.annotation.OnClickEvent;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
+import com.norrovel.dating.lib.utils.EventUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.text.SimpleDateFormat;
@@ -109,9 +110,7 @@ public class MyBlogsFragmentTaurus extends BaseFragment implements XRecyclerView
         // The EventBus registration made here is only undone in onDestroy, so events can still
         // arrive after the view is destroyed.
         profId = getArguments().getString("extra_user_id");
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventUtils.registerEventBus(this);
         initView();
     }
 

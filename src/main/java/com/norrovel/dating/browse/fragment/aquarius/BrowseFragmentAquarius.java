@@ -230,9 +230,7 @@ public class BrowseFragmentAquarius extends DataLoadFragment {
                 } else {
                     userProfileList.get(i).setIs_chatted(0);
                 }
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
+                adapter.notifyDataSetChanged();
                 break;
             }
         }

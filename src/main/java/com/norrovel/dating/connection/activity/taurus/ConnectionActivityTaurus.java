@@ -60,7 +60,6 @@ public class ConnectionActivityTaurus extends ToolbarActivity {
             fragmentTransaction.remove(mFragmentVisitor);
         }
         fragmentTransaction.commitAllowingStateLoss();
-        currPage = null;
     }
     @Override
     protected void getExtraData() {

@@ -222,7 +222,7 @@ public class PhotosFragmentCapr extends BaseFragment {
 
     /**
      * Rebuilds both lists from the cached user, then resizes the grids and refreshes the adapters.
-     * It assumes initPhotoList has already run with a profile, since the layout managers and
+     * It does nothing until initPhotoList has run with a profile, since the layout managers and
      * adapters are created there.
      */
     private void notifyData() {

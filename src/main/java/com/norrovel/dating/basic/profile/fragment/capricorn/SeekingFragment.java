@@ -516,8 +516,7 @@ public class SeekingFragment extends BaseFragment {
                         App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
                         App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
 
-                        String age = lastMinYear + "-" + lastMaxYear;
-                        btvAge.showContentWithEmptyText(age, false);
+                        btvAge.showContentWithEmptyText(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 

@@ -130,15 +130,12 @@ public class BasicLayoutTaurus extends BaseLayout {
     }
 
     /**
-     * Drops any current EventBus subscription while the flag is read and registers again if there
-     * was one; for non-Aries own profiles initUI registers.
+     * Keeps the EventBus subscription that initUI makes for non-Aries own profiles.
      * The question card and answer row are hidden while suspended. Either the user flag or the
      * complete-profile flag equal to 1 counts as suspended.
      */
     private void setUserSuspended() {
         if (isOwnProfile) {
-            boolean wasRegistered = EventBus.getDefault().isRegistered(this);
-            EventBus.getDefault().unregister(this);
             UserBean userBean = App.getUser_2();
             if (userBean != null) {
                 // getComplete_profile_info() is dereferenced here without a null check, so it must
@@ -147,9 +144,6 @@ public class BasicLayoutTaurus extends BaseLayout {
             }
             betQuestion.setVisibility(isUserSuspended ? GONE : VISIBLE);
             lnlAnswer.setVisibility(isUserSuspended ? GONE : VISIBLE);
-            if (wasRegistered) {
-                EventBus.getDefault().register(this);
-            }
         }
     }
 
