@@ -143,14 +143,13 @@ public class BasicLayout extends BaseLayout {
     }
 
     /**
-     * Applies the suspension state for the own profile. It unregisters from EventBus first. The
-     * suspension flag is 1 on either the user or its complete profile info, and it hides the
+     * Applies the suspension state for the own profile, keeping the EventBus subscription that
+     * initUI makes. The suspension flag is 1 on either the user or its complete profile info, and it hides the
      * question entry and answer row. getComplete_profile_info() is dereferenced without a null
      * check.
      */
     private void setUserSuspended(){
         if (isOwnProfile) {
-            EventBus.getDefault().unregister(this);
             UserBean userBean = App.getUser_2();
             if (userBean != null) {
                 isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;

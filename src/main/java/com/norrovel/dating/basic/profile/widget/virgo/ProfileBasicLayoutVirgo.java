@@ -111,11 +111,9 @@ public class ProfileBasicLayoutVirgo extends BaseLayout {
      * when user was suspended
      */
     private void setUserSuspended() {
-        // Only the user's own profile reacts to suspension. The bus registration is dropped here.
-        // It is restored only by the initUI branch for non-ARIES own profiles, so a suspension
-        // event received after that also unregisters this layout.
+        // Only the user's own profile reacts to suspension. The bus registration that the initUI
+        // branch for non-ARIES own profiles makes is kept.
         if (isOwnProfile) {
-            EventBus.getDefault().unregister(this);
             UserBean userBean = App.getUser_2();
             if (userBean != null) {
                 // Suspended when either the top-level user flag or the flag inside the complete
