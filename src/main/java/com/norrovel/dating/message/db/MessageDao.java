@@ -257,7 +257,7 @@ public class MessageDao {
         IMUser imUser = msg.getImUser();
         if (imUser != null) {
             Msg last = getLastMsg(imUser.getImUserID());
-            if (last == msg) {
+            if (msg.equals(last)) {
                 imUser.setMessage_type(msg.getType());
             }
         }
