@@ -315,10 +315,10 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
                 // A search is fired only for a non-empty field on a key-down event. When the IME
-                // sends an action with a null event, as soft keyboards often do, nothing happens
-                // and false is returned, so the default handling proceeds.
+                // sends an action with a null event, as soft keyboards often do, the action id
+                // alone decides whether the search is fired.
                 if (!TextUtils.isEmpty(mAddUserNames.getText().toString())) {
-                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (actionId == EditorInfo.IME_ACTION_SEND ||
                                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             //收起键盘
@@ -803,8 +803,7 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
 
                 @Override
                 public void onSuccess(Call<ConnectionsBean> call, ConnectionsBean connectionsBean) {
-                    // When results are null, the guard skips only the dedup step. The following
-                    // addAll still receives that null.
+                    // When results are null, the guard skips both the dedup step and the addAll.
                     if(connectionsBean!= null && connectionsBean.getResults() != null) {
                         List<UserProfileItemBean> removeBeans = new ArrayList<>();
                         for(UserProfileItemBean itemBean1 : connectionsBean.getResults()){
@@ -816,10 +815,10 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
                         }
 
                         connectionsBean.getResults().removeAll(removeBeans);
+                        // New connections are appended to mListBean. The adapter is only notified,
+                        // which assumes it is currently showing mListBean.
+                        mListBean.addAll(connectionsBean.getResults());
                     }
-                    // New connections are appended to mListBean. The adapter is only notified,
-                    // which assumes it is currently showing mListBean.
-                    mListBean.addAll(connectionsBean.getResults());
                     mAdapter.notifyDataSetChanged();
                 }
 
