@@ -428,14 +428,16 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                             }
 
                             if (TextUtils.isEmpty(usersStr)) {
-                                // With no admins the method returns without removing the pending
-                                // entry, so later calls for this room are skipped.
+                                // With no admins the method returns and clears the pending entry.
+                                requestHashMap.remove(groupName);
                                 return true;
                             }
                             final Call<UsersProfileItemBean> call = RestClient.getUsersProfileByUserName(usersStr);
                             Response<UsersProfileItemBean> response = call.execute();
 
-                            if (response == null || response.body() == null || response.body().getData() == null) {
+                            if (response == null || response.body() == null || response.body().getData() == null
+                                    || response.body().getData().isEmpty()) {
+                                requestHashMap.remove(groupName);
                                 return true;
                             }
 
@@ -532,6 +534,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        requestHashMap.remove(groupName);
                     }
                     return true;
                 }
@@ -1156,7 +1159,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                         if (mucUser.getItem() != null
                                 && MUCAffiliation.none == mucUser.getItem().getAffiliation()
                                 && mucUser.getItem().getJid() != null
-                                && mucUser.getItem().getJid().toLowerCase().contains(App.getUser_2().getJid().toLowerCase())) {
+                                && mucUser.getItem().getJid().split("/")[0].equalsIgnoreCase(App.getUser_2().getJid().split("/")[0])) {
                             String from = presence.getFrom();
                             if (from != null) {
                                 // The nick is cut from the room JID. A from value without a slash
