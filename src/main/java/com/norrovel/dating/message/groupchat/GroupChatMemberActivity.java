@@ -64,6 +64,7 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 	private GroupChatBean mGroupChatBean;
 	private ProgressCombineView mProgressCombineView;
 	private boolean isOwner = false;
+	private boolean mDestroyed = false;
 	
 	@Override
 	protected void initTopBar() {
@@ -178,10 +179,14 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 
 						@Override
 						public void onSuccess(Call<UsersProfileItemBean> call, UsersProfileItemBean response) {
+							if(mDestroyed){
+								return;
+							}
 							if(response.getData()!= null && response.getData().size() > 0){
-								// mAllUsers and mListBean are never cleared before adding. A
-								// reload after IM login or a retry therefore appends the same
-								// users a second time.
+								// mAllUsers and mListBean are cleared before adding, so a
+								// reload after IM login or a retry replaces the previous result.
+								mAllUsers.clear();
+								mListBean.clear();
 								mAllUsers.addAll(response.getData());
 								int size = response.getData().size();
 								// For the owner, the grid holds 44 members plus the add and delete
@@ -371,6 +376,7 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		mDestroyed = true;
 		// Cleared here so the next screen starts empty. Unregistering comes first so that no event
 		// can refill the list after it is cleared.
 		mAllUsers.clear();
