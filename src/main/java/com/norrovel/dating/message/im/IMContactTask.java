@@ -94,6 +94,7 @@ public class IMContactTask extends IMCommonTask {
             XMPPTCPConnection localXmppConn = IMManager.getInstance().getConnection();
             localXmppConn.sendStanza(tIQ);
             Time tResult = (Time) tCollector.nextResult();
+            tCollector.cancel();
             if (tResult != null && tResult.getTime() != null) {
                 long LocalTime = System.currentTimeMillis();
                 IMManager.TimeDifference = tResult.getTime().getTime() - LocalTime;
@@ -119,6 +120,7 @@ public class IMContactTask extends IMCommonTask {
             // 接收IQ包
             ContactResultIQ contactResultIQ = (ContactResultIQ) contactCollector.nextResult(SmackConfiguration
                     .getDefaultPacketReplyTimeout());
+            contactCollector.cancel();
             if (contactResultIQ != null && contactResultIQ.getType() != IQ.Type.error) {
                 // The server list is reversed in place before the loop, so the saved order is the
                 // reverse of the received order.
@@ -130,8 +132,8 @@ public class IMContactTask extends IMCommonTask {
                 } else {
                     isUpdate = false;
                 }
-                // An empty result ends the task early; the collector is not cancelled on this
-                // path, and state 4 becomes 6 so the UI sees the extra flag.
+                // An empty result ends the task early, and state 4 becomes 6 so the UI sees the
+                // extra flag.
                 if (size == 0) {
                     if (mUIState == 4) {
                         mUIState |= 2;
@@ -190,9 +192,17 @@ public class IMContactTask extends IMCommonTask {
                     sb.deleteCharAt(sb.length() - 1);
                     UsersProfileItemBean newUserBean;
                     newUserBean = (UsersProfileItemBean) RestClient.getUsersProfileByIds(sb.toString()).execute().body();// 根据多个用户ID来获取多个用户的资料
-                    // A missing profile response returns without saving users or messages and
-                    // without reporting a login state.
-                    if (newUserBean == null) return;
+                    // A missing profile response saves users and messages without profile data,
+                    // reports a failed login state and returns.
+                    if (newUserBean == null) {
+                        messageDao.saveORUpdateIMUsers(imUserList, userIDs);
+                        messageDao.insertOrUpdateMessages(msgs);
+                        if (mNeedLoading){
+                            CacheUtils.getInstance().setIMLoginState(IMType.IMLOGINTYPE.FAIL.toString());
+                            EventBus.getDefault().post(new IMLoginStateEvent(IMType.IMLOGINTYPE.FAIL.toString()));
+                        }
+                        return;
+                    }
                     ArrayList<UserProfileItemBean> arrayList = newUserBean.getData();
                     ArrayList<String> deleteIds = newUserBean.getDeleted_usr_id();
                     if (App.getUser_2() == null) {
@@ -229,7 +239,6 @@ public class IMContactTask extends IMCommonTask {
                     messageDao.saveORUpdateIMUsers(imUserList, userIDs);
                 }
             }
-            contactCollector.cancel();
             if (mNeedLoading){
                 CacheUtils.getInstance().setIMLoginState(IMType.IMLOGINTYPE.SUCCESS.toString());
                 EventBus.getDefault().post(new IMLoginStateEvent(IMType.IMLOGINTYPE.SUCCESS.toString()));
