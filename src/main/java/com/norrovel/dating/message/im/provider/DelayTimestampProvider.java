@@ -16,19 +16,21 @@ public class DelayTimestampProvider extends ExtensionElementProvider<DelayTimest
 {
 
     /**
-     * Scans forward to the first end tag, taking the "stamp" attribute from any event named
-     * "delay"; if none is seen the value stays unset.
+     * Scans from the current tag to the first end tag, taking the "stamp" attribute from any
+     * start tag named "delay"; if none is seen the value stays unset.
      */
     @Override
     public DelayTimestampExtension parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException, SmackException
     {
         DelayTimestampExtension delayTimestampExtension = new DelayTimestampExtension();
         boolean done = false;
+        if(parser.getEventType() == XmlPullParser.START_TAG && "delay".equals(parser.getName())){
+            delayTimestampExtension.setValue(parser.getAttributeValue(null,"stamp"));
+        }
         while(!done){
             int eventType = parser.next();
-            if("delay".equals(parser.getName())){
-                // On an end tag getAttributeValue throws, so this relies on the "delay" start tag
-                // being met first.
+            if(eventType == XmlPullParser.START_TAG && "delay".equals(parser.getName())){
+                // getAttributeValue is only valid on a start tag, so end tags are skipped here.
                 String timestamp = parser.getAttributeValue(null,"stamp");
                 delayTimestampExtension.setValue(timestamp);
             }
