@@ -51,8 +51,8 @@ public class MsgHistoryProvider extends IQProvider
                         {
                             msgServerBean = new MsgServerBean();
                             // Chat is the default so the empty-type test on "type" elements never
-                            // passes; only "image", a non-empty "mail_title", "retracted" or type
-                            // text equal to "subtype" change it.
+                            // passes; only "image", a non-empty "mail_title", "retracted" or a
+                            // "subtype" element change it.
                             msgServerBean.setType(MsgType.TYPE.CHAT.toString());
                             mPicture = new Picture();
                             mPicture.setId(UUID.randomUUID().toString());
@@ -123,7 +123,7 @@ public class MsgHistoryProvider extends IQProvider
                             else
                             {
                                 String type = parser.nextText();
-                                if (("subtype".equals(type)) || TextUtils.isEmpty(msgServerBean.getType()))
+                                if (("subtype".equals(nodeName)) || TextUtils.isEmpty(msgServerBean.getType()))
                                 {
                                     msgServerBean.setType(type);
                                 }
