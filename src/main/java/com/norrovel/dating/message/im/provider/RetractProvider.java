@@ -24,9 +24,9 @@ public class RetractProvider extends ExtensionElementProvider<RetractExtension>
         boolean done = false;
         while (!done)
         {
-            // getName is null on text events, so this throws if the loop meets text before the end
-            // tag.
-            if (parser.getName().equals("retract"))
+            // getName is null on text events, so the comparison starts from the literal to allow
+            // text before the end tag.
+            if ("retract".equals(parser.getName()))
             {
                 id = parser.getAttributeValue("", "id");
             }
