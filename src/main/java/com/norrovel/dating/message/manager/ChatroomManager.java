@@ -97,9 +97,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
                     try {
                         multiUserChat = IMManager.getMultiUserChat();
                         if(multiUserChat != null){
-                            if(multiUserChat.isJoined()){
-                                result(true);
-                            }else{
+                            if(!multiUserChat.isJoined()){
                                 // mark the room as joined so that leave() resets the stale state
                                 Class multiClass = multiUserChat.getClass();
                                 Field fieldJoined = multiClass.getDeclaredField("joined");
@@ -117,6 +115,8 @@ public class ChatroomManager implements PresenceListener,MessageListener {
                             }else{
                                 result(false);
                             }
+                        }else{
+                            result(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -632,7 +632,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
     public void blockUser(String userID) {
         UserProfileBean userProfileBean = cacheUser.get(userID);
 
-        if(userProfileBean != null){
+        if(userProfileBean != null && userProfileBean.getStatus() != null){
             userProfileBean.getStatus().setIsBlocked("1");
         }
     }
