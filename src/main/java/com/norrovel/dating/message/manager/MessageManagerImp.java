@@ -427,6 +427,7 @@ public class MessageManagerImp implements MessageManager {
                     mMessageDao.mRealm.commitTransaction();
                 }
             }
+            mMessageDao.closeRealm();
             // Log time is set after the write-back, so it reaches the database only when the user
             // is saved again.
             chatUser.setLog_time(userBean.getLog_time());
