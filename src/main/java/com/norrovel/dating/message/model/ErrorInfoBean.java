@@ -5,6 +5,7 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import io.realm.RealmModel;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
 
 import java.util.List;
 
@@ -12,6 +13,7 @@ import java.util.List;
  * Description of a chat send error code (shown under a failed message). The server's answer
  * carries the entries in res; each entry is stored by its code, with the time it last changed.
  */
+@RealmClass
 public class ErrorInfoBean extends BaseBean implements RealmModel {
 
     @PrimaryKey
