@@ -189,10 +189,10 @@ public class ChatroomPresenter
     }
 
     /**
-     * Only removes the EventBus registration; the manager's room-message listener still points at
-     * this presenter.
+     * Removes the EventBus registration and clears the manager's room-message listener.
      */
     public void close() {
         EventBus.getDefault().unregister(this);
+        ChatroomManager.getInstance().setProcessRoomMessageListener(null);
     }
 }
