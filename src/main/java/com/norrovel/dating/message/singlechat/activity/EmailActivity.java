@@ -234,7 +234,7 @@ public class EmailActivity extends ToolbarActivity {
         call.enqueue(new CustomCallBack<EmailBean>() {
             @Override
             public void onError(BaseBean errorBean) {
-
+                mProgressCombineView.showEmpty(null, "", mResources.getString(R.string.network_unavailable));
             }
 
             @Override
@@ -245,9 +245,9 @@ public class EmailActivity extends ToolbarActivity {
                 if("1".equals(emailBean.getHas_attachment())) {
                     lnlAttachment.setVisibility(View.VISIBLE);
                 }
-                // loadData sets the body directly; links in it then pass through
+                // loadDataWithBaseURL sets the body directly; links in it then pass through
                 // shouldOverrideUrlLoading.
-                mWebView.loadData(emailBean.getEmail_html(), "text/html" , "utf-8");
+                mWebView.loadDataWithBaseURL(null, emailBean.getEmail_html(), "text/html", "utf-8", null);
             }
 
             @Override
