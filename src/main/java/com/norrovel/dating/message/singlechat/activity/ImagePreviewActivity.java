@@ -63,6 +63,10 @@ public class ImagePreviewActivity extends ToolbarActivity {
      */
     private String mPath;
     /**
+     * 压缩前的原图路径
+     */
+    private String mOriginalPath;
+    /**
      * 相机拍照生成的图片URL
      */
     private Uri fileUri;
@@ -116,7 +120,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
         int i = v.getId();
         if (i == R.id.btnSend) {
             Intent intent = new Intent();
-            intent.putExtra("path", mPath);
+            intent.putExtra("path", cbSendOriginalImage.isChecked() ? mOriginalPath : mPath);
             intent.putExtra("height", mHeight);
             intent.putExtra("width", mWidth);
             intent.putExtra("cbSendOriginalImage", cbSendOriginalImage.isChecked());
@@ -135,7 +139,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
         if (id == R.id.action_send) {
             // Same result as the send button, so both must set identical extras.
             Intent intent = new Intent();
-            intent.putExtra("path", mPath);
+            intent.putExtra("path", cbSendOriginalImage.isChecked() ? mOriginalPath : mPath);
             intent.putExtra("height", mHeight);
             intent.putExtra("width", mWidth);
             intent.putExtra("cbSendOriginalImage", cbSendOriginalImage.isChecked());
@@ -264,12 +268,13 @@ public class ImagePreviewActivity extends ToolbarActivity {
             ToastUtils.textToast(R.string.pictures_not_find);
             finish();
         } else {
+            mOriginalPath = path;
             //开始鲁班文件压缩
             LubanUtils.compress(mFile, mContext, new LubanUtils.LubanInter() {
                 @Override
                 public void getlubanFile(File file) {
                     if (file != null) {
-                        // mPath now points at the compressed file, so that is what gets sent back.
+                        // mPath now points at the compressed file, which is sent back unless the original is requested.
                         mPath = file.getPath();
                         showImage(mPath);
                     }
@@ -282,7 +287,7 @@ public class ImagePreviewActivity extends ToolbarActivity {
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             if (file.exists() && file.length() > 0) {
-                cbSendOriginalImage.setText(getString(R.string.btn_send_original_image) + "(" + getFileSize(file.length()) + ")");
+                cbSendOriginalImage.setText(getString(R.string.btn_send_original_image) + "(" + getFileSize(new File(mOriginalPath).length()) + ")");
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only width and height; no pixels are decoded yet.
                 options.inJustDecodeBounds = true;
