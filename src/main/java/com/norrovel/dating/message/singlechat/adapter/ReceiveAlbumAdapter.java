@@ -84,8 +84,8 @@ public class ReceiveAlbumAdapter {
         viewHolder.rlClick.setOnClickListener(onHeadClickListener);
 
 
-        // Without a private album URL the photo controller is left unchanged, so a recycled view
-        // can keep showing an earlier image.
+        // Without a private album URL the photo controller is cleared, so a recycled view
+        // does not keep showing an earlier image.
         if(msg!= null && msg.getImUser() != null && !TextUtils.isEmpty(msg.getImUser().getPrivatealbumUrl())) {
 
             Uri uri = Uri.parse(msg.getImUser().getPrivatealbumUrl());
@@ -96,6 +96,8 @@ public class ReceiveAlbumAdapter {
                 controller.setImageRequest(request);
                 AbstractDraweeController mShowImage = controller.build();
                 viewHolder.privatePhoto.setController(mShowImage);
+        } else {
+            viewHolder.privatePhoto.setController(null);
         }
 
         return convertView;
