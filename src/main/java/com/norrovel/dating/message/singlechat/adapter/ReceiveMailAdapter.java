@@ -64,11 +64,12 @@ public class ReceiveMailAdapter {
                 msg.getImUser().getUsername(), msg.getImUser().isOpenProfile() ? false : true);
         viewHolder.tvSendTime.setText(Html.fromHtml(TimeUtils.transformTimeInside(msg.getTime())));
         viewHolder.tvContent.setText(msg.getBody());
-        // The title is only hidden, never set visible again, so a recycled row that hid it stays
-        // hidden even when a later message has a title.
-        if (!TextUtils.isEmpty(msg.getEmailTitle()))
+        // The title is shown when the message has one and hidden otherwise, so a recycled row
+        // does not keep the visibility of an earlier message.
+        if (!TextUtils.isEmpty(msg.getEmailTitle())) {
+            viewHolder.tvTitle.setVisibility(View.VISIBLE);
             viewHolder.tvTitle.setText(msg.getEmailTitle());
-        else viewHolder.tvTitle.setVisibility(View.GONE);
+        } else viewHolder.tvTitle.setVisibility(View.GONE);
         // Clears any compound drawables, which may be left over from earlier binding of a recycled
         // view.
         viewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
