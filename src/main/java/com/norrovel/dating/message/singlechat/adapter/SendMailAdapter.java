@@ -74,6 +74,9 @@ public class SendMailAdapter {
             LastStr = messageBean.getBody().substring(messageBean.getBody().length() - 1, messageBean.getBody().length());
         }
 
+        sendMailViewHolder.tvEmailTitle.setVisibility(View.GONE);
+        sendMailViewHolder.item_ll_email.setOnClickListener(null);
+        sendMailViewHolder.tvContent.setOnClickListener(null);
         // A body ending in "&" from the "LiveSupport" user is shown as a questions/errors feedback
         // card with the marker stripped, e.g. "Hi&" displays "Hi".
         if ("LiveSupport".equals(messageBean.getImUser().getUsername())
@@ -95,6 +98,7 @@ public class SendMailAdapter {
             sendMailViewHolder.tvContent.setMaxLines(1000);
         } else {
             // Plain mail: body shown as raw text, not parsed as HTML, clipped to 3 lines.
+            sendMailViewHolder.tvTitle.setText(sendMailViewHolder.defaultTitle);
             sendMailViewHolder.ivEmail.setBackgroundResource(R.drawable.message_email_white);
             sendMailViewHolder.tvContent.setMaxLines(3);
             sendMailViewHolder.tvContent.setText(messageBean.getBody());
@@ -153,9 +157,11 @@ public class SendMailAdapter {
         private LinearLayout item_ll_email;
         @BindViewById
         public ViewGroup flContent;
+        private CharSequence defaultTitle;
 
         public SendMailViewHolder(View contentView) {
             MasonViewUtils.getInstance(context).inject(this, contentView);
+            defaultTitle = tvTitle.getText();
         }
     }
 
