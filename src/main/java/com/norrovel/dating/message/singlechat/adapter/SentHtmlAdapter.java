@@ -40,9 +40,9 @@ public class SentHtmlAdapter {
         // the same key.
         int resource_id = R.layout.item_message_send;
         ViewHolderSendHtml viewHolder;
-        if (convertView != null && convertView.getTag(resource_id) != null) {
+        if (convertView != null && convertView.getTag(resource_id) instanceof ViewHolderSendHtml) {
             // Because both adapters store holders under the same key, a view last bound by
-            // SentAdapter holds a SendViewHolder and this cast would throw ClassCastException.
+            // SentAdapter holds a SendViewHolder, so the holder type is checked before the cast.
             viewHolder = (ViewHolderSendHtml) convertView.getTag(resource_id);
         } else {
             convertView = mInflater.inflate(resource_id, null);
