@@ -129,10 +129,12 @@ public class SentImageAdapter {
             viewHolderSendImage.pbResend.setVisibility(View.GONE);
         } else if (-4 == msg.getSendState()) {
             viewHolderSendImage.btnResend.setVisibility(View.GONE);
+            viewHolderSendImage.tvHintTips.setVisibility(View.GONE);
             viewHolderSendImage.pbResend.setVisibility(View.GONE);
         } else if (-5 == msg.getSendState()) {
             viewHolderSendImage.tvHintTips.setVisibility(View.GONE);
             viewHolderSendImage.btnResend.setVisibility(View.GONE);
+            viewHolderSendImage.pbResend.setVisibility(View.GONE);
         } else if (1001 == msg.getSendState()) {
             viewHolderSendImage.btnResend.setVisibility(View.VISIBLE);
             viewHolderSendImage.tvHintTips.setVisibility(View.VISIBLE);
