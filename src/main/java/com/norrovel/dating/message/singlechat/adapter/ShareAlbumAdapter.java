@@ -37,7 +37,7 @@ public class ShareAlbumAdapter {
         // Same layout id and tag key as SentWinkAdapter; a recycled row's tag may hold that
         // adapter's holder, and the cast below expects this one.
         int resource_id = R.layout.item_message_common_tips;
-        if (convertView != null && convertView.getTag(resource_id) != null) {
+        if (convertView != null && convertView.getTag(resource_id) instanceof ViewHolderMeSendWink) {
             viewHolder = (ViewHolderMeSendWink) convertView.getTag(resource_id);
         } else {
             convertView = mInflater.inflate(resource_id, null);
