@@ -258,9 +258,9 @@ public class ConversationFragmentAquarius extends ConversationFragment {
 
     private void setRecommendMembersAdapter(List<UserProfileItemBean> list, String total) {
         mRecommendMembersAdapter = new RecommendMembersAdapterAquarius(getContext(), list, total);
-        // Checks the main list's width as a sign that layout has run; before that the width is set
-        // by the posted runnable in initTopHeaderAllTips.
-        if (mRecyclerView.getWidth() > 0) {
+        // Checks the header grid's width as a sign that it has been measured; before that the width
+        // is set by the posted runnable in initTopHeaderAllTips.
+        if (mRecommendMembersRC.getWidth() > 0) {
             mRecommendMembersAdapter.setItemWidth(mRecommendMembersRC.getWidth() / 5);
         }
         mRecommendMembersRC.setAdapter(mRecommendMembersAdapter);
