@@ -234,6 +234,7 @@ public class ConversationFragmentLeo extends ConversationFragment {
         }
         if (isLoginIMSuccess && isLoadMembersSuccess && isLoadContactSuccess) {
             mInitProgressCombineView.showContent();
+            isInitFirstView = false;
         } else {
             mInitProgressCombineView.showNetworkError(new View.OnClickListener() {
                 @Override
@@ -254,6 +255,7 @@ public class ConversationFragmentLeo extends ConversationFragment {
                     // events call this method again.
                     if (isLoginIMSuccess != null && isLoginIMSuccess && isLoadMembersSuccess != null && isLoadContactSuccess != null && isLoadContactSuccess && isLoadMembersSuccess) {
                         mInitProgressCombineView.showContent();
+                        isInitFirstView = false;
                     } else {
                         mInitProgressCombineView.showLoading();
                     }
