@@ -95,6 +95,7 @@ public class DateFormatUtils {
             // TimeZone.getTimeZone returns GMT for any ID it does not recognise, so this formats
             // in GMT.
             dateformat1.setTimeZone(java.util.TimeZone.getTimeZone("GMT00:00")); //设置时区
+            dateformat1.applyPattern(time_format_time_zone);
             String dateStr = dateformat1.format(time);
             return_date = stringToDate(dateStr); //最后再转为时间格式
         } catch (Exception e) {
@@ -119,7 +120,7 @@ public class DateFormatUtils {
 
         String convertstring = datetemp + " " + timetemp;
 
-        SimpleDateFormat dateformat1 = new SimpleDateFormat(time_format_time_zone, Locale.ENGLISH);
+        SimpleDateFormat dateformat1 = new SimpleDateFormat(time_format11, Locale.ENGLISH);
         if (null != gtmdate) {
             try {
                 dateformat1.setTimeZone(java.util.TimeZone.getTimeZone("GMT00:00")); //设置时区
