@@ -103,8 +103,8 @@ public class MomentsActivityPisces extends ToolbarActivity implements IntentExtr
         // this is still null.
         redPointView = ((ViewGroup) notice).getChildAt(0);
         refreshReddot();
-        // Returning false after inflating is left as it is written.
-        return false;
+        // Returning true after inflating lets the menu be shown.
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
