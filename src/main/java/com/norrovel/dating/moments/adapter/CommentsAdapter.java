@@ -299,6 +299,8 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
 					public void onFailure(Call<BaseBean> call, Throwable t) {
 						super.onFailure(call, t);
 						tvLikeCounts.setEnabled(true);
+						tvLikeCounts.setSelected(false);
+						tvLikeCounts.setText("0".equals(mMomentCommentBean.getLike_cnt()) ? " " : mMomentCommentBean.getLike_cnt());
 					}
 
 					@Override
@@ -309,6 +311,8 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
 					@Override
 					public void onError(BaseBean errorBean) {
 						tvLikeCounts.setEnabled(true);
+						tvLikeCounts.setSelected(false);
+						tvLikeCounts.setText("0".equals(mMomentCommentBean.getLike_cnt()) ? " " : mMomentCommentBean.getLike_cnt());
 					}
 				});
 			}
