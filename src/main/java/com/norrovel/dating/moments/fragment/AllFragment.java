@@ -1,5 +1,6 @@
 package com.norrovel.dating.moments.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -23,6 +24,7 @@ import com.norrovel.dating.lib.view.RecyclerViewVerticalDivider;
 import com.norrovel.dating.lib.view.ThemeImageView;
 import com.norrovel.dating.lib.widget.ProgressCombineView;
 import com.norrovel.dating.moments.R;
+import com.norrovel.dating.moments.activity.FilterActivity;
 import com.norrovel.dating.moments.adapter.ActivityAdapter;
 import com.norrovel.dating.moments.model.MomentsStatusBean;
 import com.norrovel.dating.moments.view.LocalCacheHeadView;
@@ -251,9 +253,11 @@ public class AllFragment extends DataLoadFragment {
         super.onClick(view);
         if (mActivity != null && !ViewUtils.isFastClick()) {
             int id = view.getId();
-            // camera and publish text are handled elsewhere; only the filter button publishes here
-            if (id != R.id.ivCamera && id != R.id.tvPublishMoments && id == R.id.btnChangeFilter) {
+            // camera and publish text publish a moment; the filter button opens the filter
+            if (id == R.id.ivCamera || id == R.id.tvPublishMoments) {
                 publishMoments();
+            } else if (id == R.id.btnChangeFilter) {
+                startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
             }
         }
     }
