@@ -350,9 +350,11 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
 
                 activityList.addAll(response.getRes());
                 if (MOMENTTAG == 1) {
-                    // On the own-moments screen (MOMENTTAG 1), only the appended range is
-                    // notified. Other screens redraw the whole list.
-                    activityAdapter.notifyItemRangeChanged(oldSize, response.getRes().size());
+                    // On the own-moments screen (MOMENTTAG 1), only the rows appended after the
+                    // header, a last page's footer included, are notified. Other screens redraw
+                    // the whole list.
+                    int start = oldSize + (activityAdapter.mHeaderView != null ? 1 : 0);
+                    activityAdapter.notifyItemRangeInserted(start, activityAdapter.getItemCount() - start);
                 } else {
                     activityAdapter.notifyDataSetChanged();
                 }
@@ -614,7 +616,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                     }
                 }
             }
-            if (activityList == null || activityList.size() <= 0) {
+            if ((activityList == null || activityList.size() <= 0) && mProgressCombineView != null) {
                 mProgressCombineView.showCustom();
             }
         }
@@ -718,7 +720,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
     @Subscribe
     public void onMomentReturntTop(MomentReturnTopEvent event) {
         if (event != null) {
-            if (!isHidden) {
+            if (!isHidden && mRecyclerView != null) {
                 mRecyclerView.smoothScrollToPosition(0);
             }
         }
@@ -753,8 +755,8 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                     }
                 }
             }
-            activityAdapter.notifyDataSetChanged();
-            if (activityList == null || activityList.size() <= 0) {
+            notifyDataSetChanged();
+            if ((activityList == null || activityList.size() <= 0) && mProgressCombineView != null) {
                 mProgressCombineView.showCustom();
             }
 
@@ -785,7 +787,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
 
     @Subscribe
     public void updateProfileSuccess(UpdateLocationEvent event) {
-        activityAdapter.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -804,7 +806,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                 }
             }
             if (activityList.size() <= 0) {
-                mProgressCombineView.showCustom();
+                if (mProgressCombineView != null) mProgressCombineView.showCustom();
                 if (MOMENTTAG == 1) {
                     EventUtils.post(new NotificationHideMyMomentsLayoutEvent(false));
                 }
