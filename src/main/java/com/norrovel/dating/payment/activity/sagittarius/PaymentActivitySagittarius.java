@@ -216,6 +216,7 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
 	 * continue the auto-advance from the new page.
 	 */
 	int i =0;
+	private Handler bannerHandler;
 	@Override
 	protected void initUI() {
 		super.initUI();
@@ -228,6 +229,7 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
 
 		// Auto-advance the banner every 3 seconds
 		final Handler handler = new Handler();
+		bannerHandler = handler;
 		Runnable runnablenew = new Runnable() {
 			@Override
 			public void run() {
@@ -240,8 +242,7 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
 					i++;
 				}
 				view_page.setCurrentItem(i);
-				// The task reposts itself every 3000 ms. No removeCallbacks call appears, so the
-				// loop keeps the activity referenced after it finishes.
+				// The task reposts itself every 3000 ms until onDestroy removes it.
 				handler.postDelayed(this, 3 * 1000);
 			}
 		};
@@ -262,5 +263,13 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bannerHandler != null) {
+			bannerHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }
