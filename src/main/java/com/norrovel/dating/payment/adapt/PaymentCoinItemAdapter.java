@@ -81,14 +81,20 @@ public class PaymentCoinItemAdapter extends RecyclerView.Adapter<PaymentCoinItem
                 viewHolder.tvItemCoinPrice.setBackgroundResource(R.drawable.theme_button_bg);
                 viewHolder.tvItemCoinPrice.setTextColor(ViewUtils.getColor(R.color.white));
             }
+        } else {
+            viewHolder.tvItemCoinTitle.setText("");
         }
-        // Empty fields leave the previous text, so a recycled row can show another item's save or
+        // Empty fields clear the previous text, so a recycled row never shows another item's save or
         // price.
         if (!TextUtils.isEmpty(itemInfo.saveStr)) {
             viewHolder.tvItemCoinSave.setText(ViewUtils.getString(R.string.label_save) + itemInfo.saveStr);
+        } else {
+            viewHolder.tvItemCoinSave.setText("");
         }
         if (!TextUtils.isEmpty(itemInfo.price)) {
             viewHolder.tvItemCoinPrice.setText(itemInfo.price);
+        } else {
+            viewHolder.tvItemCoinPrice.setText("");
         }
 
         // Hides the divider under the last row only; for 4 items, position 3 is the last.
