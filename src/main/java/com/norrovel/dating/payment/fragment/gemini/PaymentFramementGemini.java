@@ -187,6 +187,13 @@ public class PaymentFramementGemini extends BasePaymentFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        handler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
     protected ViewGroup getDotContainer() {
         return mMainLinear;
     }
