@@ -111,12 +111,12 @@ public class ProfileQuestionAdapter extends BaseAdapter {
         PhotoLoader.setUserAvatar(holder.ivMyAvatar, resBean.getGender(), resBean.getPictureIcon());
 
         List<QuestionCompareBean.ResBean.AnswersBean> answersBeans = resBean.getAnswers();
-        // When a question has no answers, tvAnswer and llMyAnswer keep whatever the recycled row
-        // last showed.
+        // Clear what the recycled row last showed; a question with no answers stays empty.
+        holder.tvAnswer.setText("");
+        holder.llMyAnswer.setVisibility(View.GONE);
         if (answersBeans != null && answersBeans.size() > 0) {
             for (QuestionCompareBean.ResBean.AnswersBean answersBean : answersBeans) {
-                // If no answer matches the target's selection, tvAnswer keeps its previous text
-                // from an earlier bind.
+                // If no answer matches the target's selection, tvAnswer stays empty.
                 if (answersBean.getAnswer_id().equals(resBean.getSelectedAnswerId())) {
                     holder.tvAnswer.setText(answersBean.getText());
                     break;
