@@ -107,9 +107,9 @@ public class UnansweredFragment extends BaseFragment {
     @Override
     public void onStart() {
         // When arguments are present, the skipped question passed in as JSON is restored and the
-        // unskip button is shown. This runs on every start.
+        // unskip button is shown. This only happens while no skipped question is remembered yet.
         if (isAdded()) {
-            if (null != getArguments()) {
+            if (null != getArguments() && null == mSkipQuestionResBean) {
                 String skipBean = getArguments().getString("skipBean");
                 mSkipQuestionResBean = new Gson().fromJson(skipBean, QuestionResBean.class);
                 btnUnSkip.setVisibility(View.VISIBLE);
