@@ -574,12 +574,15 @@ public class SplashActivity extends BaseActivity implements ActivityIntentConfig
 	}
 
 	private void uploadPublicPhotos(String url) {
-		CustomProgressDialog loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
-		loadingDialog.show();
+		final CustomProgressDialog loadingDialog = isFinishing() ? null : ProgressDialogUtil.getCustomProgressDialog(mContext);
+		if (loadingDialog != null) {
+			loadingDialog.show();
+		}
 		Call<NewAllPhotosBean> call = RestClient.uploadPhotoFromUrl(url);
 		call.enqueue(new CustomCallBack<NewAllPhotosBean>() {
 			@Override
 			public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
+				dismissUploadDialog(loadingDialog);
 				// The server's new pictures are appended to the cached user and saved. The avatar
 				// event is posted once at least one picture exists.
 				App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
@@ -591,14 +594,22 @@ public class SplashActivity extends BaseActivity implements ActivityIntentConfig
 
 			@Override
 			public void onFailure(Call<NewAllPhotosBean> call, Throwable t) {
-
+				super.onFailure(call, t);
+				dismissUploadDialog(loadingDialog);
 			}
 
 			@Override
 			public void onError(BaseBean errorBean) {
-
+				dismissUploadDialog(loadingDialog);
+				ToastUtils.textToast(mContext, errorBean.getErrmsg());
 			}
 		});
+	}
+
+	private void dismissUploadDialog(CustomProgressDialog dialog) {
+		if (dialog != null && !isFinishing()) {
+			dialog.dismiss();
+		}
 	}
 
 	private void getFacebookUserPictureAsync(String userId, final Boolean isLogin) {
