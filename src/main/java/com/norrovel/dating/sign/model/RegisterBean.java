@@ -1,6 +1,5 @@
 package com.norrovel.dating.sign.model;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.am.utility.cache.ACache;
@@ -296,10 +295,10 @@ public class RegisterBean implements Serializable {
 
     /**
      * Gender 2 maps to Man, 1 to Woman, and anything else, including null, to null. The text comes
-     * from Resources.getSystem(), which holds only system resources.
+     * from the app's resources.
      */
     public String getGenderString() {
-        return this.getGender() != null && this.getGender() == 2 ? Resources.getSystem().getString(R.string.Man) : this.getGender() != null && this.getGender() == 1 ? Resources.getSystem().getString(R.string.Woman) : null;
+        return this.getGender() != null && this.getGender() == 2 ? App.getInstance().getString(R.string.Man) : this.getGender() != null && this.getGender() == 1 ? App.getInstance().getString(R.string.Woman) : null;
     }
 
     public void setGender(Integer gender) {
@@ -312,11 +311,10 @@ public class RegisterBean implements Serializable {
     }
 
     /**
-     * Unlike getGenderString, this has no null check: a null lookingfor throws on unboxing. Any
-     * value other than 2 gives Woman.
+     * Any value other than 2, including null, gives Woman.
      */
     public String getLookingforString() {
-        return this.getLookingfor() == 2 ? Resources.getSystem().getString(R.string.Man) : Resources.getSystem().getString(R.string.Woman);
+        return Integer.valueOf(2).equals(this.getLookingfor()) ? App.getInstance().getString(R.string.Man) : App.getInstance().getString(R.string.Woman);
     }
 
     public void setLookingfor(Integer lookingfor) {
@@ -582,9 +580,12 @@ public class RegisterBean implements Serializable {
         this.about_me = null;
         this.about_my_match = null;
         this.picture_url = null;
+        this.m_type = null;
+        this.nickname = null;
+        this.height = null;
+        this.custom_filed_first = null;
+        this.cityName = null;
 
-        // m_type, nickname, height, custom_filed_first and cityName are not reset above, so they
-        // stay in the cached copy.
         cache(this);
     }
 
