@@ -211,8 +211,10 @@ public class FilterActivity extends BaseActivity {
 
         // The ages are turned into strings with + "". The seekbar callbacks also produce strings,
         // so both sides of the comparison in doSave use the same form.
-        minAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_min() + "";
-        maxAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_max() + "";
+        minAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_min() == null ? ""
+                : getUser_2().getComplete_profile_info().getAbout().getMatch_age_min() + "";
+        maxAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_max() == null ? ""
+                : getUser_2().getComplete_profile_info().getAbout().getMatch_age_max() + "";
         oldMiniAge = minAge;
         oldMaxAge = maxAge;
 
