@@ -186,8 +186,8 @@ public class MatchActivity extends ToolbarActivity implements View.OnClickListen
     @Override
     @OnClickEvent(ids = {"close_normal"})
     public void onClick(View v) {
-        // Only the imgbutton_back id is handled here, although the annotation binds close_normal.
-        if (v.getId() == R.id.imgbutton_back) {  //返回上一级
+        // Handles the close_normal view bound by the annotation.
+        if (v.getId() == R.id.close_normal) {  //返回上一级
             setResult(1);
             finish();
         }
