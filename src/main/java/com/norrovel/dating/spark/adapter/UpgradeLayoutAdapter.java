@@ -123,6 +123,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
             if (profileItemBean.getProfileHidden()) {
                 viewHolder.tvAgeAndRegion.setVisibility(View.GONE);
             } else {
+                viewHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
                 String address = StringUtils.getAddressString(profileItemBean.getCountry(), profileItemBean.getState(), profileItemBean.getCity());
                 stringBuilder.append(address);
