@@ -3,6 +3,7 @@ package com.norrovel.dating.spark.view.card;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -73,6 +74,7 @@ public class CardItemView extends LinearLayout {
     public LinearLayout fl_info;
     public TextView tv_photo_num;
     private View vOnline;
+    private Drawable vOnlineDefaultBg;
     private int textPadding;
     private int textMargin;
     private int scrollDirection = -1;
@@ -131,6 +133,7 @@ public class CardItemView extends LinearLayout {
         fl_info = (LinearLayout) findViewById(R.id.fl_info);
         tv_photo_num = (TextView) findViewById(R.id.tv_photo_num);
         vOnline = findViewById(R.id.vOnline);
+        vOnlineDefaultBg = vOnline.getBackground();
         textPadding = ScreenUtils.dip2px(mContext, 5);
         textMargin = ScreenUtils.dip2px(mContext, 5);
 
@@ -209,6 +212,9 @@ public class CardItemView extends LinearLayout {
                 }
             });
         } else {
+            fl_card.setVisibility(View.VISIBLE);
+            uploadPhotoFL.setVisibility(View.GONE);
+            viewWhoLikeYouFL.setVisibility(View.GONE);
             // scrollDirection codes: 2 means at most one picture, 0 means on the first page, 1
             // means on the last page, and -1 means somewhere in the middle. Callers read the code
             // through getScrollDirection().
@@ -337,16 +343,18 @@ public class CardItemView extends LinearLayout {
                 tv_photo_num.setVisibility(View.GONE);
             }
 
-            // This branch never sets vOnline back to hidden or resets its background. A recycled
-            // view can therefore keep the online dot, or the recent-online style, from an earlier
-            // user.
+            // The online dot is hidden for offline users and its background is reset before the
+            // recent-online style is applied, so a recycled view shows only the current user.
             if ("1".equals(itemData.getOnline())) {
                 vOnline.setVisibility(View.VISIBLE);
+                vOnline.setBackground(vOnlineDefaultBg);
                 if (!TextUtils.isEmpty(itemData.getOnline_recently())) {
                     if ("1".equals(itemData.getOnline_recently())) {
                         vOnline.setBackgroundResource(R.drawable.shape_online_recent);
                     }
                 }
+            } else {
+                vOnline.setVisibility(View.GONE);
             }
 
             // Writes the height into the shared MustacheManager singleton, which affects every
