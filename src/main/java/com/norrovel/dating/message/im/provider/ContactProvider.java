@@ -131,10 +131,10 @@ public class ContactProvider extends IQProvider
                                     else
                                     {
                                         String type = parser.nextText();
-                                        // A type is taken only if none is set yet or the text
-                                        // itself equals "subtype"; so once "image" set the type, a
+                                        // A type is taken only if none is set yet or it comes
+                                        // from a "subtype" element; so once "image" set the type, a
                                         // later "type" element does not overwrite it.
-                                        if(("subtype".equals(type))||TextUtils.isEmpty(msgServerBean.getType())){
+                                        if(("subtype".equals(nodeName))||TextUtils.isEmpty(msgServerBean.getType())){
                                             imUserServerBean.setMessage_type(type);
                                             msgServerBean.setType(type);
                                         }
