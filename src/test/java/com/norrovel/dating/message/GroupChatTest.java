@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -369,6 +370,25 @@ public class GroupChatTest {
         MessageDao messageDao = new MessageDao();
         assertNull(messageDao.getGroupChatByName(room));
         messageDao.closeRealm();
+    }
+
+    @Test
+    public void aNameSentFromTheKeyboardsSendKeyIsSearched() throws Exception {
+        ChatTest.signIn(ChatTest.user("hedda"));
+        final Store.User ivo = ChatTest.user("ivo");
+        Activity main = Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlMenuMessage));
+        Stand.click(action(main, R.id.action_create_groupchat));
+        Activity create = Stand.follow(main);
+        TextView search = create.findViewById(R.id.groupchat_users_edit);
+        search.setText(ivo.username);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND); // the soft keyboard's send key: an action without a key event
+        final RecyclerView list = create.findViewById(R.id.message_mRecyclerView);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(list, ivo.username) != null;
+            }
+        });
     }
 
     /** The group's member page, from the chat's members button. */
