@@ -391,6 +391,34 @@ public class GroupChatTest {
         });
     }
 
+    @Test
+    public void anotherMemberWhoseChatIdEndsWithMineBeingRemovedLeavesTheGroupHere() throws Exception {
+        Store.User me = ChatTest.user("ann");
+        ChatTest.signIn(me);
+        Store.User jo = Stand.user("jo" + me.username, "secret12");
+        Stand.server().store().ensureChatAccount(jo);
+        final Member gone = new Member(jo, null);
+        member = new Member(ChatTest.user("kurt"), null);
+        try {
+            final String room = member.create("Walkers", me, jo);
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return gone.room != null && gone.room.isJoined() && GroupChatManager.getInstance().checkGroupChatisJoined(room);
+                }
+            });
+            member.room.revokeMembership(jo.jid());
+            member.room.sendMessage("Just the two of us");
+            final Activity group = listed("Walkers");
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return has(group.getWindow().getDecorView(), "Just the two of us");
+                }
+            });
+        } finally {
+            gone.connection.disconnect();
+        }
+    }
+
     /** The group's member page, from the chat's members button. */
     private static Activity members(Activity group) throws Exception {
         Stand.click(Stand.find(group.getWindow().getDecorView(), group.getString(R.string.label_members)));
