@@ -667,7 +667,9 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
                 public void onSuccess(Call<ConnectionsBean> call, ConnectionsBean connectionsBean) {
                     mListBean.clear();
                     List<UserProfileItemBean> newList = connectionsBean.getResults();
-                    mListBean.addAll(newList);
+                    if (newList != null) {
+                        mListBean.addAll(newList);
+                    }
                     showConnectionsRefresh();
                 }
 
