@@ -24,8 +24,11 @@ public class ConversationActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         FragmentManager manager = getSupportFragmentManager();
+        // A fragment the system restored stays; no second one is added over it.
+        if (manager.findFragmentById(R.id.activity_conversation_root) != null) {
+            return;
+        }
         FragmentTransaction tx = manager.beginTransaction();
-        // Runs on each initUI call, so a second call would add the same fragment instance again.
         tx.add( R.id.activity_conversation_root , fragment );
         tx.commit();
     }
