@@ -639,7 +639,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
 
     public void unBlockUser(String userID) {
         UserProfileBean userProfileBean = cacheUser.get(userID);
-        if(userProfileBean != null){
+        if(userProfileBean != null && userProfileBean.getStatus() != null){
             userProfileBean.getStatus().setIsBlocked("0");
         }
     }
