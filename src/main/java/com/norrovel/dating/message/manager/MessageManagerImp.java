@@ -328,6 +328,7 @@ public class MessageManagerImp implements MessageManager {
                         String appMessageId = packetExtension.getAppMessageId();
                         MessageDao mMessageDao = new MessageDao();
                         mMessageDao.updateMsgSendState(appMessageId, -2);
+                        mMessageDao.closeRealm();
                     }
                 }
             }
