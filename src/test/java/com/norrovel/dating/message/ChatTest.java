@@ -231,6 +231,43 @@ public class ChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos decode at their size
+    public void aPhotoSentAsTheOriginalReachesTheOtherUserAtItsFullSize() throws Exception {
+        Store.User me = gold(user("ivo"));
+        Store.User him = user("kurt");
+        signIn(me);
+        other = new Other(him);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hills.jpg");
+        Bitmap big = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888); // the preview sends it at half that
+        big.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            big.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity chat = chat(him);
+        Stand.click(chat.findViewById(R.id.sendImageByAlbum));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.label_ok)));
+        }
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity preview = Stand.follow(chat);
+        final TextView original = preview.findViewById(R.id.cbSendOriginalImage);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return original.getText().toString().contains("("); // the preview is made, with the original's size
+            }
+        });
+        Stand.click(original);
+        Stand.click(preview.findViewById(R.id.btnSend));
+        shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        SendImageExtension image = other.next().getExtension(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace);
+        assertEquals(2000, BitmapFactory.decodeStream(new URL(image.getLink()).openStream()).getWidth());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo draws
     public void aPhotoFromAMemberShowsInTheChatAndATapOpensItLarge() throws Exception {
         Store.User me = user("nora");
