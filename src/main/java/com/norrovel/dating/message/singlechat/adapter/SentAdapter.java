@@ -91,6 +91,7 @@ public class SentAdapter {
         } else if (-5 == msg.getSendState()){
             viewHolderSend.tvHintTips.setVisibility(View.GONE);
             viewHolderSend.btnResend.setVisibility(View.GONE);
+            viewHolderSend.pbResend.setVisibility(View.GONE);
         } else {
             // Any other state is looked up as an error code; with a known description the row
             // offers resend and shows the text, otherwise all status views are hidden.
