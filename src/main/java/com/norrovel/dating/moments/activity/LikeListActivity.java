@@ -152,6 +152,12 @@ public class LikeListActivity extends ToolbarActivity implements XRecyclerView.L
                     rvLikeList.loadMoreComplete();
                 }
             }
+
+            @Override
+            public void onFailure(Call<MomentLikeListBean> call, Throwable t) {
+                super.onFailure(call, t);
+                onError(null);
+            }
         });
     }
 
