@@ -233,6 +233,28 @@ public class MomentsTest {
         assertFalse(large.isAdded());
     }
 
+    @Test
+    public void aCommentsLikeThatTheServerRefusesIsTakenBack() throws Exception {
+        Store.User me = Stand.user("vera", "secret12");
+        Stand.user("emil", "secret12");
+        Store.Moment moment = Stand.server().store().addMoment(me, null, "text", "Lunch by the lake");
+        Stand.logIn("emil", "secret12");
+        HttpApiClient.postActivityComment(moment.id, "Count me in").execute();
+        Stand.logIn("vera", "secret12");
+        Activity list = moments();
+        waitForShown(list, "Lunch by the lake");
+        Stand.click(list.findViewById(R.id.btnComment));
+        Activity details = Stand.follow(list);
+        waitForShown(details, "Count me in");
+        HttpApiClient.deleteMoments(moment.id).execute(); // she deletes the moment on another device meanwhile
+
+        TextView like = details.findViewById(R.id.tvLikeCounts); // the comment's like
+        Stand.touch(like);
+        Stand.answered();
+        assertFalse(like.isSelected()); // not liked, and the count as it was
+        assertEquals(" ", like.getText().toString());
+    }
+
     /** Touches the moment's photo on the page: it opens large and whole in the viewer, and no page opens. */
     private static DialogFragment large(Activity page) throws Exception {
         Stand.touch(page.findViewById(R.id.ivPicture));
