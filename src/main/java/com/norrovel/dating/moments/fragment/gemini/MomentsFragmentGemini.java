@@ -113,8 +113,7 @@ public class MomentsFragmentGemini extends AllFragment {
         tabList.add(tabBlogs);
         tabList.add(tabMoments);
 
-        // Only two tabs are added, so selected index 2 and getTab(2) point past the list; index 1
-        // would be tabMoments.
+        // Indexes are toolbar slots: two tabs fill the left and right ones, so 2 is tabMoments.
         activity.addToolBarTab(tabList, 2);
         activity.setCenterTitle("");
 
