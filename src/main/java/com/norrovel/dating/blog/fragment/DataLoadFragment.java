@@ -454,7 +454,9 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
 
     @Subscribe
     public void updateProfileSuccess(UpdateLocationEvent event) {
-        mBlogListAdapter.notifyDataSetChanged();
+        if (mRecyclerView != null) {
+            mBlogListAdapter.notifyDataSetChanged();
+        }
     }
 
     @Subscribe
