@@ -15,6 +15,7 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.spark.activity.MatchActivity;
+import com.norrovel.dating.spark.view.card.CardItemView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 import dating.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +148,21 @@ public class SparkTest {
         assertEquals("2", me.field("match_gender"));
     }
 
+    @Test
+    public void theCardAfterAnOnlineUsersShowsNoOnlineDotForAnOfflineUser() throws Exception {
+        player("nils", "82");
+        Store.User olga = person("olga", "2", "82");
+        olga.lastSeen = System.currentTimeMillis(); // online now
+        person("pia", "2", "82"); // not seen lately
+        Stand.logIn("nils", "secret12");
+        View deck = letsMeet(Stand.open("Main", null));
+        waitForCard(deck, "olga");
+        assertTrue(onlineDot(deck, "olga").isShown());
+        play(shown(deck, deck.getContext().getString(R.string.spark_label_pass)));
+        assertNull(Stand.find(deck, "olga"));
+        assertFalse(onlineDot(deck, "pia").isShown());
+    }
+
     /** Likes the card of a user who liked me and waits for the match dialog naming them. */
     private static Dialog likeBack(View deck, String name) throws Exception {
         waitForCard(deck, name);
@@ -177,6 +194,21 @@ public class SparkTest {
             }
         }
         throw new AssertionError("nothing shows " + text);
+    }
+
+    /** The online dot of the card on show that names this user. */
+    private static View onlineDot(View deck, String name) {
+        ArrayList<View> views = new ArrayList<>();
+        deck.findViewsWithText(views, name, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown() && name.equals(((TextView) view).getText().toString())) {
+                while (!(view instanceof CardItemView)) {
+                    view = (View) view.getParent();
+                }
+                return view.findViewById(R.id.vOnline);
+            }
+        }
+        throw new AssertionError("no card shows " + name);
     }
 
     /** The filter's gender option with this key. */
