@@ -27,8 +27,8 @@ public class ConversationFragmentAries extends ConversationFragment {
         tabList.add(tabChatroom);
         activity.addToolBarTab(tabList, 0);
         activity.setCenterTitle("");
-        // Clears the red dots on tabs 0 and 2; tab 2 is used even though only two tabs are added
-        // here.
+        // Clears the red dots on tabs 0 and 2: indexes are toolbar slots, and two tabs fill the
+        // left and right ones.
         showRedPoint(activity.getTab(0), 0);
         showRedPoint(activity.getTab(2), 0);
     }
