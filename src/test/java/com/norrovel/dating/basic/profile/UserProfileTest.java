@@ -451,6 +451,7 @@ public class UserProfileTest {
                 return text(profile, R.id.tvProfileName).length() > 0;
             }
         });
+        Stand.answered(); // a question prompt the loaded profile asks for is up before the test goes on
         return profile;
     }
 
