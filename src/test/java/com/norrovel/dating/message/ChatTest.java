@@ -144,6 +144,11 @@ public class ChatTest {
         signIn(me);
         other = new Other(him);
         other.say(me, "Still up?", null);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return App.getInstance().cache_noticeBean.message_count == 1; // it has arrived
+            }
+        });
         Activity main = Stand.open("Main", null);
         final View tab = main.findViewById(R.id.ivMenuMessage);
         Stand.waitFor(new Callable<Boolean>() {
