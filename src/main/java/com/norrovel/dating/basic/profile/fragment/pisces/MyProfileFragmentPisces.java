@@ -738,7 +738,6 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
           tvUsername.setTextSize(22);
         if (getUser() != null) {
             tvUsername.setText(getUser().getUsername());
-            showUpgradeStatus(getUser().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold));
         }
         showHideStatus();
         setTouchViewHeight();
