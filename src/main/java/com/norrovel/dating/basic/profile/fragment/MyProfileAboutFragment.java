@@ -140,8 +140,8 @@ public class MyProfileAboutFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Cancels any edit in BasicLayout and unregisters this fragment, then the verify layout
-        // drops its own EventBus subscription.
+        // Cancels any edit in BasicLayout, then the verify layout drops its own EventBus
+        // subscription.
         super.onDestroy();
         releaseResource();
 
@@ -154,7 +154,6 @@ public class MyProfileAboutFragment extends BaseFragment {
         if (mBasicLayout != null) {
             mBasicLayout.cancelEdit();
         }
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
