@@ -574,15 +574,14 @@ public class SplashActivity extends BaseActivity implements ActivityIntentConfig
 	}
 
 	private void uploadPublicPhotos(String url) {
-		final CustomProgressDialog loadingDialog = isFinishing() ? null : ProgressDialogUtil.getCustomProgressDialog(mContext);
-		if (loadingDialog != null) {
+		final CustomProgressDialog loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
+		if (!isFinishing()) {
 			loadingDialog.show();
 		}
 		Call<NewAllPhotosBean> call = RestClient.uploadPhotoFromUrl(url);
 		call.enqueue(new CustomCallBack<NewAllPhotosBean>() {
 			@Override
 			public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
-				dismissUploadDialog(loadingDialog);
 				// The server's new pictures are appended to the cached user and saved. The avatar
 				// event is posted once at least one picture exists.
 				App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
@@ -595,21 +594,21 @@ public class SplashActivity extends BaseActivity implements ActivityIntentConfig
 			@Override
 			public void onFailure(Call<NewAllPhotosBean> call, Throwable t) {
 				super.onFailure(call, t);
-				dismissUploadDialog(loadingDialog);
 			}
 
 			@Override
 			public void onError(BaseBean errorBean) {
-				dismissUploadDialog(loadingDialog);
 				ToastUtils.textToast(mContext, errorBean.getErrmsg());
 			}
-		});
-	}
 
-	private void dismissUploadDialog(CustomProgressDialog dialog) {
-		if (dialog != null && !isFinishing()) {
-			dialog.dismiss();
-		}
+			@Override
+			public void onFinish(Call<NewAllPhotosBean> call) {
+				super.onFinish(call);
+				if (!isFinishing()) {
+					loadingDialog.dismiss();
+				}
+			}
+		});
 	}
 
 	private void getFacebookUserPictureAsync(String userId, final Boolean isLogin) {

@@ -604,15 +604,14 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     private void uploadPublicPhotos(String url) {
-        final CustomProgressDialog loadingDialog = isFinishing() ? null : ProgressDialogUtil.getCustomProgressDialog(mContext);
-        if (loadingDialog != null) {
+        final CustomProgressDialog loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
+        if (!isFinishing()) {
             loadingDialog.show();
         }
         Call<NewAllPhotosBean> photoCall = RestClient.uploadPhotoFromUrl(url);
         photoCall.enqueue(new CustomCallBack<NewAllPhotosBean>() {
             @Override
             public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
-                dismissUploadDialog(loadingDialog);
                 // Adds the uploaded pictures to the stored user, then persists it before notifying
                 // listeners.
                 App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
@@ -627,21 +626,21 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             @Override
             public void onFailure(Call<NewAllPhotosBean> call, Throwable t) {
                 super.onFailure(call, t);
-                dismissUploadDialog(loadingDialog);
             }
 
             @Override
             public void onError(BaseBean errorBean) {
-                dismissUploadDialog(loadingDialog);
                 ToastUtils.textToast(mContext, errorBean.getErrmsg());
             }
-        });
-    }
 
-    private void dismissUploadDialog(CustomProgressDialog dialog) {
-        if (dialog != null && !isFinishing()) {
-            dialog.dismiss();
-        }
+            @Override
+            public void onFinish(Call<NewAllPhotosBean> call) {
+                super.onFinish(call);
+                if (!isFinishing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
     }
 
     private void getFacebookUserPictureAsync(String facebookUserId, final Boolean isLogin) {
