@@ -260,25 +260,21 @@ import retrofit2.Call;
 	}
 
 	@Override public void onUserNameAndEmailError(String userNameAndEmailError) {
-		// Each submit error keeps the step on the last page, where the failed submit was made.
-		registerStep = REGISTER_STEP_FOURTH;
+		// A submit error leaves registerStep where the submit pinned it, on the last page.
 		usernameError = userNameAndEmailError;
 		emailError = userNameAndEmailError;
 	}
 
 	@Override public void onEmailError(String email) {
-		registerStep = REGISTER_STEP_FOURTH;
 		emailError = email;
 	}
 
 	@Override public void onUserNameError(String UserName) {
-		registerStep = REGISTER_STEP_FOURTH;
 		usernameError = UserName;
 	}
 
 	@Override
 	public void onPasswordError(String password) {
-		registerStep = REGISTER_STEP_FOURTH;
 	}
 
 	@Override public void clearEmailError() {
