@@ -198,11 +198,7 @@ public class StepThreeFragment extends AccountController {
         EditText editText = tilEmail.getEditText();
         if (TextUtils.isEmpty(emailFromFB)) {
             if (TextUtils.isEmpty(email)) {
-                if (TextUtils.isEmpty(cachedEmail)) {
-                    email = "";
-                } else {
-                    email = cachedEmail;
-                }
+                email = "";
             }
         } else {
             email = emailFromFB;

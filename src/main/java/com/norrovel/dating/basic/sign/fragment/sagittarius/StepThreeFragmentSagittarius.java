@@ -256,11 +256,7 @@ public class StepThreeFragmentSagittarius extends AccountController {
             editText.setText(cachedEmail);
         } else if (TextUtils.isEmpty(emailFromFB)) {
             if (TextUtils.isEmpty(email)) {
-                if (TextUtils.isEmpty(cachedEmail)) {
-                    editText.setText("");
-                } else {
-                    editText.setText(cachedEmail);
-                }
+                editText.setText("");
             } else {
                 editText.setText(email);
             }
