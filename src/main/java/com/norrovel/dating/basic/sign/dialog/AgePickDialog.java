@@ -143,7 +143,7 @@ public class AgePickDialog extends DialogFragment implements NumberPickerView.On
             // before the final slash, so a date like "03/07/1990" yields year 1990 and day 07.
             int year = Integer.parseInt(birthday.substring(birthday.length() - 4, birthday.length()));
             int day = Integer.parseInt(birthday.substring(birthday.length() - 7, birthday.length() - 5));
-            // A parse failure in the three lines above is caught by the outer try below.
+            // A parse failure in the three lines above is caught by the outer catch below.
             try {
                 cachedAge = Utils.calculateAge(year, month, day);
                 // The clamp keeps the derived index inside 0..(max-min) so setValue receives a
