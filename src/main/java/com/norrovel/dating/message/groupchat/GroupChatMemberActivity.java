@@ -64,7 +64,6 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 	private GroupChatBean mGroupChatBean;
 	private ProgressCombineView mProgressCombineView;
 	private boolean isOwner = false;
-	private boolean mDestroyed = false;
 	
 	@Override
 	protected void initTopBar() {
@@ -179,7 +178,7 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 
 						@Override
 						public void onSuccess(Call<UsersProfileItemBean> call, UsersProfileItemBean response) {
-							if(mDestroyed){
+							if(isFinished()){
 								return;
 							}
 							if(response.getData()!= null && response.getData().size() > 0){
@@ -376,7 +375,6 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		mDestroyed = true;
 		// Cleared here so the next screen starts empty. Unregistering comes first so that no event
 		// can refill the list after it is cleared.
 		mAllUsers.clear();
