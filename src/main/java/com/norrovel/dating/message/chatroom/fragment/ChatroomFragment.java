@@ -245,6 +245,7 @@ public class ChatroomFragment extends BaseFragment implements IChatroomView, Mes
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mPresenter.close();
         super.onDestroy();
     }
 }
