@@ -454,9 +454,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
 
     @Subscribe
     public void updateProfileSuccess(UpdateLocationEvent event) {
-        if (mRecyclerView != null) {
-            mBlogListAdapter.notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Subscribe
