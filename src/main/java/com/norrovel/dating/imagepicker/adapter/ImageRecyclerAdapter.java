@@ -371,17 +371,11 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
          * this item's own order in the selection list.
          */
         private void intiTvSelected(ImageItem imageItem,boolean isShowNumber) {
-            cbCheck.setVisibility(View.VISIBLE);
-            tvSelect.setVisibility(View.GONE);
-            tvList.remove(tvSelect);
-            tvListCbCheck.remove(cbCheck);
+            uncheckedState();
             // Depends on ImageItem equality to match items against the shared selection list.
             boolean checked = mSelectedImages.contains(imageItem);
             if (checked) {
-                cbCheck.setVisibility(View.GONE);
-                tvSelect.setVisibility(View.VISIBLE);
-                tvList.add(tvSelect);
-                tvListCbCheck.add(cbCheck);
+                addCurrentState();
                 if (isShowNumber) {
                     tvSelect.setText(String.valueOf(mSelectedImages.indexOf(imageItem) + 1));
                 }
