@@ -298,9 +298,7 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
 					@Override
 					public void onFailure(Call<BaseBean> call, Throwable t) {
 						super.onFailure(call, t);
-						tvLikeCounts.setEnabled(true);
-						tvLikeCounts.setSelected(false);
-						tvLikeCounts.setText("0".equals(mMomentCommentBean.getLike_cnt()) ? " " : mMomentCommentBean.getLike_cnt());
+						onError(null);
 					}
 
 					@Override
