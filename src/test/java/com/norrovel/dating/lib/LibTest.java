@@ -43,11 +43,11 @@ public class LibTest {
         });
         assertTrue(new File(app.getFilesDir(), App.DB_NAME).length() > 0);
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         user.setUsername("kept");
         App.saveUser(user);
         App.clearUser();
-        assertEquals("kept", App.getUser_2().getUsername());
+        assertEquals("kept", App.getCurrentUser().getUsername());
     }
 
     @Test

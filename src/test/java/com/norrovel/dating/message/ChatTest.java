@@ -168,7 +168,7 @@ public class ChatTest {
         Activity lock = Stand.next(login);
         Stand.click(lock.findViewById(R.id.btnSkip));
         Object badge = Stand.next(lock).findViewById(R.id.ivMenuMessage).getTag();
-        assertEquals(next.username, App.getUser_2().getUsername());
+        assertEquals(next.username, App.getCurrentUser().getUsername());
         assertTrue(!(badge instanceof TextView) || !((TextView) badge).isShown());
     }
 

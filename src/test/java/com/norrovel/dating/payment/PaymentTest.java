@@ -69,7 +69,7 @@ public class PaymentTest {
         assertFalse(loading.isShowing()); // the store's screen has answered: not paid
         assertFalse(upgrade.isFinishing());
         assertEquals(0, me.goldenUntil);
-        assertEquals(1, App.getUser_2().getIsGuest());
+        assertEquals(1, App.getCurrentUser().getIsGuest());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class PaymentTest {
             }
         });
         assertTrue(Store.golden(me));
-        assertEquals(0, App.getUser_2().getIsGuest());
+        assertEquals(0, App.getCurrentUser().getIsGuest());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class PaymentTest {
         Stand.logIn("tamsin", "secret12");
         Activity web = Stand.open("UpgradeWeb", null);
         String url = shadowOf((WebView) web.findViewById(R.id.payment_webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("session_id=" + App.getUser_2().getSession_id()));
+        assertTrue(url, url.contains("session_id=" + App.getCurrentUser().getSession_id()));
         try (InputStream in = new URL(url).openStream()) {
             String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(page.contains("Upgrade, tamsin"));

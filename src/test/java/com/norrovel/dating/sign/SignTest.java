@@ -75,7 +75,7 @@ public class SignTest {
         Stand.click(showing.findViewById(R.id.btnSkip));
         assertTrue(Stand.next(showing) instanceof MainActivityTaurus);
         assertNotNull(user.session);
-        assertEquals(user.session, App.getUser_2().getSession_id());
+        assertEquals(user.session, App.getCurrentUser().getSession_id());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class SignTest {
         shadowOf(splash).receiveResult(request.intent, shadowOf(facebook).getResultCode(),
                 shadowOf(facebook).getResultIntent());
         assertTrue(Stand.next(splash) instanceof MainActivityTaurus);
-        assertEquals(user.session, App.getUser_2().getSession_id());
+        assertEquals(user.session, App.getCurrentUser().getSession_id());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SignTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those of the first run
 
         assertTrue(launch() instanceof MainActivityTaurus);
-        assertEquals(user.username, App.getUser_2().getUsername());
+        assertEquals(user.username, App.getCurrentUser().getUsername());
         // The login service is started again, to log in with the stored user.
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(IMConnectionService.class.getName(), login.getComponent().getClassName());
@@ -254,10 +254,10 @@ public class SignTest {
         assertEquals("secret12", user.password);
         assertEquals(MustacheManager.getInstance().getGender().getCacheDataList().get(1).getKey(), user.fields.get("gender"));
         assertEquals("2635167|2638360", user.fields.get("country") + "|" + user.fields.get("state")); // the app's ids of United Kingdom, Scotland
-        assertEquals(user.session, App.getUser_2().getSession_id());
+        assertEquals(user.session, App.getCurrentUser().getSession_id());
         assertEquals(1, Stand.server().store().album(user, Store.ALBUM_PUBLIC).size());
         assertEquals("Walking|I walk.|Someone who walks.", user.fields.get("title") + "|" + user.fields.get("about") + "|" + user.fields.get("match_about"));
-        assertEquals("Walking", App.getUser_2().getComplete_profile_info().getAbout().getHeadline());
+        assertEquals("Walking", App.getCurrentUser().getComplete_profile_info().getAbout().getHeadline());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class HttpApiClient {
      * Logs in again with the stored user's credentials, then opens the Main page as a new task.
      */
     private static void login(final Context context) {
-        final UserBean userBean = App.getUser_2();
+        final UserBean userBean = App.getCurrentUser();
         if (userBean == null || TextUtils.isEmpty(userBean.getUsername()) || TextUtils.isEmpty(userBean.getPassword())) {
             return;
         }

@@ -158,7 +158,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
         }
         int voted = 1;
         for (BlogLikeBean bean : topic.getVoter_list()) {
-            if (bean.getUsr_id().equals(getUser_2().getUsr_id())) {
+            if (bean.getUsr_id().equals(getCurrentUser().getUsr_id())) {
                 topic.getVoter_list().remove(bean);
                 voted = 0;
                 break;
@@ -244,7 +244,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
      * The author gets the delete choice; anyone else does nothing here (variants add more).
      */
     protected void doMoreAction() {
-        if (TextUtils.isEmpty(userId) || !userId.equals(getUser_2().getUsr_id())) {
+        if (TextUtils.isEmpty(userId) || !userId.equals(getCurrentUser().getUsr_id())) {
             return;
         }
         new CustomAlertDialog(mContext).builder().setMsg(R.string.blog_my_blog_confirm_deletion)

@@ -70,23 +70,23 @@ public class BlogLikeListAdapter extends RecyclerView.Adapter{
         String age = mHolder.blogLikeBean.getAge();
         // Throws if the bean has no usr_id. Rows for the current user take gender and region from
         // the signed-in profile, not the bean.
-        if (bean.getUsr_id().equals(App.getUser_2().getUsr_id())){
+        if (bean.getUsr_id().equals(App.getCurrentUser().getUsr_id())){
             String address = StringUtils.getMyBaseRegion();
             mHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
             // The text joins the parts that are present with " · ", e.g. age "25", gender "Male",
             // region "Paris" gives "25 · Male · Paris"; the region is always last.
             if (TextUtils.isEmpty(age)){
-                if (TextUtils.isEmpty(App.getUser_2().getGender())){
+                if (TextUtils.isEmpty(App.getCurrentUser().getGender())){
                     mHolder.tvAgeAndRegion.setText(address);
                 }else {
-                    String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(), "");
+                    String gender = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(), "");
                     mHolder.tvAgeAndRegion.setText(gender +" · "+ address);
                 }
             }else {
-                if (TextUtils.isEmpty(App.getUser_2().getGender())){
+                if (TextUtils.isEmpty(App.getCurrentUser().getGender())){
                     mHolder.tvAgeAndRegion.setText(age +" · "+ address);
                 }else {
-                    String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(), "");
+                    String gender = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(), "");
                     mHolder.tvAgeAndRegion.setText(age + " · " + gender +" · "+ address);
                 }
             }
@@ -134,7 +134,7 @@ public class BlogLikeListAdapter extends RecyclerView.Adapter{
         GenericDraweeHierarchy hierarchy = builder.build();
         hierarchy.setRoundingParams(roundingParams);
         mHolder.ivHeader.setHierarchy(hierarchy);
-        if (App.getUser_2().getUsr_id().equals(bean.getUsr_id())){
+        if (App.getCurrentUser().getUsr_id().equals(bean.getUsr_id())){
             PhotoLoader.setMyAvatar(mHolder.ivHeader);
         }else {
             // Hidden profiles get the default avatar, so their picture is never loaded here.

@@ -218,7 +218,7 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
 
         // The viewer's own posts offer delete/edit instead of report; this compares the author id
         // with the logged-in user's id.
-        if (blogBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (blogBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             holder.ibReportMoments.setVisibility(View.GONE);
             holder.ibDeleteMoments.setVisibility(View.VISIBLE);
         } else {
@@ -401,17 +401,17 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
         // For the viewer's own post, gender and location come from the logged-in user's profile
         // rather than the post's author data; city stays empty when any profile level is missing.
         String age = holder.blogBean.getUser_item().getAge();
-        if (blogBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (blogBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             String city = "";
-            if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+            if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null && App.getCurrentUser().getComplete_profile_info().getAccount() != null) {
+                city = App.getCurrentUser().getComplete_profile_info().getAccount().getCity();
             }
-            String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(), App.getUser_2().getState_name(), city);
-            if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+            String address = StringUtils.getAddressString(App.getCurrentUser().getCountry_name(), App.getCurrentUser().getState_name(), city);
+            if (TextUtils.isEmpty(App.getCurrentUser().getGender())) {
                 holder.tvAgeAndRegion.setText(age + " · " + address);
             } else {
 
-                String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(), "");
+                String gender = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(), "");
                 holder.tvAgeAndRegion.setText(age + " · " + gender + " · " + address);
             }
         } else {
@@ -451,7 +451,7 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
         holder.ivAvatar.setHierarchy(hierarchy);
         // Avatar precedence: own picture first, then the default for hidden profiles, then a
         // gender placeholder with no picture for authors on hold, otherwise the author's picture.
-        if (App.getUser_2().getUsr_id().equals("" + blogBean.user_item.usr_id)) {
+        if (App.getCurrentUser().getUsr_id().equals("" + blogBean.user_item.usr_id)) {
             PhotoLoader.setMyAvatar(holder.ivAvatar);
         } else if (blogBean.getUser_item().getIs_profile_hidden() != 0) {
             PhotoLoader.setDefaultAvatar(holder.ivAvatar, null, true);
@@ -874,23 +874,23 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
                         BlogLikeBean blogLikeBean = new BlogLikeBean();
                         blogLikeBean.setBlog_id(blogBean.getBlog_id());
-                        blogLikeBean.setUsr_id(App.getUser_2().getUsr_id());
-                        blogLikeBean.setGender(App.getUser_2().getGender());
-                        blogLikeBean.setUsername(App.getUser_2().getUsername());
-                        blogLikeBean.setIsGuest(App.getUser_2().isGolden() ? "0" : "1");
-                        if (!TextUtils.isEmpty(App.getUser_2().getAge())) {
-                            blogLikeBean.setAge(App.getUser_2().getAge());
+                        blogLikeBean.setUsr_id(App.getCurrentUser().getUsr_id());
+                        blogLikeBean.setGender(App.getCurrentUser().getGender());
+                        blogLikeBean.setUsername(App.getCurrentUser().getUsername());
+                        blogLikeBean.setIsGuest(App.getCurrentUser().isGolden() ? "0" : "1");
+                        if (!TextUtils.isEmpty(App.getCurrentUser().getAge())) {
+                            blogLikeBean.setAge(App.getCurrentUser().getAge());
                         } else {
                             // Without a stored age, it is computed from birth year, month and day;
                             // these must be numeric or parseInt throws.
-                            Integer year = Integer.parseInt(App.getUser_2().getAge_year());
-                            Integer month = Integer.parseInt(App.getUser_2().getAge_month());
-                            Integer day = Integer.parseInt(App.getUser_2().getAge_day());
+                            Integer year = Integer.parseInt(App.getCurrentUser().getAge_year());
+                            Integer month = Integer.parseInt(App.getCurrentUser().getAge_month());
+                            Integer day = Integer.parseInt(App.getCurrentUser().getAge_day());
                             Integer age = Utils.calculateAge(year, month, day);
                             blogLikeBean.setAge(String.valueOf(age));
                         }
-                        LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info() == null
-                                ? null : App.getUser_2().getComplete_profile_info().getPictures();
+                        LinkedList<PictureBean> pictures = App.getCurrentUser().getComplete_profile_info() == null
+                                ? null : App.getCurrentUser().getComplete_profile_info().getPictures();
                         // Uses the user's first picture, or null when they have none.
                         blogLikeBean.setPicture(pictures == null || pictures.size() == 0 ? null : pictures.get(0));
                         lv_like.setEnabled(true);

@@ -230,7 +230,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
                 }
                 // The author viewing their own blog never sees Report. Delete shows only outside
                 // profile-preview mode. Other users see Report and never Delete.
-                if (mBlogTopicBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (mBlogTopicBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
 
                     if (isPreviewMyProfile) {
                         holder.ibReportMoments.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
             holder.ivCommentAvatar.setHierarchy(hierarchy);
             // author_id is turned into a string before comparing, so the id types do not need to
             // match. The current user's own comments use the locally held avatar.
-            if (App.getUser_2().getUsr_id().equals("" + blogMessageBean.author_id)) {
+            if (App.getCurrentUser().getUsr_id().equals("" + blogMessageBean.author_id)) {
                 PhotoLoader.setMyAvatar(holder.ivCommentAvatar);
             } else {
 
@@ -470,16 +470,16 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
     private void initAgeAndRegion(final BlogProfileViewHolder holder) {
         String age = mBlogTopicBean.getUser_item().getAge();
         //当前的登录用户
-        if (mBlogTopicBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (mBlogTopicBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             String city = "";
-            if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+            if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null && App.getCurrentUser().getComplete_profile_info().getAccount() != null) {
+                city = App.getCurrentUser().getComplete_profile_info().getAccount().getCity();
             }
-            String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(), App.getUser_2().getState_name(), city);
-            if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+            String address = StringUtils.getAddressString(App.getCurrentUser().getCountry_name(), App.getCurrentUser().getState_name(), city);
+            if (TextUtils.isEmpty(App.getCurrentUser().getGender())) {
                 holder.tvAgeAndRegion.setText(age + " · " + address);
             } else {
-                String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(),
+                String gender = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(),
                         "");
                 holder.tvAgeAndRegion.setText(age + " · " + gender + " · " + address);
             }
@@ -515,7 +515,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
 
         // Viewing their own blog, the author always goes through the overload that takes the
         // hide_profile flag.
-        if (App.getUser_2().getUsr_id().equals(mBlogTopicBean.getUser_item().getUsr_id())) {
+        if (App.getCurrentUser().getUsr_id().equals(mBlogTopicBean.getUser_item().getUsr_id())) {
             PhotoLoader.setUserAvatar(holder.ivAvatar, mBlogTopicBean.getUser_item().getGender(), mBlogTopicBean.getUser_item().isHide_profile(), mBlogTopicBean.getUser_item().getPicture());
         } else {
             if ("0".equals(mBlogTopicBean.getUser_item().getHide_profile())) {
@@ -905,7 +905,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
         public void onCommentClick(View view) {
             //回复
             if (mBlogMessageBean != null && mBlogMessageBean.getUser_item() != null &&
-                    !mBlogMessageBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                    !mBlogMessageBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                 if (mReplyListener != null)
                     mReplyListener.replyMessage(mBlogMessageBean);
             }
@@ -935,7 +935,7 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
         // is a DetailsActivity, and any other context would throw ClassCastException.
         IntentUtils.toUserProfile(mContext, itemBean, true);
         //去的是自己主页
-        if (App.getUser_2().getUsr_id().equals(itemBean.getUsr_id())) {
+        if (App.getCurrentUser().getUsr_id().equals(itemBean.getUsr_id())) {
             DetailsActivity activity = (DetailsActivity) mContext;
             activity.finish();
         }
@@ -1066,15 +1066,15 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
                 BlogLikeBean blogLikeBean = new BlogLikeBean();
                 blogLikeBean.setBlog_id(blogId);
-                blogLikeBean.setUsr_id(App.getUser_2().getUsr_id());
-                blogLikeBean.setGender(App.getUser_2().getGender());
-                blogLikeBean.setUsername(App.getUser_2().getUsername());
-                blogLikeBean.setIsGuest(App.getUser_2().isGolden() ? "0" : "1");
-                blogLikeBean.setAge(App.getUser_2().getAge());
+                blogLikeBean.setUsr_id(App.getCurrentUser().getUsr_id());
+                blogLikeBean.setGender(App.getCurrentUser().getGender());
+                blogLikeBean.setUsername(App.getCurrentUser().getUsername());
+                blogLikeBean.setIsGuest(App.getCurrentUser().isGolden() ? "0" : "1");
+                blogLikeBean.setAge(App.getCurrentUser().getAge());
                 // The like entry takes the current user's first profile picture as its avatar, or
                 // null when the user has no pictures.
-                LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info() == null
-                        ? null : App.getUser_2().getComplete_profile_info().getPictures();
+                LinkedList<PictureBean> pictures = App.getCurrentUser().getComplete_profile_info() == null
+                        ? null : App.getCurrentUser().getComplete_profile_info().getPictures();
                 //没有头像
                 if (pictures == null || pictures.size() == 0) {
                     blogLikeBean.setPicture(null);

@@ -153,7 +153,7 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 	 */
 	public void setUserId(String userId) {
 		this.userId = userId;
-		if (!TextUtils.isEmpty(userId) && userId.equals(App.getUser_2().getUsr_id())) {
+		if (!TextUtils.isEmpty(userId) && userId.equals(App.getCurrentUser().getUsr_id())) {
 			isMyOwnBlog = true;
 		}
 	}
@@ -341,7 +341,7 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 			for (final BlogCommentBean blogCommentBean : commentsList) {
 				// A comment without a user item is skipped; the first match by the current user's
 				// id ends the scan.
-				if (blogCommentBean.getUser_item() != null && blogCommentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+				if (blogCommentBean.getUser_item() != null && blogCommentBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
 					holder.tvComment.setSelected(true);
 					break;
 				}
@@ -852,25 +852,25 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 					public void onSuccess (Call<BaseBean> call, BaseBean response){
 						BlogLikeBean blogLikeBean = new BlogLikeBean();
 						blogLikeBean.setBlog_id(blogBean.getBlog_id());
-						blogLikeBean.setUsr_id(App.getUser_2().getUsr_id());
-						blogLikeBean.setGender(App.getUser_2().getGender());
-						blogLikeBean.setUsername(App.getUser_2().getUsername());
+						blogLikeBean.setUsr_id(App.getCurrentUser().getUsr_id());
+						blogLikeBean.setGender(App.getCurrentUser().getGender());
+						blogLikeBean.setUsername(App.getCurrentUser().getUsername());
 						// Uses the stored age when present; otherwise it is computed from the
 						// birth date parts, and non-numeric parts throw NumberFormatException.
-						if (!TextUtils.isEmpty(App.getUser_2().getAge())) {
-							blogLikeBean.setAge(App.getUser_2().getAge());
+						if (!TextUtils.isEmpty(App.getCurrentUser().getAge())) {
+							blogLikeBean.setAge(App.getCurrentUser().getAge());
 						} else {
-							Integer year = Integer.parseInt(App.getUser_2().getAge_year());
-							Integer month = Integer.parseInt(App.getUser_2().getAge_month());
-							Integer day = Integer.parseInt(App.getUser_2().getAge_day());
+							Integer year = Integer.parseInt(App.getCurrentUser().getAge_year());
+							Integer month = Integer.parseInt(App.getCurrentUser().getAge_month());
+							Integer day = Integer.parseInt(App.getCurrentUser().getAge_day());
 							Integer age = Utils.calculateAge(year, month, day);
 							blogLikeBean.setAge(String.valueOf(age));
 						}
 
 						// The first profile picture, if any, becomes the liker's avatar in the
 						// event.
-						LinkedList<PictureBean> picture = App.getUser_2().getComplete_profile_info() == null
-								? null : App.getUser_2().getComplete_profile_info().getPictures();
+						LinkedList<PictureBean> picture = App.getCurrentUser().getComplete_profile_info() == null
+								? null : App.getCurrentUser().getComplete_profile_info().getPictures();
 						if (picture == null || picture.size() == 0) {
 							blogLikeBean.setPicture(null);
 						} else {

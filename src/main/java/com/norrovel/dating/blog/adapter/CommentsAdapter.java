@@ -148,7 +148,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
             viewHolder.ivAvatar.setHierarchy(hierarchy);
             // The current user's avatar comes from the local profile rather than the comment's
             // picture; a null usr_id on the comment throws here.
-            if(commentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())){
+            if(commentBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())){
                 PhotoLoader.setMyAvatar(viewHolder.ivAvatar);
             }else {
                 // Hidden-profile state is passed as a flag where the server sends "1" for hidden.
@@ -165,8 +165,8 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         if(isDetailsPage){
             // For the current user the region comes from the cached profile with no database
             // lookup.
-            if(commentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())){
-                String  address = App.getUser_2().getCity_name() + ", " + App.getUser_2().getState_name() + ", " + App.getUser_2().getCountry_name();
+            if(commentBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())){
+                String  address = App.getCurrentUser().getCity_name() + ", " + App.getCurrentUser().getState_name() + ", " + App.getCurrentUser().getCountry_name();
                 viewHolder.tvAgeAndRegion.setText(age + " · " + address);
             }else {
                 if (viewHolder.locationDao!=null) {

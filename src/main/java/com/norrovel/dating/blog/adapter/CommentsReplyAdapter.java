@@ -103,7 +103,7 @@ public class CommentsReplyAdapter extends RecyclerView.Adapter {
             holder.ivCommentAvatar.setHierarchy(hierarchy);
             // Concatenating with "" turns a numeric or null usr_id into a string, so the
             // comparison never throws on the bean side.
-            if (App.getUser_2().getUsr_id().equals(""+blogMessageBean.getUsr_id())) { //判断是否为我的Item
+            if (App.getCurrentUser().getUsr_id().equals(""+blogMessageBean.getUsr_id())) { //判断是否为我的Item
                 PhotoLoader.setMyAvatar(holder.ivCommentAvatar);
             } else {
                 // The real picture is shown only when hide_profile is exactly "0"; a missing user
@@ -174,7 +174,7 @@ public class CommentsReplyAdapter extends RecyclerView.Adapter {
          * reportTypeList is shared adapter state and is rebuilt on each press.
          */
         public void ItemLongClicked() {
-            if (blogUserId.equals(App.getUser_2().getUsr_id())) {
+            if (blogUserId.equals(App.getCurrentUser().getUsr_id())) {
                 reportTypeList.clear();
                 reportTypeList.add((mContext.getResources().getString(R.string.btn_delete)));
                 ActionSheetDialog  actionSheetDialog = new ActionSheetDialog(mContext)

@@ -96,7 +96,7 @@ public class LikeAdapter extends BaseAdapter {
             BlogLikeBean likeBean = getItem(position);
             // The current user's own like shows their own avatar even when their profile is
             // hidden.
-            if (App.getUser_2().getUsr_id().equals(likeBean.getUsr_id())) {
+            if (App.getCurrentUser().getUsr_id().equals(likeBean.getUsr_id())) {
                 PhotoLoader.setMyAvatar(viewHolder.ivAvatar);
             } else {
                 // A profile is shown only when the hidden flag is exactly "0". Any other value,

@@ -159,7 +159,7 @@ public class BlogGalleryDialog extends GalleryFragment {
 
         // This hides the report button when the gallery owner is the current user. It throws if
         // userId is null.
-        if(userId.equals(App.getUser_2().getUsr_id())) {
+        if(userId.equals(App.getCurrentUser().getUsr_id())) {
             ivReport.setVisibility(View.GONE);
         }
 

@@ -367,7 +367,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                         // among the voters, that entry is removed and the count drops by one.
                         // Returning right after remove keeps the for-each loop from continuing
                         // over the modified list.
-                        if (bean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                        if (bean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                             blogLikeBeanList.remove(bean);
                             blogList.get(i).setVote_cnt(blogList.get(i).getVote_cnt() - 1);
                             blogList.get(i).setVoted(0);

@@ -510,7 +510,7 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
                     List<BlogLikeBean> blogLikeBeanList = blogList.get(i).getVoter_list();
                     // The current user already liked this blog: toggle the like off
                     for (BlogLikeBean bean : blogLikeBeanList) {
-                        if (bean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                        if (bean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                             // Removing during the for-each is allowed here only because the method
                             // returns at once, before the iterator moves on.
                             blogLikeBeanList.remove(bean);

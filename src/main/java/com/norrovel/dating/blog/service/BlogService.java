@@ -64,7 +64,7 @@ public class BlogService {
             // Only rows for the current user are returned. On a failed query this returns null,
             // not an empty list.
             blogStatusBean = getDao().queryBuilder().where(BlogStatusBeanDao.Properties.Status.eq(status),
-                    BlogStatusBeanDao.Properties.UserId.eq(App.getUser_2().getUsr_id())).build().list();
+                    BlogStatusBeanDao.Properties.UserId.eq(App.getCurrentUser().getUsr_id())).build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 public class AddOwnMsg2BeanUtils {
 
     public static BlogCommentBean addMyMsg(BlogCommentBean commentBean) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         BlogOtherUserBean blogOtherUserBean = new BlogOtherUserBean();
         blogOtherUserBean.setUsername(userBean.getUsername());
         blogOtherUserBean.setUsr_id(userBean.getUsr_id());

@@ -72,7 +72,7 @@ public class LocalCacheHeadView extends FrameLayout {
             mBlogStatusBean.setStatus(canStartUploading() ? 3 : 4);
 
             mBlogStatusBean.setId(mBlogPublishEvent.getBlogId());
-            mBlogStatusBean.setUserId(App.getUser_2().getUsr_id());
+            mBlogStatusBean.setUserId(App.getCurrentUser().getUsr_id());
             // An image path makes the post a photo post; otherwise it is text.
             mBlogStatusBean.setType(TextUtils.isEmpty(mBlogPublishEvent.getImgPath()) ? "text" : "photo");
             mBlogStatusBean.setText(mBlogPublishEvent.getContent());

@@ -90,21 +90,21 @@ public class UserBlogHeadView extends FrameLayout {
                 String age = info.getAge();
                 // Location and gender for the current user come from their own live profile, not
                 // from the blog item, and the row shows even if the profile is hidden.
-                if (info.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (info.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                     String city = "";
-                    if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null
-                            && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                        city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+                    if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null
+                            && App.getCurrentUser().getComplete_profile_info().getAccount() != null) {
+                        city = App.getCurrentUser().getComplete_profile_info().getAccount().getCity();
                     }
-                    String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(),
-                            App.getUser_2().getState_name(), city);
-                    if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+                    String address = StringUtils.getAddressString(App.getCurrentUser().getCountry_name(),
+                            App.getCurrentUser().getState_name(), city);
+                    if (TextUtils.isEmpty(App.getCurrentUser().getGender())) {
                         // Without a gender the row reads like "25 · address"; with one, "25, label
                         // · address", the label looked up in the gender mapping with an empty
                         // default.
                         tvAgeAndRegion.setText(age + " · " + address);
                     } else {
-                        String sex = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(), "");
+                        String sex = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(), "");
                         tvAgeAndRegion.setText(age + ", " + sex + " · " + address);
                     }
                 } else {
@@ -138,7 +138,7 @@ public class UserBlogHeadView extends FrameLayout {
 
                 }
                 // The owner gets the edit button instead of the avatar block.
-                if (info.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (info.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                     ll_avatar_parent.setVisibility(GONE);
                     tvEdit.setVisibility(VISIBLE);
                 } else {

@@ -191,9 +191,9 @@ public class EditProfileActivity extends ToolbarActivity {
         }
         if (ViewUtils.getBoolean(R.bool.app_support_luxury_show)) {
             String[] albumType = {"9"};
-            profileCall = RestClient.getUserProfile(getUser_2().getUsr_id(), albumType);
+            profileCall = RestClient.getUserProfile(getCurrentUser().getUsr_id(), albumType);
         } else {
-            profileCall = RestClient.getUserProfile(getUser_2().getUsr_id());
+            profileCall = RestClient.getUserProfile(getCurrentUser().getUsr_id());
         }
 
         profileCall.enqueue(new CustomCallBack<UserProfileBean>() {
@@ -201,7 +201,7 @@ public class EditProfileActivity extends ToolbarActivity {
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userBean) {
                 loadingView.showContent();
                 //保存用户信息
-                App.getUser_2().setComplete_profile_info(userBean);
+                App.getCurrentUser().setComplete_profile_info(userBean);
                 initMyProfileView();
                 initLookForView();
             }
@@ -245,8 +245,8 @@ public class EditProfileActivity extends ToolbarActivity {
 
     //looking for 初始化
     private void initLookForView() {
-        if (App.getUser_2() != null) {
-            UserProfileAboutBean aboutBean = App.getUser_2().getComplete_profile_info().getAbout();
+        if (App.getCurrentUser() != null) {
+            UserProfileAboutBean aboutBean = App.getCurrentUser().getComplete_profile_info().getAbout();
             initMatchGender(aboutBean);
 
             //年龄段初始化
@@ -305,7 +305,7 @@ public class EditProfileActivity extends ToolbarActivity {
             appSupportDistance = false;
         }
         if (appSupportDistance) {
-            mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = CacheUtils.getInstance().getNeatByDiatance(getUser_2().getUsr_id());
+            mMustacheManager.getDistanceFilterWithoutAnyDistance().selected = CacheUtils.getInstance().getNeatByDiatance(getCurrentUser().getUsr_id());
             String distanceContent = mMustacheManager.getDistanceFilterWithoutAnyDistance().getData();
             //距离
             btvDistancePreference.setVisibility(View.VISIBLE);
@@ -327,36 +327,36 @@ public class EditProfileActivity extends ToolbarActivity {
     private void initMyProfileView() {
 
 
-        if (App.getUser_2() != null) {
-            UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+        if (App.getCurrentUser() != null) {
+            UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
             if (userProfileBean == null) {
                 userProfileBean = new UserProfileBean();
                 userProfileBean.setAbout(new UserProfileAboutBean());
                 userProfileBean.setAccount(new UserProfileAccountBean());
-                getUser_2().setComplete_profile_info(userProfileBean);
+                getCurrentUser().setComplete_profile_info(userProfileBean);
             }
             LocationDao locationDao = new LocationDao(this);
 
             // The birthday fields are parsed with Integer.parseInt, so they must hold numbers or
             // this throws.
-            String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getUser_2().getAge_year()), Integer.parseInt(getUser_2().getAge_month()), Integer.parseInt(getUser_2().getAge_day()), null);
+            String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getCurrentUser().getAge_year()), Integer.parseInt(getCurrentUser().getAge_month()), Integer.parseInt(getCurrentUser().getAge_day()), null);
             mTextViewMyAge.setText(birthdayText);
-            getMyProfileEditBean().setAge_year(Integer.parseInt(getUser_2().getAge_year()));
-            getMyProfileEditBean().setAge_month(Integer.parseInt(getUser_2().getAge_month()));
-            getMyProfileEditBean().setAge_day(Integer.parseInt(getUser_2().getAge_day()));
-            getMyProfileEditBean().setRelationship_status(getUser_2().getComplete_profile_info().getAbout().getRelationship_status());
-            getMyProfileEditBean().setGender(getUser_2().getGender());
-            getMyProfileEditBean().setDistance(CacheUtils.getInstance().getNeatByDiatance(getUser_2().getUsr_id()));
+            getMyProfileEditBean().setAge_year(Integer.parseInt(getCurrentUser().getAge_year()));
+            getMyProfileEditBean().setAge_month(Integer.parseInt(getCurrentUser().getAge_month()));
+            getMyProfileEditBean().setAge_day(Integer.parseInt(getCurrentUser().getAge_day()));
+            getMyProfileEditBean().setRelationship_status(getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status());
+            getMyProfileEditBean().setGender(getCurrentUser().getGender());
+            getMyProfileEditBean().setDistance(CacheUtils.getInstance().getNeatByDiatance(getCurrentUser().getUsr_id()));
 
-            String relationshipText = MustacheManager.getInstance().getRelationshipStatus().getData(getUser_2().getComplete_profile_info().getAbout().getRelationship_status(), "");
+            String relationshipText = MustacheManager.getInstance().getRelationshipStatus().getData(getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status(), "");
             if (TextUtils.isEmpty(relationshipText)) {
                 relationshipText = getString(R.string.mustache_data_default_value);
             }
             mTextViewRelationship.setText(relationshipText);
 
             String state = "";
-            if (getUser_2() != null && !TextUtils.isEmpty(getUser_2().getState())) {
-                MustacheBean mustachebean = locationDao.queryStateByID(getUser_2().getState());
+            if (getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getState())) {
+                MustacheBean mustachebean = locationDao.queryStateByID(getCurrentUser().getState());
                 if (mustachebean != null) {
                     state = mustachebean.getValue();
                 }
@@ -364,24 +364,24 @@ public class EditProfileActivity extends ToolbarActivity {
             String country = "";
             // The country name is looked up only when no state name was found; the region line
             // then shows either the state or the country, not both.
-            if (getUser_2() != null && TextUtils.isEmpty(state) && !TextUtils.isEmpty(getUser_2().getCountry())) {
-                MustacheBean mustachebean = locationDao.queryCountryByID(getUser_2().getCountry());
+            if (getCurrentUser() != null && TextUtils.isEmpty(state) && !TextUtils.isEmpty(getCurrentUser().getCountry())) {
+                MustacheBean mustachebean = locationDao.queryCountryByID(getCurrentUser().getCountry());
                 if (mustachebean != null) {
                     country = mustachebean.getValue();
                 }
             }
 
             LocationBean locationBean = myProfileEditBean.getLocationBean();
-            locationBean.setCountry(getUser_2().getCountry());
+            locationBean.setCountry(getCurrentUser().getCountry());
             // A country id missing from the local location data leaves the country name empty.
-            MustacheBean countryBean = locationDao.queryCountryByID(getUser_2().getCountry());
+            MustacheBean countryBean = locationDao.queryCountryByID(getCurrentUser().getCountry());
             locationBean.setCountry_name(countryBean != null ? countryBean.getValue() : "");
-            locationBean.setState(getUser_2().getState());
-            locationBean.setState_name(getUser_2().getState_name());
-            locationBean.setCity(getUser_2().getCity());
-            locationBean.setCity_name(getUser_2().getComplete_profile_info().getAccount().getCity());
-            locationBean.setZip_code(getUser_2().getZip());
-            locationBean.setState_short_name(App.getUser_2().getState_short_name());
+            locationBean.setState(getCurrentUser().getState());
+            locationBean.setState_name(getCurrentUser().getState_name());
+            locationBean.setCity(getCurrentUser().getCity());
+            locationBean.setCity_name(getCurrentUser().getComplete_profile_info().getAccount().getCity());
+            locationBean.setZip_code(getCurrentUser().getZip());
+            locationBean.setState_short_name(App.getCurrentUser().getState_short_name());
             myProfileEditBean.setLocationBean(locationBean);
             // The state short name is preferred over the full state name when one is present.
             mTextviewRegion.setText(StringUtils.getFullAddressString(country, TextUtils.isEmpty(locationBean.getState_short_name()) ? locationBean.getState_name() : locationBean.getState_short_name(), locationBean.getCity_name()));
@@ -392,8 +392,8 @@ public class EditProfileActivity extends ToolbarActivity {
             }
             // The gender picker's selection is set to the current user gender so that it opens
             // already on that value.
-            mRelativeLayoutGender.showContent(mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), ""), false);
-            mMustacheManager.getGender().selected = App.getUser_2().getGender();
+            mRelativeLayoutGender.showContent(mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), ""), false);
+            mMustacheManager.getGender().selected = App.getCurrentUser().getGender();
         }
     }
 
@@ -470,7 +470,7 @@ public class EditProfileActivity extends ToolbarActivity {
         int i = v.getId();
         // The profile's about section is read before any branch, so every tap needs the complete
         // profile to be loaded.
-        final UserProfileAboutBean aboutBean = getUser_2().getComplete_profile_info().getAbout();
+        final UserProfileAboutBean aboutBean = getCurrentUser().getComplete_profile_info().getAbout();
 
         // Rapid repeat taps are dropped before any dialog opens, so a second tap cannot stack
         // pickers or send a second save.
@@ -653,39 +653,39 @@ public class EditProfileActivity extends ToolbarActivity {
         // For the age fields the emptiness test runs on the value joined to "" and never finds an
         // empty string, so only the comparison decides.
         if (!TextUtils.isEmpty(getMyProfileEditBean().getAge_year() + "") && !String.valueOf(getMyProfileEditBean().getAge_year()).equals(String.valueOf(tempMyProfileEditBean.getAge_year()))) {
-            getUser_2().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
+            getCurrentUser().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
             updateParams.put("age_year", getMyProfileEditBean().getAge_year() + "");
         }
         if (!TextUtils.isEmpty(getMyProfileEditBean().getAge_month() + "") && !getMyProfileEditBean().getAge_month().equals(tempMyProfileEditBean.getAge_month())) {
-            getUser_2().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
+            getCurrentUser().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
             updateParams.put("age_month", getMyProfileEditBean().getAge_month() + "");
         }
         if (!TextUtils.isEmpty(getMyProfileEditBean().getAge_day() + "") && !getMyProfileEditBean().getAge_day().equals(tempMyProfileEditBean.getAge_day())) {
 
-            getUser_2().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
+            getCurrentUser().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
             updateParams.put("age_day", getMyProfileEditBean().getAge_day() + "");
         }
         if (!TextUtils.isEmpty(getMyProfileEditBean().getGender()) && !getMyProfileEditBean().getGender().equals(tempMyProfileEditBean.getGender())) {
-            getUser_2().setGender(getMyProfileEditBean().getGender());
+            getCurrentUser().setGender(getMyProfileEditBean().getGender());
             updateParams.put("gender", getMyProfileEditBean().getGender());
         }
         if (!TextUtils.isEmpty(getMyProfileEditBean().getMatch_gender()) && !getMyProfileEditBean().getMatch_gender().equals(tempMyProfileEditBean.getMatch_gender())) {
 
-            getUser_2().getComplete_profile_info().getAbout().setMatch_gender(getMyProfileEditBean().getMatch_gender());
+            getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(getMyProfileEditBean().getMatch_gender());
             updateParams.put("match_gender", getMyProfileEditBean().getMatch_gender());
         }
         if (!TextUtils.isEmpty(getMyProfileEditBean().getMatch_age_max()) && !getMyProfileEditBean().getMatch_age_max().equals(tempMyProfileEditBean.getMatch_age_max())) {
-            getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(getMyProfileEditBean().getMatch_age_max());
+            getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(getMyProfileEditBean().getMatch_age_max());
             updateParams.put("match_age_max", getMyProfileEditBean().getMatch_age_max());
         }
         if (!TextUtils.isEmpty(getMyProfileEditBean().getMatch_age_min()) && !getMyProfileEditBean().getMatch_age_min().equals(tempMyProfileEditBean.getMatch_age_min())) {
-            getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(getMyProfileEditBean().getMatch_age_min());
+            getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(getMyProfileEditBean().getMatch_age_min());
             updateParams.put("match_age_min", getMyProfileEditBean().getMatch_age_min());
         }
         // Distance is kept only in the local cache per user id and is never put into the request
         // map, so changing it alone still sends an update with no other keys.
         if (!TextUtils.isEmpty(getMyProfileEditBean().getDistance()) && !getMyProfileEditBean().getDistance().equals(tempMyProfileEditBean.getDistance())) {
-            CacheUtils.getInstance().setNeatByDistance(getUser_2().getUsr_id(), getMyProfileEditBean().getDistance());
+            CacheUtils.getInstance().setNeatByDistance(getCurrentUser().getUsr_id(), getMyProfileEditBean().getDistance());
         }
         // This runs even when no field changed, so Save always makes a request and, on success,
         // always closes the screen.
@@ -694,15 +694,15 @@ public class EditProfileActivity extends ToolbarActivity {
 
 
     private void updateLookFor(String value) {
-        getUser_2().getComplete_profile_info().getAbout().setLooking_for(value);
+        getCurrentUser().getComplete_profile_info().getAbout().setLooking_for(value);
         final HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("relation", value);
         updateProfile(updateParams);
     }
 
     private void updateMatchAge(String maxAge, String minAge) {
-        getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(minAge);
-        getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(maxAge);
+        getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(minAge);
+        getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(maxAge);
         final HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("match_age_min", minAge);
         updateParams.put("match_age_max", maxAge);
@@ -710,23 +710,23 @@ public class EditProfileActivity extends ToolbarActivity {
     }
 
     private void updateMatchGender(@NonNull String value) {
-        getUser_2().getComplete_profile_info().getAbout().setMatch_gender(value);
+        getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(value);
         final HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("match_gender", value);
         updateProfile(updateParams);
     }
 
     private void updateGender() {
-        getUser_2().setGender(getMyProfileEditBean().getGender());
+        getCurrentUser().setGender(getMyProfileEditBean().getGender());
         final HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("gender", getMyProfileEditBean().getGender());
         updateProfile(updateParams);
     }
 
     private void updateBirthday() {
-        getUser_2().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
-        getUser_2().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
-        getUser_2().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
+        getCurrentUser().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
+        getCurrentUser().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
+        getCurrentUser().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
         final HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("age_year", getMyProfileEditBean().getAge_year() + "");
         updateParams.put("age_month", getMyProfileEditBean().getAge_month() + "");

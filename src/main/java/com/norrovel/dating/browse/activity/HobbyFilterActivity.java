@@ -171,7 +171,7 @@ public class HobbyFilterActivity extends ToolbarActivity {
         if (TextUtils.isEmpty(filterBean.getLookingfor())) {
             // An empty seeking value falls back to the user's match gender, so the row always
             // starts with a value.
-            filterBean.setLookingfor("" + getUser_2().getMatch_gender());
+            filterBean.setLookingfor("" + getCurrentUser().getMatch_gender());
         }
         // The literal "null" string is treated as unset alongside empty.
         if (!TextUtils.isEmpty(filterBean.getLookingfor()) && !"null".equals(
@@ -212,8 +212,8 @@ public class HobbyFilterActivity extends ToolbarActivity {
         } else {
             // With no stored minimum, both ends come from the user's match range, even if a max
             // was stored.
-            filterBean.setMinage("" + getUser_2().getMatch_age_min());
-            filterBean.setMaxage("" + getUser_2().getMatch_age_max());
+            filterBean.setMinage("" + getCurrentUser().getMatch_age_min());
+            filterBean.setMaxage("" + getCurrentUser().getMatch_age_max());
             btvAge.showContent(filterBean.getMinage() + "-" + filterBean.getMaxage(), false);
         }
     }

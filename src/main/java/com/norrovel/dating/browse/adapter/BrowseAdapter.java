@@ -101,7 +101,7 @@ public class BrowseAdapter extends BaseAdapter {
             int position = i;
             // Upgrade banners only exist for non-golden users, so only they shift the adapter
             // position back to a data row.
-            if (!App.getUser_2().isGolden()) {
+            if (!App.getCurrentUser().isGolden()) {
                 position -= getBeforeUpgradeCount(position);
             }
 
@@ -149,7 +149,7 @@ public class BrowseAdapter extends BaseAdapter {
 
             // For non-golden users with more than 5 rows, banners are added. Over 10 rows
             // (2*(6-1)) adds 2, and 6 to 10 rows adds 1. For example, 12 rows become 14.
-            if (!App.getUser_2().isGolden() && count > 5) {
+            if (!App.getCurrentUser().isGolden() && count > 5) {
                 for (int i = LINES_COUNT_TO_SHOW_UPGRADE; i > 0; i--) {
                     if (count > (i * (POSITION_FOR_SHOW_UPGRADE - 1))) {
                         count = count + i;
@@ -181,7 +181,7 @@ public class BrowseAdapter extends BaseAdapter {
             return ITEM_TYPE_FOOT;
         }
 
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             // Non-golden users get banners at positions 5 and 11 (i*6-1). These slots differ from
             // the ones getBeforeUpgradeCount shifts by, which begin at 6 and 12. The rate row is
             // never returned on this path, even when needRateUs is set.

@@ -86,7 +86,7 @@ public class NearyBySortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // A non-gold user tapping a gold option goes to the upgrade page, and the
                 // selection and listener stay unchanged.
-                if (stringList.get(position).getValue().contains("_GOLD") && !App.getUser_2().isGolden()){
+                if (stringList.get(position).getValue().contains("_GOLD") && !App.getCurrentUser().isGolden()){
 
                     AnalyticsHelper.logEvent("EVENT_UPGRADE_MAIN_ACTIVITY_LEFT_TOP_UPGRADE");
                     Bundle bundle = new Bundle();

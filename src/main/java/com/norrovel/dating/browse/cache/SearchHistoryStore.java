@@ -53,7 +53,7 @@ public class SearchHistoryStore {
      * history.
      */
     private static String getFileName() {
-        return App.getUser_2().getUsr_id() + "_search_history";
+        return App.getCurrentUser().getUsr_id() + "_search_history";
     }
 
     /**
@@ -62,13 +62,13 @@ public class SearchHistoryStore {
      */
     public static void setSeekFilter(FilterBean mFilterBean) {
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
-            mFilterBean.setLookingfor(App.getUser_2().getMatch_gender());
+            mFilterBean.setLookingfor(App.getCurrentUser().getMatch_gender());
         }
     }
 
     public static void setSeekProfileFilter(UserProfileAboutBean profileBean) {
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
-            profileBean.setMatch_gender(App.getUser_2().getMatch_gender());
+            profileBean.setMatch_gender(App.getCurrentUser().getMatch_gender());
         }
     }
 }

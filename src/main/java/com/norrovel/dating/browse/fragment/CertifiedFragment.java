@@ -114,7 +114,7 @@ public class CertifiedFragment extends DataLoadFragment {
     protected boolean canRefresh() {
         boolean canIRefresh = true;
         // Only gold users may load this list; others see the upgrade panel and refresh is refused.
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             lnlUpgrade.setVisibility(View.VISIBLE);
             mProgressCombineView.setVisibility(View.GONE);
             canIRefresh = false;

@@ -371,10 +371,10 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         RestClient.getUserProfile(getUser().getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                if (App.getUser_2() == null) {
+                if (App.getCurrentUser() == null) {
                     return;
                 }
-                App.getUser_2().setComplete_profile_info(response);
+                App.getCurrentUser().setComplete_profile_info(response);
                 saveUser();
                 next.run();
             }

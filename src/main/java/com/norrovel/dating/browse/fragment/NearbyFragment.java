@@ -218,7 +218,7 @@ public class NearbyFragment extends DataLoadFragment {
             mProgressCombineView.setVisibility(View.GONE);
             flOpenGps.setVisibility(View.VISIBLE);
         } else {
-            if (App.getUser_2() == null || App.getUser_2().getComplete_profile_info() == null) {
+            if (App.getCurrentUser() == null || App.getCurrentUser().getComplete_profile_info() == null) {
                 getMyProfile(new Runnable() {
                     @Override
                     public void run() {

@@ -260,7 +260,7 @@ public class FriendAllRequestAdapter extends ConnectionBaseAdapter<UserProfileIt
             @Override
             public void onClick(View v) {
                 // The returned user is not used.
-                App.getUser_2();
+                App.getCurrentUser();
                 final UserProfileItemBean item = (UserProfileItemBean) v.getTag();
                 Call<BaseBean> call = HttpApiClient.acceptFriendRequest(item.getUsr_id());
                 excRequest(call, item, true);

@@ -129,7 +129,7 @@ public class FriendsManageAccessAdapter extends ConnectionBaseAdapter<UserProfil
     public int getItemViewType(int position) {
         int iType = ITEM_TYPE_UNLOCK;
         if(isLock) {
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             // Golden users unlock every row; position 0 stays unlocked for everyone.
             if (!userBean.isGolden() && position != 0) {
                 iType = ITEM_TYPE_LOCKED;
@@ -310,7 +310,7 @@ public class FriendsManageAccessAdapter extends ConnectionBaseAdapter<UserProfil
             holder.btnAccess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    App.getUser_2();
+                    App.getCurrentUser();
                     final UserProfileItemBean item = (UserProfileItemBean) v.getTag();
                     Call<BaseBean> call = HttpApiClient.acceptFriendRequest(item.getUsr_id());
                     excRequest(call, item, true);

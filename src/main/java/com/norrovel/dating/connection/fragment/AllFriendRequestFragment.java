@@ -213,7 +213,7 @@ public class AllFriendRequestFragment extends DataLoadFragment<FavoriteBean, Use
                 }
             }
         });
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         ACache aCache = ACache.get(App.getInstance());
         final String key = userBean.getUsr_id() + "_conn_tips";
         String isOK = aCache.getAsString(key);
@@ -245,7 +245,7 @@ public class AllFriendRequestFragment extends DataLoadFragment<FavoriteBean, Use
             openPage("Main", bundle);
         } else if (i == R.id.conn_tips_btn) {
             connTips.setVisibility(View.GONE);
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             ACache aCache = ACache.get(App.getInstance());
             String key = userBean.getUsr_id() + "_conn_tips";
             // Any non-empty value counts as dismissed, because the check in viewCreated only tests

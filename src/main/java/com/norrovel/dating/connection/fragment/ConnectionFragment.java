@@ -109,7 +109,7 @@ public class ConnectionFragment extends BaseFragment implements OnPageLoadedList
             setToolBar();
             // Gold users see new-item counts, so bringing the page into view treats the current
             // tab's counts as read.
-            if (mIndicatorViewPager != null && App.getUser_2().isGolden())
+            if (mIndicatorViewPager != null && App.getCurrentUser().isGolden())
                 hideAllRedPointInThisPage(mIndicatorViewPager.getCurrentItem());
         }
     }
@@ -119,7 +119,7 @@ public class ConnectionFragment extends BaseFragment implements OnPageLoadedList
         super.onHiddenChanged(hidden);
         if (!hidden) {
             setToolBar();
-            if (null != mIndicatorViewPager && App.getUser_2().isGolden())
+            if (null != mIndicatorViewPager && App.getCurrentUser().isGolden())
                 hideAllRedPointInThisPage(mIndicatorViewPager.getCurrentItem());
         }
 
@@ -316,7 +316,7 @@ public class ConnectionFragment extends BaseFragment implements OnPageLoadedList
         Indicator indicator = mIndicatorViewPager.getIndicatorView();
         if (indicator == null || indicator.getItemView(position) == null)
             return;
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // A null user is treated like a gold user.
         if (userBean == null || userBean.isGolden()) {
             TextView targetView = (TextView) ViewUtils.findViewById(indicator.getItemView(position), R.id.tvSubTab);

@@ -172,7 +172,7 @@ public class FriendsFragment extends DataLoadFragment<FavoriteBean, UserProfileI
                 }
             }
         });
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         ACache aCache = ACache.get(App.getInstance());
         // The tips flag is keyed by user id, so each account on the device sees the tips once, for
         // example "123_conn_tips".
@@ -227,7 +227,7 @@ public class FriendsFragment extends DataLoadFragment<FavoriteBean, UserProfileI
             openPage("Main", bundle);
         } else if (id == R.id.conn_tips_btn) {
             connTips.setVisibility(View.GONE);
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             ACache aCache = ACache.get(App.getInstance());
             String key = userBean.getUsr_id() + "_conn_tips";
             // Persists the dismissal under the same key viewCreated reads, so the panel stays

@@ -207,7 +207,7 @@ public class FriendsFragmentAries extends DataLoadFragment<FavoriteBean, UserPro
             openPage("Main", bundle);
         } else if (id == R.id.conn_tips_btn) {
             connTips.setVisibility(View.GONE);
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             ACache aCache = ACache.get(App.getInstance());
             // The dismissal is stored per user id, so another account on the same device still
             // sees the tip.

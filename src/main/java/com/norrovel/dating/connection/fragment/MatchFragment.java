@@ -265,7 +265,7 @@ public class MatchFragment extends DataLoadFragment<VisitorBean,UserProfileItemB
     public void giftSent(GiftSentEvent event) {
         // Gold users keep the free gift; only for others is the free gift turned off on the
         // matching row.
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             for (int i = 0; i < connectionsList.size(); i++) {
                 if (connectionsList.get(i).getUsr_id().equals(event.getOne_rose_user_id())) {
                     connectionsList.get(i).setCan_send_free_gift(0);

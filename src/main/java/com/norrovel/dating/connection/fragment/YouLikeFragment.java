@@ -302,7 +302,7 @@ public class YouLikeFragment extends DataLoadFragment<LetsMeetLikesBean, UserPro
     public void giftSent(GiftSentEvent giftSentEvent) {
         // Golden users are not affected, and for anyone else only the recipient's free-gift flag
         // is turned off.
-        if (!App.getUser_2().isGolden()) {
+        if (!App.getCurrentUser().isGolden()) {
             for (int i = 0; i < connectionsList.size(); i++) {
                 if (connectionsList.get(i).getUsr_id().equals(giftSentEvent.getOne_rose_user_id())) {
                     connectionsList.get(i).setCan_send_free_gift(0);

@@ -591,20 +591,20 @@ import retrofit2.Call;
             @Override public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
 
                 if (album_type == 9) {
-                    App.getUser_2()
+                    App.getCurrentUser()
                         .getComplete_profile_info()
                         .getExtra_pictures()
                         .get("9")
                         .addAll(response.getPicture());
                 } else if (album_type == 11) {
-                    App.getUser_2().getComplete_profile_info().getPrivate_pictures().addAll(response.getPicture());
+                    App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().addAll(response.getPicture());
                 }
 
                 App.saveUser();
 
                 loadingDialog.dismiss();
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null
-                        && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                        && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
                     EventUtils.post(new AvatarUpdatedEvent(true));
                 }
 
@@ -679,11 +679,11 @@ import retrofit2.Call;
                         // mType is always 2 here, so the new picture goes first in the main album
                         // and the new order is sent to the server.
                         if (mType == 2) {
-                            App.getUser_2().getComplete_profile_info().getPictures().addFirst(response.getPicture().get(
+                            App.getCurrentUser().getComplete_profile_info().getPictures().addFirst(response.getPicture().get(
                                     0));
-                            saveAlbumOrder(App.getUser_2().getComplete_profile_info().getPictures());
+                            saveAlbumOrder(App.getCurrentUser().getComplete_profile_info().getPictures());
                         } else if (mType == 1) {
-                            App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
+                            App.getCurrentUser().getComplete_profile_info().getPictures().addAll(response.getPicture());
                         }
 
                         App.saveUser();
@@ -693,8 +693,8 @@ import retrofit2.Call;
                         if (response.getPicture().size() > 0) {
                             needPending = response.getPicture().get(0).getActive() == 0 ? true : false;
                         }
-                        if (App.getUser_2().getComplete_profile_info().getPictures() != null
-                                && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+                        if (App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                                && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
                             EventUtils.post(new AvatarUpdatedEvent(needPending));
                         }
 
@@ -756,7 +756,7 @@ import retrofit2.Call;
         bundle.putBoolean("UploadPhotoWithoutDesc", true);
 
         bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER",
-                App.getUser_2().getComplete_profile_info().getPictures().size());
+                App.getCurrentUser().getComplete_profile_info().getPictures().size());
         // 26 is passed as the album's maximum picture count, next to the current count taken from
         // the cached profile.
         bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);

@@ -196,8 +196,8 @@ public class ImageSelectorActivity extends BaseActivity {
      * uploads do, before the screens that show it hear of the upload.
      */
     static void addToStoredUser(int albumType, PictureBean picture) {
-        if (picture != null && App.getUser_2() != null && (albumType <= 2 || albumType == 11)) {
-            UserProfileBean profile = App.getUser_2().getComplete_profile_info();
+        if (picture != null && App.getCurrentUser() != null && (albumType <= 2 || albumType == 11)) {
+            UserProfileBean profile = App.getCurrentUser().getComplete_profile_info();
             (albumType == 11 ? profile.getPrivate_pictures() : profile.getPictures()).add(picture);
             App.saveUser();
             if (albumType != 11) { // the header shows the first public photo

@@ -99,7 +99,7 @@ public class App extends MultiDexApplication {
      * Lazily loads the user from the database on first access and never returns null; an empty
      * UserBean is used when nothing is stored.
      */
-    public static UserBean getUser_2() {
+    public static UserBean getCurrentUser() {
         if (user == null) {
             if(sUniversalDao == null && getInstance() != null){
                 sUniversalDao = new UniversalDao(getInstance());

@@ -232,8 +232,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 获取我自己
      */
-    protected UserBean getUser_2() {
-        return App.getUser_2();
+    protected UserBean getCurrentUser() {
+        return App.getCurrentUser();
     }
 
     /**
@@ -268,10 +268,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void initCache() {//如果已登录只缓存自己的信息
         // Cache is partitioned by user id; when not logged in, or the id is null, all data goes
         // into the shared "guest" cache.
-        if (getUser_2() == null || getUser_2().getUsr_id() == null) {
+        if (getCurrentUser() == null || getCurrentUser().getUsr_id() == null) {
             myCache = ACache.get(getApplicationContext(), "guest");
         } else {
-            myCache = ACache.get(getApplicationContext(), getUser_2().getUsr_id());
+            myCache = ACache.get(getApplicationContext(), getCurrentUser().getUsr_id());
         }
     }
 

@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 获得我自己
      */
     protected UserBean getUser() {
-        return App.getUser_2();
+        return App.getCurrentUser();
     }
 
     /**

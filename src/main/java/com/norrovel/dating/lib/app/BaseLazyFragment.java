@@ -58,7 +58,7 @@ public abstract class BaseLazyFragment extends LazyFragment implements View.OnCl
      * 获得我自己
      */
     protected UserBean getUser() {
-        return App.getUser_2();
+        return App.getCurrentUser();
     }
 
     /**

@@ -72,7 +72,7 @@ public class LifeCycleHandler implements Application.ActivityLifecycleCallbacks 
                 return;
             }
 
-            if ( null == App.getUser_2() ){
+            if ( null == App.getCurrentUser() ){
                 // 没有登陆打开闪屏界面
                 ActivityUtils.getInstance().openPage(activity, "Splash", Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 return;

@@ -17,7 +17,7 @@ import java.util.Date;
 public class UploadPhotoTipStore {
 
     private static String getFileName() {
-        return App.getUser_2().getUsr_id()+"_upload_photo_tip";
+        return App.getCurrentUser().getUsr_id()+"_upload_photo_tip";
     }
     public static void clear(Context context) {
         if (context == null){

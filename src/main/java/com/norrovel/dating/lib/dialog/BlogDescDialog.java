@@ -253,7 +253,7 @@ public class BlogDescDialog extends Dialog implements DialogInterface.OnKeyListe
                         // When no current user exists, the local state is not updated and the
                         // dialog stays open. isNeedShowErrorTip also stays true, so onFinish shows
                         // the offline prompt.
-                        UserBean bean = App.getUser_2();
+                        UserBean bean = App.getCurrentUser();
                         if(bean!= null){
                             bean.setHas_blog_setting(1);
                             bean.setBlogHasTheme();
@@ -270,7 +270,7 @@ public class BlogDescDialog extends Dialog implements DialogInterface.OnKeyListe
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        UserBean bean = App.getUser_2();
+                        UserBean bean = App.getCurrentUser();
                         if(bean!= null){
                             bean.setUnBlogHasTheme();
                         }
@@ -292,7 +292,7 @@ public class BlogDescDialog extends Dialog implements DialogInterface.OnKeyListe
 
                     @Override
                     public void onError(BaseBean bean) {
-                        UserBean bean2 = App.getUser_2();
+                        UserBean bean2 = App.getCurrentUser();
                         if(bean2!= null){
                             bean2.setUnBlogHasTheme();
                         }

@@ -106,7 +106,7 @@ public class PostBlogDailog extends Dialog{
 
         // With permission, the chosen page opens and the dialog closes; ll_close just closes.
         // Without permission, the dialog closes first.
-        if (App.getUser_2().isBlogHasTheme()){//有权限发博客
+        if (App.getCurrentUser().isBlogHasTheme()){//有权限发博客
             if (id == R.id.ll_txt) {
                 ((ToolbarActivity) mContext).openPage("PublishBlog");
             } else if (id == R.id.ll_camera) {

@@ -104,7 +104,7 @@ public class RestClient {
      * The session segment that starts each logged-in path; empty before login.
      */
     public static String pathWithSession() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         String session = user == null ? null : user.getSession_id();
         return session == null ? "" : session;
     }
@@ -487,7 +487,7 @@ public class RestClient {
         boolean isMyMoments = false;
         if (!TextUtils.isEmpty(prof_id)) {
             res.put("prof_id", prof_id);
-            isMyMoments = prof_id.equals(App.getUser_2().getUsr_id());
+            isMyMoments = prof_id.equals(App.getCurrentUser().getUsr_id());
         }
         if (!TextUtils.isEmpty(activityType)) {
             res.put("activity_type", activityType);

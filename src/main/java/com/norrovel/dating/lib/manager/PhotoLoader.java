@@ -327,22 +327,22 @@ public class PhotoLoader {
         // request.
         if (TextUtils.isEmpty(imageUrl) || !URLUtil.isValidUrl(imageUrl)) {
             if (defaultImageNeedSVG) {
-                setDefaultAvatar(view, App.getUser_2().getGender(), isCircle, PX_100);
+                setDefaultAvatar(view, App.getCurrentUser().getGender(), isCircle, PX_100);
             } else {
                 // The non-SVG path always rounds as a circle, whatever isCircle says.
-                setDefaultAvatar(view, App.getUser_2().getGender(), getRoundingParams(), false, PX_100);
+                setDefaultAvatar(view, App.getCurrentUser().getGender(), getRoundingParams(), false, PX_100);
             }
         } else {
             GenericDraweeHierarchy hierarchy = view.getHierarchy();
             // set background with light gray color
             hierarchy.setBackgroundImage(backgroundDrawable);
-            hierarchy.setPlaceholderImage(getPlaceHolderAvatar(App.getUser_2().getGender(), PX_100));
+            hierarchy.setPlaceholderImage(getPlaceHolderAvatar(App.getCurrentUser().getGender(), PX_100));
             if (defaultImageNeedSVG) {
                 // With SVG defaults the failure image is always the male icon, not chosen by
                 // gender.
                 hierarchy.setFailureImage(R.drawable.svg_man);
             } else {
-                hierarchy.setFailureImage(getPlaceHolderAvatarWithoutSVG(App.getUser_2().getGender(), false, PX_100));
+                hierarchy.setFailureImage(getPlaceHolderAvatarWithoutSVG(App.getCurrentUser().getGender(), false, PX_100));
             }
             RoundingParams roundingParams = hierarchy.getRoundingParams();
             if (roundingParams == null) {
@@ -355,10 +355,10 @@ public class PhotoLoader {
                 // placeholder set above.
                 if (placeHolder == -1) {
                     if (defaultImageNeedSVG) {
-                        hierarchy.setPlaceholderImage(getCircelPlaceHolderAvatar(App.getUser_2().getGender(), PX_100));
+                        hierarchy.setPlaceholderImage(getCircelPlaceHolderAvatar(App.getCurrentUser().getGender(), PX_100));
                     } else {
                         hierarchy.setPlaceholderImage(
-                                getPlaceHolderAvatarWithoutSVG(App.getUser_2().getGender(), false, PX_100));
+                                getPlaceHolderAvatarWithoutSVG(App.getCurrentUser().getGender(), false, PX_100));
                     }
                 } else {
                     hierarchy.setPlaceholderImage(placeHolder);
@@ -382,20 +382,20 @@ public class PhotoLoader {
      */
     public static String getMyAvatarUrl() {
         String imageUrl = null;
-        if (App.getUser_2().getComplete_profile_info().getPictures() != null
-                && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+        if (App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
             // A null picture URL means no avatar even if an icon exists.
-            if (App.getUser_2().getComplete_profile_info().getPictures().get(0).getPicture() == null) {
+            if (App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getPicture() == null) {
                 imageUrl = null;
             } else {
-                if (App.getUser_2().getComplete_profile_info().getPictures().get(0).isDeleted()) {
+                if (App.getCurrentUser().getComplete_profile_info().getPictures().get(0).isDeleted()) {
                     imageUrl = null;
                 } else {
                     if (!TextUtils.isEmpty(
-                            App.getUser_2().getComplete_profile_info().getPictures().get(0).getIcon())) {
-                        imageUrl = App.getUser_2().getComplete_profile_info().getPictures().get(0).getIcon();
+                            App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getIcon())) {
+                        imageUrl = App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getIcon();
                     } else {
-                        imageUrl = App.getUser_2().getComplete_profile_info().getPictures().get(0).getPicture();
+                        imageUrl = App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getPicture();
                     }
                 }
             }

@@ -357,7 +357,7 @@ public abstract class MustacheBase {
         }
 
         private void deliver(List<Map.Entry<String, String>> chosen) {
-            boolean golden = App.getUser_2().isGolden();
+            boolean golden = App.getCurrentUser().isGolden();
             if (!golden) {
                 if (needGold) {
                     return;

@@ -48,7 +48,7 @@ public class RequestMyProfileService extends Service {
     }
 
     private void requestMyProfile() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null || user.getUsr_id() == null) {
             return;
         }

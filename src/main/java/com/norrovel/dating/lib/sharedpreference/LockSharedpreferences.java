@@ -22,40 +22,40 @@ public class LockSharedpreferences {
 
     public static void saveTime(Context context){
         // The file name falls back to "" when there is no user, but the key below calls
-        // getUsr_id() on App.getUser_2() without a null check, so this method needs a logged-in
+        // getUsr_id() on App.getCurrentUser() without a null check, so this method needs a logged-in
         // user.
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Date date = new Date();
-        editor.putLong("time"+App.getUser_2().getUsr_id(),date.getTime());
+        editor.putLong("time"+App.getCurrentUser().getUsr_id(),date.getTime());
         // commit() writes synchronously and blocks the caller until the value is on disk.
         editor.commit();
     }
 
     public static long getTime(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         // Returns 0 when no time was saved, so isNeedShow treats a missing timestamp as long ago.
-        long time = settings.getLong("time"+App.getUser_2().getUsr_id(),0 );
+        long time = settings.getLong("time"+App.getCurrentUser().getUsr_id(),0 );
         return time;
     }
 
     public static void savePas(Context context,String password){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("password_"+App.getUser_2().getUsr_id(),password);
+        editor.putString("password_"+App.getCurrentUser().getUsr_id(),password);
         editor.commit();
     }
 
     public static String getPas(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         // Returns "" rather than null when no password is stored, and isNeedShow relies on that
         // for its equals check.
-        String password = settings.getString("password_"+App.getUser_2().getUsr_id(),"");
+        String password = settings.getString("password_"+App.getCurrentUser().getUsr_id(),"");
         return password;
     }
 
     public static void clearData(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Clears every key in the current user's file, not only the lock password and time, so all
         // the privacy and guide flags below reset to their defaults too.
@@ -81,25 +81,25 @@ public class LockSharedpreferences {
     }
 
     public static void saveHideLiving(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("HideLiving_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("HideLiving_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
 
     public static boolean getHideLiving(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("HideLiving_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("HideLiving_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
 
     public static void saveHideToAll(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Unlike most setters here, this one skips the write when there is no user. The editor is
         // still created against the "" + fileName file but is never committed.
-        if(App.getUser_2()!=null){
-            editor.putBoolean("HideToAll_"+App.getUser_2().getUsr_id(),hideState);
+        if(App.getCurrentUser()!=null){
+            editor.putBoolean("HideToAll_"+App.getCurrentUser().getUsr_id(),hideState);
             editor.commit();
         }
     }
@@ -107,62 +107,62 @@ public class LockSharedpreferences {
 
 
     public static boolean getHideToAll(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("HideToAll_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("HideToAll_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
 
     public static void saveShowtofavoriteonly(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("Showtofavoriteonly_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("Showtofavoriteonly_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
 
     public static void saveLocation(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("Location_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("Location_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
 
     public static boolean getLocation(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("Location_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("Location_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
 
     public static boolean getShowtofavoriteonly(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("Showtofavoriteonly_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("Showtofavoriteonly_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
     public static void saveMyCountryOnly(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("ShowToMyCountryOnly_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("ShowToMyCountryOnly_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
     public static boolean getMyCountryOnly(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("ShowToMyCountryOnly_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("ShowToMyCountryOnly_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
     public static void saveMyStateOnly(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("ShowMyStateOnly_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("ShowMyStateOnly_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
     public static boolean getMyStateOnly(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("ShowMyStateOnly_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("ShowMyStateOnly_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
     public static void savePremiumAndFavorites(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("ShowtoPremiumAndFavorites_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("ShowtoPremiumAndFavorites_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
 
@@ -170,41 +170,41 @@ public class LockSharedpreferences {
         // This is the only getter that opens the file through the passed Context instead of
         // App.getInstance(). Both resolve to the same file name, so the value matches what
         // savePremiumAndFavorites wrote.
-        SharedPreferences settings = context.getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("ShowtoPremiumAndFavorites_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = context.getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("ShowtoPremiumAndFavorites_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
 
     public static void saveHideMyCity(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("HideFromMyCity_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("HideFromMyCity_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
 
     public static boolean getHideMyCity(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("HideFromMyCity_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("HideFromMyCity_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
 
     public static void saveHideonlinestatus(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("Hideonlinestatus_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("Hideonlinestatus_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
 
     public static boolean getHideonlinestatus(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("Hideonlinestatus_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("Hideonlinestatus_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
 
     public static void saveBrowsinganonymously(Context context,boolean hideState){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("Browsinganonymously_"+App.getUser_2().getUsr_id(),hideState);
+        editor.putBoolean("Browsinganonymously_"+App.getCurrentUser().getUsr_id(),hideState);
         editor.commit();
     }
 
@@ -212,20 +212,20 @@ public class LockSharedpreferences {
      * Stores an int under a per-user key; getGenderPrivacy returns 0 when nothing was saved.
      */
     public static void saveGenderPrivacy(int genderKeyTotal){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("Gender_Privacy_"+App.getUser_2().getUsr_id(),genderKeyTotal);
+        editor.putInt("Gender_Privacy_"+App.getCurrentUser().getUsr_id(),genderKeyTotal);
         editor.commit();
     }
     public static int getGenderPrivacy(){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        int hideState = settings.getInt("Gender_Privacy_"+App.getUser_2().getUsr_id(),0 );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        int hideState = settings.getInt("Gender_Privacy_"+App.getCurrentUser().getUsr_id(),0 );
         return hideState;
     }
 
     public static boolean getBrowsinganonymously(Context context){
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
-        boolean hideState = settings.getBoolean("Browsinganonymously_"+App.getUser_2().getUsr_id(),false );
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        boolean hideState = settings.getBoolean("Browsinganonymously_"+App.getCurrentUser().getUsr_id(),false );
         return hideState;
     }
 
@@ -234,10 +234,10 @@ public class LockSharedpreferences {
      * shared key.
      */
     public static void showedGiftTip(){
-        if(App.getUser_2()!=null&&!TextUtils.isEmpty(App.getUser_2().getUsr_id())){
-            SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        if(App.getCurrentUser()!=null&&!TextUtils.isEmpty(App.getCurrentUser().getUsr_id())){
+            SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putBoolean("ShowedGiftTip"+App.getUser_2().getUsr_id(),true);
+            editor.putBoolean("ShowedGiftTip"+App.getCurrentUser().getUsr_id(),true);
             editor.commit();
         }
 
@@ -245,11 +245,11 @@ public class LockSharedpreferences {
     public static boolean getShowedGiftTip(){
         // The file is opened before the user check, using the "" + fileName name when there is no
         // user, but it is only read after the check passes.
-        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getUser_2() != null ? App.getUser_2().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
+        SharedPreferences settings = App.getInstance().getSharedPreferences((App.getCurrentUser() != null ? App.getCurrentUser().getUsr_id() : "")+fileName,Context.MODE_PRIVATE);
         boolean hideState = false;
         // With no user or an empty id this returns false, so callers would show the tip again.
-        if(App.getUser_2()!=null&&!TextUtils.isEmpty(App.getUser_2().getUsr_id())){
-            hideState = settings.getBoolean("ShowedGiftTip"+App.getUser_2().getUsr_id(),false );
+        if(App.getCurrentUser()!=null&&!TextUtils.isEmpty(App.getCurrentUser().getUsr_id())){
+            hideState = settings.getBoolean("ShowedGiftTip"+App.getCurrentUser().getUsr_id(),false );
         }
         return hideState;
     }
@@ -259,10 +259,10 @@ public class LockSharedpreferences {
      * So removeAccountFiled needs that id-prefixed form to remove a guide value.
      */
     public static void saveGuideValue(String key, boolean value){
-        if(App.getUser_2()!=null&&!TextUtils.isEmpty(App.getUser_2().getUsr_id())){
-            SharedPreferences settings = App.getInstance().getSharedPreferences(App.getUser_2().getUsr_id()+ fileName,Context.MODE_PRIVATE);
+        if(App.getCurrentUser()!=null&&!TextUtils.isEmpty(App.getCurrentUser().getUsr_id())){
+            SharedPreferences settings = App.getInstance().getSharedPreferences(App.getCurrentUser().getUsr_id()+ fileName,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putBoolean(App.getUser_2().getUsr_id()+key, value);
+            editor.putBoolean(App.getCurrentUser().getUsr_id()+key, value);
             editor.commit();
         }
     }
@@ -272,9 +272,9 @@ public class LockSharedpreferences {
      */
     public static boolean getGuideValue(String key){
         boolean result = false;
-        if(App.getUser_2()!=null&&!TextUtils.isEmpty(App.getUser_2().getUsr_id())){
-            SharedPreferences settings = App.getInstance().getSharedPreferences(App.getUser_2().getUsr_id()+ fileName,Context.MODE_PRIVATE);
-            result = settings.getBoolean(App.getUser_2().getUsr_id()+key, false);
+        if(App.getCurrentUser()!=null&&!TextUtils.isEmpty(App.getCurrentUser().getUsr_id())){
+            SharedPreferences settings = App.getInstance().getSharedPreferences(App.getCurrentUser().getUsr_id()+ fileName,Context.MODE_PRIVATE);
+            result = settings.getBoolean(App.getCurrentUser().getUsr_id()+key, false);
         }
         return result;
     }
@@ -314,8 +314,8 @@ public class LockSharedpreferences {
      */
     public static boolean removeAccountFiled(String key){
         boolean result = false;
-        if(App.getUser_2()!=null&&!TextUtils.isEmpty(App.getUser_2().getUsr_id())){
-            SharedPreferences settings = App.getInstance().getSharedPreferences(App.getUser_2().getUsr_id()+ fileName,Context.MODE_PRIVATE);
+        if(App.getCurrentUser()!=null&&!TextUtils.isEmpty(App.getCurrentUser().getUsr_id())){
+            SharedPreferences settings = App.getInstance().getSharedPreferences(App.getCurrentUser().getUsr_id()+ fileName,Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.remove(key);
             result = editor.commit();

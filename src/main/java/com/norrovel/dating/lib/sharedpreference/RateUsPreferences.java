@@ -9,7 +9,7 @@ import com.norrovel.dating.lib.utils.PackageUtils;
 
 /**
  * Rate-us prompt state, kept in an ACache store named per user. Every method throws if there is no
- * current user, because getFileName dereferences App.getUser_2().
+ * current user, because getFileName dereferences App.getCurrentUser().
  */
 public class RateUsPreferences {
     public static void store(Context context) {
@@ -82,6 +82,6 @@ public class RateUsPreferences {
     static long DAY30 = 1000L * 60 * 60 * 24 * 30;
 
     private static String getFileName() {
-        return App.getUser_2().getUsr_id() + "_reta_us";
+        return App.getCurrentUser().getUsr_id() + "_reta_us";
     }
 }

@@ -157,7 +157,7 @@ public class ActivityUtils implements ActivityIntentConfig, IntentExtraDataKeyCo
 		LockPatternUtils mLockPatternUtils = new LockPatternUtils(mContext);
 		// 没有设置
 		if (!mLockPatternUtils.savedPatternExists()) {
-			UserBean user = App.getUser_2();
+			UserBean user = App.getCurrentUser();
 			if (null != user) {
 				ACache mACache = ACache.get(mContext, user.getUsr_id());
 				String str = mACache.getAsString("SetLockPatternActivity_is_show");

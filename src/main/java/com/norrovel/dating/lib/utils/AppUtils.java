@@ -51,7 +51,7 @@ public class AppUtils {
             public void onSuccess(Call<WinkBean> call, WinkBean winkBean) {
                 // The message is recorded and the caller notified only while a logged-in user with
                 // an id exists; otherwise success is silent.
-                if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())){
+                if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())){
                     MessageManager messageManager = getRoute("MessageManagerImp");
                     if(messageManager!=null){
                         messageManager.sendWinkMessage(bean,tempMsgId,winkBean);

@@ -71,8 +71,8 @@ public class CacheUtils {
 		// The result is kept in memory, so the cache is read only until a filter is held;
 		// clearFilterBean forces the next call to reload it.
 		if (filterBean == null) {
-			if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-				ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+			if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+				ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 				if (cache != null) {
 					String filter = cache.getAsString("filter");
 					filterBean = com.alibaba.fastjson.JSON.parseObject(filter, FilterBean.class);
@@ -93,25 +93,25 @@ public class CacheUtils {
 				}
 			}
 			// Reached when no user id is set, when nothing was cached, or when the cached JSON
-			// parsed to null. App.getUser_2() is dereferenced below without a null check, so a
+			// parsed to null. App.getCurrentUser() is dereferenced below without a null check, so a
 			// user must be present to build the default.
 			if (filterBean == null) {
 				filterBean = new FilterBean();
-				String mastch_gender = App.getUser_2().getMatch_gender();
+				String mastch_gender = App.getCurrentUser().getMatch_gender();
 				if (!TextUtils.isEmpty(mastch_gender)) {
 					String lookingForKeysStr = MustacheManager.getInstance().getMatchGender().getKeySum(mastch_gender);
 					filterBean.setLookingfor(lookingForKeysStr);
 				}
 				int minAge, maxAge;
-				if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+				if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
 					minAge = ViewUtils.getInteger(R.integer.age_picker_min_age);
 				} else {
-					minAge = App.getUser_2().getMatch_age_min();
+					minAge = App.getCurrentUser().getMatch_age_min();
 				}
-				if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+				if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
 					maxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
 				} else {
-					maxAge = App.getUser_2().getMatch_age_max();
+					maxAge = App.getCurrentUser().getMatch_age_max();
 				}
 				// Keeps the age range at least interval_age wide after clamping to the picker
 				// bounds. Example: min 18, max 18 and an interval of 5 give max 23. This can push
@@ -122,18 +122,18 @@ public class CacheUtils {
 				filterBean.setMinage("" + minAge);
 				filterBean.setMaxage("" + maxAge);
 				filterBean.setLocationType(1);
-				if (!TextUtils.isEmpty(App.getUser_2().getCountry())) {
-					String country = App.getUser_2().getCountry();
+				if (!TextUtils.isEmpty(App.getCurrentUser().getCountry())) {
+					String country = App.getCurrentUser().getCountry();
 					// Only these three country codes get the "All cities" label; the city is left
 					// unset for any other country.
 					if ("0".equals(country) || "31".equals(country) || "180".equals(country)) {
 						filterBean.setCityItem(ViewUtils.getString(R.string.All_cities));
 					}
 				}
-				filterBean.setCountry(App.getUser_2().getCountry());
-				filterBean.setCountryItem(App.getUser_2().getCountry_name());
-				filterBean.setState(App.getUser_2().getState());
-				filterBean.setStateItem(App.getUser_2().getState_name());
+				filterBean.setCountry(App.getCurrentUser().getCountry());
+				filterBean.setCountryItem(App.getCurrentUser().getCountry_name());
+				filterBean.setState(App.getCurrentUser().getState());
+				filterBean.setStateItem(App.getCurrentUser().getState_name());
 				filterBean.setSort_by(0);
 				filterBean.setMatch_height_min_all(ViewUtils.getString(R.string.Key_Height_Min));
 				filterBean.setMatch_height_max_all(ViewUtils.getString(R.string.Key_Height_Max));
@@ -158,8 +158,8 @@ public class CacheUtils {
 		// Same lazy load as getFilterBean, but under the "hobby_filter" key and without the
 		// default-distance handling.
 		if (hobbyFilterBean == null) {
-			if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-				ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+			if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+				ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 				if (cache != null) {
 					String filter = cache.getAsString("hobby_filter");
 					hobbyFilterBean = com.alibaba.fastjson.JSON.parseObject(filter, FilterBean.class);
@@ -167,21 +167,21 @@ public class CacheUtils {
 			}
 			if (hobbyFilterBean == null) {
 				hobbyFilterBean = new FilterBean();
-				String mastch_gender = App.getUser_2().getMatch_gender();
+				String mastch_gender = App.getCurrentUser().getMatch_gender();
 				if (!TextUtils.isEmpty(mastch_gender)) {
 					String lookingForKeysStr = MustacheManager.getInstance().getMatchGender().getKeySum(mastch_gender);
 					hobbyFilterBean.setLookingfor(lookingForKeysStr);
 				}
 				int minAge, maxAge;
-				if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+				if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
 					minAge = ViewUtils.getInteger(R.integer.age_picker_min_age);
 				} else {
-					minAge = App.getUser_2().getMatch_age_min();
+					minAge = App.getCurrentUser().getMatch_age_min();
 				}
-				if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+				if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
 					maxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
 				} else {
-					maxAge = App.getUser_2().getMatch_age_max();
+					maxAge = App.getCurrentUser().getMatch_age_max();
 				}
 				if (maxAge < minAge + ViewUtils.getInteger(R.integer.interval_age)) {
 					maxAge = minAge + ViewUtils.getInteger(R.integer.interval_age);
@@ -189,21 +189,21 @@ public class CacheUtils {
 				hobbyFilterBean.setMinage("" + minAge);
 				hobbyFilterBean.setMaxage("" + maxAge);
 				hobbyFilterBean.setLocationType(1);
-				if (!TextUtils.isEmpty(App.getUser_2().getCountry())) {
-					String country = App.getUser_2().getCountry();
+				if (!TextUtils.isEmpty(App.getCurrentUser().getCountry())) {
+					String country = App.getCurrentUser().getCountry();
 					if ("0".equals(country) || "31".equals(country) || "180".equals(country)) {
 						hobbyFilterBean.setCityItem(ViewUtils.getString(R.string.All_cities));
 					}
 				}
-				hobbyFilterBean.setCountry(App.getUser_2().getCountry());
-				hobbyFilterBean.setCountryItem(App.getUser_2().getCountry_name());
-				hobbyFilterBean.setState(App.getUser_2().getState());
-				hobbyFilterBean.setStateItem(App.getUser_2().getState_name());
+				hobbyFilterBean.setCountry(App.getCurrentUser().getCountry());
+				hobbyFilterBean.setCountryItem(App.getCurrentUser().getCountry_name());
+				hobbyFilterBean.setState(App.getCurrentUser().getState());
+				hobbyFilterBean.setStateItem(App.getCurrentUser().getState_name());
 				hobbyFilterBean.setSort_by(0);
 				// getComplete_profile_info() and getDetail() are dereferenced without checks; only
 				// basics is tested for null.
-				if (App.getUser_2().getComplete_profile_info().getDetail().getBasics() != null) {
-					hobbyFilterBean.setHobby(App.getUser_2().getComplete_profile_info().getDetail()
+				if (App.getCurrentUser().getComplete_profile_info().getDetail().getBasics() != null) {
+					hobbyFilterBean.setHobby(App.getCurrentUser().getComplete_profile_info().getDetail()
 							.getBasics().getKink_type());
 				}
 			}
@@ -218,7 +218,7 @@ public class CacheUtils {
 	 */
 	public void putHobbyFilterBean(FilterBean filterBean) {
 		this.hobbyFilterBean = filterBean;
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 		aCache.put("hobby_filter", com.alibaba.fastjson.JSON.toJSONString(filterBean));
 	}
 
@@ -229,7 +229,7 @@ public class CacheUtils {
 	 */
 	public void putFilterBean(FilterBean filterBean) {
 		this.filterBean = filterBean;
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 		aCache.put("filter", com.alibaba.fastjson.JSON.toJSONString(filterBean));
 	}
 
@@ -240,7 +240,7 @@ public class CacheUtils {
 	 */
 	public int getNearBySort() {
 		int sort = 1;
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 		String asString = aCache.getAsString("nearby_sort");
 		if (!TextUtils.isEmpty(asString)) {
 			try {
@@ -257,7 +257,7 @@ public class CacheUtils {
 	 * @param key
 	 */
 	public void setNearBySort(int key) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 		aCache.put("nearby_sort", "" + key);
 	}
 
@@ -291,8 +291,8 @@ public class CacheUtils {
 	}
 
 	public boolean getIsRequested(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		String bitmapStr = aCache.getAsString(App.getUser_2().getUsr_id() + "_request_photo_" + user_id);
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		String bitmapStr = aCache.getAsString(App.getCurrentUser().getUsr_id() + "_request_photo_" + user_id);
 		if (!TextUtils.isEmpty(bitmapStr)) {
 			return true;
 		} else {
@@ -301,10 +301,10 @@ public class CacheUtils {
 	}
 
 	public void putIsRequested(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 		// The marker lives for seven days (604,800 seconds) and is keyed by both the signed-in
 		// user and the target user.
-		aCache.put(App.getUser_2().getUsr_id() + "_request_photo_" + user_id, "1", 60 * 60 * 24 * 7);
+		aCache.put(App.getCurrentUser().getUsr_id() + "_request_photo_" + user_id, "1", 60 * 60 * 24 * 7);
 	}
 
 	/**
@@ -369,7 +369,7 @@ public class CacheUtils {
 	 * @param isShown
 	 */
 	public void putFirstLoginToast(String isShown) {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("first_login_toast", isShown);
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("first_login_toast", isShown);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class CacheUtils {
 	 */
 	public boolean isFirstLoginToastShown() {
 		boolean is;
-		String isShow = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("first_login_toast");
+		String isShow = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("first_login_toast");
 		if (TextUtils.isEmpty(isShow)) {
 			is = false;
 		} else {
@@ -395,8 +395,8 @@ public class CacheUtils {
 	 */
 	public String isIMLoginState() {
 		String asString = null;
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			asString = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_im_state");
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			asString = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_is_im_state");
 			// Null and empty strings are both reported as null, while getIMLoginState returns the
 			// raw stored value.
 			if ("".equals(asString) || asString == null) {
@@ -407,14 +407,14 @@ public class CacheUtils {
 	}
 
 	public void setIMLoginState(String isState) {
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_im_state", isState);
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_is_im_state", isState);
 		}
 	}
 
 	public String getIMLoginState() {
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			return ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_im_state");
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			return ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_is_im_state");
 		}
 		return "";
 	}
@@ -424,8 +424,8 @@ public class CacheUtils {
 	 */
 	public boolean getTodaySpeciaState() {
 		boolean is = false;
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			String srt = ACache.get(mContext, App.getUser_2().getUsr_id())
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			String srt = ACache.get(mContext, App.getCurrentUser().getUsr_id())
 					.getAsString("acache_key_is_todays_state");
 			if (TextUtils.isEmpty(srt)) {
 				is = true;
@@ -444,7 +444,7 @@ public class CacheUtils {
 				// becomes 21,600 seconds.
 				int timer = (int) cal.getTimeInMillis() - (int) System.currentTimeMillis();
 				timer = timer / 1000;
-				ACache.get(mContext, App.getUser_2().getUsr_id())
+				ACache.get(mContext, App.getCurrentUser().getUsr_id())
 						.put("acache_key_is_todays_state", "true", timer);
 			} else {
 				is = false;
@@ -455,8 +455,8 @@ public class CacheUtils {
 
 	public boolean getTodaySpeciaGuide() {
 		boolean is = false;
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			String srt = ACache.get(mContext, App.getUser_2().getUsr_id())
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			String srt = ACache.get(mContext, App.getCurrentUser().getUsr_id())
 					.getAsString("acache_key_is_todays_guide");
 			if (TextUtils.isEmpty(srt)) {
 				is = true;
@@ -466,8 +466,8 @@ public class CacheUtils {
 	}
 
 	public void setTodaySpeciaGuide() {
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_todays_guide", "true");
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_is_todays_guide", "true");
 		}
 	}
 
@@ -475,7 +475,7 @@ public class CacheUtils {
 	public void cacheMomentsFilter(MomentsFilterBean filterBean) {
 		if (filterBean != null) {
 			momentsFilterBean = filterBean;
-			ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
+			ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 			aCache.put("moments_filter", com.alibaba.fastjson.JSON.toJSONString(filterBean));
 		}
 	}
@@ -483,8 +483,8 @@ public class CacheUtils {
 	public MomentsFilterBean getMomentsFilterBean() {
 		// Unlike the other filters, this one is re-read from the cache on every call, so the
 		// in-memory field only matters when no user id is set.
-		if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-			String filter = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("moments_filter");
+		if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+			String filter = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("moments_filter");
 			if(TextUtils.isEmpty(filter)){
 				momentsFilterBean = null;
 			}else{
@@ -493,22 +493,22 @@ public class CacheUtils {
 		}
 		if (momentsFilterBean == null) {
 			momentsFilterBean = new MomentsFilterBean();
-			String mastch_gender = App.getUser_2().getMatch_gender();
+			String mastch_gender = App.getCurrentUser().getMatch_gender();
 			if (!TextUtils.isEmpty(mastch_gender)) {
 				momentsFilterBean.setGender(mastch_gender);
 			}
 			// The moments filter clamps ages to the picker bounds but does not enforce a minimum
 			// interval.
 			int minAge, maxAge;
-			if (App.getUser_2().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
+			if (App.getCurrentUser().getMatch_age_min() < ViewUtils.getInteger(R.integer.age_picker_min_age)) {
 				minAge = ViewUtils.getInteger(R.integer.age_picker_min_age);
 			} else {
-				minAge = App.getUser_2().getMatch_age_min();
+				minAge = App.getCurrentUser().getMatch_age_min();
 			}
-			if (App.getUser_2().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
+			if (App.getCurrentUser().getMatch_age_max() > ViewUtils.getInteger(R.integer.age_picker_max_age)) {
 				maxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
 			} else {
-				maxAge = App.getUser_2().getMatch_age_max();
+				maxAge = App.getCurrentUser().getMatch_age_max();
 			}
 			momentsFilterBean.setMinAge("" + minAge);
 			momentsFilterBean.setMaxAge("" + maxAge);
@@ -519,7 +519,7 @@ public class CacheUtils {
 
 	// banner广告
 	public BannerShowBean getShowBanner() {
-		String filter = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("first_banner_day");
+		String filter = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("first_banner_day");
 		BannerShowBean bannerBean = com.alibaba.fastjson.JSON.parseObject(filter, BannerShowBean.class);
 		if (bannerBean == null) {
 			bannerBean = new BannerShowBean();
@@ -530,7 +530,7 @@ public class CacheUtils {
 	}
 
 	public void setShowBanner(BannerShowBean bannerBean) {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("first_banner_day",
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("first_banner_day",
 				com.alibaba.fastjson.JSON.toJSONString(bannerBean));
 	}
 
@@ -538,7 +538,7 @@ public class CacheUtils {
 	 * first quality开关
 	 */
 	public void setQualityEnable() {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_first_qualite", "true");
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_first_qualite", "true");
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class CacheUtils {
 	 */
 	public boolean getQualityEnable() {
 		boolean is = false;
-		String quality = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_first_qualite");
+		String quality = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_first_qualite");
 		if (TextUtils.isEmpty(quality)) {
 			is = false;
 		} else {
@@ -559,12 +559,12 @@ public class CacheUtils {
 
 	//会话页是否显示升级提示
 	public void setShowUpgradeTips() {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("chat_show_upgrade_tip", "show");
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("chat_show_upgrade_tip", "show");
 	}
 
 	public boolean getShowUpgradeTips() {
 		boolean is = false;
-		String tip = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("chat_show_upgrade_tip");
+		String tip = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("chat_show_upgrade_tip");
 		if (TextUtils.isEmpty(tip)) {
 			is = false;
 		} else {
@@ -579,8 +579,8 @@ public class CacheUtils {
 	 * @param user_id
 	 */
 	public void putIsVerifyPhoto(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		aCache.put(App.getUser_2().getUsr_id() + "_verify_photo_" + user_id, "1",
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		aCache.put(App.getCurrentUser().getUsr_id() + "_verify_photo_" + user_id, "1",
 				60 * 60 * 24 * 7);
 	}
 
@@ -593,8 +593,8 @@ public class CacheUtils {
 	public boolean getIsVerifyPhoto(String user_id) {
 		// This is the only getter here that checks for a null context before accessing the cache.
 		if (mContext != null) {
-			ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-			String state = aCache.getAsString(App.getUser_2().getUsr_id() + "_verify_photo_" + user_id);
+			ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+			String state = aCache.getAsString(App.getCurrentUser().getUsr_id() + "_verify_photo_" + user_id);
 			if (!TextUtils.isEmpty(state)) {
 				return true;
 			} else {
@@ -610,8 +610,8 @@ public class CacheUtils {
 	 * @param userId
 	 */
 	public void putIsFirstVerifyEmail(String userId) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		aCache.put(App.getUser_2().getUsr_id() + "_verify_email_" + userId, "first",
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		aCache.put(App.getCurrentUser().getUsr_id() + "_verify_email_" + userId, "first",
 				60 * 60 * 24);
 	}
 
@@ -623,8 +623,8 @@ public class CacheUtils {
 	 */
 	public boolean getIsFirstVerifyEmail(String userId) {
 		String state;
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		state = aCache.getAsString(App.getUser_2().getUsr_id() + "_verify_email_" + userId);
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		state = aCache.getAsString(App.getCurrentUser().getUsr_id() + "_verify_email_" + userId);
 		if (!TextUtils.isEmpty(state)) {
 			return true;
 		} else {
@@ -638,14 +638,14 @@ public class CacheUtils {
 	 * @param user_id
 	 */
 	public void putIsVerifyIncome(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		aCache.put(App.getUser_2().getUsr_id() + "_verify_income_" + user_id, "1",
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		aCache.put(App.getCurrentUser().getUsr_id() + "_verify_income_" + user_id, "1",
 				60 * 60 * 24);
 	}
 
 	public boolean getIsVerifyIncome(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		String bitmapStr = aCache.getAsString(App.getUser_2().getUsr_id() + "_verify_income_" + user_id);
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		String bitmapStr = aCache.getAsString(App.getCurrentUser().getUsr_id() + "_verify_income_" + user_id);
 		if (!TextUtils.isEmpty(bitmapStr)) {
 			return true;
 		} else {
@@ -659,14 +659,14 @@ public class CacheUtils {
 	 * @param user_id
 	 */
 	public void putIsUpLoadProfilePicture(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		aCache.put(App.getUser_2().getUsr_id() + "_upLoad_picture_" + user_id, "1",
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		aCache.put(App.getCurrentUser().getUsr_id() + "_upLoad_picture_" + user_id, "1",
 				60 * 60 * 24);
 	}
 
 	public boolean getIsUpLoadProfilePicture(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		String bitmapStr = aCache.getAsString(App.getUser_2().getUsr_id() + "_upLoad_picture_" + user_id);
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		String bitmapStr = aCache.getAsString(App.getCurrentUser().getUsr_id() + "_upLoad_picture_" + user_id);
 		if (!TextUtils.isEmpty(bitmapStr)) {
 			return true;
 		} else {
@@ -680,8 +680,8 @@ public class CacheUtils {
 	 * @param user_id
 	 */
 	public void putIsVerifyIdentity(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		aCache.put(App.getUser_2().getUsr_id() + "_verify_identity_" + user_id, "1",
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		aCache.put(App.getCurrentUser().getUsr_id() + "_verify_identity_" + user_id, "1",
 				60 * 60 * 24);
 	}
 
@@ -691,15 +691,15 @@ public class CacheUtils {
 	 * @param user_id
 	 */
 	public void clearIsVerifyIdentity(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 		// Clearing stores an empty string, which the getter treats the same as absent.
-		aCache.put(App.getUser_2().getUsr_id() + "_verify_identity_" + user_id, "",
+		aCache.put(App.getCurrentUser().getUsr_id() + "_verify_identity_" + user_id, "",
 				60 * 60 * 24);
 	}
 
 	public boolean getIsVerifyIdentity(String user_id) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		String bitmapStr = aCache.getAsString(App.getUser_2().getUsr_id() + "_verify_identity_" + user_id);
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		String bitmapStr = aCache.getAsString(App.getCurrentUser().getUsr_id() + "_verify_identity_" + user_id);
 		if (!TextUtils.isEmpty(bitmapStr)) {
 			return true;
 		} else {
@@ -714,12 +714,12 @@ public class CacheUtils {
 	 * @return
 	 */
 	public String getNeatByDiatance(String user_id) {
-		UserBean user = App.getUser_2();
+		UserBean user = App.getCurrentUser();
 		if (user != null) {
 
 			// Golden users default to "-11" and others to "-8"; with no user the result is always
 			// "-8".
-			String s = App.getUser_2().isGolden() ? "-11" : "-8";
+			String s = App.getCurrentUser().isGolden() ? "-11" : "-8";
 			// A null context returns the default before any cache access.
 			if (mContext == null){
 				return s;
@@ -745,8 +745,8 @@ public class CacheUtils {
 	 * @param distance
 	 */
 	public void setNeatByDistance(String user_id, String distance) {
-		ACache aCache = ACache.get(mContext, App.getUser_2().getUsr_id());
-		aCache.put(App.getUser_2().getUsr_id() + "_near_by_distance_" + user_id, distance);
+		ACache aCache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
+		aCache.put(App.getCurrentUser().getUsr_id() + "_near_by_distance_" + user_id, distance);
 	}
 
 	/**
@@ -775,25 +775,25 @@ public class CacheUtils {
 		ACache aCache = ACache.get(mContext);
 		// The key joins the signed-in user id, the suffix and userId with no separator between the
 		// last two.
-		return aCache.getAsString(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + userId);
+		return aCache.getAsString(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + userId);
 	}
 
 	public void putVerifyIncomeBitmap(String photoPath, String userId) {
 		ACache aCache = ACache.get(mContext);
-		aCache.put(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + userId, photoPath, 60 * 60 * 24);
+		aCache.put(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + userId, photoPath, 60 * 60 * 24);
 	}
 
 	public void clearVerifyIncomeBitmap(String userId) {
 		ACache aCache = ACache.get(mContext);
-		aCache.put(App.getUser_2().getUsr_id() + "_verify_income_bitmap_step1" + userId, "", 60 * 60 * 24);
+		aCache.put(App.getCurrentUser().getUsr_id() + "_verify_income_bitmap_step1" + userId, "", 60 * 60 * 24);
 	}
 
 	public Boolean isIMContactState() {
 		// Returns null rather than false when no state is stored, so callers must not unbox it
 		// without a check.
 		Boolean is = null;
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			String state = ACache.get(mContext, App.getUser_2().getUsr_id())
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			String state = ACache.get(mContext, App.getCurrentUser().getUsr_id())
 					.getAsString("acache_key_is_im_contact_state");
 			if (!TextUtils.isEmpty(state)) {
 				is = true;
@@ -809,11 +809,11 @@ public class CacheUtils {
 	 */
 	public boolean isSendMsgGuest() {
 		boolean is = false;
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
 			// Reads and then marks the flag, so this returns true only on the first call for each
 			// user.
-			String state = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_is_msg_send_guest");
-			ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_msg_send_guest", "is");
+			String state = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_is_msg_send_guest");
+			ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_is_msg_send_guest", "is");
 			if (TextUtils.isEmpty(state)) {
 				is = true;
 			}
@@ -822,8 +822,8 @@ public class CacheUtils {
 	}
 
 	public void setIMContactState(String isState) {
-		if (App.getUser_2() != null && App.getUser_2().getUsr_id() != null) {
-			ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_is_im_contact_state", isState);
+		if (App.getCurrentUser() != null && App.getCurrentUser().getUsr_id() != null) {
+			ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_is_im_contact_state", isState);
 		}
 	}
 
@@ -833,7 +833,7 @@ public class CacheUtils {
 	 * @param itemBean
 	 */
 	public void putRandomMatchProfile(UserProfileItemBean itemBean) {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_PROFILE", JSON.toJSONString(itemBean));
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_PROFILE", JSON.toJSONString(itemBean));
 	}
 
 	/**
@@ -843,8 +843,8 @@ public class CacheUtils {
 	 */
 	public UserProfileItemBean getRandomMatchProfile() {
 		UserProfileItemBean itemBean = null;
-		if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
-			ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+		if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
+			ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
 			if (cache != null) {
 				String profileStr = cache.getAsString("ACACHE_KEY_RANDOM_MATCH_PROFILE");
 				if (!TextUtils.isEmpty(profileStr)) {
@@ -856,11 +856,11 @@ public class CacheUtils {
 	}
 
 	public void putRandomMatchDate(String date) {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_DATE", date);
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_KEY_RANDOM_MATCH_DATE", date);
 	}
 
 	public String getRandomMatchDate() {
-		String date = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_KEY_RANDOM_MATCH_DATE");
+		String date = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_KEY_RANDOM_MATCH_DATE");
 		return date;
 	}
 
@@ -909,11 +909,11 @@ public class CacheUtils {
 	 * 首页，chat with one
 	 */
 	public void putShowChatWithOneTip() {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_CHAT_WITH_ONE_TIP", "true");
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_CHAT_WITH_ONE_TIP", "true");
 	}
 
 	public boolean getShowChatWithOneTip() {
-		String isShow = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_CHAT_WITH_ONE_TIP");
+		String isShow = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_CHAT_WITH_ONE_TIP");
 		if (TextUtils.isEmpty(isShow)) {
 			return true;
 		}
@@ -924,11 +924,11 @@ public class CacheUtils {
 	 * 会话窗，MUTUAL FOLLOW TIP
 	 */
 	public void putShowMutualFollowTip() {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_MUTUAL_FOLLOW_TIP", "true");
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_MUTUAL_FOLLOW_TIP", "true");
 	}
 
 	public boolean getShowMutualFollowTip() {
-		String isShow = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_MUTUAL_FOLLOW_TIP");
+		String isShow = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_MUTUAL_FOLLOW_TIP");
 		if (TextUtils.isEmpty(isShow)) {
 			return true;
 		}
@@ -952,18 +952,18 @@ public class CacheUtils {
 
 	public void putLocationHistory(List<LocationHistoryBean> locationHistory) {
 		String locationStr = com.alibaba.fastjson.JSON.toJSONString(locationHistory);
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("acache_key_location_history", locationStr);
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("acache_key_location_history", locationStr);
 	}
 
 	/**
 	 * People Nearby page
 	 */
 	public void putFirstUsePeopleNearBy() {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_FIRST_USER_PEOPLE_NEARBY", "true");
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_FIRST_USER_PEOPLE_NEARBY", "true");
 	}
 
 	public boolean isFirstUsePeopleNearBy() {
-		String isShow = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_FIRST_USER_PEOPLE_NEARBY");
+		String isShow = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_FIRST_USER_PEOPLE_NEARBY");
 		if (TextUtils.isEmpty(isShow)) {
 			return true;
 		}
@@ -971,7 +971,7 @@ public class CacheUtils {
 	}
 
 	public List<LocationHistoryBean> getLocationHistory() {
-		String locationStr = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("acache_key_location_history");
+		String locationStr = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("acache_key_location_history");
 		List<LocationHistoryBean> locationHistory = null;
 		if (!TextUtils.isEmpty(locationStr)) {
 			locationHistory = com.alibaba.fastjson.JSONArray.parseArray(locationStr, LocationHistoryBean.class);
@@ -982,11 +982,11 @@ public class CacheUtils {
 	}
 
 	public void putDefaultDistance() {
-		ACache.get(mContext, App.getUser_2().getUsr_id()).put("ACACHE_SET_DEFAULT_DISTANCE", "true");
+		ACache.get(mContext, App.getCurrentUser().getUsr_id()).put("ACACHE_SET_DEFAULT_DISTANCE", "true");
 	}
 
 	public boolean isSetDefaultDistance() {
-		String isSet = ACache.get(mContext, App.getUser_2().getUsr_id()).getAsString("ACACHE_SET_DEFAULT_DISTANCE");
+		String isSet = ACache.get(mContext, App.getCurrentUser().getUsr_id()).getAsString("ACACHE_SET_DEFAULT_DISTANCE");
 		if (TextUtils.isEmpty(isSet)) {
 			return false;
 		}

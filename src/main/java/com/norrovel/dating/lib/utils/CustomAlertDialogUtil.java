@@ -203,7 +203,7 @@ public class CustomAlertDialogUtil {
     }
 
     /**
-     * App.getUser_2() must be non-null both when building and when clicking. Guests (isGuest "1")
+     * App.getCurrentUser() must be non-null both when building and when clicking. Guests (isGuest "1")
      * are sent to upgrade; other users open the chat.
      */
     public static CustomAlertDialog getBlockWinkDialog(final Context context, final UserProfileItemBean userProfileItemBean) {
@@ -213,10 +213,10 @@ public class CustomAlertDialogUtil {
                 .setMsg(R.string.block_wink_message_use_feature)
                 .setIsThemeSingleButton(true)
                 .setCanceledOnTouchOutside(true)
-                .setPositiveButton(("1".equals(App.getUser_2().getIsGuest() + "")) ? R.string.block_message : R.string.gold_block_message, new View.OnClickListener() {
+                .setPositiveButton(("1".equals(App.getCurrentUser().getIsGuest() + "")) ? R.string.block_message : R.string.gold_block_message, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (("1".equals(App.getUser_2().getIsGuest() + ""))) {
+                        if (("1".equals(App.getCurrentUser().getIsGuest() + ""))) {
                             Bundle bundle = new Bundle();
                             AnalyticsHelper.logEvent("EVENT_UPGRADE_MESSAGE_WINK");
                             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MESSAGE_WINK");
@@ -236,10 +236,10 @@ public class CustomAlertDialogUtil {
                 .setMsg(R.string.block_wink_message_use_feature)
                 .setIsThemeSingleButton(true)
                 .setCanceledOnTouchOutside(true)
-                .setPositiveButton(("1".equals(App.getUser_2().getIsGuest() + "")) ? R.string.block_message : R.string.gold_block_message, new View.OnClickListener() {
+                .setPositiveButton(("1".equals(App.getCurrentUser().getIsGuest() + "")) ? R.string.block_message : R.string.gold_block_message, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (("1".equals(App.getUser_2().getIsGuest() + ""))) {
+                        if (("1".equals(App.getCurrentUser().getIsGuest() + ""))) {
                             Bundle bundle = new Bundle();
                             AnalyticsHelper.logEvent("EVENT_UPGRADE_MESSAGE_WINK");
                             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MESSAGE_WINK");

@@ -61,8 +61,8 @@ public class IntentUtils {
             return;
         }
         // Tapping your own profile opens MyProfileActivity and ignores from, bundle and
-        // requestCode. App.getUser_2() must be non-null with a user id here.
-        if(App.getUser_2().getUsr_id().equals(toUserProfileItemBean.getUsr_id())){
+        // requestCode. App.getCurrentUser() must be non-null with a user id here.
+        if(App.getCurrentUser().getUsr_id().equals(toUserProfileItemBean.getUsr_id())){
             ActivityUtils.getInstance().openPage(context, "MyProfileActivity");
         }else {
             Bundle bundle;
@@ -99,7 +99,7 @@ public class IntentUtils {
         if (TextUtils.isEmpty(toUserProfileItemBean.getUsr_id())) {
             return;
         }
-        if(App.getUser_2().getUsr_id().equals(toUserProfileItemBean.getUsr_id())){
+        if(App.getCurrentUser().getUsr_id().equals(toUserProfileItemBean.getUsr_id())){
             ActivityUtils.getInstance().openPage(context, "MyProfileActivity");
         }else {
             Bundle bundle = new Bundle();

@@ -23,7 +23,7 @@ public class LockPatternUtils {
     }
 
     public boolean savedPatternExists() {
-        return App.getUser_2() != null && !TextUtils.isEmpty(LockSharedpreferences.getPas(mContext));
+        return App.getCurrentUser() != null && !TextUtils.isEmpty(LockSharedpreferences.getPas(mContext));
     }
 
     /** Stores the pattern; null clears it. */

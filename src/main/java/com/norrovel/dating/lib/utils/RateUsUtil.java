@@ -28,9 +28,9 @@ public class RateUsUtil {
                 shouldShow = false;
                 break;
             case 1:
-                // A null context always gives false. Levels 1 and 3 also need App.getUser_2() to
+                // A null context always gives false. Levels 1 and 3 also need App.getCurrentUser() to
                 // be non-null.
-                if (context != null && !App.getUser_2().isGolden()) {
+                if (context != null && !App.getCurrentUser().isGolden()) {
                     shouldShow = RateUsPreferences.shouldShow(context);
                 }
                 break;
@@ -40,7 +40,7 @@ public class RateUsUtil {
                 }
                 break;
             case 3:
-                if (context != null && App.getUser_2().isGolden()) {
+                if (context != null && App.getCurrentUser().isGolden()) {
                     shouldShow = RateUsPreferences.shouldShow(context);
                 }
                 break;

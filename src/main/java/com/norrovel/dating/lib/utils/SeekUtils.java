@@ -16,8 +16,8 @@ public class SeekUtils {
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
             Map<String,String> maps_matchgender = MustacheManager.getInstance().getMatchGender().getCacheDataMap();
             for (Map.Entry<String, String> gener:maps_matchgender.entrySet()){
-                if (!gener.getKey().equals(App.getUser_2().getGender())){
-                    App.getUser_2().setMatch_gender(gener.getKey());
+                if (!gener.getKey().equals(App.getCurrentUser().getGender())){
+                    App.getCurrentUser().setMatch_gender(gener.getKey());
                     break;
                 }
             }

@@ -23,7 +23,7 @@ public class SendRoseUtil {
         dialog.setOnSendRoseListener(new SendRoseDialog.OnSendRoseListener() {
             @Override
             public void onClickSend(final int index) {
-                RestClient.buyGift(App.getUser_2().getUsr_id(), userId, index).enqueue(new CustomCallBack<BaseBean>() {
+                RestClient.buyGift(App.getCurrentUser().getUsr_id(), userId, index).enqueue(new CustomCallBack<BaseBean>() {
                     @Override
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
                         dialog.dismiss();

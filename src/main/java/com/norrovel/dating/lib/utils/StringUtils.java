@@ -159,7 +159,7 @@ public class StringUtils {
      * The signed-in user's region: city of the profile, state and country names.
      */
     public static String getMyBaseRegion() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return "";
         }
@@ -174,7 +174,7 @@ public class StringUtils {
      * "age, gender · region" for the signed-in user, leaving out what is unknown.
      */
     public static String getMyBaseInfoString() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return "";
         }

@@ -115,7 +115,7 @@ public class UtilMoreTextX {
         public void onClick(View widget) {
             if(onClickListener != null){
                 onClickListener.onClick(widget);
-            }else if(needGold && !App.getUser_2().isGolden()){
+            }else if(needGold && !App.getCurrentUser().isGolden()){
 				AnalyticsHelper.logEvent("EVENT_UPGRADE_FQA_STD");
                 ActivityUtils.getInstance().openPage(mContext, "Upgrade");
             }else{

@@ -288,7 +288,7 @@ public class Utils {
         }
         CacheUtils.getInstance().clearFilterBean();
         App.getInstance().cache_noticeBean = new NoticeBean();
-        if (App.getUser_2() != null) {
+        if (App.getCurrentUser() != null) {
             App.saveUser(null); // the stored user too, or the next start signs it in again
         }
         EventUtils.post(new LogoutEvent());

@@ -78,12 +78,12 @@ public class SimpleImageBanner extends BaseIndicatorBanner<SimpleImageBanner.Ban
         tvCount.setVisibility(View.VISIBLE);
         // Count is shown as, for example, "+3 others" for a count of 3.
         tvCount.setText("+" + bannerEntity.getCount() + " others");
-        if (!TextUtils.isEmpty(bannerEntity.getHeadImg()) && (App.getUser_2().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold))) {
+        if (!TextUtils.isEmpty(bannerEntity.getHeadImg()) && (App.getCurrentUser().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold))) {
             PhotoLoader.setUserAvatar(sdvHead, "", bannerEntity.getHeadImg());
         } else {
             sdvHead.setImageURI(Uri.parse("res://" + sdvHead.getContext().getPackageName() + "/" + R.drawable.main_avartar_failed));
         }
-        if (!TextUtils.isEmpty(bannerEntity.getName()) && (App.getUser_2().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold))) {
+        if (!TextUtils.isEmpty(bannerEntity.getName()) && (App.getCurrentUser().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold))) {
             tvName.setText(bannerEntity.getName());
         } else {
             tvName.setText(ViewUtils.getString(R.string.someone_new));

@@ -136,7 +136,7 @@ public class WinkPopWindow extends PopupWindow {
         RestClient.sendWink(tempMsgId, userId, winkType).enqueue(new CustomCallBack<WinkBean>() {
             @Override
             public void onSuccess(Call<WinkBean> call, WinkBean winkBean) {
-                if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+                if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                     MessageManager messageManager = AppUtils.getRoute("MessageManagerImp");
                     if (messageManager != null) {
                         messageManager.sendWinkMessage(mBean, tempMsgId, winkBean);

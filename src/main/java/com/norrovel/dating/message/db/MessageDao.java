@@ -32,7 +32,7 @@ public class MessageDao {
     }
 
     private static String ownerID() {
-        return App.getUser_2() == null ? "" : App.getUser_2().getUsr_id();
+        return App.getCurrentUser() == null ? "" : App.getCurrentUser().getUsr_id();
     }
 
     public boolean isClosed() {

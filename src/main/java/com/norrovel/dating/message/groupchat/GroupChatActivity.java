@@ -201,7 +201,7 @@ public class GroupChatActivity extends ToolbarActivity implements SwipeRefreshLa
 	@OnClickEvent(ids = "btnSend")
 	public void clickSend(View view) {
 		// Non-golden users are routed to the upgrade page and never send.
-		if (!App.getUser_2().isGolden()) {
+		if (!App.getCurrentUser().isGolden()) {
 			AnalyticsHelper.logEvent("EVENT_UPGRADE_GROUPCHAT_SEND");
 			Bundle bundle = new Bundle();
 			bundle.putString("masonPayItFrom", "EVENT_UPGRADE_GROUPCHAT_SEND");
@@ -211,7 +211,7 @@ public class GroupChatActivity extends ToolbarActivity implements SwipeRefreshLa
 				// Rejoins with the user's name before sending if the room membership lapsed; a
 				// join failure is only logged and the send path still runs.
 				if (!multiUserChat.isJoined()) {
-					multiUserChat.join(App.getUser_2().getUsername());
+					multiUserChat.join(App.getCurrentUser().getUsername());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -231,7 +231,7 @@ public class GroupChatActivity extends ToolbarActivity implements SwipeRefreshLa
 					Message msg = multiUserChat.createMessage();
 
 					SenderIDExtension senderIDExtension = new SenderIDExtension();
-					senderIDExtension.setValue(App.getUser_2().getUsr_id() + "");
+					senderIDExtension.setValue(App.getCurrentUser().getUsr_id() + "");
 					msg.addExtension(senderIDExtension);
 
 					// A fresh UUID per stanza gives each outgoing message a distinct id.
@@ -475,7 +475,7 @@ public class GroupChatActivity extends ToolbarActivity implements SwipeRefreshLa
 
 		// Non-golden users cannot focus the field; clickEdit re-enables focus on tap, while send
 		// still routes them to upgrade.
-		if( !App.getUser_2().isGolden()) {
+		if( !App.getCurrentUser().isGolden()) {
 			messageEditText.setFocusable(false);
 			messageEditText.setLongClickable(false);
 		}

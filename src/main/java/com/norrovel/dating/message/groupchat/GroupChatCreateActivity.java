@@ -450,7 +450,7 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
 
                 if (!NetworkUtil.isNetworkAvaliable(GroupChatCreateActivity.this)) {
                     ToastUtils.textToastOnce(R.string.network_offline);
-                } else if (!(App.getUser_2().isGolden())) {
+                } else if (!(App.getCurrentUser().isGolden())) {
                     AnalyticsHelper.logEvent("EVENT_UPGRADE_CREATE_GROUP_CHAT");
 
                     Bundle bundle = new Bundle();
@@ -525,7 +525,7 @@ public class GroupChatCreateActivity extends ToolbarActivity implements XRecycle
                         // joins the current user and the selected usernames and cuts the result to
                         // 32 characters. For "amy" plus "bob" and "cy" it yields "amy, bob, cy".
                         if (TextUtils.isEmpty(naturalName)) {
-                            naturalName = App.getUser_2().getUsername();
+                            naturalName = App.getCurrentUser().getUsername();
                             for (UserProfileItemBean selectBean : mAdapter.getSelects().values()) {
                                 naturalName += ", " + selectBean.getUsername();
                             }

@@ -244,9 +244,9 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
      * connection is not authenticated.
      */
     public boolean joinGroupChatSync(String groupChatName) {
-        if (App.getUser_2() == null
-                || App.getUser_2().getJid() == null
-                || App.getUser_2().getUsername() == null
+        if (App.getCurrentUser() == null
+                || App.getCurrentUser().getJid() == null
+                || App.getCurrentUser().getUsername() == null
                 || !IMManager.getInstance().getConnection().isConnected()
                 || !IMManager.getInstance().getConnection().isAuthenticated()) {
             return false;
@@ -259,7 +259,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
             // with the same nick, and no history import or listener setup is done.
             if (multiUserChat.isJoined()) {
                 groupChats.put(groupChatName, multiUserChat);
-                multiUserChat.join(App.getUser_2().getUsername());
+                multiUserChat.join(App.getCurrentUser().getUsername());
                 return true;
             }
             MessageDao messageDao = new MessageDao();
@@ -282,7 +282,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
             // during join reaches subjectUpdated.
             multiUserChat.addSubjectUpdatedListener(this);
             multiUserChat
-                    .join(App.getUser_2().getUsername(), null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
+                    .join(App.getCurrentUser().getUsername(), null, history, SmackConfiguration.getDefaultPacketReplyTimeout());
             multiUserChat.addParticipantListener(this);
             Message message;
             do {
@@ -569,7 +569,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                             .getInstanceFor(IMManager.getInstance().getConnection());
                     MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(groupChatName);
                     // 创建群组
-                    multiUserChat.create(App.getUser_2().getUsername() + "__" + IMManager.webName);
+                    multiUserChat.create(App.getCurrentUser().getUsername() + "__" + IMManager.webName);
                     // 配置群组
                     Form form = multiUserChat.getConfigurationForm();
                     Form submitForm = form.createAnswerForm();
@@ -599,7 +599,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                     submitForm.setAnswer("x-muc#roomconfig_registration", true);
                     multiUserChat.sendConfigurationForm(submitForm);
 
-                    multiUserChat.join(App.getUser_2().getUsername());
+                    multiUserChat.join(App.getCurrentUser().getUsername());
                     // Registered through getInstance(), which is the same object as this in the
                     // singleton.
                     multiUserChat.addParticipantListener(GroupChatManager.getInstance());
@@ -617,9 +617,9 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                     GroupChatBean groupChatBean = new GroupChatBean();
                     groupChatBean.setGroupChatName(groupChatName);
                     groupChatBean.setGroupChatNaturalName(groupChatNaturalName);
-                    groupChatBean.setBody(getLocalInfoBody(App.getUser_2().getUsername(), userNames));
+                    groupChatBean.setBody(getLocalInfoBody(App.getCurrentUser().getUsername(), userNames));
                     groupChatBean.setTime(new Date());
-                    groupChatBean.setOwner(App.getUser_2().getUsername());
+                    groupChatBean.setOwner(App.getCurrentUser().getUsername());
                     // Admin count is the number of invited users plus the owner. For example, 2
                     // invitees give 3. A null list gives 1.
                     int size = userNames != null ? userNames.size() : 0;
@@ -629,7 +629,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
 
                     // 保存本地信息
                     saveLocalCreateGroupChatTips(messageDao, groupChatName, App
-                            .getUser_2().getUsername(), userNames);
+                            .getCurrentUser().getUsername(), userNames);
 
                     messageDao.closeRealm();
                     // 加入成功
@@ -667,7 +667,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
     // 邀请他人入群
     public void inviteMembers(MultiUserChat multiUserChat,String groupChatName, String groupChatNaturalName,
                                   List<String> userNames) throws Exception {
-        String body = App.getUser_2().getUsername() + " "
+        String body = App.getCurrentUser().getUsername() + " "
                 + App.getInstance().getString(R.string.created_the_group);
         if(userNames != null){
             List<String> admins = new ArrayList<>();
@@ -824,7 +824,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
         try {
             List<Affiliate> owners = multiUserChat.getOwners();
             if (owners != null && owners.size() > 0 && owners.get(0) != null
-                    && owners.get(0).getNick() != null && App.getUser_2().getUsername().toLowerCase().equals(owners.get(0).getNick().toLowerCase())) {
+                    && owners.get(0).getNick() != null && App.getCurrentUser().getUsername().toLowerCase().equals(owners.get(0).getNick().toLowerCase())) {
                 //如果是群主，则需要解散群
                 List<Affiliate> affiliates = multiUserChat.getAdmins();
                 List<String> jids = new ArrayList<>();
@@ -838,7 +838,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                 }
                 multiUserChat.leave();
             } else {
-                multiUserChat.revokeMembership(App.getUser_2().getJid());
+                multiUserChat.revokeMembership(App.getCurrentUser().getJid());
                 multiUserChat.leave();
             }
             // The entry is removed only when the server calls succeed. After a failure it stays in
@@ -938,16 +938,16 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                 // The sender's own profile is built from the logged-in user with no network call.
                 // Other unknown senders are looked up by username. A failed lookup or an empty
                 // result drops the message.
-                if (App.getUser_2().getUsername().equals(userName)) {
-                    chatRoomUser = new IMUserBean(App.getUser_2().getUsr_id(), Integer.valueOf(
-                            Integer.parseInt(App.getUser_2().getUsr_id())));
-                    chatRoomUser.setUsername(App.getUser_2().getUsername());
-                    chatRoomUser.setGender(App.getUser_2().getGender());
-                    chatRoomUser.setAge(App.getUser_2().getAge());
-                    if (App.getUser_2().getComplete_profile_info() != null
-                            && App.getUser_2().getComplete_profile_info().getPictures() != null
-                            && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-                        chatRoomUser.setPhoto(App.getUser_2().getComplete_profile_info().getPictures().get(0).getPicture());
+                if (App.getCurrentUser().getUsername().equals(userName)) {
+                    chatRoomUser = new IMUserBean(App.getCurrentUser().getUsr_id(), Integer.valueOf(
+                            Integer.parseInt(App.getCurrentUser().getUsr_id())));
+                    chatRoomUser.setUsername(App.getCurrentUser().getUsername());
+                    chatRoomUser.setGender(App.getCurrentUser().getGender());
+                    chatRoomUser.setAge(App.getCurrentUser().getAge());
+                    if (App.getCurrentUser().getComplete_profile_info() != null
+                            && App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                            && App.getCurrentUser().getComplete_profile_info().getPictures().size() > 0) {
+                        chatRoomUser.setPhoto(App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getPicture());
                     }
                 } else {
                     Response<UsersProfileItemBean> response = null;
@@ -968,7 +968,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                         if (chatRoomUser == null) {
                             // The first constructor argument is the local user's ID, not the
                             // sender's. The second is the sender's numeric ID.
-                            chatRoomUser = new IMUserBean(App.getUser_2().getUsr_id(), Integer.valueOf(
+                            chatRoomUser = new IMUserBean(App.getCurrentUser().getUsr_id(), Integer.valueOf(
                                     Integer.parseInt(bean.getUsr_id())));
                         }
                         chatRoomUser.setUsername(bean.getUsername());
@@ -1001,7 +1001,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
             }
             if (chatRoomUser != null) {
                 // A message from this user is marked as from me, and with unread set to 1.
-                if ((App.getUser_2().getUsr_id() + "").equals("" + chatRoomUser.getUserid())) {
+                if ((App.getCurrentUser().getUsr_id() + "").equals("" + chatRoomUser.getUserid())) {
                     chatRoomMessageBean1.setFromMe(1);
                     chatRoomMessageBean1.setUnread(1);
                 }
@@ -1029,7 +1029,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                 // chatRoomUser cannot be null here: every path that leaves it null has already
                 // returned.
                 if (!isRead
-                        && !(App.getUser_2().getUsr_id() + "").equals(""
+                        && !(App.getCurrentUser().getUsr_id() + "").equals(""
                         + chatRoomUser.getUserid())) {
                     tempChatRoomMessageBean
                             .setNewMsgCount(tempChatRoomMessageBean.getNewMsgCount() + 1);
@@ -1037,7 +1037,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                 messageDao.saveOrUpdate(tempChatRoomMessageBean);
 
                 if (!isRead
-                        && !(App.getUser_2().getUsr_id() + "").equals(""
+                        && !(App.getCurrentUser().getUsr_id() + "").equals(""
                         + chatRoomUser.getUserid())) {
                     //更新未读个人聊天和组消息
                     int count = messageDao.getAllUnreadMsgCount();
@@ -1118,7 +1118,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
      */
     public String getLocalInfoBody(String creater, List<String> userNames) {
         StringBuilder bodyBuilder = new StringBuilder();
-        if (App.getUser_2().getUsername().equalsIgnoreCase(creater)) {
+        if (App.getCurrentUser().getUsername().equalsIgnoreCase(creater)) {
             bodyBuilder.append(ViewUtils.getString(R.string.You));
             bodyBuilder.append(" ").append(ViewUtils.getString(R.string.invited)).append(" ");
         } else {
@@ -1127,7 +1127,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                     .append(ViewUtils.getString(R.string.you)).append(", ");
         }
         for (String userName : userNames) {
-            if (!App.getUser_2().getUsername().equalsIgnoreCase(userName)) {
+            if (!App.getCurrentUser().getUsername().equalsIgnoreCase(userName)) {
                 bodyBuilder.append(userName).append(", ");
             }
         }
@@ -1159,7 +1159,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                         if (mucUser.getItem() != null
                                 && MUCAffiliation.none == mucUser.getItem().getAffiliation()
                                 && mucUser.getItem().getJid() != null
-                                && mucUser.getItem().getJid().split("/")[0].equalsIgnoreCase(App.getUser_2().getJid().split("/")[0])) {
+                                && mucUser.getItem().getJid().split("/")[0].equalsIgnoreCase(App.getCurrentUser().getJid().split("/")[0])) {
                             String from = presence.getFrom();
                             if (from != null) {
                                 // The nick is cut from the room JID. A from value without a slash

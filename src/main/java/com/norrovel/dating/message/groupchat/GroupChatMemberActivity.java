@@ -103,7 +103,7 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 		
 		// Both branches of the ternary return getOwner(), so a null owner ends up passed to
 		// equalsIgnoreCase and the result is false.
-		isOwner = App.getUser_2().getUsername().equalsIgnoreCase(mGroupChatBean.getOwner() != null ? mGroupChatBean.getOwner() : mGroupChatBean.getOwner());
+		isOwner = App.getCurrentUser().getUsername().equalsIgnoreCase(mGroupChatBean.getOwner() != null ? mGroupChatBean.getOwner() : mGroupChatBean.getOwner());
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -193,7 +193,7 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 								// to the front, and this still counts toward the cap.
 								for (int i=0; (i < size) &&  i < (isOwner ?   44:45); i++) {
 									UserProfileItemBean bean = response.getData().get(i);
-									if(App.getUser_2().getUsr_id().equals(bean.getUsr_id())){
+									if(App.getCurrentUser().getUsr_id().equals(bean.getUsr_id())){
 										mListBean.add(0, bean);
 									}else{
 										mListBean.add(bean);

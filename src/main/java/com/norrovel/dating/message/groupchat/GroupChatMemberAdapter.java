@@ -102,7 +102,7 @@ public class GroupChatMemberAdapter extends BaseAdapter<UserProfileItemBean> {
 			}
 			
 			// The current user's avatar uses the locally held photo instead of the profile URL.
-			if(App.getUser_2().getUsr_id().equals(item.getUsr_id())){
+			if(App.getCurrentUser().getUsr_id().equals(item.getUsr_id())){
 				PhotoLoader.setMyAvatar(viewHolder.header);					
 			}else{
 				PhotoLoader.setUserAvatar(viewHolder.header, "" + item.getGender(), (item.getPicture() != null ? item.getPicture().getPicture() : null));

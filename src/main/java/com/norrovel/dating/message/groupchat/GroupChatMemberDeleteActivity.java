@@ -83,7 +83,7 @@ public class GroupChatMemberDeleteActivity extends ToolbarActivity {
                     UserProfileItemBean user = it.next();
                     // Compares by user id, the same key GroupChatMemberAllActivity uses to find
                     // duplicates.
-                    if (App.getUser_2().getUsr_id().equals(user.getUsr_id())) {
+                    if (App.getCurrentUser().getUsr_id().equals(user.getUsr_id())) {
                         it.remove();
                     }
                 }

@@ -177,7 +177,7 @@ public class IMContactTask extends IMCommonTask {
                     }
                     // The conversation key is the current user id concatenated with the contact
                     // id.
-                    Msg localLastMsg = messageDao.getLastMsg(App.getUser_2().getUsr_id() + imUser.getUserid());
+                    Msg localLastMsg = messageDao.getLastMsg(App.getCurrentUser().getUsr_id() + imUser.getUserid());
                     // 如果本地最后消息的时间大于服务器返回的最后消息时间，则用本地的
                     if (localLastMsg != null && msg != null && localLastMsg.getSendState() != -1 && localLastMsg.getTime() != null && msg.getTime() != null && localLastMsg.getTime().getTime() > msg.getTime().getTime()){
                         imUser.setMessageId(localLastMsg.getMessageid());
@@ -205,7 +205,7 @@ public class IMContactTask extends IMCommonTask {
                     }
                     ArrayList<UserProfileItemBean> arrayList = newUserBean.getData();
                     ArrayList<String> deleteIds = newUserBean.getDeleted_usr_id();
-                    if (App.getUser_2() == null) {
+                    if (App.getCurrentUser() == null) {
                         if (mNeedLoading){
                             CacheUtils.getInstance().setIMLoginState(IMType.IMLOGINTYPE.FAIL.toString());
                             EventBus.getDefault().post(new IMLoginStateEvent(IMType.IMLOGINTYPE.FAIL.toString()));

@@ -121,7 +121,7 @@ public class IMManager {
     /** The connection of the signed-in user; made (not yet connected) on first use. */
     public synchronized XMPPTCPConnection getConnection() {
         if (connection == null) {
-            connection = createConnection(App.getUser_2());
+            connection = createConnection(App.getCurrentUser());
         }
         return connection;
     }
@@ -157,7 +157,7 @@ public class IMManager {
      */
     public synchronized boolean login() {
         postState(IMType.IMLOGINTYPE.LOADING);
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null || TextUtils.isEmpty(user.getJid()) || TextUtils.isEmpty(user.getPassword())) {
             postState(IMType.IMLOGINTYPE.FAIL);
             return false;

@@ -32,7 +32,7 @@ public class IMUtils {
         msg.setBody(bean.getBody());
         msg.setType(TextUtils.isEmpty(bean.getType()) ? MsgType.TYPE.CHAT.toString() : bean.getType());
         msg.setTime(DateFormatUtils.stringToDate(bean.getTime()));
-        msg.setFromMe(App.getUser_2().getUsr_id().equals(bean.getSenderid() + "") ? 1 : 0);
+        msg.setFromMe(App.getCurrentUser().getUsr_id().equals(bean.getSenderid() + "") ? 1 : 0);
         msg.setUnread(bean.getUnread());
         msg.setSendState(-1);
         msg.setIx(bean.getIx());

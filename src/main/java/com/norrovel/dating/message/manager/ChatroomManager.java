@@ -71,7 +71,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
 
     private ExecutorService singleThread = Executors.newSingleThreadExecutor();
 
-    public static String offline_status = App.getUser_2().getUsr_id() + "_chatroom_offline";
+    public static String offline_status = App.getCurrentUser().getUsr_id() + "_chatroom_offline";
 
     public static final String ONLINE = "online";
 
@@ -110,7 +110,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
                             if(multiUserChat != null && multiUserChat.isJoined()){
                                 result(true);
                             }else if(multiUserChat != null){
-                                multiUserChat.join(App.getUser_2().getRealUsername());
+                                multiUserChat.join(App.getCurrentUser().getRealUsername());
                                 result(true);
                             }else{
                                 result(false);
@@ -202,7 +202,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
         if(multiUserChat != null && !TextUtils.isEmpty(text)){
             Message message = multiUserChat.createMessage();
             SenderIDExtension senderIDExtension = new SenderIDExtension();
-            senderIDExtension.setValue("" + App.getUser_2().getUsr_id());
+            senderIDExtension.setValue("" + App.getCurrentUser().getUsr_id());
             message.addExtension(senderIDExtension);
             message.setBody(text);
 
@@ -233,8 +233,8 @@ public class ChatroomManager implements PresenceListener,MessageListener {
                     if(!TextUtils.isEmpty(userID)){
                         if(cacheUser.get(userID) != null){
                             processMessage(cacheUser.get(userID),message);
-                        }else if(App.getUser_2().getUsr_id().equals(userID)){
-                            processMessage(App.getUser_2().getComplete_profile_info(),message);
+                        }else if(App.getCurrentUser().getUsr_id().equals(userID)){
+                            processMessage(App.getCurrentUser().getComplete_profile_info(),message);
                         } else {
                             Call<UserProfileBean> call = RestClient.getUserProfile(userID);
                             call.enqueue(new CustomCallBack<UserProfileBean>() {
@@ -296,7 +296,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
                 chatroomMessageBean.setMessageid(UUID.randomUUID().toString());
             }
 
-            if(("" + App.getUser_2().getUsr_id()).equals(userProfileBean.getAccount().getUsr_id())){
+            if(("" + App.getCurrentUser().getUsr_id()).equals(userProfileBean.getAccount().getUsr_id())){
                 chatroomMessageBean.setFromMe(1);
             }else{
                 chatroomMessageBean.setFromMe(0);
@@ -304,7 +304,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
             chatroomMessageBean.setType(MsgType.TYPE.CHAT.toString());
             chatroomMessageBean.setBody(message.getBody());
 
-            IMUserBean userBean = new IMUserBean(App.getUser_2().getUsr_id(), Integer.valueOf(Integer.parseInt(userProfileBean.getAccount().getUsr_id())));
+            IMUserBean userBean = new IMUserBean(App.getCurrentUser().getUsr_id(), Integer.valueOf(Integer.parseInt(userProfileBean.getAccount().getUsr_id())));
             userBean.setUsername(userProfileBean.getAccount().getReal_username());
             if(userProfileBean.getPhoto() != null) userBean.setPhoto(userProfileBean.getPhoto().getPicture());
             userBean.setGender(userProfileBean.getAccount().getGender());
@@ -466,17 +466,17 @@ public class ChatroomManager implements PresenceListener,MessageListener {
                         userNameStr = userNameStr + "," + tempUserName;
                     }
 
-                    if(App.getUser_2().getRealUsername().equalsIgnoreCase(tempUserName)){
+                    if(App.getCurrentUser().getRealUsername().equalsIgnoreCase(tempUserName)){
                         isContainMe = true;
                     }
                 }
             }
             if(!isContainMe){
                 if(TextUtils.isEmpty(userNameStr)){
-                    userNameStr = userNameStr + App.getUser_2().getRealUsername();
+                    userNameStr = userNameStr + App.getCurrentUser().getRealUsername();
                 }
                 else {
-                    userNameStr = userNameStr + "," + App.getUser_2().getRealUsername();
+                    userNameStr = userNameStr + "," + App.getCurrentUser().getRealUsername();
                 }
             }
 
@@ -509,7 +509,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
             return;
         }
         final String eventUserName = event.getUserName();
-        final String realUsername = App.getUser_2().getRealUsername();
+        final String realUsername = App.getCurrentUser().getRealUsername();
         if("online".equals(event.getStatus())){
             if(!eventUserName.equalsIgnoreCase(realUsername)){
                 Call<UsersProfileItemBean> call = RestClient.getUsersProfileByUserName(eventUserName);
@@ -599,7 +599,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
                 continue;
             }
             if(userProfileItemBean.getUsr_id()
-                    .equals(App.getUser_2().getUsr_id())){
+                    .equals(App.getCurrentUser().getUsr_id())){
                 userProfileItemBean.setIcon(StringUtils
                         .filterDefaultAvatarOfUrl(
                                 userProfileItemBean
@@ -608,7 +608,7 @@ public class ChatroomManager implements PresenceListener,MessageListener {
             }else if("LiveSupport".equalsIgnoreCase(userProfileItemBean.getReal_username())){
                 if(newList.size() > 0){
                     UserProfileItemBean userProfileItemBean2 = newList.get(0);
-                    if(userProfileItemBean2.getUsr_id().equals(App.getUser_2().getUsr_id())){
+                    if(userProfileItemBean2.getUsr_id().equals(App.getCurrentUser().getUsr_id())){
                         newList.add(1, userProfileItemBean);
                     }else{
                         newList.add(0, userProfileItemBean);

@@ -104,7 +104,7 @@ public class MessageManagerImp implements MessageManager {
         Msg msg = new Msg();
         msg.setBody(winkBean.getContent());
         msg.setFromMe(1);
-        imUser.setOwnerID(App.getUser_2().getUsr_id());
+        imUser.setOwnerID(App.getCurrentUser().getUsr_id());
         imUser.setBody(msg.getBody());
         msg.setType(MsgType.TYPE.WINK.toString());
         Date currentTime = TimeUtils.getMessageSendDate();
@@ -147,7 +147,7 @@ public class MessageManagerImp implements MessageManager {
             // 保存 access private photo message
             imUser.setMessage_type(MsgType.TYPE.ALBUM_ACCEPT.toString());
             imUser.setBody(messageBody);
-            imUser.setOwnerID(App.getUser_2().getUsr_id());
+            imUser.setOwnerID(App.getCurrentUser().getUsr_id());
             Date currentTime = TimeUtils.getMessageSendDate();
             imUser.setTime(currentTime);
             imUser.setIs_from_me("1");
@@ -169,13 +169,13 @@ public class MessageManagerImp implements MessageManager {
         if (messageUser == null) {
             // A new row is keyed by owner id plus peer id, matching the concatenated key used in
             // getChatUser.
-            messageUser = new IMUser(App.getUser_2().getUsr_id(), Integer.parseInt(userProfileItemBean.getUsr_id()));
+            messageUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.parseInt(userProfileItemBean.getUsr_id()));
         }
         messageUser.setUsername(userProfileItemBean.getUsername());
         messageUser.setReal_username(userProfileItemBean.getReal_username());
         messageUser.setGender(userProfileItemBean.getGender() + "");
         // Reply permission follows the current user's golden status, not the peer's profile.
-        messageUser.setCan_reply(App.getUser_2().isGolden() ? 1 : 0);
+        messageUser.setCan_reply(App.getCurrentUser().isGolden() ? 1 : 0);
         if (userProfileItemBean.getPicture() != null) {
             messageUser.setPhoto(userProfileItemBean.getPicture().getPicture());
         }
@@ -269,7 +269,7 @@ public class MessageManagerImp implements MessageManager {
 
     @Override
     public void getUnreadMessage() {
-        String ownID = App.getUser_2().getUsr_id();
+        String ownID = App.getCurrentUser().getUsr_id();
         int count = 0;
         if (!TextUtils.isEmpty(ownID)) {
             MessageDao messageDao = new MessageDao();
@@ -375,16 +375,16 @@ public class MessageManagerImp implements MessageManager {
      */
     private IMUser getChatUser(UserProfileBean userProfileBean, UserProfileItemBean userBean) {
         IMUser chatUser = null;
-        if (!TextUtils.isEmpty(userBean.getUsr_id()) && App.getUser_2() != null) {
+        if (!TextUtils.isEmpty(userBean.getUsr_id()) && App.getCurrentUser() != null) {
             MessageDao mMessageDao = new MessageDao();
             int userID = Integer.parseInt(userBean.getUsr_id());
-            String ownerID = App.getUser_2().getUsr_id();
+            String ownerID = App.getCurrentUser().getUsr_id();
             //获取数据库存在的对象，更新一下数据
             if (userID > 0) {
                 // Only positive ids are looked up; otherwise a fresh user is built below.
                 chatUser = mMessageDao.getIMUser(ownerID + userID);
             }
-            if (chatUser == null && App.getUser_2() != null) {
+            if (chatUser == null && App.getCurrentUser() != null) {
                 chatUser = new IMUser(ownerID, userID);
             }
             chatUser.setUserid(Integer.parseInt(userBean.getUsr_id()));

@@ -80,7 +80,7 @@ public class SingleChatPresenter {
     public void init(int userID, UserProfileItemBean profile) {
         IMUser stored = userID != 0 ? dao().getIMUser(userID) : null;
         if (stored == null && profile != null) {
-            stored = dao().getIMUser(App.getUser_2().getUsr_id() + profile.getUsr_id());
+            stored = dao().getIMUser(App.getCurrentUser().getUsr_id() + profile.getUsr_id());
         }
         if (stored != null) {
             chatUser = dao().mRealm.copyFromRealm(stored);

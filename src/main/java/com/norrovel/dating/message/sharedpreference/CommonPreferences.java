@@ -40,6 +40,6 @@ public class CommonPreferences {
 
     private static String getFileName (  ) {
         // Needs a logged-in user; the file name changes when the user id changes.
-        return App.getUser_2().getUsr_id() + "_common_message";
+        return App.getCurrentUser().getUsr_id() + "_common_message";
     }
 }

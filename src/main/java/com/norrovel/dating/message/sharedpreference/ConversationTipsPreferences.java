@@ -42,6 +42,6 @@ public class ConversationTipsPreferences {
 
     private static String getFileName (  ) {
         // Requires a current user; each user id gets its own file.
-        return App.getUser_2().getUsr_id() + "_conversation_tips";
+        return App.getCurrentUser().getUsr_id() + "_conversation_tips";
     }
 }

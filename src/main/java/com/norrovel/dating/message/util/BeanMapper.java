@@ -22,7 +22,7 @@ import java.util.List;
 public class BeanMapper {
 
     private static String ownerID() {
-        return App.getUser_2().getUsr_id();
+        return App.getCurrentUser().getUsr_id();
     }
 
     /** A conversation with the user of a profile (UserProfileItemBean or UserProfileBean). */

@@ -448,7 +448,7 @@ public class ChatInput extends FrameLayout implements TextWatcher {
 
         // Replying is allowed when the conversation permits it or the user is golden. Otherwise
         // every click goes to the upgrade path.
-        if (mCanReply || App.getUser_2().isGolden()) {
+        if (mCanReply || App.getCurrentUser().isGolden()) {
 
             if (i == R.id.btnSend) {
                 mListener.sendMsg();
@@ -511,7 +511,7 @@ public class ChatInput extends FrameLayout implements TextWatcher {
 
             if (i == R.id.btnSend) {
                 if (ViewUtils.getBoolean(R.bool.verify_photo_in_message)) {
-                    UserBean userBean = App.getUser_2();
+                    UserBean userBean = App.getCurrentUser();
                     String gender = userBean.getGender();
                     int Is_guest = userBean.getIsGuest();
                     UserProfileBean userProfileBean = userBean.getComplete_profile_info();

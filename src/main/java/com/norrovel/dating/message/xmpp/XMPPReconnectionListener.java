@@ -86,7 +86,7 @@ public class XMPPReconnectionListener implements ConnectionListener {
                         App.removeActivitys();
                         // The conflict flag is saved with the user before the splash page opens,
                         // so the next screen can read it.
-                        App.getUser_2().setConflict(true);
+                        App.getCurrentUser().setConflict(true);
                         App.saveUser();
                         Intent loginIntent = new Intent(App.getInstance(), splash);
                         // NEW_TASK is required because the start comes from the application

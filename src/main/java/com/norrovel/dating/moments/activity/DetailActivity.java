@@ -354,7 +354,7 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
         int cnt = TextUtils.isEmpty(mActivityItemBean.getLike_cnt()) ? 0 : Integer.parseInt(mActivityItemBean.getLike_cnt());
         Iterator<MomentLikeBean> iterator = likeList.iterator();
         while (iterator.hasNext()) {
-            if (App.getUser_2().getUsr_id().equals(iterator.next().getUsr_id())) {
+            if (App.getCurrentUser().getUsr_id().equals(iterator.next().getUsr_id())) {
                 iterator.remove();
                 mActivityItemBean.setLike_cnt(cnt - 1 + "");
                 mActivityItemBean.setLiked("0");

@@ -186,9 +186,9 @@ public class FilterActivity extends BaseActivity {
         } else {
 
             // The profile's about section overrides the top-level match gender when it has one.
-            String gender = App.getUser_2().getMatch_gender();
+            String gender = App.getCurrentUser().getMatch_gender();
 
-            UserProfileAboutBean aboutBean = App.getUser_2().getComplete_profile_info().getAbout();
+            UserProfileAboutBean aboutBean = App.getCurrentUser().getComplete_profile_info().getAbout();
             if (!TextUtils.isEmpty(aboutBean.getMatch_gender()))
                 gender = aboutBean.getMatch_gender();
 
@@ -335,7 +335,7 @@ public class FilterActivity extends BaseActivity {
             // Local state and the cache are updated before the request, so they keep the new
             // values even when the request fails.
             MustacheManager.getInstance().getMatchGender().selected = selectKeys;
-            getUser_2().getComplete_profile_info().getAbout().setMatch_gender(selectGender + "");
+            getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(selectGender + "");
 
             CacheUtils.getInstance().cacheMomentsFilter(filterBean);
 

@@ -61,9 +61,9 @@ public class MomentsActivity extends ToolbarActivity implements IntentExtraDataK
 
         mToolbar.setTitle("");
 
-        // getUser_2() must be non-null here, because isMyProfile's null checks are not applied.
+        // getCurrentUser() must be non-null here, because isMyProfile's null checks are not applied.
         // mUserid is still the value from the intent, since initUI overwrites it later.
-        if (getUser_2().getUsr_id().equals(mUserid)) {
+        if (getCurrentUser().getUsr_id().equals(mUserid)) {
             setCenterTitle(R.string.label_mymoemnts_uppcase);
         } else {
             if (mUserProfileItemBean != null) {
@@ -118,9 +118,9 @@ public class MomentsActivity extends ToolbarActivity implements IntentExtraDataK
     }
 
     private boolean isMyProfile() {
-        return !TextUtils.isEmpty(mUserid) && App.getUser_2() != null
-            && !TextUtils.isEmpty(App.getUser_2().getUsr_id())
-            && App.getUser_2().getUsr_id().equals(mUserid);
+        return !TextUtils.isEmpty(mUserid) && App.getCurrentUser() != null
+            && !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())
+            && App.getCurrentUser().getUsr_id().equals(mUserid);
     }
 
     @Override

@@ -216,7 +216,7 @@ public class ActivityAdapter extends BaseMomentsAdapter {
             holder.btnComment.setText(countText(activityBean.getComment_cnt()));
             holder.btnComment.setVisibility(isShowItemCommentButtom || !isDetailPage ? View.VISIBLE : View.GONE);
         }
-        boolean isMine = activityBean.getUsr_id() != null && activityBean.getUsr_id().equals(App.getUser_2().getUsr_id());
+        boolean isMine = activityBean.getUsr_id() != null && activityBean.getUsr_id().equals(App.getCurrentUser().getUsr_id());
         if (holder.ibReportMoments != null) {
             holder.ibReportMoments.setVisibility(isPreviewMyProfile || isMine ? View.GONE : View.VISIBLE);
         }
@@ -261,7 +261,7 @@ public class ActivityAdapter extends BaseMomentsAdapter {
             return;
         }
         holder.ivAvatar.setVisibility(isAvatar ? View.VISIBLE : View.GONE);
-        if (activityBean.getUsr_id() != null && activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (activityBean.getUsr_id() != null && activityBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             PhotoLoader.setMyAvatar(holder.ivAvatar);
         } else {
             PhotoLoader.setUserAvatar(holder.ivAvatar, activityBean.getGender(), activityBean.getPicture(), true);
@@ -487,7 +487,7 @@ public class ActivityAdapter extends BaseMomentsAdapter {
             if (mActivityItemBean == null || mActivityItemBean.getUsr_id() == null) {
                 return;
             }
-            if (mActivityItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            if (mActivityItemBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                 if (mOnClickCurrentUserListener != null) {
                     mOnClickCurrentUserListener.onClickCurrentUser();
                 }

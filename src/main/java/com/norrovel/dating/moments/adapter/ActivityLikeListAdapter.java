@@ -66,17 +66,17 @@ public class ActivityLikeListAdapter extends RecyclerView.Adapter {
         String address;
         // The current user's own row uses the local base region and the logged-in account's
         // gender, not the values in the like entry.
-        if (momentLikeBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (momentLikeBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             address = StringUtils.getMyBaseRegion();
             viewHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
 
             // With no gender the middle segment is dropped, giving "age · region" instead of "age
             // · · region".
-            if (TextUtils.isEmpty(App.getUser_2().getGender())){
+            if (TextUtils.isEmpty(App.getCurrentUser().getGender())){
                 viewHolder.tvAgeAndRegion.setText(ageStr + " · " + address);
             } else{
                 String gender = MustacheManager.getInstance().getGender()
-                        .getData(App.getUser_2().getGender(), "");
+                        .getData(App.getCurrentUser().getGender(), "");
                 viewHolder.tvAgeAndRegion.setText(ageStr + " · " + gender + " · " + address);
             }
 
@@ -114,7 +114,7 @@ public class ActivityLikeListAdapter extends RecyclerView.Adapter {
         }
 
         //头像
-        if (momentLikeBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (momentLikeBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             PhotoLoader.setMyAvatar(viewHolder.ivHeader);
 
         } else {

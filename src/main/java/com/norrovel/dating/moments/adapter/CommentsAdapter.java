@@ -122,7 +122,7 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
 
 				IntentUtils.toUserProfile(mContext, itemBean);
                 //if the user is myself, finish the detail activity
-                if(App.getUser_2().getUsr_id().equals(itemBean.getUsr_id())){
+                if(App.getCurrentUser().getUsr_id().equals(itemBean.getUsr_id())){
                     DetailActivity activity = (DetailActivity) mContext;
                     activity.finish();
                 }
@@ -163,7 +163,7 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
 
 			// The current user's own avatar comes from the local account rather than the comment's
 			// picture.
-			if (commentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+			if (commentBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
 				PhotoLoader.setMyAvatar(viewHolder.ivAvatar);
 			} else {
 				if (pictureBean != null) {
@@ -339,20 +339,20 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
 	 */
 	private String getSelfAddress() {
 		StringBuilder address = new StringBuilder();
-		if (!TextUtils.isEmpty(App.getUser_2().getCity_name())) {
-			address.append(App.getUser_2().getCity_name());
+		if (!TextUtils.isEmpty(App.getCurrentUser().getCity_name())) {
+			address.append(App.getCurrentUser().getCity_name());
 		}
-		if (!TextUtils.isEmpty(App.getUser_2().getState_name())) {
-			if (!TextUtils.isEmpty(App.getUser_2().getCity_name())) {
+		if (!TextUtils.isEmpty(App.getCurrentUser().getState_name())) {
+			if (!TextUtils.isEmpty(App.getCurrentUser().getCity_name())) {
 				address.append(", ");
 			}
-			address.append(App.getUser_2().getState_name());
+			address.append(App.getCurrentUser().getState_name());
 		}
-		if (!TextUtils.isEmpty(App.getUser_2().getCountry_name())) {
-			if (!TextUtils.isEmpty(App.getUser_2().getState_name())) {
+		if (!TextUtils.isEmpty(App.getCurrentUser().getCountry_name())) {
+			if (!TextUtils.isEmpty(App.getCurrentUser().getState_name())) {
 				address.append(", ");
 			}
-			address.append(App.getUser_2().getCountry_name());
+			address.append(App.getCurrentUser().getCountry_name());
 		}
 		String currentLocation = address.toString();
 		return currentLocation;

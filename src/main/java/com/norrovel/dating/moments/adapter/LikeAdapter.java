@@ -91,7 +91,7 @@ public class LikeAdapter extends BaseAdapter {
             viewHolder.ivMore.setVisibility(View.GONE);
             viewHolder.ivAvatar.setVisibility(View.VISIBLE);
             MomentLikeBean likeBean = getItem(position);
-            if (App.getUser_2().getUsr_id().equals(likeBean.getUsr_id())) {
+            if (App.getCurrentUser().getUsr_id().equals(likeBean.getUsr_id())) {
                 PhotoLoader.setMyAvatar(viewHolder.ivAvatar);
             } else {
                 // Only profile_hidden 0 loads the real picture; other values fall back to the

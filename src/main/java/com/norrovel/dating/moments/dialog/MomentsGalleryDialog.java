@@ -114,7 +114,7 @@ public class MomentsGalleryDialog extends GalleryFragment {
             for(MomentCommentBean b : commentList){
                 // Only the first match matters, so the loop returns from the constructor as soon
                 // as it finds one; no later statements may be added after this loop.
-                if(b.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())){
+                if(b.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())){
                     this.isCommented = true;
                     return;
                 }
@@ -174,7 +174,7 @@ public class MomentsGalleryDialog extends GalleryFragment {
             btnComment.setSelected(false);
         }
         // The report button is hidden for the viewer's own pictures.
-        if (App.getUser_2().getUsr_id().equals(userId)) {
+        if (App.getCurrentUser().getUsr_id().equals(userId)) {
             ivReport.setVisibility(View.GONE);
         }
     }

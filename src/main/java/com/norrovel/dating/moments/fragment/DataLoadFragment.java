@@ -163,7 +163,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             }
             // The publish button and the local upload header appear only when no profile is given
             // or the profile is the current user's own.
-            if (!TextUtils.isEmpty(profileId) && !profileId.equals(App.getUser_2().getUsr_id())) {
+            if (!TextUtils.isEmpty(profileId) && !profileId.equals(App.getCurrentUser().getUsr_id())) {
                 isShowPublishButton = false;
             } else {
                 isShowPublishButton = true;
@@ -524,7 +524,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                     MomentLikeBean likeBean;
                     while (iterator.hasNext()) {
                         likeBean = iterator.next();
-                        if (likeBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                        if (likeBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                             likeList.remove(likeBean);
                             activityList.get(i).setLike_cnt(Integer.parseInt(activityList.get(i).getLike_cnt()) - 1 + "");
                             activityList.get(i).setLiked("0");

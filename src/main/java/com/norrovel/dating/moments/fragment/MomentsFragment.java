@@ -216,7 +216,7 @@ public class MomentsFragment extends BaseFragment implements IntentExtraDataKeyC
      */
     public Fragment getFragmentForPage(int position) {
         Bundle bundleTaurus = new Bundle();
-        bundleTaurus.putString("activity_match_gender", App.getUser_2().getMatch_gender());
+        bundleTaurus.putString("activity_match_gender", App.getCurrentUser().getMatch_gender());
         bundleTaurus.putString("activity_time", "1m");
         bundleTaurus.putBoolean("activity_need_menu", needMenu);
         bundleTaurus.putString("activity_profile_id", profileId);

@@ -44,7 +44,7 @@ public class HttpApiClient {
             res.put("prof_id", prof_id);
             // Filters are ignored when the requested profile is the current user's own, so all own
             // moments are listed.
-            isMyMoments = prof_id.equals(App.getUser_2().getUsr_id());
+            isMyMoments = prof_id.equals(App.getCurrentUser().getUsr_id());
         }
         if (!TextUtils.isEmpty(activityType)) {
             res.put("activity_type", activityType);

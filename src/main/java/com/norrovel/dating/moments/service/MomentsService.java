@@ -92,7 +92,7 @@ public class MomentsService {
             momentsStatusBean = getDao().queryBuilder().
                     where(MomentsStatusBeanDao.Properties.Status.eq(status),
                             MomentsStatusBeanDao.Properties.PhotoType.eq(activityType),
-                            MomentsStatusBeanDao.Properties.UserId.eq(App.getUser_2().getUsr_id())
+                            MomentsStatusBeanDao.Properties.UserId.eq(App.getCurrentUser().getUsr_id())
                     ).build().list();
 
         } catch (Exception e) {

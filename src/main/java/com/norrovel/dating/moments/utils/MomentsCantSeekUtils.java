@@ -15,7 +15,7 @@ public class MomentsCantSeekUtils {
      */
     public static void setSeekFilter(MomentsFilterBean filterBean) {
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
-            filterBean.gender = App.getUser_2().getMatch_gender();
+            filterBean.gender = App.getCurrentUser().getMatch_gender();
         }
     }
 }

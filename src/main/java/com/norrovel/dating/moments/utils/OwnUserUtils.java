@@ -14,10 +14,10 @@ public class OwnUserUtils {
 
 
     /**
-     * Builds the current user's list item from App.getUser_2(); that user must be non-null.
+     * Builds the current user's list item from App.getCurrentUser(); that user must be non-null.
      */
     public static UserItemBean getOwnUserItem() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         UserItemBean mUserItemBean = new UserItemBean();
         mUserItemBean.setUsr_id(userBean.getUsr_id());
         mUserItemBean.setGender(userBean.getGender());

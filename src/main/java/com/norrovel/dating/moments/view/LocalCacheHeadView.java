@@ -145,7 +145,7 @@ public class LocalCacheHeadView extends FrameLayout {
             }
             statusBean.setStatus(status);
             statusBean.setId(mMomentsPublishEvent.momentsId);
-            statusBean.setUserId(App.getUser_2().getUsr_id());
+            statusBean.setUserId(App.getCurrentUser().getUsr_id());
             statusBean.setType(TextUtils.isEmpty(mMomentsPublishEvent.imagePath) ? "text" : "photo");
             statusBean.setText(mMomentsPublishEvent.about);
             statusBean.setPhotoType(mMomentsPublishEvent.photoType);

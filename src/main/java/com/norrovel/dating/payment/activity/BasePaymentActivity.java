@@ -166,7 +166,7 @@ public abstract class BasePaymentActivity extends ToolbarActivity implements Pay
      */
     protected String payJsonInfo(int index) {
         IABExtraData extraData = new IABExtraData();
-        extraData.username = getUser_2().getUsername();
+        extraData.username = getCurrentUser().getUsername();
         extraData.index = index;
         return JSON.toJSONString(extraData);
     }
@@ -197,13 +197,13 @@ public abstract class BasePaymentActivity extends ToolbarActivity implements Pay
             mLoadingDialog = ProgressDialogUtil.getCustomProgressDialog(this);
         }
         mLoadingDialog.show();
-        RestClient.getUserProfile(getUser_2().getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
+        RestClient.getUserProfile(getCurrentUser().getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userProfileBean) {
                 if (isFinished()) {
                     return;
                 }
-                getUser_2().setComplete_profile_info(userProfileBean);
+                getCurrentUser().setComplete_profile_info(userProfileBean);
                 if (userProfileBean.getStatus() != null && userProfileBean.getStatus().isGolden()) {
                     Utils.cancelDialog(mLoadingDialog);
                     ToastUtils.textToast(App.getInstance(), R.string.payment_own_this_item);
@@ -267,7 +267,7 @@ public abstract class BasePaymentActivity extends ToolbarActivity implements Pay
     }
 
     protected void update2Gold() {
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent event = new UserGoldServiceEvent();
         event.isGold = true;

@@ -77,7 +77,7 @@ public class BuyCoinsActivity extends BasePaymentActivity {
     protected void initUI() {
         // Without a logged-in user there is no coin balance to show, so the page closes before any
         // payment connection is opened.
-        if (App.getUser_2() == null) {
+        if (App.getCurrentUser() == null) {
             // 用户数据为空时直接关闭页面
             finish();
         } else {
@@ -90,8 +90,8 @@ public class BuyCoinsActivity extends BasePaymentActivity {
             //3 初始化连接流程
             init();
             // A missing profile shows a balance of "0" rather than leaving the field blank.
-            if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null) {
-                UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+            if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null) {
+                UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
                 tvMyCoinCount.setText(userProfileBean.getCoins() + "");
             } else {
                 tvMyCoinCount.setText("0");

@@ -74,9 +74,9 @@ public class GetCoinsActivity extends com.norrovel.dating.payment.base.BasePayme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (App.getUser_2() != null) {
-            if (App.getUser_2().getComplete_profile_info() != null) {
-                tvMyCoins.setText(App.getUser_2().getComplete_profile_info().getCoins() + "");
+        if (App.getCurrentUser() != null) {
+            if (App.getCurrentUser().getComplete_profile_info() != null) {
+                tvMyCoins.setText(App.getCurrentUser().getComplete_profile_info().getCoins() + "");
             }
         }
     }
@@ -153,9 +153,9 @@ public class GetCoinsActivity extends com.norrovel.dating.payment.base.BasePayme
 
     @Override
     protected void paySuccessful() {
-        if (App.getUser_2() != null) {
-            if (App.getUser_2().getComplete_profile_info() != null) {
-                tvMyCoins.setText(App.getUser_2().getComplete_profile_info().getCoins() + "");
+        if (App.getCurrentUser() != null) {
+            if (App.getCurrentUser().getComplete_profile_info() != null) {
+                tvMyCoins.setText(App.getCurrentUser().getComplete_profile_info().getCoins() + "");
             }
         }
     }

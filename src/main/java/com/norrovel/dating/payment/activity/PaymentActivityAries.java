@@ -203,7 +203,7 @@ public class PaymentActivityAries extends ToolbarActivity implements
     }
 
     private void update2Gold() {
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent event = new UserGoldServiceEvent();
         event.isGold = true;
@@ -358,13 +358,13 @@ public class PaymentActivityAries extends ToolbarActivity implements
             mLoadingDialog.show();
             // The profile is fetched again so the purchase flow is skipped if the server already
             // reports gold status.
-            RestClient.getUserProfile(getUser_2().getUsr_id())
+            RestClient.getUserProfile(getCurrentUser().getUsr_id())
                     .enqueue(new CustomCallBack<UserProfileBean>() {
                         @Override
                         public void onSuccess(Call<UserProfileBean> call,
                                               UserProfileBean userProfileBean) {
                             AnalyticsHelper.logEvent("pay_successful");
-                            getUser_2().setComplete_profile_info(
+                            getCurrentUser().setComplete_profile_info(
                                     userProfileBean);
                             UserGoldServiceEvent event = new UserGoldServiceEvent();
                             // The server marks gold status with the string "0" for isGuest.
@@ -377,7 +377,7 @@ public class PaymentActivityAries extends ToolbarActivity implements
                             if (!userProfileBean.getStatus().isGolden()) {
                                 googlePlayService.getSkus();
                                 IABExtraData extraData = new IABExtraData();
-                                extraData.username = getUser_2().getUsername();
+                                extraData.username = getCurrentUser().getUsername();
                                 extraData.index = myindex;
                                 String extraDataStr = JSON.toJSONString(extraData);
                                 // 2 = subscription, 1 = one-time purchase

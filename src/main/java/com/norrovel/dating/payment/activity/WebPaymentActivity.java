@@ -90,13 +90,13 @@ public class WebPaymentActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         WebSettings settings = mWebview.getSettings();
-        if (getUser_2() != null) {
+        if (getCurrentUser() != null) {
             String url = String.format("%s/%s?session_id=%s&usr_id=%s&username=%s",
                     HttpConstant.BASE_PAY_URL,
                     "appPay/index_",
-                    getUser_2().getSession_id(),
-                    getUser_2().getUsr_id(),
-                    getUser_2().getUsername());
+                    getCurrentUser().getSession_id(),
+                    getCurrentUser().getUsr_id(),
+                    getCurrentUser().getUsername());
             mWebview.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -181,7 +181,7 @@ public class WebPaymentActivity extends ToolbarActivity {
     }
 
     private void update2Gold(){
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent event = new UserGoldServiceEvent();
         event.isGold = true;
@@ -191,8 +191,8 @@ public class WebPaymentActivity extends ToolbarActivity {
     @Override
     public void finish() {
         if (!isGold) {
-            if (getUser_2() != null) {
-                Call<UserProfileBean> call = RestClient.getUserProfile(getUser_2().getUsr_id());
+            if (getCurrentUser() != null) {
+                Call<UserProfileBean> call = RestClient.getUserProfile(getCurrentUser().getUsr_id());
                 call.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
                     public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {

@@ -407,7 +407,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
             logsStringBuffer.append("The interface is closed and the request server fails to pay.\n");
             return;
         }
-        boolean isGold = App.getUser_2().isGolden();
+        boolean isGold = App.getCurrentUser().isGolden();
 
         if ((mLoadingDialog != null) && (!mLoadingDialog.isShowing())) {
             mLoadingDialog.show();
@@ -441,14 +441,14 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
 
             // A purchase made under another account is not redeemed here. It is only logged, and
             // it is not consumed, so it stays in the inventory.
-            if (!extraData.username.equals(App.getUser_2().getRealUsername())) {
+            if (!extraData.username.equals(App.getCurrentUser().getRealUsername())) {
                 mLoadingDialog.dismiss();
 
-                Log.i(TAG, "Cancel the request server payment process, requesting the server user does not match the purchased product user, the current user is：" + App.getUser_2()
+                Log.i(TAG, "Cancel the request server payment process, requesting the server user does not match the purchased product user, the current user is：" + App.getCurrentUser()
                         .getUsername()
                         + ",Purchased product users are：" + extraData.username);
                 logsStringBuffer.append("Cancel the request server payment process, requesting the server user does not match the purchased product user, the current user is："
-                        + App.getUser_2()
+                        + App.getCurrentUser()
                         .getUsername()
                         + ",Purchased product users are：" + extraData.username + "\n");
                 isPayedFailure = true;
@@ -480,10 +480,10 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
                                         // count after the first underscore is added to the user's
                                         // stored coins. A SKU without an underscore throws here.
                                         String coins = mPurchase.getSku().split("_")[1];
-                                        int oldCoins = App.getUser_2().getComplete_profile_info().getCoins();
+                                        int oldCoins = App.getCurrentUser().getComplete_profile_info().getCoins();
 
                                         oldCoins += TextUtils.isEmpty(coins) ? 0 : Integer.parseInt(coins);
-                                        App.getUser_2().getComplete_profile_info().setCoins(oldCoins);
+                                        App.getCurrentUser().getComplete_profile_info().setCoins(oldCoins);
                                         App.saveUser();
                                     } else {
                                         updateGold();
@@ -592,7 +592,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
         PayExtraData extraData = new PayExtraData();
         // The username and the list index are stored as JSON in the developer payload.
         // verifyDeveloperPayload later reads the username back to match the buyer.
-        extraData.username = getUser_2().getRealUsername();
+        extraData.username = getCurrentUser().getRealUsername();
         extraData.index = index;
         String extraDataStr = JSON.toJSONString(extraData);
 
@@ -756,7 +756,7 @@ public abstract class BasePaymentActivity<PA extends BannerPagerAdapter> extends
     }
 
     public void updateGold() {
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent event = new UserGoldServiceEvent();
         event.isGold = true;

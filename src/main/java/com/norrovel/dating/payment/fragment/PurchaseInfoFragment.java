@@ -92,7 +92,7 @@ public class PurchaseInfoFragment extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         SpannableString pan = new SpannableString(ViewUtils.getString(R.string.payment_detail_info_click));
         // The span covers as many characters as "Get help" has, counted from the start of the
         // string. The string resource must therefore begin with that phrase.

@@ -176,7 +176,7 @@ public class GooglePlayServiceImpl implements PaymentService {
         mOtherSubPurchase = null;
         mSubPurchase = null;
         mUnhandlePurchases.clear();
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         for (Purchase purchase : purchases) {
             if (!mSkus.contains(purchase.getSku())) {
                 continue;

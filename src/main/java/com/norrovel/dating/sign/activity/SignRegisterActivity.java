@@ -679,8 +679,8 @@ public class SignRegisterActivity extends BaseActivity implements OnStepListener
             public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
                 userBean.getComplete_profile_info().getPictures().addAll(response.getPicture());
                 registerDone(userBean);
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null
-                        && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                        && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
                     EventUtils.post(new AvatarUpdatedEvent(false));
                 }
             }

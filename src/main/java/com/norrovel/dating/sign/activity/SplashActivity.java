@@ -218,9 +218,9 @@ public class SplashActivity extends BaseActivity implements ActivityIntentConfig
 
 		// The conflict flag is cleared after it is handled, so the login-conflict handling runs
 		// once per flagged conflict.
-		if(App.getUser_2() != null && App.getUser_2().isConflict()){
+		if(App.getCurrentUser() != null && App.getCurrentUser().isConflict()){
 			HttpApiClient.loginConflict(this);
-			App.getUser_2().setConflict(false);
+			App.getCurrentUser().setConflict(false);
 		}
 
 		// Any existing Facebook session is dropped on each resume, so each Facebook login starts
@@ -584,9 +584,9 @@ public class SplashActivity extends BaseActivity implements ActivityIntentConfig
 			public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
 				// The server's new pictures are appended to the cached user and saved. The avatar
 				// event is posted once at least one picture exists.
-				App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
+				App.getCurrentUser().getComplete_profile_info().getPictures().addAll(response.getPicture());
 				App.saveUser();
-				if(App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+				if(App.getCurrentUser().getComplete_profile_info().getPictures() != null && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
 					EventUtils.post(new AvatarUpdatedEvent(false));
 				}
 			}

@@ -152,7 +152,7 @@ public class SignRegisterFragmentUploadPhoto extends BaseSignRegisterFragment {
             // cleared. With a clipped bitmap the reverse happens, so only one of the two is ever
             // set at a time.
             if (event.getClipData() == null) {
-                PhotoLoader.setUserAvatarWithTag(ivUploadPhoto, App.getUser_2().getGender(), event.getImagePath(), 500, false, "", false);
+                PhotoLoader.setUserAvatarWithTag(ivUploadPhoto, App.getCurrentUser().getGender(), event.getImagePath(), 500, false, "", false);
                 bt_next.setText(R.string.reg_continue);
                 mRegisterBean.setPicture_url(event.getImagePath());
                 mRegisterBean.setPhotoBitmap(null);
@@ -176,7 +176,7 @@ public class SignRegisterFragmentUploadPhoto extends BaseSignRegisterFragment {
                     Bitmap resource = bitmapRound(cropBitmap, (float) (cropBitmap.getWidth() * Double.parseDouble(ViewUtils.getString(R.string.app_sign_photo_round_size))));
                     ivUploadPhoto.setImageBitmap(resource);
                 } else {
-                    PhotoLoader.setUserAvatarWithTag(ivUploadPhoto, App.getUser_2().getGender(), event.getImagePath(), 500, false, "", false);
+                    PhotoLoader.setUserAvatarWithTag(ivUploadPhoto, App.getCurrentUser().getGender(), event.getImagePath(), 500, false, "", false);
                 }
                 bt_next.setText(R.string.reg_continue);
                 mRegisterBean.setPhotoBitmap(photoBitmap);

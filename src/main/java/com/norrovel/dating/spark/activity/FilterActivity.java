@@ -131,7 +131,7 @@ public class FilterActivity extends BaseActivity {
     private void initGender() {
         // The stored match gender is a single total. getKeysByTotal splits it back into the option
         // keys it was built from, and those keys become the initial selection.
-        String gender = getUser_2().getComplete_profile_info().getAbout().getMatch_gender();
+        String gender = getCurrentUser().getComplete_profile_info().getAbout().getMatch_gender();
         oldGender = gender;
         if (!TextUtils.isEmpty(gender)) {
             String keys = MustacheManager.getInstance().getGender().getKeysByTotal(gender, 1);
@@ -211,10 +211,10 @@ public class FilterActivity extends BaseActivity {
 
         // The ages are turned into strings with + "". The seekbar callbacks also produce strings,
         // so both sides of the comparison in doSave use the same form.
-        minAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_min() == null ? ""
-                : getUser_2().getComplete_profile_info().getAbout().getMatch_age_min() + "";
-        maxAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_max() == null ? ""
-                : getUser_2().getComplete_profile_info().getAbout().getMatch_age_max() + "";
+        minAge = getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_min() == null ? ""
+                : getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_min() + "";
+        maxAge = getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_max() == null ? ""
+                : getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_max() + "";
         oldMiniAge = minAge;
         oldMaxAge = maxAge;
 
@@ -294,7 +294,7 @@ public class FilterActivity extends BaseActivity {
         genderCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userProfileBean) {
-                getUser_2().getComplete_profile_info().getAbout().setMatch_gender(gender);
+                getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(gender);
                 // Recording the saved value as the old one means a second tap on Save will not
                 // resend it.
                 oldGender = gender;
@@ -335,8 +335,8 @@ public class FilterActivity extends BaseActivity {
         ageCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userProfileBean) {
-                getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(minAge + "");
-                getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(maxAge + "");
+                getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(minAge + "");
+                getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(maxAge + "");
                 oldMiniAge = minAge + "";
                 oldMaxAge = maxAge + "";
                 ageStatus = STATUS_SUCCESS;

@@ -117,7 +117,7 @@ public class MatchActivity extends ToolbarActivity implements View.OnClickListen
             public void onPageSelected(int position) {
                 // Opening a tab clears its badge only for golden users, or on the matches tab for
                 // everyone else.
-                if (App.getUser_2().isGolden() || position == match_index) {
+                if (App.getCurrentUser().isGolden() || position == match_index) {
                     showRedPoint(0, position);
                 }
             }
@@ -148,7 +148,7 @@ public class MatchActivity extends ToolbarActivity implements View.OnClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (App.getUser_2().isGolden() || currentPage == 1)
+                if (App.getCurrentUser().isGolden() || currentPage == 1)
                     showRedPoint(0, currentPage);
             }
         }, 1000);

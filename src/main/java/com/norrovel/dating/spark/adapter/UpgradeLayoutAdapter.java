@@ -43,7 +43,7 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter {
         this.profileItemList = profileItemBeanList;
         // Both branches leave hasCard false, so this check changes nothing beyond reading the user
         // and notice cache, which must be non-null here.
-        if (!App.getUser_2().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0){
+        if (!App.getCurrentUser().isGolden() && App.getInstance().cache_noticeBean.getMeet_like_me_count() != 0){
             hasCard = false;
         }
         // Separator padded with a space on each side, joining the age or gender part to the

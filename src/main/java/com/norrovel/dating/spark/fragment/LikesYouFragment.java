@@ -56,7 +56,7 @@ public class LikesYouFragment extends BaseFragment {
     }
 
     protected RecyclerView.Adapter getAdapter() {
-        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
             return new LetsmeetLastRoundAdapterAquarius(mContext, mListBean);
         }
         UpgradeLayoutAdapter adapter = new UpgradeLayoutAdapter(mContext, mListBean);

@@ -59,12 +59,12 @@ public class SettingsTest {
         Stand.click(settings.findViewById(R.id.btnSave));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "newpass34".equals(user.password) && "newpass34".equals(App.getUser_2().getPassword());
+                return "newpass34".equals(user.password) && "newpass34".equals(App.getCurrentUser().getPassword());
             }
         });
         assertEquals("101", RestClient.login("paulina", "secret12", "", "").execute().body().getErrcode());
         Stand.logIn("paulina", "newpass34");
-        assertEquals(user.session, App.getUser_2().getSession_id());
+        assertEquals(user.session, App.getCurrentUser().getSession_id());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class SettingsTest {
         Stand.click(settings.findViewById(R.id.btnSave));
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "ramona.new@example.com".equals(user.email) && "ramona.new@example.com".equals(App.getUser_2().getEmail());
+                return "ramona.new@example.com".equals(user.email) && "ramona.new@example.com".equals(App.getCurrentUser().getEmail());
             }
         });
     }
@@ -244,7 +244,7 @@ public class SettingsTest {
         Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ok));
         Stand.waitFor(new Callable<Boolean>() { // logged in again under the new name
             public Boolean call() {
-                return "yvonne_new".equals(App.getUser_2().getUsername()) && user.session.equals(App.getUser_2().getSession_id());
+                return "yvonne_new".equals(App.getCurrentUser().getUsername()) && user.session.equals(App.getCurrentUser().getSession_id());
             }
         });
         profile.finish();
@@ -281,7 +281,7 @@ public class SettingsTest {
         assertEquals("4.0 " + reason + " ", Stand.server().store().lastEvent("account_deleted", user.id, user.id).text);
         assertTrue(signIn instanceof LoginActivityTaurus);
         App.clearUser(); // as on the next start: nothing signed in is kept
-        assertNull(App.getUser_2().getSession_id());
+        assertNull(App.getCurrentUser().getSession_id());
     }
 
     @Test
@@ -338,7 +338,7 @@ public class SettingsTest {
     /** The loaded web page: at the base URL under the session, fetched as the WebView would. */
     private static String served(Activity activity, String path) throws Exception {
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.mWebView));
-        assertEquals(HttpConstant.BASE_URL + App.getUser_2().getSession_id() + path, web.getLastLoadedUrl());
+        assertEquals(HttpConstant.BASE_URL + App.getCurrentUser().getSession_id() + path, web.getLastLoadedUrl());
         HttpURLConnection connection = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
         for (Map.Entry<String, String> header : web.getLastAdditionalHttpHeaders().entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());

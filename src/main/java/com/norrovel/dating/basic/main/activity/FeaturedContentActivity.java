@@ -182,7 +182,7 @@ public class FeaturedContentActivity extends ToolbarActivity {
         mProfileList.get(position).setIsFollow(0);
         mAdapter.notifyDataSetChanged();
         final UserProfileItemBean item = mProfileList.get(position);
-        cancelFollowCall = RestClient.cancelBlogFollowing(App.getUser_2().getUsr_id(), item.getUsr_id());
+        cancelFollowCall = RestClient.cancelBlogFollowing(App.getCurrentUser().getUsr_id(), item.getUsr_id());
         cancelFollowCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
@@ -214,7 +214,7 @@ public class FeaturedContentActivity extends ToolbarActivity {
         final UserProfileItemBean item = mProfileList.get(position);
         // Only the last follow call is stored, so a second quick tap replaces the reference and
         // onDestroy cancels only the newest request.
-        followCall = RestClient.blogFollowing(App.getUser_2().getUsr_id(), item.getUsr_id());
+        followCall = RestClient.blogFollowing(App.getCurrentUser().getUsr_id(), item.getUsr_id());
         followCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {

@@ -77,7 +77,7 @@ public class InitUserProfileActivity extends ToolbarActivity implements OnInitUs
         // Built up front because several paths below fall back to the complete-profile page,
         // including onPhotoUploadedSuccessful.
         mCompleteProfileFragment = (CompleteProfileFragment) CorePageManager.getInstance().getPage("initProfileComplete", args, true);
-        if (getUser_2() != null) {
+        if (getCurrentUser() != null) {
             // When photos aren't required, users go straight to profile completion and skip the
             // photo step.
             if (!ViewUtils.getBoolean(R.bool.app_user_photo_is_requested)) {
@@ -87,9 +87,9 @@ public class InitUserProfileActivity extends ToolbarActivity implements OnInitUs
                 SharedPreferences preferences = getSharedPreferences("is_upload_photo_skipped", Context.MODE_APPEND);
                 // The skip flag is stored per user id, for example "123_isSkipped", so another
                 // account on the same device starts unskipped.
-                boolean isSkipped = preferences.getBoolean(getUser_2().getUsr_id() + "_isSkipped", false);
-                if (getUser_2() != null) {
-                    UserProfileBean profileInfo = getUser_2().getComplete_profile_info();
+                boolean isSkipped = preferences.getBoolean(getCurrentUser().getUsr_id() + "_isSkipped", false);
+                if (getCurrentUser() != null) {
+                    UserProfileBean profileInfo = getCurrentUser().getComplete_profile_info();
                     if (profileInfo != null) {
                         LinkedList<PictureBean> publicPicturesList = profileInfo.getPictures();
                         // Any existing public picture counts as an upload, so the photo step is
@@ -144,7 +144,7 @@ public class InitUserProfileActivity extends ToolbarActivity implements OnInitUs
         if (ViewUtils.getBoolean(R.bool.app_is_owd)) {
             // A golden user goes directly to main. Everyone else is sent to the "ShowYear" page,
             // marked as coming from login.
-            if (getUser_2().isGolden()) {
+            if (getCurrentUser().isGolden()) {
                 boolean isAppSupportPatternLock = ViewUtils.getBoolean(R.bool.app_support_pattern_lock);
                 ActivityUtils.getInstance().openPageMain(mContext, true,isAppSupportPatternLock);
             } else {

@@ -222,7 +222,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
     }
 
     private void requestMyProfile() {
-        final UserBean user = getUser_2();
+        final UserBean user = getCurrentUser();
         if (user == null || user.getUsr_id() == null) {
             return;
         }
@@ -233,7 +233,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
                 if (response == null || isFinished()) {
                     return;
                 }
-                UserBean me = App.getUser_2();
+                UserBean me = App.getCurrentUser();
                 if (me != null) {
                     me.setComplete_profile_info(response);
                     App.saveUser(me);

@@ -17,7 +17,7 @@ public class ProfileCompletionPreferences {
     
     
     public static void store(Context aContext) {
-        ACache mCache = ACache.get(aContext,App.getUser_2().getUsr_id());
+        ACache mCache = ACache.get(aContext,App.getCurrentUser().getUsr_id());
         String time = System.currentTimeMillis() + "";
         mCache.put("profile_completion_time", time);
     }
@@ -28,7 +28,7 @@ public class ProfileCompletionPreferences {
      */
     public static Boolean shouldShow(Context context) {
         Boolean res = false;
-        ACache cache = ACache.get(context,App.getUser_2().getUsr_id());
+        ACache cache = ACache.get(context,App.getCurrentUser().getUsr_id());
         String time = cache.getAsString("profile_completion_time");
         if (TextUtils.isEmpty(time)) {
             res = true;

@@ -17,7 +17,7 @@ public class RetentionCache     {
 
     public static void setFirstInTime(Context aContext) {
         // Uses the application instance, so the context that is passed in has no effect.
-        ACache mCache = ACache.get(App.getInstance(),App.getUser_2().getUsr_id()+fileName);
+        ACache mCache = ACache.get(App.getInstance(),App.getCurrentUser().getUsr_id()+fileName);
         String time = System.currentTimeMillis() + "";
         mCache.put("first_in_time", time);
     }
@@ -26,7 +26,7 @@ public class RetentionCache     {
      * Returns 0 when nothing is stored, so callers should treat 0 as "not set".
      */
     public static Long getFirstInTime(Context context) {
-        ACache cache= ACache.get(context,App.getUser_2().getUsr_id()+fileName);
+        ACache cache= ACache.get(context,App.getCurrentUser().getUsr_id()+fileName);
         String time = cache.getAsString("first_in_time");
         if (!TextUtils.isEmpty(time)) {
             return Long.parseLong(time);

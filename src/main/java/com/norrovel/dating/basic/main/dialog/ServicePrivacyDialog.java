@@ -102,7 +102,7 @@ public class ServicePrivacyDialog extends Dialog {
             call.enqueue(new CustomCallBack<PpSaBean>() {
                 @Override
                 public void onSuccess(Call<PpSaBean> call, PpSaBean response) {
-                    App.getUser_2().setAgreeServiceAndPrivacy(true);
+                    App.getCurrentUser().setAgreeServiceAndPrivacy(true);
                     App.saveUser();
                 }
 
@@ -116,7 +116,7 @@ public class ServicePrivacyDialog extends Dialog {
         } else {
             // Disagreeing logs out of Facebook and the app. With no user loaded it does nothing
             // and the dialog stays open.
-            if (App.getUser_2() != null) {
+            if (App.getCurrentUser() != null) {
                 LoginManager.getInstance().logOut();
                 Utils.logout(getContext());
             }

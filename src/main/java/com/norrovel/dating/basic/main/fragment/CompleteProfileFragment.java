@@ -82,7 +82,7 @@ public class CompleteProfileFragment extends BaseFragment {
         call.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 if (user != null && response != null) {
                     user.setComplete_profile_info(response);
                     App.saveUser(user);

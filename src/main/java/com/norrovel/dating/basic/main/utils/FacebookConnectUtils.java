@@ -49,7 +49,7 @@ public class FacebookConnectUtils {
                 call.enqueue(new CustomCallBack<BaseBean>() {
                     @Override
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                        UserBean user = App.getUser_2();
+                        UserBean user = App.getCurrentUser();
                         if (user != null) {
                             user.setFacebookId(facebookId);
                             App.saveUser(user);
@@ -81,7 +81,7 @@ public class FacebookConnectUtils {
     }
 
     private static void reloadProfileAndOpenMain(final Activity activity, final CustomProgressDialog loadingDialog) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             loadingDialog.dismiss();
             return;
@@ -89,7 +89,7 @@ public class FacebookConnectUtils {
         RestClient.getUserProfile(user.getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
-                UserBean me = App.getUser_2();
+                UserBean me = App.getCurrentUser();
                 if (me != null && response != null) {
                     me.setComplete_profile_info(response);
                     App.saveUser(me);

@@ -55,7 +55,7 @@ public class MainActivityHelper {
      * A user the server marks suspended (on the account or on the profile).
      */
     public static boolean isUserSuspended() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return false;
         }

@@ -104,7 +104,7 @@ public class LeftMenuSubView extends FrameLayout implements View.OnClickListener
      * Called while the drawer moves: shows the own avatar and name as they are now.
      */
     public void onStateChanged() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null) {
             return;
         }

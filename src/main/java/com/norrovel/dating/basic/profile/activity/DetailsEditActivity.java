@@ -163,8 +163,8 @@ public class DetailsEditActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         // Without a logged-in user the screen closes before any view is bound. Every later step
-        // reads App.getUser_2().
-        if (App.getUser_2() == null) {
+        // reads App.getCurrentUser().
+        if (App.getCurrentUser() == null) {
             finish();
             return;
         }
@@ -274,7 +274,7 @@ public class DetailsEditActivity extends ToolbarActivity {
     }
 
     private void setUserStatus() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null)
             isUserSuspended = (userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1);
         // Suspended users cannot see income or net worth. Rows for flavours without that support
@@ -296,16 +296,16 @@ public class DetailsEditActivity extends ToolbarActivity {
 
         // Age fields are stored as strings. Integer.parseInt throws if any of them is null or not
         // numeric.
-        String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getUser_2().getAge_year()), Integer.parseInt(getUser_2().getAge_month()), Integer.parseInt(getUser_2().getAge_day()), null);
+        String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getCurrentUser().getAge_year()), Integer.parseInt(getCurrentUser().getAge_month()), Integer.parseInt(getCurrentUser().getAge_day()), null);
         btvBirthday.showContent(birthdayText, false);
-        getMyProfileEditBean().setAge_year(Integer.parseInt(getUser_2().getAge_year()));
-        getMyProfileEditBean().setAge_month(Integer.parseInt(getUser_2().getAge_month()));
-        getMyProfileEditBean().setAge_day(Integer.parseInt(getUser_2().getAge_day()));
+        getMyProfileEditBean().setAge_year(Integer.parseInt(getCurrentUser().getAge_year()));
+        getMyProfileEditBean().setAge_month(Integer.parseInt(getCurrentUser().getAge_month()));
+        getMyProfileEditBean().setAge_day(Integer.parseInt(getCurrentUser().getAge_day()));
 
-        getMyProfileEditBean().setRelationship_status(getUser_2().getComplete_profile_info().getAbout().getRelationship_status());
-        getMyProfileEditBean().setGender(getUser_2().getGender());
+        getMyProfileEditBean().setRelationship_status(getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status());
+        getMyProfileEditBean().setGender(getCurrentUser().getGender());
 
-        String relationshipKey = getUser_2().getComplete_profile_info().getAbout().getRelationship_status();
+        String relationshipKey = getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status();
         String relationshipText = MustacheManager.getInstance().getRelationshipStatus().getData(relationshipKey, "");
         if (TextUtils.isEmpty(relationshipText))
             relationshipText = ViewUtils.getString(R.string.mustache_data_default_value);
@@ -323,10 +323,10 @@ public class DetailsEditActivity extends ToolbarActivity {
             btvRelationship.setVisibility(View.GONE);
         }
 
-        btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), ""), false);
+        btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), ""), false);
         // The gender picker's selection is seeded from the cached user, so the dialog opens on the
         // current value.
-        mMustacheManager.getGender().selected = App.getUser_2().getGender();
+        mMustacheManager.getGender().selected = App.getCurrentUser().getGender();
 
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
             btvGender.setEnableClick(false);
@@ -662,7 +662,7 @@ public class DetailsEditActivity extends ToolbarActivity {
      * 设置用户的帐号状态
      */
     private void setUserSuspended() {
-        isUserSuspended = (App.getUser_2().getComplete_profile_info().getUser_suspended() == 1);
+        isUserSuspended = (App.getCurrentUser().getComplete_profile_info().getUser_suspended() == 1);
         btvUsernameChange.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
     }
 
@@ -672,7 +672,7 @@ public class DetailsEditActivity extends ToolbarActivity {
         } else {
             btvUsernameChange.setShowGold(true);
         }
-        btvUsernameChange.showContent(App.getUser_2().getUsername(), false);
+        btvUsernameChange.showContent(App.getCurrentUser().getUsername(), false);
     }
 
     private void showLivingWithContent() {
@@ -814,7 +814,7 @@ public class DetailsEditActivity extends ToolbarActivity {
             if (service != null && service.isUnhandPayment()) {
                 showPayingTipsDialog(R.string.tips_paying);
                 service.startSetup();
-            } else if (App.getUser_2().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+            } else if (App.getCurrentUser().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
                     Bundle bundle = new Bundle();
                     // 275 selects the target page inside Settings. Its meaning is defined there.
                     bundle.putInt("extra_target_page", 275);
@@ -853,7 +853,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                     // Relationship status is stored as the total, as a string, both in the edit
                     // bean and on the cached user.
                     getMyProfileEditBean().setRelationship_status("" + selectKeysTotal);
-                    getUser_2().getComplete_profile_info().getAbout().setRelationship_status("" + selectKeysTotal);
+                    getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status("" + selectKeysTotal);
                     MustacheManager.getInstance().getRelationshipStatus().selected = selectKeys;
                     if (MustacheManager.getInstance().getRelationshipStatus().isBlank(selectKeys)) {
                         btvRelationship.showContent(editStr, colorPrimary);
@@ -920,9 +920,9 @@ public class DetailsEditActivity extends ToolbarActivity {
 
         // The cached user is updated before the request, and nothing here restores it if the save
         // fails.
-        getUser_2().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
-        getUser_2().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
-        getUser_2().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
+        getCurrentUser().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
+        getCurrentUser().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
+        getCurrentUser().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("age_year", "" + getMyProfileEditBean().getAge_year());
         updateParams.put("age_month", "" + getMyProfileEditBean().getAge_month());
@@ -935,7 +935,7 @@ public class DetailsEditActivity extends ToolbarActivity {
 
         // The cached user takes the edit bean's status, which the picker callback has already set
         // to the total.
-        getUser_2().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
+        getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("marital", value);
         updateProfile(updateParams);
@@ -943,7 +943,7 @@ public class DetailsEditActivity extends ToolbarActivity {
     }
 
     private void updateGender() {
-        getUser_2().setGender(getMyProfileEditBean().getGender());
+        getCurrentUser().setGender(getMyProfileEditBean().getGender());
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("gender", getMyProfileEditBean().getGender());
         updateProfile(updateParams);
@@ -1005,7 +1005,7 @@ public class DetailsEditActivity extends ToolbarActivity {
         boolean afterNeedGold = false;
         // afterNeedGold is passed to the picker. For net worth it is set only when a value already
         // exists and the user is not golden.
-        if (tvProfile.equals(betNetWorth) && !TextUtils.isEmpty(userProfileBean.getDetail().getWorth().getNet_worth()) && !App.getUser_2().isGolden()) {
+        if (tvProfile.equals(betNetWorth) && !TextUtils.isEmpty(userProfileBean.getDetail().getWorth().getNet_worth()) && !App.getCurrentUser().isGolden()) {
             afterNeedGold = true;
         }
         // For income, a non-default existing value also sets afterNeedGold. The net-worth result
@@ -1404,7 +1404,7 @@ public class DetailsEditActivity extends ToolbarActivity {
         // The username may have changed on the settings page, so it is re-read every time the
         // screen returns.
         if (btvUsernameChange != null) {
-            btvUsernameChange.showContent(App.getUser_2().getUsername(), false);
+            btvUsernameChange.showContent(App.getCurrentUser().getUsername(), false);
         }
     }
 

@@ -126,7 +126,7 @@ public class GiftListActivity extends ToolbarActivity implements XRecyclerView.L
         // pageNum is read and then incremented, so a refresh asks for page 0 and the next
         // load-more asks for page 1; each page holds up to 10 gifts. A load-more the server
         // rejects or never answers steps the page back, so a later load-more asks for it again.
-        callGiftList = HttpApiClient.getGiftList(App.getUser_2().getUsr_id(), pageNum++, 10);
+        callGiftList = HttpApiClient.getGiftList(App.getCurrentUser().getUsr_id(), pageNum++, 10);
         callGiftList.enqueue(new CustomCallBack<ReceivedGiftListBean>() {
             @Override
             public void onSuccess(Call<ReceivedGiftListBean> call, ReceivedGiftListBean giftListBean) {

@@ -119,20 +119,20 @@ public class MyProfileEditActivity extends ToolbarActivity {
     private void initView() {
         // Without a logged-in user the screen is left unbound. The later handlers assume a user
         // exists.
-        if (App.getUser_2() == null) {
+        if (App.getCurrentUser() == null) {
             return;
         }
         setUserSuspended();
         // The birthday parts are stored as strings on the user, and Integer.parseInt throws if any
         // of them is not numeric.
-        String dateStr = StringUtils.catBirthdayText(Integer.parseInt(getUser_2().getAge_year()), Integer.parseInt(getUser_2().getAge_month()), Integer.parseInt(getUser_2().getAge_day()), null);
+        String dateStr = StringUtils.catBirthdayText(Integer.parseInt(getCurrentUser().getAge_year()), Integer.parseInt(getCurrentUser().getAge_month()), Integer.parseInt(getCurrentUser().getAge_day()), null);
         btvBirthday.showContent(dateStr, false, true);
-        getMyProfileEditBean().setAge_year(Integer.parseInt(getUser_2().getAge_year()));
-        getMyProfileEditBean().setAge_month(Integer.parseInt(getUser_2().getAge_month()));
-        getMyProfileEditBean().setAge_day(Integer.parseInt(getUser_2().getAge_day()));
-        getMyProfileEditBean().setRelationship_status(getUser_2().getComplete_profile_info().getAbout().getRelationship_status());
-        getMyProfileEditBean().setGender(getUser_2().getGender());
-        String selectKeys = getUser_2().getComplete_profile_info().getAbout().getRelationship_status();
+        getMyProfileEditBean().setAge_year(Integer.parseInt(getCurrentUser().getAge_year()));
+        getMyProfileEditBean().setAge_month(Integer.parseInt(getCurrentUser().getAge_month()));
+        getMyProfileEditBean().setAge_day(Integer.parseInt(getCurrentUser().getAge_day()));
+        getMyProfileEditBean().setRelationship_status(getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status());
+        getMyProfileEditBean().setGender(getCurrentUser().getGender());
+        String selectKeys = getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status();
         String s = MustacheManager.getInstance().getRelationshipStatus().getData(selectKeys, "");
 
         if (TextUtils.isEmpty(s)) {
@@ -147,15 +147,15 @@ public class MyProfileEditActivity extends ToolbarActivity {
 
         //location
         String state = "";
-        if (!TextUtils.isEmpty(getUser_2().getState())) {
-            MustacheBean stateProvinceIdItem = new LocationDao(this).queryStateByID(getUser_2().getState());
+        if (!TextUtils.isEmpty(getCurrentUser().getState())) {
+            MustacheBean stateProvinceIdItem = new LocationDao(this).queryStateByID(getCurrentUser().getState());
             if (stateProvinceIdItem != null) {
                 state = stateProvinceIdItem.getValue();
             }
         }
         if (TextUtils.isEmpty(state)) {
-            if (!TextUtils.isEmpty(getUser_2().getCountry())) {
-                MustacheBean countryIdItem = new LocationDao(this).queryCountryByID(getUser_2().getCountry());
+            if (!TextUtils.isEmpty(getCurrentUser().getCountry())) {
+                MustacheBean countryIdItem = new LocationDao(this).queryCountryByID(getCurrentUser().getCountry());
                 if (countryIdItem != null) {
                     state = countryIdItem.getValue();
                 }
@@ -164,15 +164,15 @@ public class MyProfileEditActivity extends ToolbarActivity {
         // This reads the field directly instead of going through getMyProfileEditBean, so it
         // relies on the bean having been created by the getter calls above.
         LocationBean locationBean = myProfileEditBean.getLocationBean();
-        locationBean.setCountry(getUser_2().getCountry());
-        MustacheBean countryItem = TextUtils.isEmpty(getUser_2().getCountry()) ? null : new LocationDao(this).queryCountryByID(getUser_2().getCountry());
+        locationBean.setCountry(getCurrentUser().getCountry());
+        MustacheBean countryItem = TextUtils.isEmpty(getCurrentUser().getCountry()) ? null : new LocationDao(this).queryCountryByID(getCurrentUser().getCountry());
         locationBean.setCountry_name(countryItem == null ? null : countryItem.getValue());
-        locationBean.setState(getUser_2().getState());
-        locationBean.setState_name(getUser_2().getState_name());
-        locationBean.setCity(getUser_2().getCity());
-        locationBean.setCity_name(getUser_2().getComplete_profile_info().getAccount().getCity());
-        locationBean.setZip_code(getUser_2().getZip());
-        locationBean.setState_short_name(App.getUser_2().getState_short_name());
+        locationBean.setState(getCurrentUser().getState());
+        locationBean.setState_name(getCurrentUser().getState_name());
+        locationBean.setCity(getCurrentUser().getCity());
+        locationBean.setCity_name(getCurrentUser().getComplete_profile_info().getAccount().getCity());
+        locationBean.setZip_code(getCurrentUser().getZip());
+        locationBean.setState_short_name(App.getCurrentUser().getState_short_name());
         myProfileEditBean.setLocationBean(locationBean);
         // This is the baseline location that a failed location update rolls back to.
         mLastLocationBean = locationBean;
@@ -188,10 +188,10 @@ public class MyProfileEditActivity extends ToolbarActivity {
             btvRelationship.setVisibility(View.GONE);
         }
 
-        btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), ""), false, true);
+        btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), ""), false, true);
         // The gender picker is given the current gender so that it opens with that value already
         // selected.
-        mMustacheManager.getGender().selected = App.getUser_2().getGender();
+        mMustacheManager.getGender().selected = App.getCurrentUser().getGender();
 
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
             btvGender.setEnableClick(false);
@@ -224,7 +224,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
     }
 
     private void setUserSuspended() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // The user counts as suspended if either the top-level flag or the complete-profile flag
         // equals 1. A suspended user cannot see the username-change row.
         isUserSuspended = (userBean.getUser_suspended() == 1) || (userBean.getComplete_profile_info().getUser_suspended() == 1);
@@ -246,8 +246,8 @@ public class MyProfileEditActivity extends ToolbarActivity {
         super.onResume();
         // The username is refreshed on every resume, so a change made on the settings page appears
         // when the user returns here.
-        if (App.getUser_2() != null) {
-            btvUsernameChange.showContent(App.getUser_2().getUsername(), false, true);
+        if (App.getCurrentUser() != null) {
+            btvUsernameChange.showContent(App.getCurrentUser().getUsername(), false, true);
         }
     }
 
@@ -350,7 +350,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
                             // not as the raw key string. The same total is what
                             // updateRelationShipStatus sends to the server.
                             getMyProfileEditBean().setRelationship_status(selectKeysTotal + "");
-                            getUser_2().getComplete_profile_info().getAbout().setRelationship_status(selectKeysTotal + "");
+                            getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(selectKeysTotal + "");
                             MustacheManager.getInstance().getRelationshipStatus().selected = selectKeys;
                             //如果list全部勾选取消
                             if (MustacheManager.getInstance().getRelationshipStatus().isBlank(selectKeys)) {
@@ -417,7 +417,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
             }
             // Changing the username requires gold unless the standard_can_change_username flag
             // allows everyone to do it.
-            if (!App.getUser_2().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+            if (!App.getCurrentUser().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
                 Bundle bundle = new Bundle();
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
@@ -506,8 +506,8 @@ public class MyProfileEditActivity extends ToolbarActivity {
                         tvRegionTitle.setText(ViewUtils.getString(R.string.label_my_location));
                         // The zip code is cached under "<usr_id>_zip" only for these three country
                         // ids, and only when a user is present and the zip is non-empty.
-                        if (("0".equals(data.getCountry()) || "31".equals(data.getCountry()) || "180".equals(data.getCountry())) && App.getUser_2() != null && !TextUtils.isEmpty(data.getZip_code())) {
-                            ACache.get(mContext.getApplicationContext()).put(App.getUser_2().getUsr_id() + "_zip", data.getZip_code());
+                        if (("0".equals(data.getCountry()) || "31".equals(data.getCountry()) || "180".equals(data.getCountry())) && App.getCurrentUser() != null && !TextUtils.isEmpty(data.getZip_code())) {
+                            ACache.get(mContext.getApplicationContext()).put(App.getCurrentUser().getUsr_id() + "_zip", data.getZip_code());
                         }
                     }
                 }
@@ -580,7 +580,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
     private void updateRelationShipStatus(@NonNull String selectKeys) {
         // The user object is updated before the request is sent, and it is not reverted if the
         // request fails.
-        getUser_2().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
+        getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
         Map<String, Object> params = new HashMap<>();
         params.put("marital", selectKeys);
         updateProfile(params);
@@ -588,7 +588,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
 
 
     private void updateGender() {
-        getUser_2().setGender(getMyProfileEditBean().getGender());
+        getCurrentUser().setGender(getMyProfileEditBean().getGender());
         Map<String, Object> params = new HashMap<>();
         params.put("gender", getMyProfileEditBean().getGender());
         updateProfile(params);
@@ -598,9 +598,9 @@ public class MyProfileEditActivity extends ToolbarActivity {
     private void updateBirthday() {
         // The local user gets the new birthday first. saveUser only persists it after the server
         // returns success.
-        getUser_2().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
-        getUser_2().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
-        getUser_2().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
+        getCurrentUser().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
+        getCurrentUser().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
+        getCurrentUser().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
         Map<String, Object> params = new HashMap<>();
         params.put("age_year", "" + getMyProfileEditBean().getAge_year());
         params.put("age_month", "" + getMyProfileEditBean().getAge_month());
@@ -661,15 +661,15 @@ public class MyProfileEditActivity extends ToolbarActivity {
         // Nothing is copied unless a country is set, so a location without a country leaves the
         // user's stored location as it was.
         if (getMyProfileEditBean().getLocationBean() != null && getMyProfileEditBean().getLocationBean().getCountry() != null) {
-            getUser_2().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
-            getUser_2().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
-            getUser_2().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
-            getUser_2().setState(getMyProfileEditBean().getLocationBean().getState());
-            getUser_2().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
-            getUser_2().setCity(getMyProfileEditBean().getLocationBean().getCity());
-            getUser_2().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
-            getUser_2().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
-            getUser_2().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
+            getCurrentUser().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
+            getCurrentUser().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
+            getCurrentUser().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
+            getCurrentUser().setState(getMyProfileEditBean().getLocationBean().getState());
+            getCurrentUser().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
+            getCurrentUser().setCity(getMyProfileEditBean().getLocationBean().getCity());
+            getCurrentUser().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
+            getCurrentUser().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
+            getCurrentUser().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
 
         }
     }

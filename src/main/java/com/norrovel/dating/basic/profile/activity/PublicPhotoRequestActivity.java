@@ -177,7 +177,7 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
                 
                 // A successful load counts as having seen all new requests, so both cached
                 // counters are reset to zero.
-                App.getUser_2().getComplete_profile_info().setPublic_photo_request_num("0");
+                App.getCurrentUser().getComplete_profile_info().setPublic_photo_request_num("0");
                 App.getInstance().cache_noticeBean.setNew_request_my_photo_num(0);
             }
 
@@ -240,7 +240,7 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
      * are offered an upload. If the user or profile is null, the texts are left unchanged.
      */
     private void showNoRequest() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean == null) {
             return;
         }
@@ -396,8 +396,8 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
             Bundle bundle = new Bundle();
             bundle.putInt("ImageSelectorCallFrom", 1);
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER",
-                    getUser_2().getComplete_profile_info().getPictures() == null ? 0
-                            : getUser_2().getComplete_profile_info().getPictures().size());
+                    getCurrentUser().getComplete_profile_info().getPictures() == null ? 0
+                            : getCurrentUser().getComplete_profile_info().getPictures().size());
             // 26 is passed as the maximum album size for the photo selector, together with the
             // number of pictures already uploaded.
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);

@@ -313,7 +313,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
         setCenterTitleOnclick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userProfileItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (userProfileItemBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                     EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.PROFILE));
                     finish();
                 }
@@ -596,7 +596,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
                     if (activityList.get(i).getLike_list() != null) {
                         List<MomentLikeBean> momentLikeBeanList = activityList.get(i).getLike_list();
                         for(MomentLikeBean likeBean:momentLikeBeanList){
-                            if(likeBean.getUsr_id().equals(App.getUser_2().getUsr_id())){
+                            if(likeBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())){
                                 // The loop returns right after removing, so modifying the list
                                 // during the for-each never reaches another iteration step;
                                 // without the return this would throw
@@ -1196,7 +1196,7 @@ public class UserProfileActivity extends ToolbarActivity implements IntentExtraD
      * True only when userId and the logged-in user's id are both non-empty and equal.
      */
     private boolean isMyProfile(){
-        return (!TextUtils.isEmpty(userId)) && (App.getUser_2() != null) && (!TextUtils.isEmpty(App.getUser_2().getUsr_id())) ? App.getUser_2().getUsr_id().equals(userId) : false;
+        return (!TextUtils.isEmpty(userId)) && (App.getCurrentUser() != null) && (!TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) ? App.getCurrentUser().getUsr_id().equals(userId) : false;
     }
 
 }

@@ -85,10 +85,10 @@ public class VerifyEmailActivity extends ToolbarActivity {
     protected void getExtraData() {
         super.getExtraData();
         // With no user loaded, both flags stay false and the phone tip stays hidden.
-        if (null != App.getUser_2()) {
+        if (null != App.getCurrentUser()) {
             // This value is read before initUI stores the first-visit mark, so it reflects whether
             // this is the first visit.
-            mIsFirstVerifyEmail = CacheUtils.getInstance().getIsFirstVerifyEmail(App.getUser_2().getUsr_id());
+            mIsFirstVerifyEmail = CacheUtils.getInstance().getIsFirstVerifyEmail(App.getCurrentUser().getUsr_id());
 
             if (null != getIntent()) {
                 mISPhoneNumberVerified = getIntent().getBooleanExtra("IS_PHONE_NUMBER_VERIFIED", false);
@@ -98,11 +98,11 @@ public class VerifyEmailActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        if (null != App.getUser_2()) {
+        if (null != App.getCurrentUser()) {
             // Records the visit, so later openings count as not first and hide the phone tip.
-            CacheUtils.getInstance().putIsFirstVerifyEmail(App.getUser_2().getUsr_id());
-            String email = App.getUser_2().getEmail();
-            tvCurrentVerifyEmail.setText(App.getUser_2().getEmail());
+            CacheUtils.getInstance().putIsFirstVerifyEmail(App.getCurrentUser().getUsr_id());
+            String email = App.getCurrentUser().getEmail();
+            tvCurrentVerifyEmail.setText(App.getCurrentUser().getEmail());
         }
         tvVerifyEmailTip.setText(String.format(ViewUtils.getString(R.string.verify_email_tip2), ViewUtils.getString(R.string.mason_app_name)));
         // The check stops a second registration, which EventBus would reject, if initUI runs
@@ -219,7 +219,7 @@ public class VerifyEmailActivity extends ToolbarActivity {
 
     private void showSuccessDialog() {
         CustomAlertDialog mProfileUpdateSuccessDialog = new CustomAlertDialog(this);
-        String tips = String.format(ViewUtils.getString(R.string.verify_email_send), App.getUser_2().getEmail());
+        String tips = String.format(ViewUtils.getString(R.string.verify_email_send), App.getCurrentUser().getEmail());
         mProfileUpdateSuccessDialog.builder().setCanceledOnTouchOutside(true)
                 .setIcon(ContextCompat.getDrawable(this, R.drawable.ic_verified_email))
                 .setIconSize(ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 100))
@@ -249,9 +249,9 @@ public class VerifyEmailActivity extends ToolbarActivity {
 
     @Subscribe
     public void updateEmailSuccess(ResetEmailEvent resetEmailEvent) {
-        if (null != App.getUser_2()) {
-            String email = App.getUser_2().getEmail();
-            tvCurrentVerifyEmail.setText(App.getUser_2().getEmail());
+        if (null != App.getCurrentUser()) {
+            String email = App.getCurrentUser().getEmail();
+            tvCurrentVerifyEmail.setText(App.getCurrentUser().getEmail());
         }
     }
 

@@ -155,7 +155,7 @@ public class VerifyPreviewActivity extends ToolbarActivity implements IntentExtr
                 mLoadingDialog.show();
                 if (mIsComeFromVerifyIncomeStep1) {
                     //将图片路径保存到缓存中，去发送网络请求
-                    CacheUtils.getInstance().putVerifyIncomeBitmap(photoPath, App.getUser_2().getUsr_id());
+                    CacheUtils.getInstance().putVerifyIncomeBitmap(photoPath, App.getCurrentUser().getUsr_id());
 
                     VerifyEvent event = new VerifyEvent();
                     event.type = verifyType;
@@ -173,7 +173,7 @@ public class VerifyPreviewActivity extends ToolbarActivity implements IntentExtr
                 } else if (mIsComeVerifyIncomeFromStep2) {
                     // This reads back the path cached at step 1. It is empty if step 1 was never
                     // completed for this user.
-                    mIncomeBitmapStep1Path = CacheUtils.getInstance().getVerifyIncomeBitmap(App.getUser_2().getUsr_id());
+                    mIncomeBitmapStep1Path = CacheUtils.getInstance().getVerifyIncomeBitmap(App.getCurrentUser().getUsr_id());
 
                     // With no cached step-1 path, the current photo is compressed again and sent
                     // as the first image, so both slots carry the same picture.
@@ -415,7 +415,7 @@ public class VerifyPreviewActivity extends ToolbarActivity implements IntentExtr
 
                     // The cached step-1 path is cleared after a successful upload so that a later
                     // flow does not reuse it.
-                    CacheUtils.getInstance().clearVerifyIncomeBitmap(App.getUser_2().getUsr_id());
+                    CacheUtils.getInstance().clearVerifyIncomeBitmap(App.getCurrentUser().getUsr_id());
                     //上传成功之后，删除照片
                     if (isCapturePhoto) {
                         if (!TextUtils.isEmpty(photoPath)) {

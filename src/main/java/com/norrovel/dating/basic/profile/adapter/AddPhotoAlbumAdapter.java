@@ -293,7 +293,7 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
 									mListBean.remove(pos);
 								}
                                 // 更新本地数据库
-                                UserProfileBean userBean = App.getUser_2().getComplete_profile_info();
+                                UserProfileBean userBean = App.getCurrentUser().getComplete_profile_info();
                                 // Local profile cleanup errors are swallowed, so the save and the
                                 // events below still run.
                                 try {

@@ -101,7 +101,7 @@ public class LargeAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
         if (privatePhotoNum > 0 && !isApproved) {
             i = publicPhotoNum + requestPublic + luxuryShowNum + 1;
         } else {
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
 
             // non-golden users get an extra upgrade page
             if (userProfileBean != null && !userBean.isGolden() && privatePhotoNum == 0 && (listPictures.size() > 0) && mUpgradeView != null) {
@@ -232,9 +232,9 @@ public class LargeAlbumWithPrivateViewPagerAdapter extends PagerAdapter {
     private boolean isMyProfile(){
         if(userProfileBean != null && userProfileBean.getAccount() != null &&
                 !TextUtils.isEmpty(userProfileBean.getAccount().getUsr_id()) &&
-                App.getUser_2() != null &&
-                !TextUtils.isEmpty(App.getUser_2().getUsr_id())){
-            return App.getUser_2().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
+                App.getCurrentUser() != null &&
+                !TextUtils.isEmpty(App.getCurrentUser().getUsr_id())){
+            return App.getCurrentUser().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
         }
         return false;
     }

@@ -279,7 +279,7 @@ public class ProfileCommentsAdapter extends RecyclerView.Adapter<ProfileComments
     // 评论者不是当前用户时显示回复;否则只在自己的资料页且不是回复时显示
     private void setRepayVisibility(PreviewCommentsViewHolder holder, ProfileCommentBean commentBean) {
         // An empty usr_id is handled as if it were the current user's own comment.
-        if (TextUtils.isEmpty(commentBean.getUsr_id()) || commentBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (TextUtils.isEmpty(commentBean.getUsr_id()) || commentBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
 
             if (!isMyProfile) {
                 holder.tvRepayComments.setVisibility(View.GONE);

@@ -195,7 +195,7 @@ public class TaurusAlbum {
                 requestPublicPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        App.getUser_2().getComplete_profile_info().getPictures();
+                        App.getCurrentUser().getComplete_profile_info().getPictures();
                         // Requesting needs the viewer's own profile to be visible to this user:
                         // hidden-to-all, or favorites-only while this user is not a favorite,
                         // shows the open-profile dialog instead.
@@ -256,7 +256,7 @@ public class TaurusAlbum {
             listView.add(emptyView);
         }
         initPictureViews();
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         // Clears only the field. The upgrade page built by initPictureViews is never added to
         // listView.
         if (user.isGolden() || listPictures.size() <= 0 || privatePhotoNum != 0) {

@@ -183,7 +183,7 @@ public class VirgoAlbum {
                 requestPublicPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        App.getUser_2().getComplete_profile_info().getPictures();
+                        App.getCurrentUser().getComplete_profile_info().getPictures();
                         // The viewer's own privacy settings come first. A profile hidden to all,
                         // or shown to favorites only when this user is not a favorite, must be
                         // opened before requesting photos. Blocking is checked next.
@@ -244,7 +244,7 @@ public class VirgoAlbum {
             listView.add(view);
         }
         initPictureViews();
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         // mUpgradView is dropped for golden users, when there are no pictures, or when private
         // photos exist. It is only ever assigned in addRequestPrivateView(1).
         if (user.isGolden() || listPictures.size() <= 0 || privatePhotoNum != 0) {

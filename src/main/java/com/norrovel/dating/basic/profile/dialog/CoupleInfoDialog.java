@@ -131,9 +131,9 @@ public class CoupleInfoDialog extends Dialog {
      * falls back to "35".
      */
     private String getMyAge() {
-        return StringUtils.isNumeric(App.getUser_2().getAge_year())
-                && StringUtils.isNumeric(App.getUser_2().getAge_month())
-                && StringUtils.isNumeric(App.getUser_2().getAge_day()) ? "" + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()), Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day())) : "35";
+        return StringUtils.isNumeric(App.getCurrentUser().getAge_year())
+                && StringUtils.isNumeric(App.getCurrentUser().getAge_month())
+                && StringUtils.isNumeric(App.getCurrentUser().getAge_day()) ? "" + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()), Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day())) : "35";
     }
 
     private void initDaa() {
@@ -300,11 +300,11 @@ public class CoupleInfoDialog extends Dialog {
                 userProfileDetailBean.setUser_adhoc_property(userProfileCustomProperty);
                 // The update goes to the app-wide cached profile, not to mUserProfileBean, though
                 // its existing detail is reused when present.
-                UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
                 userProfileBean.setDetail(userProfileDetailBean);
                 userProfileBean.getAccount().setAge(myAge);
                 if (birthYear != 0)
-                    App.getUser_2().setAge_year(birthYear + "");
+                    App.getCurrentUser().setAge_year(birthYear + "");
                 if (mOnDataSoughtListener != null)
                     mOnDataSoughtListener.onDataSought();
                 dismiss();

@@ -200,14 +200,14 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         // modes also change the stored profile.
         switch (type) {
             case PUBLIC_PHOTO:
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() > 0)
-                    pictureBeans.addAll(App.getUser_2().getComplete_profile_info().getPictures());
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null && App.getCurrentUser().getComplete_profile_info().getPictures().size() > 0)
+                    pictureBeans.addAll(App.getCurrentUser().getComplete_profile_info().getPictures());
                 // Deleted public pictures are appended after the live ones and flagged with
                 // setDeleted(true). With 3 live and 2 deleted pictures, pages 0 to 2 are live and
                 // pages 3 and 4 are deleted. The flag is set on the shared bean itself, not on a
                 // copy.
-                if (App.getUser_2().getComplete_profile_info().getDeleted_pictures() != null && App.getUser_2().getComplete_profile_info().getDeleted_pictures().size() > 0) {
-                    LinkedList<PictureBean> deletedBeans = App.getUser_2().getComplete_profile_info().getDeleted_pictures();
+                if (App.getCurrentUser().getComplete_profile_info().getDeleted_pictures() != null && App.getCurrentUser().getComplete_profile_info().getDeleted_pictures().size() > 0) {
+                    LinkedList<PictureBean> deletedBeans = App.getCurrentUser().getComplete_profile_info().getDeleted_pictures();
                     for (PictureBean deletedBean : deletedBeans) {
                         deletedBean.setDeleted(true);
                         pictureBeans.add(deletedBean);
@@ -215,15 +215,15 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                 }
                 break;
             case PRIVATE_PHOTO:
-                pictureBeans = App.getUser_2().getComplete_profile_info().getPrivate_pictures();
+                pictureBeans = App.getCurrentUser().getComplete_profile_info().getPrivate_pictures();
                 break;
             case LUXURY_PHOTO:
                 // Extra pictures are looked up under the key "9". When nothing is stored there, an
                 // empty list is used so later size() and get() calls have a list to work on.
-                if (App.getUser_2().getComplete_profile_info().getExtra_pictures().get("9") == null)
+                if (App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9") == null)
                     pictureBeans = new LinkedList<>();
                 else
-                    pictureBeans = (LinkedList) App.getUser_2().getComplete_profile_info().getExtra_pictures().get("9");
+                    pictureBeans = (LinkedList) App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9");
                 break;
             default:
                 break;
@@ -642,7 +642,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     }
                 }
                 galleryFullScreenAdapter.notifyDataSetChanged();
-                App.getUser_2().getComplete_profile_info().setPictures(realPictures);
+                App.getCurrentUser().getComplete_profile_info().setPictures(realPictures);
                 App.saveUser();
 
                 if (onItemRemoveListener != null) {
@@ -734,7 +734,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                         // A public photo may move to private only while the private album holds
                         // fewer than private_album_num pictures. For example, with a limit of 6,
                         // five private photos allow the move and six do not.
-                        if (App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) {
+                        if (App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
@@ -743,14 +743,14 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     case PRIVATE_PHOTO:
                         // Private and luxury photos may move to public only while the public list
                         // is below public_album_num.
-                        if (App.getUser_2().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
+                        if (App.getCurrentUser().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
                         }
                         break;
                     case LUXURY_PHOTO:
-                        if (App.getUser_2().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
+                        if (App.getCurrentUser().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
@@ -827,7 +827,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         call3.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean responds) {
-                UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                 // Removal from each profile list is wrapped so that an error there still lets the
                 // save, events and dismissal below run.
                 try {
@@ -937,8 +937,8 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                                 // The bean is added to the target profile list and removed from
                                 // the source list, then the profile is saved, so the stored lists
                                 // match what the server moved.
-                                App.getUser_2().getComplete_profile_info().getPrivate_pictures().add(pictureBean);
-                                App.getUser_2().getComplete_profile_info().getPictures().remove(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().add(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPictures().remove(pictureBean);
                                 App.saveUser();
                                 if (curIndex == 0) {
                                     EventBus.getDefault().post(new AvatarUpdatedEvent(true));
@@ -947,22 +947,22 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                                 dismiss();
                                 break;
                             case PRIVATE_PHOTO:
-                                App.getUser_2().getComplete_profile_info().getPictures().add(pictureBean);
-                                App.getUser_2().getComplete_profile_info().getPrivate_pictures().remove(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPictures().add(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().remove(pictureBean);
                                 App.saveUser();
                                 // A public list of size 1 means the moved photo became the only
                                 // public one, and therefore the main photo.
-                                if (App.getUser_2().getComplete_profile_info().getPictures().size() == 1) {
+                                if (App.getCurrentUser().getComplete_profile_info().getPictures().size() == 1) {
                                     EventBus.getDefault().post(new AvatarUpdatedEvent(true));
                                 }
                                 ToastUtils.textToast(App.getInstance(), ViewUtils.getString(R.string.Photo_has_been_moved_to_public_album_success), 1, ToastUtils.TOAST_LEVEL_SUCCESS);
                                 dismiss();
                                 break;
                             case LUXURY_PHOTO:
-                                App.getUser_2().getComplete_profile_info().getPictures().add(pictureBean);
-                                ((LinkedList) App.getUser_2().getComplete_profile_info().getExtra_pictures().get("9")).remove(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPictures().add(pictureBean);
+                                ((LinkedList) App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9")).remove(pictureBean);
                                 App.saveUser();
-                                if (App.getUser_2().getComplete_profile_info().getPictures().size() == 1) {
+                                if (App.getCurrentUser().getComplete_profile_info().getPictures().size() == 1) {
                                     EventBus.getDefault().post(new AvatarUpdatedEvent(true));
                                 }
                                 ToastUtils.textToast(App.getInstance(), ViewUtils.getString(R.string.Photo_has_been_moved_to_public_album_success), 1, ToastUtils.TOAST_LEVEL_SUCCESS);

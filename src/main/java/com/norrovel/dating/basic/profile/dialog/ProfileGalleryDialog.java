@@ -95,8 +95,8 @@ public class ProfileGalleryDialog extends DialogFragment {
         Bundle args = getArguments();
         userProfileBean = (UserProfileBean) args.getSerializable(ARG_KEY_USER_PROFILE);
         currentPos = args.getInt(ARG_KEY_INDEX, 0);
-        boolean isMine = userProfileBean.getAccount() != null && App.getUser_2() != null
-                && TextUtils.equals(userProfileBean.getAccount().getUsr_id(), App.getUser_2().getUsr_id());
+        boolean isMine = userProfileBean.getAccount() != null && App.getCurrentUser() != null
+                && TextUtils.equals(userProfileBean.getAccount().getUsr_id(), App.getCurrentUser().getUsr_id());
         boolean isApproved = isMine || (userProfileBean.getStatus() != null
                 && "1".equals(userProfileBean.getStatus().getRequested_private_album_approved()));
         pictures = UserAlbumManager.getInstance().getUserAllPictureList(userProfileBean, isApproved, isMine);

@@ -104,7 +104,7 @@ public class ProfilePhotoAquaDialog extends Dialog {
 				addPrivatePicture();
 			} else {
 				// 非gold会员且有照片但没有私密照片时显示升级，否则有私密照片时显示私密条目
-				UserBean user = App.getUser_2();
+				UserBean user = App.getCurrentUser();
 				// Example: a non-gold viewer, 3 public and 0 private photos gives the upgrade row;
 				// with 2 private photos the private row is shown instead.
 				if (!user.isGolden() && (publicPhotoNum + privatePhotoNum) > 0 && privatePhotoNum == 0) {

@@ -156,7 +156,7 @@ public class SeekingDialog extends Dialog {
     private void initMatchGender(UserProfileAboutBean aboutBean){
         if(!ViewUtils.getBoolean(com.norrovel.dating.basic.R.bool.can_click_seek)){
             btvGender.setEnableClick(false);
-            aboutBean.setMatch_gender(App.getUser_2().getMatch_gender());
+            aboutBean.setMatch_gender(App.getCurrentUser().getMatch_gender());
         }
         if (!TextUtils.isEmpty(aboutBean.getMatch_gender())) {
             String genger = aboutBean.getMatch_gender();
@@ -276,7 +276,7 @@ public class SeekingDialog extends Dialog {
                         mMustacheManager.getDistance().selected = selectKeys;
                         btvDistancePreference.showContent(selectValues, false);
                         mUserProfileBean.getAbout().setDistance(""+selectKeys);
-                        App.getUser_2().getComplete_profile_info().getAbout().setDistance(""+selectKeys);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setDistance(""+selectKeys);
                         call5 = RestClient.updateProfile("distance", "" + selectKeys);
                         call5.enqueue(new CustomCallBack<UserProfileBean>() {
                             @Override
@@ -287,7 +287,7 @@ public class SeekingDialog extends Dialog {
                             // profile-update event is then posted so other screens reload.
                             @Override
                             public void onError(BaseBean errorBean) {
-                                UserBean user = App.getUser_2();
+                                UserBean user = App.getCurrentUser();
                                 if(user != null){
                                     mMustacheManager.getDistance().selected = distanceVal;
                                     btvDistancePreference.showContent(mMustacheManager.getDistance().getData(), false);
@@ -300,7 +300,7 @@ public class SeekingDialog extends Dialog {
                             @Override
                             public void onFailure(Call<UserProfileBean> call, Throwable t) {
                                 super.onFailure(call, t);
-                                UserBean user = App.getUser_2();
+                                UserBean user = App.getCurrentUser();
                                 if(user != null){
                                     mMustacheManager.getDistance().selected = distanceVal;
                                     btvDistancePreference.showContent(mMustacheManager.getDistance().getData(), false);
@@ -345,7 +345,7 @@ public class SeekingDialog extends Dialog {
                         mMustacheManager.getMatchGender().selected = selectKeys;
                         btvGender.showContent(mMustacheManager.getMatchGender().getData(1),false);
                         mUserProfileBean.getAbout().setMatch_gender(""+selectKeysTotal);
-                        App.getUser_2().getComplete_profile_info().getAbout()
+                        App.getCurrentUser().getComplete_profile_info().getAbout()
                                 .setMatch_gender(""+selectKeysTotal);
                         call2 = RestClient.updateProfile("match_gender", "" + selectKeysTotal);
                         call2.enqueue(new CustomCallBack<UserProfileBean>() {
@@ -363,7 +363,7 @@ public class SeekingDialog extends Dialog {
                                 mMustacheManager.getMatchGender().selected = matchGender;
                                 btvGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                                 mUserProfileBean.getAbout().setMatch_gender(matchGender);
-                                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                                 EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                             }
 
@@ -378,7 +378,7 @@ public class SeekingDialog extends Dialog {
                                 btvGender.showContent(mMustacheManager.getMatchGender().getData(1),
                                         false);
                                 mUserProfileBean.getAbout().setMatch_gender(matchGender);
-                                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                                 EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                             }
                         });
@@ -424,8 +424,8 @@ public class SeekingDialog extends Dialog {
                 // step.
                 mUserProfileBean.getAbout().setMatch_age_min(""+minYear);
                 mUserProfileBean.getAbout().setMatch_age_max(""+maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(""+maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(""+minYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(""+maxYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(""+minYear);
                 String age = minYear + "-" + maxYear;
                 btvAge.showContent(age, false);
                 Map<String, Object> params = new HashMap<>();
@@ -444,8 +444,8 @@ public class SeekingDialog extends Dialog {
                         showNetWorkTip();
                         mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
                         mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
                         String age = lastMinYear + "-" + lastMaxYear;
                         btvAge.showContent(age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
@@ -462,9 +462,9 @@ public class SeekingDialog extends Dialog {
                     public void onError(BaseBean errorBean) {
                         mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
                         mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout()
+                        App.getCurrentUser().getComplete_profile_info().getAbout()
                                 .setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout()
+                        App.getCurrentUser().getComplete_profile_info().getAbout()
                                 .setMatch_age_min(lastMinYear);
                         btvAge.showContent(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
@@ -494,7 +494,7 @@ public class SeekingDialog extends Dialog {
                         mMustacheManager.getLookingFor().selected = selectKeys;
                         btvLookingFor.showContent(mMustacheManager.getLookingFor().getData(1),false);
                         mUserProfileBean.getAbout().setLooking_for(""+selectKeysTotal);
-                        App.getUser_2().getComplete_profile_info().getAbout().setLooking_for(""+selectKeysTotal);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for(""+selectKeysTotal);
                         call3 = RestClient.updateProfile("relation", "" + selectKeysTotal);
                         call3.enqueue(new CustomCallBack<UserProfileBean>() {
                             @Override
@@ -509,7 +509,7 @@ public class SeekingDialog extends Dialog {
                                 mMustacheManager.getLookingFor().selected = lookingFor;
                                 btvLookingFor.showContent(mMustacheManager.getLookingFor().getData(1), false);
                                 mUserProfileBean.getAbout().setLooking_for(lookingFor);
-                                App.getUser_2().getComplete_profile_info().getAbout().setLooking_for(""+lookingFor);
+                                App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for(""+lookingFor);
                                 EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                             }
 
@@ -524,7 +524,7 @@ public class SeekingDialog extends Dialog {
                                 btvLookingFor.showContent(mMustacheManager.getLookingFor().getData(1),
                                         false);
                                 mUserProfileBean.getAbout().setLooking_for(lookingFor);
-                                App.getUser_2().getComplete_profile_info().getAbout().setLooking_for(""+lookingFor);
+                                App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for(""+lookingFor);
                                 EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                             }
                         });
@@ -563,8 +563,8 @@ public class SeekingDialog extends Dialog {
                 map.put("match_weight_max", "" + maxW);
                 mUserProfileBean.getAbout().setMatch_weight_max(""+maxW);
                 mUserProfileBean.getAbout().setMatch_weight_min(""+minW);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(""+maxW);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(""+minW);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max(""+maxW);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min(""+minW);
                 call4 = RestClient.updateProfile(map);
                 call4.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -578,8 +578,8 @@ public class SeekingDialog extends Dialog {
                         super.onFailure(call, t);
                         mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
                         mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                     }
@@ -593,8 +593,8 @@ public class SeekingDialog extends Dialog {
                     public void onError(BaseBean errorBean) {
                         mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
                         mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for",""));
                     }

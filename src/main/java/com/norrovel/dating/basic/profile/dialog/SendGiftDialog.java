@@ -125,7 +125,7 @@ public class SendGiftDialog extends Dialog {
                 // The coin check reads the locally cached balance. If it is too low, no request is
                 // sent.
                 int price = giftList.get(position).getPrice();
-                UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
                 // 金币不足时跳转到购买金币页面
                 if (userProfileBean.getCoins() < price) {
                     ((BaseActivity) App.getInstance().currentActivity()).openPage("BuyCoinsActivity");
@@ -146,11 +146,11 @@ public class SendGiftDialog extends Dialog {
         progressDialog.show();
         // The type has to be a numeric string, or parseInt throws a NumberFormatException before
         // any request is made.
-        Call<BaseBean> callBuyGift = RestClient.buyGift(App.getUser_2().getUsr_id(), other_user_id, Integer.parseInt(localGiftBean.getType()));
+        Call<BaseBean> callBuyGift = RestClient.buyGift(App.getCurrentUser().getUsr_id(), other_user_id, Integer.parseInt(localGiftBean.getType()));
         callBuyGift.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                UserProfileBean myProfileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean myProfileBean = App.getCurrentUser().getComplete_profile_info();
                 // The new balance is worked out locally from the cached coins and clamped at 0.
                 // Example: 5 coins minus a 10 coin gift stores 0.
                 int surplusCoins = myProfileBean.getCoins() - localGiftBean.getPrice();

@@ -178,7 +178,7 @@ public abstract class AbstractMyProfileFragment extends BaseFragment {
 
     protected void refreshUpgradeState() {
         // Apps without a gold tier always show the upgraded state.
-        if (App.getUser_2().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (App.getCurrentUser().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
             showUpgradeStatus(true);
         } else {
             showUpgradeStatus(false);

@@ -162,12 +162,12 @@ public class MyProfilePhotoFragment extends BaseFragment {
 
 
     /**
-     * Rebuilds both lists from App.getUser_2() and does nothing when the user or its complete
+     * Rebuilds both lists from App.getCurrentUser() and does nothing when the user or its complete
      * profile info is null. The lists are cleared and refilled in place because the adapters were
      * built over these same LinkedList objects.
      */
     private void updatePhotoList() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null && userBean.getComplete_profile_info() != null) {
             if (pictureBeanList != null && pictureBeanList.size() > 0) {
                 pictureBeanList.clear();
@@ -286,7 +286,7 @@ public class MyProfilePhotoFragment extends BaseFragment {
      * 添加公开用户详情照片
      */
     private void addPublicPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
         } else {
@@ -310,7 +310,7 @@ public class MyProfilePhotoFragment extends BaseFragment {
      * 添加私有用户详情照片
      */
     private void addPrivatePhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
         } else {

@@ -58,7 +58,7 @@ public class QuestionManager {
      * share the gap.
      */
     public boolean canAskQuestion(Context context){
-        ACache mACache = ACache.get(context, App.getUser_2().getUsr_id());
+        ACache mACache = ACache.get(context, App.getCurrentUser().getUsr_id());
         String questionAskTimeStr = mACache.getAsString(CACHE_KEY_QUESTION_ASK_TIME);
         // With no stored time the last ask counts as epoch 0, so the first check always passes.
         if (TextUtils.isEmpty(questionAskTimeStr)) {

@@ -79,8 +79,8 @@ public abstract class BaseLayout extends FrameLayout {
      * Whether the profile shown is the logged-in user's.
      */
     protected boolean isMyProfile() {
-        return userProfileBean != null && userProfileBean.getAccount() != null && App.getUser_2() != null
-                && TextUtils.equals(userProfileBean.getAccount().getUsr_id(), App.getUser_2().getUsr_id());
+        return userProfileBean != null && userProfileBean.getAccount() != null && App.getCurrentUser() != null
+                && TextUtils.equals(userProfileBean.getAccount().getUsr_id(), App.getCurrentUser().getUsr_id());
     }
 
     /**

@@ -150,7 +150,7 @@ public class BasicLayout extends BaseLayout {
      */
     private void setUserSuspended(){
         if (isOwnProfile) {
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             if (userBean != null) {
                 isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
             }
@@ -940,8 +940,8 @@ public class BasicLayout extends BaseLayout {
     @Subscribe
     public void completeProfile(CompletedProfileEvent event) {
         if (isOwnProfile) {
-            // A completed profile reloads from App.getUser_2(), which must be non-null here.
-            userProfileBean = App.getUser_2().getComplete_profile_info();
+            // A completed profile reloads from App.getCurrentUser(), which must be non-null here.
+            userProfileBean = App.getCurrentUser().getComplete_profile_info();
             initData();
         }
     }
@@ -974,7 +974,7 @@ public class BasicLayout extends BaseLayout {
                 userProfileBean.getAbout().setHeadline(event.content);
             }
             if (event.action.equals("looking_for")) {
-                initSeekingData(App.getUser_2().getComplete_profile_info(), false);
+                initSeekingData(App.getCurrentUser().getComplete_profile_info(), false);
             }
         }
     }

@@ -159,7 +159,7 @@ public class GiftLayout extends BaseLayout {
                         public void onSendSuccess(int type) {
                             addNewRose(type);
                             // Once a non-golden user has sent a type 7 gift, the free gift is used up
-                            if (type == 7 && !App.getUser_2().isGolden() && userProfileBean != null) {
+                            if (type == 7 && !App.getCurrentUser().isGolden() && userProfileBean != null) {
                                 userProfileBean.setCan_send_free_gift(0);
                             }
                         }

@@ -193,12 +193,12 @@ public class MomentsLayout extends BaseLayout implements MomentsAdapter.OnClickE
     protected MomentsFilterBean getFilter() {
         // The filter gender comes from the current user's match_gender in the about section,
         // falling back to the account-level value when that one is empty.
-        final UserProfileAboutBean aboutBean = App.getUser_2().getComplete_profile_info().getAbout();
+        final UserProfileAboutBean aboutBean = App.getCurrentUser().getComplete_profile_info().getAbout();
         final String gender;
         if (!TextUtils.isEmpty(aboutBean.getMatch_gender())) {
             gender = aboutBean.getMatch_gender();
         } else {
-            gender = App.getUser_2().getMatch_gender();
+            gender = App.getCurrentUser().getMatch_gender();
         }
         MomentsFilterBean mMomentsFilter = CacheUtils.getInstance().getMomentsFilterBean();
         mMomentsFilter.setGender(gender);

@@ -103,10 +103,10 @@ public class FeedbackActivity extends ToolbarActivity {
             ToastUtils.textToast(mContext, ViewUtils.getString(R.string.tips_email_invalid));
             return;
         }
-        if (getUser_2() != null) {
-            username = getUser_2().getUsername();
+        if (getCurrentUser() != null) {
+            username = getCurrentUser().getUsername();
             if (TextUtils.isEmpty(email)) {
-                email = getUser_2().getEmail();
+                email = getCurrentUser().getEmail();
             }
         }
         closeKeyBoard();

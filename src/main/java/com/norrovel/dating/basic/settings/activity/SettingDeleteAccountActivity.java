@@ -181,8 +181,8 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
         final CustomProgressDialog dialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
         dialog.show();
         //封号
-        disableCall = RestClient.disableAccount(App.getUser_2().getPassword(),
-                FirebaseInstanceId.getInstance().getToken(), "" + App.getUser_2().getUsr_id(),
+        disableCall = RestClient.disableAccount(App.getCurrentUser().getPassword(),
+                FirebaseInstanceId.getInstance().getToken(), "" + App.getCurrentUser().getUsr_id(),
                 comment, isDeleteAccount, leavingReason, leavingCode);
         disableCall.enqueue(new CustomCallBack() {
             @Override
@@ -256,7 +256,7 @@ public class SettingDeleteAccountActivity extends ToolbarActivity {
             return;
         }
         // 删除账号的时候加自动续费状态信息
-        if (isDeleteAccount && getUser_2().isGolden()) {
+        if (isDeleteAccount && getCurrentUser().isGolden()) {
             final CustomProgressDialog dialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
             dialog.show();
 

@@ -92,7 +92,7 @@ public class HideFromGenderAdapter extends BaseAdapter {
         holder.bsiOption.setOnSwitchExtentListener(new BeautifulSlipButton.OnSwitchExtendListener() {
             @Override
             public void onSwitchExtend(boolean on) {
-                if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+                if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
                     AnalyticsHelper.logEvent("EVENT_UPGRADE_SETTING_HIDE_FROM_GENDER");
                     Bundle bundle = new Bundle();
                     bundle.putString("masonPayItFrom",

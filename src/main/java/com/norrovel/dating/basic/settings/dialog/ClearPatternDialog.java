@@ -181,7 +181,7 @@ public class ClearPatternDialog extends Dialog {
             ivClearPatternLoading.startAnimation(rotation);
             ivClearPatternLoading.setVisibility(View.VISIBLE);
 
-            String passWord = App.getUser_2().getPassword();
+            String passWord = App.getCurrentUser().getPassword();
 
             if(pass.equals(passWord)) {
                 ivClearPatternLoading.clearAnimation();

@@ -147,7 +147,7 @@ public class EnterPasswordDialog extends Dialog {
             btnDone.setEnabled(true);
         } else {
 
-            String passWord = App.getUser_2().getPassword();
+            String passWord = App.getCurrentUser().getPassword();
 
             if(pass.equals(passWord)) {
                 btnDone.setEnabled(true);

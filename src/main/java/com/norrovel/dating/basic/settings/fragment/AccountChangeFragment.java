@@ -83,8 +83,8 @@ public class AccountChangeFragment extends BaseFragment {
         } else {
             final CustomProgressDialog dialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
             dialog.show();
-            disableAccountCall = RestClient.disableAccount(App.getUser_2().getPassword(),
-                    FirebaseInstanceId.getInstance().getToken(), App.getUser_2().getUsr_id()+"", "", false,"", "");
+            disableAccountCall = RestClient.disableAccount(App.getCurrentUser().getPassword(),
+                    FirebaseInstanceId.getInstance().getToken(), App.getCurrentUser().getUsr_id()+"", "", false,"", "");
             disableAccountCall.enqueue(new CustomCallBack() {
                 @Override
                 public void onSuccess(Call call, BaseBean response) {

@@ -159,7 +159,7 @@ public class AccountFragment extends BaseFragment {
             } else if (id == R.id.btnForgotPassword) {
                 etHideFocus.requestFocus();
                 Bundle bundle = new Bundle();
-                bundle.putString("username", App.getUser_2().getUsername());
+                bundle.putString("username", App.getCurrentUser().getUsername());
                 openPage("ForgotPsw", bundle);
             } else if (id == R.id.btnConfirm) {
                 doConfirm();
@@ -281,7 +281,7 @@ public class AccountFragment extends BaseFragment {
             final CustomProgressDialog dialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
             dialog.show();
             disableAccountCall = RestClient.disableAccount(betPassword.getContent(),
-                    FirebaseInstanceId.getInstance().getToken(), App.getUser_2().getUsr_id()+"",
+                    FirebaseInstanceId.getInstance().getToken(), App.getCurrentUser().getUsr_id()+"",
                     etComments.getText().toString(), isDeleteAccount, livingReason, livingCode);
             disableAccountCall.enqueue(new CustomCallBack() {
                 @Override

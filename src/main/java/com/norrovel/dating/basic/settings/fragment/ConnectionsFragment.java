@@ -67,7 +67,7 @@ public class ConnectionsFragment extends BaseFragment {
      * from the Facebook SDK token.
      */
     protected void checkFacebook() {
-        String id = App.getUser_2().getFacebookId();
+        String id = App.getCurrentUser().getFacebookId();
         if (!TextUtils.isEmpty(id)) {
             isConnected = true;
 
@@ -146,7 +146,7 @@ public class ConnectionsFragment extends BaseFragment {
                     // will report disconnected from now on. Other screens are told through
                     // FacebookConnectedEvent.
                     FacebookBean.getInstance().clear();
-                    UserBean userBean = App.getUser_2();
+                    UserBean userBean = App.getCurrentUser();
                     userBean.setFacebookId("");
                     saveUser(userBean);
                     isConnected = false;
@@ -217,7 +217,7 @@ public class ConnectionsFragment extends BaseFragment {
                                 if (!TextUtils.isEmpty(bean.getErrmsg())) {
                                     ToastUtils.textToast(mContext, bean.getErrmsg());
                                 } else {
-                                    UserBean userBean = App.getUser_2();
+                                    UserBean userBean = App.getCurrentUser();
                                     userBean.setFacebookId(facebookId);
                                     saveUser(userBean);
                                     FacebookBean.getInstance().setFacebook_id(facebookId);

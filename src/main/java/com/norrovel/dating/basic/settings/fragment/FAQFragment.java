@@ -57,7 +57,7 @@ public class FAQFragment extends BaseFragment {
             }
         });
         mProgressCombineView.showLoading();
-        UserBean ub = App.getUser_2();
+        UserBean ub = App.getCurrentUser();
         String sessionID = ub != null && !TextUtils.isEmpty(ub.getSession_id()) ? ub.getSession_id() + "/" : "";
         String url = HttpConstant.BASE_URL + sessionID + FAQ;
         if (goToItem > -1) {

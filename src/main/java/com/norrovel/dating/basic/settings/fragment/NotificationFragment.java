@@ -128,8 +128,8 @@ public class NotificationFragment extends BaseFragment {
 
     private void cacheMessageNoticeStatus(boolean isOpen) {
         // 缓存修改
-        App.getUser_2().setMessage_notice_on(isOpen ? "1" : "0");
-        App.saveUser(App.getUser_2());
+        App.getCurrentUser().setMessage_notice_on(isOpen ? "1" : "0");
+        App.saveUser(App.getCurrentUser());
     }
 
     private void updateConnectionNoticeStatus(final boolean isOpen) {
@@ -157,8 +157,8 @@ public class NotificationFragment extends BaseFragment {
 
     private void cacheMatchNoticeStatus(boolean isOpen) {
         // 缓存修改
-        App.getUser_2().setConnection_notice_on(isOpen ? "1" : "0");
-        App.saveUser(App.getUser_2());
+        App.getCurrentUser().setConnection_notice_on(isOpen ? "1" : "0");
+        App.saveUser(App.getCurrentUser());
     }
 
     private void updateRequestNoticeStatus(final boolean isOpen) {
@@ -196,8 +196,8 @@ public class NotificationFragment extends BaseFragment {
 
     private void cacheRequestNoticeStatus(boolean isOpen) {
         // 缓存修改
-        App.getUser_2().setPrivate_album_req_notice_on(isOpen ? "1" : "0");
-        App.saveUser(App.getUser_2());
+        App.getCurrentUser().setPrivate_album_req_notice_on(isOpen ? "1" : "0");
+        App.saveUser(App.getCurrentUser());
     }
 
     private void updateEmailNoticeStatus(final boolean isOpen) {
@@ -225,8 +225,8 @@ public class NotificationFragment extends BaseFragment {
 
     private void cacheEmailNoticeStatus(boolean isOpen) {
         // 缓存修改
-        App.getUser_2().setNo_mail_to_real_email(isOpen ? "0" : "1");
-        App.saveUser(App.getUser_2());
+        App.getCurrentUser().setNo_mail_to_real_email(isOpen ? "0" : "1");
+        App.saveUser(App.getCurrentUser());
     }
 
     private void requestNotification() {

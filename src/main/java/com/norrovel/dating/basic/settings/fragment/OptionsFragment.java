@@ -67,7 +67,7 @@ public class OptionsFragment extends BaseFragment {
         } else if (id == R.id.btvFeedback) {
             mListener.onPageChange(257, 276);
         } else if (id == R.id.btvDST) {
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 Bundle data = new Bundle();
                 data.putInt("extra_target_page", 279);
                 mListener.onPageChange(257, 274, data);

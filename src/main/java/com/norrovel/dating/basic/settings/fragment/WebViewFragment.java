@@ -184,7 +184,7 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
     private void setContent() {
         ToolbarActivity activity = (ToolbarActivity) mActivity;
         String sessionID = "";
-        UserBean ub = App.getUser_2();
+        UserBean ub = App.getCurrentUser();
         // A logged-in session is inserted as a path segment, e.g. BASE_URL + "abc/" +
         // "privacy_policy"; without one the page is requested without it.
         if(ub != null && !TextUtils.isEmpty(ub.getSession_id())) {

@@ -698,10 +698,10 @@ public abstract class LoginController extends BaseFragment implements ActivityIn
             @Override
             public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
                 dismissDialog(loadingDialog);
-                App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
+                App.getCurrentUser().getComplete_profile_info().getPictures().addAll(response.getPicture());
                 App.saveUser();
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null &&
-                        App.getUser_2().getComplete_profile_info().getPictures().size() >= 1) {
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null &&
+                        App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1) {
                     EventUtils.post(new AvatarUpdatedEvent(true));
                 }
 

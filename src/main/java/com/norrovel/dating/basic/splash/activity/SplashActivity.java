@@ -233,9 +233,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         super.onResume();
         // A conflict flag on the stored user is handled once, then cleared so returning to this
         // screen does not repeat it.
-        if (App.getUser_2() != null && App.getUser_2().isConflict()) {
+        if (App.getCurrentUser() != null && App.getCurrentUser().isConflict()) {
             HttpApiClient.loginConflict(this);
-            App.getUser_2().setConflict(false);
+            App.getCurrentUser().setConflict(false);
         }
         try {
             // Clears any Facebook session each time the screen resumes, so a new Facebook login
@@ -614,9 +614,9 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
             public void onSuccess(Call<NewAllPhotosBean> call, NewAllPhotosBean response) {
                 // Adds the uploaded pictures to the stored user, then persists it before notifying
                 // listeners.
-                App.getUser_2().getComplete_profile_info().getPictures().addAll(response.getPicture());
+                App.getCurrentUser().getComplete_profile_info().getPictures().addAll(response.getPicture());
                 App.saveUser();
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info()
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null && App.getCurrentUser().getComplete_profile_info()
                         .getPictures().size() >= 1
                 ) {
                     EventUtils.post(new AvatarUpdatedEvent(false));

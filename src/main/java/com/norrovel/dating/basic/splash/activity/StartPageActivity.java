@@ -39,7 +39,7 @@ public class StartPageActivity extends BaseActivity implements ActivityIntentCon
                     if (targetOpenPage.equals("Main")) {
 
                         // Golden users skip the ShowYear page even when app_show_years_page is on.
-                        if (getUser_2() != null && getUser_2().isGolden()) {
+                        if (getCurrentUser() != null && getCurrentUser().isGolden()) {
                             final boolean isAppSupportPatternLock = ViewUtils.getBoolean(R.bool.app_support_pattern_lock);
                             ActivityUtils.getInstance().openPageMain(mContext, isAppSupportPatternLock);
                         } else if (ViewUtils.getBoolean(R.bool.app_show_years_page)) {

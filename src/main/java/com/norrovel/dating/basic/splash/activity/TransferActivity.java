@@ -68,11 +68,11 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
             }
             // Saved credentials count only with a username and password or a Facebook id and
             // token, and with a jid containing "@".
-            if ((getUser_2() != null && !TextUtils.isEmpty(getUser_2().getPassword()) && !TextUtils.isEmpty(getUser_2().getUsername()) && !isJIDException(getUser_2()))
-                || (getUser_2() != null && !TextUtils.isEmpty(getUser_2().getFacebookId()) &&
-                    !TextUtils.isEmpty(getUser_2().getFacebookToken()) && !isJIDException(getUser_2()))) {
+            if ((getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getPassword()) && !TextUtils.isEmpty(getCurrentUser().getUsername()) && !isJIDException(getCurrentUser()))
+                || (getCurrentUser() != null && !TextUtils.isEmpty(getCurrentUser().getFacebookId()) &&
+                    !TextUtils.isEmpty(getCurrentUser().getFacebookToken()) && !isJIDException(getCurrentUser()))) {
                 // A conflicted user goes to Splash and returns early, so finish below is skipped.
-                if (getUser_2().isConflict()) {
+                if (getCurrentUser().isConflict()) {
                     openPage("Splash");
                     return;
                 } else {

@@ -109,7 +109,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         });
         etEmail.setOnFocusChangeListener(this);
         if (isNeedUserName) {
-            etEmail.setText(TextUtils.isEmpty(username) ? App.getUser_2().getUsername() : username);
+            etEmail.setText(TextUtils.isEmpty(username) ? App.getCurrentUser().getUsername() : username);
             etEmail.setSelection(etEmail.getText().length());
             etEmail.clearFocus();
         }
@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         bundle.putInt("feedback_topic", 1);
         // Email is asked for only when there is no signed-in user or that user has no username.
         bundle.putBoolean("is_email_requested",
-                (App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsername())));
+                (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getUsername())));
         bundle.putString("intent_username", name);
         openPage("Feedback", bundle);
     }
@@ -233,7 +233,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
 
             // Without a signed-in user there is nothing to clear, and Utils.logout is not called
             // either.
-            if (App.getUser_2() != null) {
+            if (App.getCurrentUser() != null) {
                 App.clearUser();
                 ACache.get(getApplicationContext()).put("acache_pass_word", "");
                 LoginManager.getInstance().logOut();//Log out facebook

@@ -80,7 +80,7 @@ public class PatternActivity extends ToolbarActivity implements ActivityIntentCo
         ACache mACache = ACache.get(App.getInstance());
         mACache.put("acache_pass_word", "");
         // Assumes a signed-in user; called only after a failed unlock, which needs one.
-        String username = App.getUser_2().getUsername();
+        String username = App.getCurrentUser().getUsername();
         Utils.clearLocalCache(true, username);
 
         //Checked Invalid Lock Pattern Achieve Max Time or not
@@ -100,8 +100,8 @@ public class PatternActivity extends ToolbarActivity implements ActivityIntentCo
 
         mShakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x);
         PhotoLoader.setMyAvatar(ivAvatar);
-        if (getUser_2() != null) {
-            final String userName = getUser_2().getUsername();
+        if (getCurrentUser() != null) {
+            final String userName = getCurrentUser().getUsername();
             // Returning here also skips hiding the keyboard, setting the prompt and registering
             // for logout events below.
             if (TextUtils.isEmpty(userName)) {

@@ -82,8 +82,8 @@ public class PatternSetActivity extends ToolbarActivity implements ACacheKeyConf
         mPromptColor = tvPrompt.getCurrentTextColor();
         tvPrompt.setText(R.string.tips_draw_unlock_pattern);
         // Shown once: a later login goes straight to Main unless a pattern is saved.
-        if (App.getUser_2() != null) {
-            ACache.get(mContext, App.getUser_2().getUsr_id()).put(LOCK_IS_SHOW, LOCK_IS_SHOW);
+        if (App.getCurrentUser() != null) {
+            ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(LOCK_IS_SHOW, LOCK_IS_SHOW);
         }
     }
 

@@ -381,7 +381,7 @@ public class DetailsActivityTaurus extends DetailsActivity {
     protected void doMoreAction() {
         // With no author id known yet, the "more" button does nothing.
         if (!TextUtils.isEmpty(userId)) {
-            if (getUser_2().getUsr_id().equals(userId)) {
+            if (getCurrentUser().getUsr_id().equals(userId)) {
                 showOwnActionDialog();
             } else {
                 showOtherActionDialog();

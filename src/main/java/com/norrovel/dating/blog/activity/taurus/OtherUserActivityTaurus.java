@@ -53,7 +53,7 @@ public class OtherUserActivityTaurus extends ToolbarActivity
                 .setColorFilter(ContextCompat.getColor(mContext, R.color.color_nav_activity), PorterDuff.Mode.SRC_IN);
         // Your own id gives the "my blogs" title; any other user gets the title built from their
         // name, which is "'s blogs" when the name is empty.
-        if (getUser_2().getUsr_id().equals(profieId)) {
+        if (getCurrentUser().getUsr_id().equals(profieId)) {
             setCenterTitle(R.string.blog_menu_my_blogs_label);
         } else {
             setCenterTitle(userName + "'s blogs");

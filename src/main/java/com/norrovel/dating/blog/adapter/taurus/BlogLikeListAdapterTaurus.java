@@ -60,7 +60,7 @@ public class BlogLikeListAdapterTaurus extends RecyclerView.Adapter {
 
         // For the current user, age and region come from the local profile and base region rather
         // than from the bean.
-        if (mData.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (mData.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             viewHolder.tvAgeAndRegion.setVisibility(View.VISIBLE);
             String address = StringUtils.getMyBaseRegion();
 
@@ -68,17 +68,17 @@ public class BlogLikeListAdapterTaurus extends RecyclerView.Adapter {
             // region when both age and gender are empty. Gender is mapped to display text through
             // MustacheManager.
             if (TextUtils.isEmpty(age)) {
-                if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+                if (TextUtils.isEmpty(App.getCurrentUser().getGender())) {
                     viewHolder.tvAgeAndRegion.setText(address);
                 } else {
-                    String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(),"");
+                    String gender = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(),"");
                     viewHolder.tvAgeAndRegion.setText(gender + " · " + address);
                 }
             } else {
-                if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+                if (TextUtils.isEmpty(App.getCurrentUser().getGender())) {
                     viewHolder.tvAgeAndRegion.setText(age + " · " + address);
                 } else {
-                    String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(),"");
+                    String gender = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(),"");
                     viewHolder.tvAgeAndRegion.setText(age + ", " + gender + " · " + address);
                 }
             }
@@ -130,7 +130,7 @@ public class BlogLikeListAdapterTaurus extends RecyclerView.Adapter {
         GenericDraweeHierarchy hierarchy = builder.build();
         hierarchy.setRoundingParams(roundingParams);
         viewHolder.ivHeader.setHierarchy(hierarchy);
-        if (App.getUser_2().getUsr_id().equals(mData.getUsr_id())) {
+        if (App.getCurrentUser().getUsr_id().equals(mData.getUsr_id())) {
             PhotoLoader.setMyAvatar(viewHolder.ivHeader);
         } else {
             if (mData.getIs_profile_hidden().equals("0")) {

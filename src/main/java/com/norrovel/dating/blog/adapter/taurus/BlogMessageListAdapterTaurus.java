@@ -92,7 +92,7 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
                 // The author viewing their own post always gets the photo through the
                 // hide_profile-aware overload, so the header keeps the real avatar even when the
                 // profile is hidden.
-                if (App.getUser_2().getUsr_id().equals(mBlogTopicBean.getUser_item().getUsr_id())) {
+                if (App.getCurrentUser().getUsr_id().equals(mBlogTopicBean.getUser_item().getUsr_id())) {
                     PhotoLoader.setUserAvatar(holder.ivAvatar, mBlogTopicBean.getUser_item().getGender(),
                             mBlogTopicBean.getUser_item().isHide_profile(), mBlogTopicBean.getUser_item().getPicture());
                     PhotoLoader.setUserAvatar(holder.ivAvatar_nopicture, mBlogTopicBean.getUser_item().getGender(),
@@ -138,18 +138,18 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
                 // The viewer's own post takes age from the post but country, state, city and
                 // gender from the signed-in user; other authors take all of them from the post's
                 // user item.
-                if (mBlogTopicBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (mBlogTopicBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                     String account_city = "";
                     // Any null along the profile chain leaves the city as an empty string and does
                     // not abort the address.
-                    if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                        account_city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+                    if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null && App.getCurrentUser().getComplete_profile_info().getAccount() != null) {
+                        account_city = App.getCurrentUser().getComplete_profile_info().getAccount().getCity();
                     }
-                    String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(), App.getUser_2().getState_name(), account_city);
-                    if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+                    String address = StringUtils.getAddressString(App.getCurrentUser().getCountry_name(), App.getCurrentUser().getState_name(), account_city);
+                    if (TextUtils.isEmpty(App.getCurrentUser().getGender())) {
                         holder.tvAgeAndRegion.setText(age + " · " + address);
                     } else {
-                        String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(), "");
+                        String gender = MustacheManager.getInstance().getGender().getData(App.getCurrentUser().getGender(), "");
                         holder.tvAgeAndRegion.setText(age + ", " + gender + " · " + address);
                     }
                 } else if ("0".equals(mBlogTopicBean.getUser_item().getHide_profile())) {
@@ -200,7 +200,7 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
                 if (blogMessageList != null && blogMessageList.size() > 0) {
                     holder.tvComment.setSelected(false);
                     for (BlogMessageBean blogMessageBean2 : blogMessageList) {
-                        if(blogMessageBean2 != null && blogMessageBean2.getUser_item() != null && blogMessageBean2.getUser_item().getUsr_id() != null && App.getUser_2().getUsr_id().equals(blogMessageBean2.getUser_item().getUsr_id())){
+                        if(blogMessageBean2 != null && blogMessageBean2.getUser_item() != null && blogMessageBean2.getUser_item().getUsr_id() != null && App.getCurrentUser().getUsr_id().equals(blogMessageBean2.getUser_item().getUsr_id())){
                             holder.tvComment.setSelected(true);
                         }
                     }
@@ -298,7 +298,7 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
                 holder.ivCommentAvatar.setHierarchy(getGenericDraweeHierarchy());
                 // author_id is joined with "" to get a string, so it compares as text against the
                 // signed-in user's id.
-                if(App.getUser_2().getUsr_id().equals("" + blogMessageBean.author_id)){
+                if(App.getCurrentUser().getUsr_id().equals("" + blogMessageBean.author_id)){
                     PhotoLoader.setMyAvatar(holder.ivCommentAvatar);
                 }else if ("0".equals(blogMessageBean.getUser_item().getHide_profile())) {
                     PhotoLoader.setUserAvatar(holder.ivCommentAvatar, blogMessageBean.getUser_item().getGender(),
@@ -523,7 +523,7 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
         public void onCommentClick(View view) {
             // The user id is compared without a null check, so a comment user with a null id
             // throws here.
-            if(mBlogMessageBean != null && mBlogMessageBean.getUser_item() != null && !mBlogMessageBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())){
+            if(mBlogMessageBean != null && mBlogMessageBean.getUser_item() != null && !mBlogMessageBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())){
                 //给评论下的评论回复
                 if(mReplyListener != null){
                     mReplyListener.replyMessage(mBlogMessageBean);

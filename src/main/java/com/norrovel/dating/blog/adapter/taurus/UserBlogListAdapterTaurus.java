@@ -548,23 +548,23 @@ public class UserBlogListAdapterTaurus extends RecyclerView.Adapter implements A
                         public void onSuccess(Call<BaseBean> call, BaseBean response) {
                             BlogLikeBean likeBean = new BlogLikeBean();
                             likeBean.setBlog_id(blogBean.getBlog_id());
-                            likeBean.setUsr_id(App.getUser_2().getUsr_id());
-                            likeBean.setGender(App.getUser_2().getGender());
-                            likeBean.setUsername(App.getUser_2().getUsername());
-                            likeBean.setIsGuest(App.getUser_2().isGolden() ? "0" : "1");
+                            likeBean.setUsr_id(App.getCurrentUser().getUsr_id());
+                            likeBean.setGender(App.getCurrentUser().getGender());
+                            likeBean.setUsername(App.getCurrentUser().getUsername());
+                            likeBean.setIsGuest(App.getCurrentUser().isGolden() ? "0" : "1");
                             // When the age string is empty, the age is computed from the year,
                             // month and day fields. These must all be numeric, or parseInt throws.
-                            if (!TextUtils.isEmpty(App.getUser_2().getAge())) {
-                                likeBean.setAge(App.getUser_2().getAge());
+                            if (!TextUtils.isEmpty(App.getCurrentUser().getAge())) {
+                                likeBean.setAge(App.getCurrentUser().getAge());
                             } else {
-                                Integer age_year = Integer.parseInt(App.getUser_2().getAge_year());
-                                Integer age_month = Integer.parseInt(App.getUser_2().getAge_month());
-                                Integer age_day = Integer.parseInt(App.getUser_2().getAge_day());
+                                Integer age_year = Integer.parseInt(App.getCurrentUser().getAge_year());
+                                Integer age_month = Integer.parseInt(App.getCurrentUser().getAge_month());
+                                Integer age_day = Integer.parseInt(App.getCurrentUser().getAge_day());
                                 Integer age = Utils.calculateAge(age_year, age_month, age_day);
                                 likeBean.setAge(String.valueOf(age));
                             }
-                            LinkedList<PictureBean> pictures = App.getUser_2().getComplete_profile_info() == null
-                                    ? null : App.getUser_2()
+                            LinkedList<PictureBean> pictures = App.getCurrentUser().getComplete_profile_info() == null
+                                    ? null : App.getCurrentUser()
                                     .getComplete_profile_info()
                                     .getPictures();
                             // The first profile picture serves as the liker's avatar. With no

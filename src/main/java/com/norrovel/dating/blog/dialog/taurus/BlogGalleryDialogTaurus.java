@@ -96,7 +96,7 @@ public class BlogGalleryDialogTaurus extends GalleryFragment {
         // commented. A comment with a null user item or id throws here.
         if (sBlogBean.getComment_list() != null && sBlogBean.getComment_list().size() > 0) {
             for (BlogCommentBean bean : sBlogBean.getComment_list()) {
-                if (bean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (bean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                     isCommented = true;
                     break;
                 }
@@ -126,7 +126,7 @@ public class BlogGalleryDialogTaurus extends GalleryFragment {
         // item still throws.
         if (sBlogMessageList != null && sBlogMessageList.size() > 0) {
             for (BlogMessageBean bean : sBlogMessageList) {
-                if (!TextUtils.isEmpty(bean.getUser_item().getUsr_id()) && bean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (!TextUtils.isEmpty(bean.getUser_item().getUsr_id()) && bean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                     isCommented = true;
                     break;
                 }
@@ -166,7 +166,7 @@ public class BlogGalleryDialogTaurus extends GalleryFragment {
         super.onViewCreated(view, savedInstanceState);
         // This hides the report button on the current user's own picture. It throws if userId is
         // null.
-        if (userId.equals(App.getUser_2().getUsr_id())) {
+        if (userId.equals(App.getCurrentUser().getUsr_id())) {
             ivReport.setVisibility(View.GONE);
         }
 

@@ -185,7 +185,7 @@ public class BlogManagerFragmentTaurus extends DataLoadFragment {
 				// The current user's id tells the blog page whose blog to open.
 				bundle.putString("extra_user_id", getUser().getUsr_id());
 				//是否要先填写个人介绍
-				if (!App.getUser_2().isBlogHasTheme()) {
+				if (!App.getCurrentUser().isBlogHasTheme()) {
 					final BlogDescDialog dialog = new BlogDescDialog(mContext);
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override

@@ -469,7 +469,7 @@ public class MyBlogsFragmentTaurus extends BaseFragment implements XRecyclerView
                     if (blogList.get(i).getVoter_list() != null) {
                         List<BlogLikeBean> blogLikeBeanList = blogList.get(i).getVoter_list();
                         for (BlogLikeBean bean : blogLikeBeanList) {
-                            if (bean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                            if (bean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                                 // This removes from the list while a for-each loop walks it. The
                                 // immediate return is what avoids a
                                 // ConcurrentModificationException, so it must stay directly after

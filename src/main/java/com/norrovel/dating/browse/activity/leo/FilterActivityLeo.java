@@ -102,7 +102,7 @@ public class FilterActivityLeo extends ToolbarActivity {
     }
 
     private void initFilterOption() {
-        if (getUser_2().isGolden()) {
+        if (getCurrentUser().isGolden()) {
             bsbPhotoOnly.setSlipAble(true);
         } else {
             bsbPhotoOnly.setSlipAble(false);
@@ -182,7 +182,7 @@ public class FilterActivityLeo extends ToolbarActivity {
         if (TextUtils.isEmpty(filterBean.getLookingfor())) {
             // With no saved choice, falls back to the user's match gender; a null value there
             // becomes the text "null".
-            filterBean.setLookingfor(getUser_2().getMatch_gender() + "");
+            filterBean.setLookingfor(getCurrentUser().getMatch_gender() + "");
         }
         // Because of the ||, this block runs for every value, empty or "null" included.
         if (!TextUtils.isEmpty(filterBean.getLookingfor()) || !"null".equals(filterBean.getLookingfor())) {
@@ -212,8 +212,8 @@ public class FilterActivityLeo extends ToolbarActivity {
         // With no saved minimum, both ends come from the user's match ages, and minAge/maxAge stay
         // 0, so the seekbar below starts at the default bounds rather than the shown text.
         if (TextUtils.isEmpty(filterBean.getMinage())) {
-            filterBean.setMinage(getUser_2().getMatch_age_min() + "");
-            filterBean.setMaxage(getUser_2().getMatch_age_max() + "");
+            filterBean.setMinage(getCurrentUser().getMatch_age_min() + "");
+            filterBean.setMaxage(getCurrentUser().getMatch_age_max() + "");
             tvAgeRange.setText(filterBean.getMinage() + "-" + filterBean.getMaxage());
         } else if (!TextUtils.isEmpty(filterBean.getMaxage())) {
             // Throws NumberFormatException if either saved age is not a plain integer.
@@ -273,7 +273,7 @@ public class FilterActivityLeo extends ToolbarActivity {
             public void onSwitchExtend(boolean isSwitchOn) {
                 // Guests get the upgrade dialog instead; the switch state is then not written to
                 // filterBean.
-                if (getUser_2().getIsGuest() == 0) {
+                if (getCurrentUser().getIsGuest() == 0) {
                     if (isSwitchOn) {
                         filterBean.setPhotoOnlyTrue(true);
                     } else {
@@ -299,7 +299,7 @@ public class FilterActivityLeo extends ToolbarActivity {
      * 初始化GOLDEn选项
      */
     private void initGoldOptions() {
-        if (getUser_2().isGolden()) { // 升级成功
+        if (getCurrentUser().isGolden()) { // 升级成功
             bsbPhotoOnly.showLockIcon(false);
             tvUpgradeNow.setVisibility(View.GONE);
         } else {
@@ -389,7 +389,7 @@ public class FilterActivityLeo extends ToolbarActivity {
         } else if (id == R.id.btnSearch) {
             filterOption();
         } else if (id == R.id.bsbPhotoOnly) {
-            if (!App.getUser_2().isGolden()) { // 非GOLDEn提示升级
+            if (!App.getCurrentUser().isGolden()) { // 非GOLDEn提示升级
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_FILTER_UPGRADE");
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("masonPayItFrom", "EVENT_UPGRADE_FILTER_UPGRADE");

@@ -95,9 +95,9 @@ public class EditProfileActivityVirgo extends ToolbarActivity {
      * 载入
      */
     private void initData() {
-        // This holds the live profile object, not a copy. Writes to it through getUser_2() in
+        // This holds the live profile object, not a copy. Writes to it through getCurrentUser() in
         // save() change what the comparison reads.
-        userProfileAboutBean = getUser_2().getComplete_profile_info().getAbout();
+        userProfileAboutBean = getCurrentUser().getComplete_profile_info().getAbout();
 
         tempBean = new UserProfileAboutBean();
         tempBean.setMatch_gender(userProfileAboutBean.getMatch_gender());
@@ -282,7 +282,7 @@ public class EditProfileActivityVirgo extends ToolbarActivity {
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean response) {
                 // The sent fields are written into the cached profile, and saveUser persists it.
                 // The event then tells the profile page to refresh its looking_for section.
-                UserProfileAboutBean about = getUser_2().getComplete_profile_info().getAbout();
+                UserProfileAboutBean about = getCurrentUser().getComplete_profile_info().getAbout();
                 if (param.containsKey("match_gender")) about.setMatch_gender((String) param.get("match_gender"));
                 if (param.containsKey("match_age_max")) about.setMatch_age_max((String) param.get("match_age_max"));
                 if (param.containsKey("match_age_min")) about.setMatch_age_min((String) param.get("match_age_min"));

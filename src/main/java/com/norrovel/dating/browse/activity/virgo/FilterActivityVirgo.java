@@ -239,7 +239,7 @@ public class FilterActivityVirgo extends ToolbarActivity {
     private void initPhotoOnly() {
         // The switch shows as on only for golden users with photoOnly set to 1. A non-golden user
         // always sees it off.
-        if (tempFilterBean.getPhotoOnly() == 1 && App.getUser_2().isGolden()) {
+        if (tempFilterBean.getPhotoOnly() == 1 && App.getCurrentUser().isGolden()) {
             sw_photo_only.setChecked(true);
         } else {
             sw_photo_only.setChecked(false);
@@ -251,7 +251,7 @@ public class FilterActivityVirgo extends ToolbarActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 如果没买会员   自动返回false并开会员
-                if (!App.getUser_2().isGolden() && isChecked) {
+                if (!App.getCurrentUser().isGolden() && isChecked) {
                     // A non-golden user who turns the switch on is sent to the upgrade page, and
                     // the switch is flipped back. That nested setChecked(false) re-enters this
                     // listener and takes the else branch with false.

@@ -61,7 +61,7 @@ public class BrowseAdapterScorpio extends BaseAdapter {
         UserProfileItemBean userProfileItemBean = userProfileItemList.get(position);
         // The signed-in user's own entry gets a different overlay and shows the local avatar
         // instead of the profile's picture. A null user id would throw here.
-        if (userProfileItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {//我自己
+        if (userProfileItemBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {//我自己
             holder.v_mask.setBackground(ViewUtils.getDrawable(R.drawable.item_browse_foreground_me));
             PhotoLoader.setMyAvatar(holder.sdv_header);
         } else {

@@ -103,14 +103,14 @@ public class BrowseFragmentPisces extends DataLoadFragment{
         // A photo verification event is cached against the current user id before the pending
         // label is shown, so later toolbar rebuilds in showVerifyPhoto keep showing "Pending".
         if (event.type == VERIFY_TYPE_PHOTO) {//显示pending
-            CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+            CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
             showPendingPhoto();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUpdateEvent(PhotoUpdateEvent event) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user == null || user.getComplete_profile_info() == null) return;
         UserProfileBean profileBean = user.getComplete_profile_info();
         VerifyStatus verifyStatus = profileBean.getVerify_status();
@@ -121,7 +121,7 @@ public class BrowseFragmentPisces extends DataLoadFragment{
             if ("1".equals(isPhotoVerify)) {
                 try {
                     if (profileBean.getPictures() == null || profileBean.getPictures().size() == 0) {
-                        CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                        CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                         showPendingPhoto();
                     }
                 } catch (Exception e) {
@@ -158,7 +158,7 @@ public class BrowseFragmentPisces extends DataLoadFragment{
     }
 
     private void showVerifyPhoto(final ToolbarActivity activity) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean == null) return;
         final UserProfileBean userProfileBean = userBean.getComplete_profile_info();
         if (userProfileBean == null) return;
@@ -168,7 +168,7 @@ public class BrowseFragmentPisces extends DataLoadFragment{
         } else {
             // A locally cached per-user flag records that a verification photo was submitted, so
             // "Pending" survives until the server reports the photo as verified.
-            if (CacheUtils.getInstance().getIsVerifyPhoto(App.getUser_2().getUsr_id())) {
+            if (CacheUtils.getInstance().getIsVerifyPhoto(App.getCurrentUser().getUsr_id())) {
                 showPendingPhoto();
             } else {
                 activity.setLeftTextVisible(View.VISIBLE);
@@ -194,7 +194,7 @@ public class BrowseFragmentPisces extends DataLoadFragment{
                     // verified ("1"). Without public pictures the user is asked to upload one
                     // first; with pictures the verification page opens.
                     if (!"1".equals(isPhotoVerify)) {
-                        UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                        UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                         if (profileBean.getPictures() == null || profileBean.getPictures().size() == 0) {
                             CustomAlertDialog dialog = new CustomAlertDialog(mActivity);
                             String content = ViewUtils.getString(R.string.case_no_public_photo);
@@ -384,7 +384,7 @@ public class BrowseFragmentPisces extends DataLoadFragment{
                         adapter.setHasHeader(false);
                     } else {
                         // Assumes the current user is still present when the callback arrives.
-                        if (App.getUser_2().isGolden()) {
+                        if (App.getCurrentUser().isGolden()) {
                             adapter.setHasHeader(false);
                         } else {
                             if (CacheUtils.getInstance().getShowChatWithOneTip()) {

@@ -74,7 +74,7 @@ public class NewestFragmentVirgo extends NewestFragment {
      * counts as dismissed.
      */
     private void showTip() {
-        final ACache mCache = ACache.get(mContext, App.getUser_2().getUsr_id() + fileName);
+        final ACache mCache = ACache.get(mContext, App.getCurrentUser().getUsr_id() + fileName);
         String noShow = mCache.getAsString(keyName);
         if (TextUtils.isEmpty(noShow) && !getUser().isGolden()) {
             rl_tips.setVisibility(View.VISIBLE);

@@ -212,7 +212,7 @@ public class ConnectionAdapterSagittarius extends ConnectionBaseAdapter<UserProf
                     itemHeaderViewHolder.tvCount.setText("" + noticeBean.getViewed_count().getTotal());
 
                     // Golden users see only the count; the upgrade tip and button are hidden.
-                    if (App.getUser_2().isGolden()) {
+                    if (App.getCurrentUser().isGolden()) {
                         itemHeaderViewHolder.tvConnectionTip.setVisibility(View.GONE);
                         itemHeaderViewHolder.btnUpgrade.setVisibility(View.GONE);
                     } else {
@@ -226,7 +226,7 @@ public class ConnectionAdapterSagittarius extends ConnectionBaseAdapter<UserProf
                 if (noticeBean != null) {
                     itemHeaderViewHolder.tvCount.setText("" + noticeBean.meet_likes_me_count_total);
 
-                    if (App.getUser_2().isGolden()) {
+                    if (App.getCurrentUser().isGolden()) {
                         itemHeaderViewHolder.tvConnectionTip.setVisibility(View.GONE);
                         itemHeaderViewHolder.btnUpgrade.setVisibility(View.GONE);
                         itemHeaderViewHolder.tvCountTip.setText(ViewUtils.getString(R.string.people_like_you));
@@ -306,7 +306,7 @@ public class ConnectionAdapterSagittarius extends ConnectionBaseAdapter<UserProf
             if (connectionType == CONNECTION_TYPE_VISITOR || connectionType == CONNECTION_TYPE_LIKE_ME) {
 
                 //非pro
-                if (!App.getUser_2().isGolden()) {
+                if (!App.getCurrentUser().isGolden()) {
                     //设置背景模糊
                     if (userProfileItemBean.getPicture() != null && !userProfileItemBean.isPhotoHidden() && !userProfileItemBean.getProfileHidden()) {
                         // This controller replaces the one set just above, so a non-golden viewer

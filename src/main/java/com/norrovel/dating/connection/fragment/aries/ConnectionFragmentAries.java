@@ -96,7 +96,7 @@ public class ConnectionFragmentAries extends ConnectionFragment implements OnPag
         if (indicator == null || indicator.getItemView(position) == null) {
             return;
         }
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // Only golden users, or a null user, clear the badge here. Non-golden users keep the
         // count.
         if (userBean != null && !userBean.isGolden()) {

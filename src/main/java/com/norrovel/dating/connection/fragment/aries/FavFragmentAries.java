@@ -85,7 +85,7 @@ public class FavFragmentAries extends BaseFragment implements OnPageLoadedListen
         if (mActivity != null && isVisibleToUser) {
             setToolBar();
             //移除界面的所有红点
-            if (mIndicatorViewPager != null && App.getUser_2().isGolden()) {
+            if (mIndicatorViewPager != null && App.getCurrentUser().isGolden()) {
                 hideAllRedPointInThisPage(mIndicatorViewPager.getCurrentItem());
             }
         }
@@ -96,7 +96,7 @@ public class FavFragmentAries extends BaseFragment implements OnPageLoadedListen
         super.onHiddenChanged(hidden);
         if (!hidden) {
             setToolBar();
-            if (mIndicatorViewPager != null && App.getUser_2().isGolden()) {
+            if (mIndicatorViewPager != null && App.getCurrentUser().isGolden()) {
                 hideAllRedPointInThisPage(mIndicatorViewPager.getCurrentItem());
             }
         }

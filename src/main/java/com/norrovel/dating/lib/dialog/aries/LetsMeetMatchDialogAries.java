@@ -163,8 +163,8 @@ public class LetsMeetMatchDialogAries extends Dialog implements View.OnClickList
 
         if(null != tvSayHi) {
             // let_meet_say_hi must contain exactly one format slot, which takes the current user's
-            // name. App.getUser_2() must be non-null here and in the other user lookups.
-            tvSayHi.setText(String.format(ViewUtils.getString(R.string.let_meet_say_hi), App.getUser_2().getUsername()));
+            // name. App.getCurrentUser() must be non-null here and in the other user lookups.
+            tvSayHi.setText(String.format(ViewUtils.getString(R.string.let_meet_say_hi), App.getCurrentUser().getUsername()));
         }
 
     }
@@ -176,7 +176,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements View.OnClickList
         // When the let_meet_dialog_need_change_wording flag is set, the layout's own label is
         // kept.
         if (!ViewUtils.getBoolean(R.bool.let_meet_dialog_need_change_wording)) {
-            if (userProfileItemBean.isGolden() || App.getUser_2().isGolden()) {
+            if (userProfileItemBean.isGolden() || App.getCurrentUser().isGolden()) {
                 // check  是不是gold 用户，是的话，发送msg
                 mUserProfileBtn.setText(R.string.Send_messages_now);
                 return;
@@ -200,7 +200,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements View.OnClickList
         tvUserInfo.setText(userAge+", "+userGender);
 
         //自己的信息
-        UserBean selfInfo = App.getUser_2();
+        UserBean selfInfo = App.getCurrentUser();
         String selfName = selfInfo.getUsername();
         tvSelfName.setText(selfName);
         String selfAge = "";
@@ -226,7 +226,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements View.OnClickList
         // Opens chat when either side's isGuest is "0", or when spark_match_gold_send_message is
         // set; otherwise a wink is sent. The user's value is prefixed with "" so a non-string
         // field can be compared to "0".
-        if ("0".equals(userProfileItemBean.getIsGuest()) || "0".equals("" + App.getUser_2().getIsGuest()) || ViewUtils.getBoolean(R.bool.spark_match_gold_send_message)) {
+        if ("0".equals(userProfileItemBean.getIsGuest()) || "0".equals("" + App.getCurrentUser().getIsGuest()) || ViewUtils.getBoolean(R.bool.spark_match_gold_send_message)) {
             Bundle params = new Bundle();
             params.putSerializable("messageUserProfile", userProfileItemBean);
             params.putBoolean("messageRateUs", true);
@@ -286,7 +286,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements View.OnClickList
             public void onSuccess(Call<WinkBean> call, WinkBean response) {
                 // The callback may arrive after logout; without a logged-in user the wink is not
                 // recorded.
-                if (App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id())) {
+                if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                     return;
                 }
                 MessageManager messageManager = ((MessageManager) AppUtils.getRoute("MessageManagerImp"));

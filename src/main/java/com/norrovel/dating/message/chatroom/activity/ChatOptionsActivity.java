@@ -59,7 +59,7 @@ public class ChatOptionsActivity extends ToolbarActivity implements XRecyclerVie
      * Cache key for this user's offline choice, built from the user id so each account keeps its
      * own status.
      */
-    private String offline_status = App.getUser_2().getUsr_id() + "_chatroom_offline";
+    private String offline_status = App.getCurrentUser().getUsr_id() + "_chatroom_offline";
 
 
     @Override
@@ -91,12 +91,12 @@ public class ChatOptionsActivity extends ToolbarActivity implements XRecyclerVie
 
             // The current user is shown first as a placeholder until the online-user fetch
             // replaces the whole list.
-            mList.add(this.getMyProfileItemBean(App.getUser_2()));
+            mList.add(this.getMyProfileItemBean(App.getCurrentUser()));
             mAdapter = new MembersAdapter(this, mList);
             mAdapter.setClickHeadAvatarListener(new MembersAdapter.OnClickHeadAvatarListener() {
                 @Override
                 public void clickHeadAvatarListener(UserProfileItemBean userProfileItemBean) {
-                    if (userProfileItemBean.getUsr_id().equals(getUser_2().getUsr_id())) {
+                    if (userProfileItemBean.getUsr_id().equals(getCurrentUser().getUsr_id())) {
                         openPage("MyProfileActivity");
                     } else {
                         IntentUtils.toChat(mContext, userProfileItemBean);
@@ -203,7 +203,7 @@ public class ChatOptionsActivity extends ToolbarActivity implements XRecyclerVie
                                 } else if (selectKeys.equals("2")) {
                                     // Going offline requires a golden account; other users are
                                     // sent to the upgrade page and nothing is saved or changed.
-                                    if (!getUser_2().isGolden()) {
+                                    if (!getCurrentUser().isGolden()) {
                                         AnalyticsHelper.logEvent("EVENT_UPGRADE_MAIN_ACTIVITY_LEFT_TOP_UPGRADE");
                                         Bundle bundle = new Bundle();
                                         bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MAIN_ACTIVITY_LEFT_TOP_UPGRADE");
@@ -236,7 +236,7 @@ public class ChatOptionsActivity extends ToolbarActivity implements XRecyclerVie
         UserProfileItemBean data = (UserProfileItemBean)parent.getAdapter().getItem(position);
         if (data != null) {
             mData = data;
-            if(mData.getUsr_id().equals(getUser_2().getUsr_id().toString())){
+            if(mData.getUsr_id().equals(getCurrentUser().getUsr_id().toString())){
                 openPage("MyProfileActivity");
             }else {
 

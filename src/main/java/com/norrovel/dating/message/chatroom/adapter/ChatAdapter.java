@@ -487,7 +487,7 @@ public class ChatAdapter extends BaseAdapter {
                         if (TextUtils.isEmpty(msg.getBody())) {
                             viewHolderGCTips.tvOwner.setVisibility(View.VISIBLE);
                             // The owner is compared to the current user's name ignoring case.
-                            if (App.getUser_2().getUsername().compareToIgnoreCase(groupChatBean.getOwner()) == 0) { // created by the current user
+                            if (App.getCurrentUser().getUsername().compareToIgnoreCase(groupChatBean.getOwner()) == 0) { // created by the current user
                                 viewHolderGCTips.tvOwner.setText(context.getString(R.string.You) + " " + context.getString(R.string.created_the_group));
                             } else {
                                 viewHolderGCTips.tvOwner.setText(groupChatBean.getOwner() + " " + context.getString(R.string.created_the_group));

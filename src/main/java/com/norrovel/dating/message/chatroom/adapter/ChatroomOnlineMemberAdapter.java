@@ -61,7 +61,7 @@ public class ChatroomOnlineMemberAdapter extends BaseAdapter<UserProfileItemBean
 
             // The current user's own avatar comes from PhotoLoader.setMyAvatar rather than from
             // the list entry.
-            if (App.getUser_2().getUsr_id().equals(item.getUsr_id())) {
+            if (App.getCurrentUser().getUsr_id().equals(item.getUsr_id())) {
                 PhotoLoader.setMyAvatar(viewHolder.header);
             } else {
                 PhotoLoader.setUserAvatar(viewHolder.header,

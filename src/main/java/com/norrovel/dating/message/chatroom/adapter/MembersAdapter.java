@@ -56,7 +56,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         // would throw here.
         final UserProfileItemBean data = (UserProfileItemBean) getItem(position);
 
-        if (data.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (data.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
             PhotoLoader.setMyAvatar(mHolder.sdvAvatar);
         } else {
             // Falls back to the icon when there is no picture or its URL is empty.
@@ -124,7 +124,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
                 }
                 // The country is left out when it equals the viewer's own, e.g. same country gives
                 // " · state, city".
-                String selfCountry = App.getUser_2().getCountry_name();
+                String selfCountry = App.getCurrentUser().getCountry_name();
                 // Starts with the separator, so with no country the region text is just " · ".
                 String address = " · ";
                 if (!TextUtils.isEmpty(data.getCountry())) {
@@ -146,7 +146,7 @@ public class MembersAdapter extends RecyclerView.Adapter {
         // tvInvisible is always hidden; only ivInvisible marks the viewer as invisible, and only
         // on the viewer's own row.
         mHolder.tvInvisible.setVisibility(View.GONE);
-        if (data.getUsr_id().equals(App.getUser_2().getUsr_id()) && !meOnline) {
+        if (data.getUsr_id().equals(App.getCurrentUser().getUsr_id()) && !meOnline) {
             mHolder.ivInvisible.setVisibility(View.VISIBLE);
         } else {
             mHolder.ivInvisible.setVisibility(View.GONE);

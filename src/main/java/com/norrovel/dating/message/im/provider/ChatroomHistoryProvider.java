@@ -61,7 +61,7 @@ public class ChatroomHistoryProvider extends IQProvider
                         // The id text must be a decimal int; anything else throws
                         // NumberFormatException out of parse.
                         msgServerBean.setSenderid(Integer.parseInt(parser.nextText()));
-                        String appUserId = App.getUser_2().getUsr_id();
+                        String appUserId = App.getCurrentUser().getUsr_id();
                         String senderId = "" + msgServerBean.getSenderid();
                         // Compared as strings because the user id is held as a String; a message
                         // counts as from me only on an exact match, e.g. "42" equals 42 rendered

@@ -185,7 +185,7 @@ public class ContactProvider extends IQProvider
                         {
                             // A contact is kept unless its message is a WINK_BEEN_DELETED sent by
                             // the current user; a contact with no message is always kept.
-                            if ((imUserServerBean.getMsgServerBean() == null)||(!MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(imUserServerBean.getMsgServerBean().getType()))||   ((!App.getUser_2().getUsr_id().equals(""+imUserServerBean.getMsgServerBean().getSenderid()) )))
+                            if ((imUserServerBean.getMsgServerBean() == null)||(!MsgType.TYPE.WINK_BEEN_DELETED.toString().equals(imUserServerBean.getMsgServerBean().getType()))||   ((!App.getCurrentUser().getUsr_id().equals(""+imUserServerBean.getMsgServerBean().getSenderid()) )))
                             {
                                 userIQs.add(imUserServerBean);
                             }

@@ -114,7 +114,7 @@ public class EmailActivity extends ToolbarActivity {
                     }
                     // A link to the viewer's own profile opens their own page without a network
                     // call.
-                    if (App.getUser_2().getUsr_id().equals(sb.toString())) {
+                    if (App.getCurrentUser().getUsr_id().equals(sb.toString())) {
                         openPage("MyProfileActivity");
                         return true;
                     } else {

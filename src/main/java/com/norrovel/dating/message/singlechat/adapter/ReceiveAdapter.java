@@ -78,7 +78,7 @@ public class ReceiveAdapter {
         receiveViewHolder.tvSendTime.setText(Html.fromHtml(TimeUtils.transformTimeInside(msg.getTime())));
         // 双方都是访客时隐藏消息内容
         if (isHideAvatar) {
-            UserBean user = App.getUser_2();
+            UserBean user = App.getCurrentUser();
             // Hidden only when the current user is a guest (int 1) and the other user is a guest
             // (string "1"); with no logged-in user the text is shown.
             if(user != null && user.getIsGuest() == 1 && "1".equals(userInfo.getIsGuest())){

@@ -103,7 +103,7 @@ public class ReceiveImageAdapter {
         // in the click listener keeps the gallery from opening. Later, a non-deleted body sets the
         // photo visible again.
         if (isHideAvatar) {
-            UserBean user = App.getUser_2();
+            UserBean user = App.getCurrentUser();
             if (user != null && user.getIsGuest() == 1 && "1".equals(msg.getImUser().getIsGuest())) {
                 viewHolder.sdvPhoto.setVisibility(View.GONE);
             } else {
@@ -119,7 +119,7 @@ public class ReceiveImageAdapter {
         View.OnClickListener msgImgListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 // Repeats the guest check at click time, using the current user at the moment of
                 // the tap rather than when the row was bound.
                 if (!(isHideAvatar && user != null && user.getIsGuest() == 1 && "1".equals(msg.getImUser().getIsGuest()))) {

@@ -81,7 +81,7 @@ public class RecommendMembersAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             // Every non-header row is locked for users who are not golden, so the member photos
             // are never bound for them.
-            boolean freeType = !App.getUser_2().isGolden();
+            boolean freeType = !App.getCurrentUser().isGolden();
             if (freeType) {
                 return ITEM_TYPE_LOCK;
             } else {
@@ -184,7 +184,7 @@ public class RecommendMembersAdapter extends RecyclerView.Adapter<RecyclerView.V
             UserProfileItemBean bean = iterator.next();
             // The lookup key is the current user's id followed directly by the member's id, for
             // example "12" + "34" gives "1234".
-            if (messageDao.getNotEqualsMatchCount(App.getUser_2().getUsr_id() + bean.getUsr_id()) > 0) {
+            if (messageDao.getNotEqualsMatchCount(App.getCurrentUser().getUsr_id() + bean.getUsr_id()) > 0) {
                 // Removing through the iterator avoids a ConcurrentModificationException.
                 iterator.remove();
             }

@@ -216,7 +216,7 @@ public class SentImageAdapter {
 
                 // The blocked flag passed here is read from the message's user, not from the
                 // blockByMe field kept by this adapter.
-                MessageGalleryDialog galleryDialogFragment = MessageGalleryDialog.newInstance(currentIndex, collectionPictures, App.getUser_2().getUsr_id(), "1".equals(msg.getImUser().getBlock_by_me()));
+                MessageGalleryDialog galleryDialogFragment = MessageGalleryDialog.newInstance(currentIndex, collectionPictures, App.getCurrentUser().getUsr_id(), "1".equals(msg.getImUser().getBlock_by_me()));
                 galleryDialogFragment.show(context.getSupportFragmentManager(), "");
             }
         });

@@ -81,7 +81,7 @@ public class MessageRateUsDialog extends Dialog implements View.OnClickListener 
                 // no store app on the device
             }
         } else if (v.getId() == R.id.btnNo && negativeCacheKey != null) {
-            ACache.get(mContext, App.getUser_2().getUsr_id()).put(negativeCacheKey, "no");
+            ACache.get(mContext, App.getCurrentUser().getUsr_id()).put(negativeCacheKey, "no");
         }
         dismiss();
     }

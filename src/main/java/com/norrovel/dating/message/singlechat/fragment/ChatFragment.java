@@ -231,7 +231,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
         initHint();
         // The cache is scoped to the pair of current user id and chat user id, so the
         // first-message flags are tracked per conversation.
-        ACache aCache = ACache.get(App.getInstance(), App.getUser_2().getUsr_id() + "_" + this.userID);
+        ACache aCache = ACache.get(App.getInstance(), App.getCurrentUser().getUsr_id() + "_" + this.userID);
         boolean isMessageRateUs = mActivity.getIntent().getBooleanExtra(
                 "messageRateUs", false);
         if (isMessageRateUs && getUser().getShow_5_stars() == 1) {
@@ -311,7 +311,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
     }
 
     public void initHint () {
-        if (App.getUser_2().isGolden()) {
+        if (App.getCurrentUser().isGolden()) {
             inputEditText.setHint(ViewUtils.getString(R.string.hint_message_send_gold));
         } else {
             inputEditText.setHint(ViewUtils.getString(R.string.hint_message_send));
@@ -361,7 +361,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
             // requests. It is not re-enabled anywhere in this class.
             btnOpenProfile.setEnabled(false);
         } else if (viewId == R.id.tvUpgrade) {
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 tvUpgrade.setVisibility(View.GONE);
             } else {
                 // Only the generic upgrade tip text opens the upgrade page. The other tip texts
@@ -477,10 +477,10 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
     }
 
     private boolean checkSendPermissions() {
-        if (presenter.isCanReply() || App.getUser_2().isGolden()) {
+        if (presenter.isCanReply() || App.getCurrentUser().isGolden()) {
             return true;
         } else if (ViewUtils.getBoolean(R.bool.verify_photo_in_message)) {
-            UserBean user = App.getUser_2();
+            UserBean user = App.getCurrentUser();
             final String gender = user.getGender();
             int isGuest = user.getIsGuest();
             UserProfileBean completeProfileInfo = user.getComplete_profile_info();
@@ -535,7 +535,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
     }
 
     public void sendImageByAlbumAndRequestPermission() {
-        if (presenter.isCanReply() || App.getUser_2().isGolden()) {
+        if (presenter.isCanReply() || App.getCurrentUser().isGolden()) {
             showSendImageTips(new Runnable() {
                 @Override
                 public void run() {
@@ -586,7 +586,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
     }
 
     public void sendImageByCameraAndRequestPermission() {
-        if (presenter.isCanReply() || App.getUser_2().isGolden()) {
+        if (presenter.isCanReply() || App.getCurrentUser().isGolden()) {
             showSendImageTips(new Runnable() {
                 @Override
                 public void run() {
@@ -930,7 +930,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
      */
     public boolean showUpgradeTips() {
         if (presenter.isShowUpgradeTips()) {
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 //金字塔用户给非金字塔用户发消息的提示
                 if (presenter.isChatUserGold()) {
                     tvUpgrade.setVisibility(View.GONE);
@@ -953,7 +953,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
                         tvUpgrade.setText(ViewUtils.getString(R.string.msg_standard_can_reply, presenter.getChatUser().getUsername()));
                     }
 
-                } else if (!presenter.getChatUser().isGold() && !App.getUser_2().isGolden()
+                } else if (!presenter.getChatUser().isGold() && !App.getCurrentUser().isGolden()
                         && msg != null
                         && MsgType.TYPE.WINK.toString().equals(msg.getType()) && msg.getFromMe() == 0) {
                     tvUpgrade.setVisibility(View.VISIBLE);
@@ -1468,9 +1468,9 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
     public void onMessageSendSuccessfullEvent(MessageSendSuccessfulEvent event) {
         boolean isMessageRateUs = mActivity.getIntent().getBooleanExtra(
                 "is_from_random", false);
-        ACache aCache = ACache.get(App.getInstance(), App.getUser_2().getUsr_id() + "_" + this.userID);
+        ACache aCache = ACache.get(App.getInstance(), App.getCurrentUser().getUsr_id() + "_" + this.userID);
         String isFirstMessageWhenRandom = aCache.getAsString(CATCH_KEY_IS_FIRST_MESSAGE_WHEN_RANDOM);
-        ACache cache = ACache.get(mContext, App.getUser_2().getUsr_id());
+        ACache cache = ACache.get(mContext, App.getCurrentUser().getUsr_id());
         String isAlwaysShow = cache.getAsString("is_allway_show_rate_when_random");
 
         MessageRateUsDialog rateUsDialog = new MessageRateUsDialog(mContext);
@@ -1493,7 +1493,7 @@ public class ChatFragment extends BaseFragment implements ISingleChatView, TextW
             String isFirstMessageForGuest = cache.getAsString(CATCH_KEY_IS_FIRST_MESSAGE_FOR_GUEST);
             // Guests get a separate rate prompt once per user rather than per conversation. It is
             // gated by a resource flag and by show_5_stars being 1.
-            if (App.getUser_2().getIsGuest() == 1
+            if (App.getCurrentUser().getIsGuest() == 1
                     && (TextUtils.isEmpty(isFirstMessageForGuest) //null ->  true
                     || isFirstMessageForGuest.equals("true"))
                     && (TextUtils.isEmpty(isAlwaysShowWhenFree) //null ->  yes

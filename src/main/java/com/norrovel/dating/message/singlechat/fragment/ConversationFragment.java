@@ -161,7 +161,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
      */
     public void showTopTips() {
         initTopHeaderAllTips();
-        boolean gold = App.getUser_2().isGolden();
+        boolean gold = App.getCurrentUser().isGolden();
         boolean deleteTip = conversationList.size() > 0 && !ConversationTipsPreferences.fetch(mContext, ConversationTipsPreferences.DELETE_TIPS);
         boolean goldTip = gold && !ConversationTipsPreferences.fetch(mContext, ConversationTipsPreferences.GOLD_TIPS);
         boolean upgradeTip = !gold && !ConversationTipsPreferences.fetch(mContext, ConversationTipsPreferences.STANDARD_TIPS);
@@ -198,7 +198,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         if (!CacheUtils.getInstance().isIMLoginState().equals(IMType.IMLOGINTYPE.SUCCESS.toString())) {
             reLogin();
         }
-        new IMContactTask(App.getUser_2().getUsr_id(), 0, PAGE_SIZE).enqueue();
+        new IMContactTask(App.getCurrentUser().getUsr_id(), 0, PAGE_SIZE).enqueue();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         int page = mAdapter.allPageSize / PAGE_SIZE + 1;
         mAdapter.allPageSize = page * PAGE_SIZE;
         mAdapter.notifyDataSetChanged();
-        new IMContactTask(App.getUser_2().getUsr_id(), 4, page, PAGE_SIZE).enqueue();
+        new IMContactTask(App.getCurrentUser().getUsr_id(), 4, page, PAGE_SIZE).enqueue();
     }
 
     public void reLogin() {

@@ -64,7 +64,7 @@ public class IMSendMessageTask extends IMCommonTask {
             xInfo.setAppMessageId(msg.getAppmessageid());
             message.addExtension(xInfo);
             SenderIDExtension senderID = new SenderIDExtension();
-            senderID.setValue(App.getUser_2().getUsr_id());
+            senderID.setValue(App.getCurrentUser().getUsr_id());
             message.addExtension(senderID);
             ReceiverIDExtension receiverID = new ReceiverIDExtension();
             receiverID.setValue(chatUser.getUserid() + "");

@@ -53,9 +53,9 @@ public class MomentsActivityCapricorn extends ToolbarActivity implements IntentE
     protected void initUI() {
         Bundle bundle = new Bundle();
         // The fixed type list is always sent, with no luxury-show check. The profile id is always
-        // the current user's, so App.getUser_2() must be non-null.
+        // the current user's, so App.getCurrentUser() must be non-null.
         bundle.putString("activity_type", "2,11,12,21,31,46,47,53");
-        bundle.putString("activity_profile_id", App.getUser_2().getUsr_id());
+        bundle.putString("activity_profile_id", App.getCurrentUser().getUsr_id());
         bundle.putBoolean("activity_need_menu", false);
         bundle.putBoolean("activity_need_title", true);
         bundle.putInt("EXTRA_FROM_ME", mExtraFromVaule);

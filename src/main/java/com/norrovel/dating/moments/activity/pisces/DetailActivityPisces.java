@@ -87,7 +87,7 @@ public class DetailActivityPisces extends DetailActivity {
                         // The owner of the item gets the delete page and anyone else gets the
                         // report page; this needs a non-null user id on both the item and the
                         // current user.
-                        if (mActivityItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                        if (mActivityItemBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                             activityAdapter.showDeletePage(mActivityItemBean, DetailActivityPisces.this);
                         } else {
                             activityAdapter.showReportPage(mActivityItemBean, false);

@@ -64,7 +64,7 @@ public class MomentsActivityPisces extends ToolbarActivity implements IntentExtr
         Bundle bundle = new Bundle();
         // This comma-separated list of activity types is passed to the "Moments" page unchanged.
         bundle.putString("activity_type", "2,11,12,21,31,46,47,53");
-        bundle.putString("activity_profile_id", App.getUser_2().getUsr_id());
+        bundle.putString("activity_profile_id", App.getCurrentUser().getUsr_id());
         bundle.putBoolean("activity_need_menu", false);
         bundle.putBoolean("activity_need_title", true);
         bundle.putInt("EXTRA_FROM_ME", 1);
@@ -82,7 +82,7 @@ public class MomentsActivityPisces extends ToolbarActivity implements IntentExtr
     private boolean isMyProfile() {
         // This returns false when the stored id, the current user or that user's id is missing;
         // only two non-empty, equal ids give true.
-        return TextUtils.isEmpty(mUserid) || App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsr_id()) ? false : App.getUser_2().getUsr_id().equals(mUserid);
+        return TextUtils.isEmpty(mUserid) || App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getUsr_id()) ? false : App.getCurrentUser().getUsr_id().equals(mUserid);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class DetailActivityScoproio extends DetailActivity {
                         if (mActivityItemBean != null) {
                             // Delete for the owner and report for anyone else; this needs non-null
                             // user ids.
-                            if (mActivityItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                            if (mActivityItemBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                                 activityAdapter.showDeletePage(mActivityItemBean, DetailActivityScoproio.this);
                             } else {
                                 activityAdapter.showReportPage(mActivityItemBean, false);

@@ -110,7 +110,7 @@ public class ActivityAdapterPisces extends ActivityAdapter {
         } else {
             // Viewers see report on others' moments and delete on their own; previewing one's own
             // profile shows neither.
-            if (!activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            if (!activityBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                 holder.ibReportMoments.setVisibility(View.VISIBLE);
                 holder.ibDeleteMoments.setVisibility(View.GONE);
             } else {
@@ -286,14 +286,14 @@ public class ActivityAdapterPisces extends ActivityAdapter {
         String age = activityBean.getAge();
         // For the viewer's own moment the region comes from the logged-in profile; others show
         // region only when not hidden, and hidden profiles get empty text.
-        if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
-            if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null
-                    && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+        if (activityBean.getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
+            if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null
+                    && App.getCurrentUser().getComplete_profile_info().getAccount() != null) {
+                city = App.getCurrentUser().getComplete_profile_info().getAccount().getCity();
             }
-            String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(),
-                    TextUtils.isEmpty(App.getUser_2().getState_short_name()) ? App.getUser_2().getState_name()
-                            : App.getUser_2().getState_short_name(), city);
+            String address = StringUtils.getAddressString(App.getCurrentUser().getCountry_name(),
+                    TextUtils.isEmpty(App.getCurrentUser().getState_short_name()) ? App.getCurrentUser().getState_name()
+                            : App.getCurrentUser().getState_short_name(), city);
             holder.tvAgeAndRegion.setText(age + " \u00b7 " + address);
         } else if (activityBean.getHide_profile() == 0) {
             String address = StringUtils.getAddressString(activityBean.getCountry(), activityBean.getState(),

@@ -65,7 +65,7 @@ public class CommentsAdapterpisces extends CommentsAdapter {
             GenericDraweeHierarchy hierarchy = builder.build();
             hierarchy.setRoundingParams(roundingParams);
             holder.ivAvatar.setHierarchy(hierarchy);
-            if (commentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            if (commentBean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                 PhotoLoader.setMyAvatar(holder.ivAvatar);
             } else {
                 if (picture != null) {

@@ -69,7 +69,7 @@ public class CommentsAdapterScoproio extends CommentsAdapter {
             detailViewHolder.ivAvatar.setHierarchy(hierarchy);
             // The current user's own comments use their own avatar and skip the comment's picture
             // entirely.
-            if (bean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            if (bean.getUser_item().getUsr_id().equals(App.getCurrentUser().getUsr_id())) {
                 PhotoLoader.setMyAvatar(detailViewHolder.ivAvatar);
             } else if (pictureBean != null) {
                 PhotoLoader.setUserAvatar(detailViewHolder.ivAvatar, bean.getUser_item().getGender(), bean.getProfileHidden(), pictureBean);

@@ -32,7 +32,7 @@ public class LuxuryFragmentCancer extends LuxuryFragment {
         // or it sees none; "21" is the activity type this list asks for.
         super.onCreate(savedInstanceState);
         Bundle bundle = new Bundle();
-        bundle.putString("activity_match_gender", App.getUser_2().getMatch_gender());
+        bundle.putString("activity_match_gender", App.getCurrentUser().getMatch_gender());
         bundle.putString("activity_time", "1m");
         bundle.putBoolean("activity_need_title", false);
         bundle.putBoolean("need_footer", true);

@@ -154,7 +154,7 @@ public class MomentsFragmentCancer extends BaseFragment implements IntentExtraDa
 
     public Fragment getFragmentForPage(int position) {
         Bundle bundle = new Bundle();
-        bundle.putString("activity_match_gender", App.getUser_2().getMatch_gender());
+        bundle.putString("activity_match_gender", App.getCurrentUser().getMatch_gender());
         bundle.putString("activity_time", "1m");
         bundle.putBoolean("activity_need_title", false);
         bundle.putBoolean("need_footer", true);

@@ -121,7 +121,7 @@ public class MomentsFragmentScorpio extends DataLoadFragment {
     public void onAttach(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("activity_match_gender",
-                App.getUser_2().getMatch_gender());
+                App.getCurrentUser().getMatch_gender());
         bundle.putString("activity_time", "1m");
         bundle.putBoolean("activity_need_menu", needMenu);
         bundle.putString("activity_profile_id", profileId);

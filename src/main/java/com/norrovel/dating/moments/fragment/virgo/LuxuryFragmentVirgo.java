@@ -32,7 +32,7 @@ public class LuxuryFragmentVirgo extends LuxuryFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = new Bundle();
-        bundle.putString("activity_match_gender", App.getUser_2().getMatch_gender());
+        bundle.putString("activity_match_gender", App.getCurrentUser().getMatch_gender());
         bundle.putString("activity_time", "1m");
         bundle.putBoolean("activity_need_title", false);
         bundle.putBoolean("need_footer", true);

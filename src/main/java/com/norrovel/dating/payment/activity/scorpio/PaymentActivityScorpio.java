@@ -465,7 +465,7 @@ public class PaymentActivityScorpio extends ToolbarActivity implements View.OnTo
             mLoadingDialog.show();
         }
         PayExtraData extraData = new PayExtraData();
-        extraData.username = getUser_2().getUsername();
+        extraData.username = getCurrentUser().getUsername();
         extraData.index = index;
         // The username and index are packed into the developer payload. verifyDeveloperPayload
         // later parses it back and compares the username against the current user.
@@ -511,7 +511,7 @@ public class PaymentActivityScorpio extends ToolbarActivity implements View.OnTo
     }
 
     private void verifyDeveloperPayload(final Purchase purchase) {
-        boolean isGold = App.getUser_2().isGolden();
+        boolean isGold = App.getCurrentUser().isGolden();
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
@@ -529,7 +529,7 @@ public class PaymentActivityScorpio extends ToolbarActivity implements View.OnTo
 
         PayExtraData extraData = JSON.parseObject(extraDataStr, PayExtraData.class);
         // This throws NullPointerException if the payload parses but has no username field.
-        if (!extraData.username.equals(App.getUser_2().getUsername())) {
+        if (!extraData.username.equals(App.getCurrentUser().getUsername())) {
             ToastUtils.textToast(this, R.string.payment_fail_2_pay);
             mLoadingDialog.dismiss();
             return;
@@ -593,7 +593,7 @@ public class PaymentActivityScorpio extends ToolbarActivity implements View.OnTo
     private void updateGold() {
         // The local user is marked as not a guest and saved before other listeners are told that
         // gold is active.
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent event = new UserGoldServiceEvent();
         event.isGold = true;

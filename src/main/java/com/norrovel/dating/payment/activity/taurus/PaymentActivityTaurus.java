@@ -408,7 +408,7 @@ public class PaymentActivityTaurus extends ToolbarActivity implements View.OnTou
      */
     
     private void verifyDeveloperPayload(final Purchase purchase) {
-        boolean isGold = App.getUser_2().isGolden();
+        boolean isGold = App.getCurrentUser().isGolden();
         // 处理订单之前显示出Loading...
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
@@ -429,7 +429,7 @@ public class PaymentActivityTaurus extends ToolbarActivity implements View.OnTou
                 PayExtraData extraData = JSON.parseObject(extraDataStr, PayExtraData.class);
                 // The purchase is accepted only when the payload's username matches the signed-in
                 // user, so a purchase made under another account is not sent to the server.
-                if (!extraData.username.equals(App.getUser_2()
+                if (!extraData.username.equals(App.getCurrentUser()
                                                   .getUsername())) { //购买失败
                     ToastUtils.textToast(this, R.string.payment_fail_2_pay);
                     mLoadingDialog.dismiss();
@@ -509,7 +509,7 @@ public class PaymentActivityTaurus extends ToolbarActivity implements View.OnTou
         // username and index are serialized into the developer payload and checked back in
         // verifyDeveloperPayload.
         PayExtraData extraData = new PayExtraData();
-        extraData.username = getUser_2().getUsername();
+        extraData.username = getCurrentUser().getUsername();
         extraData.index = index;
         String extraDataStr = JSON.toJSONString(extraData);
         // index is a pager position over the reversed suks list, so it must be below suks.size().
@@ -563,7 +563,7 @@ public class PaymentActivityTaurus extends ToolbarActivity implements View.OnTou
     private void updateGold() {
         // Clearing the guest flag before saving means the stored user reflects the purchase before
         // gold listeners react to the event.
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser(); // 更新用户数据
 
         UserGoldServiceEvent event = new UserGoldServiceEvent();

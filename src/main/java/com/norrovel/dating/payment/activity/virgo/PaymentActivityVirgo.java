@@ -251,7 +251,7 @@ public class PaymentActivityVirgo extends BaseActivity implements ActivityIntent
      */
     private void verifyDeveloperPayload(Purchase p) {
         //在后台做二次验证
-        boolean isGold = App.getUser_2().isGolden();
+        boolean isGold = App.getCurrentUser().isGolden();
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
@@ -267,7 +267,7 @@ public class PaymentActivityVirgo extends BaseActivity implements ActivityIntent
                 PayExtraData extraData = JSON.parseObject(extraDataStr, PayExtraData.class);
                 // The payload written in toBuyGooglepay carries the username; a purchase made
                 // under another account is rejected here and never reaches the server.
-                if (!extraData.username.equals(App.getUser_2().getUsername())) {
+                if (!extraData.username.equals(App.getCurrentUser().getUsername())) {
                     ToastUtils.textToast(this, R.string.payment_fail_2_pay);
                     mLoadingDialog.dismiss();
                 } else {
@@ -466,7 +466,7 @@ public class PaymentActivityVirgo extends BaseActivity implements ActivityIntent
         }
 
         PayExtraData extraData = new PayExtraData();
-        extraData.username = getUser_2().getUsername();
+        extraData.username = getCurrentUser().getUsername();
         extraData.index = index;
         String extraDataStr = JSON.toJSONString(extraData);
         // Subscriptions and one-time items need different launch calls; the payload JSON holds the
@@ -512,7 +512,7 @@ public class PaymentActivityVirgo extends BaseActivity implements ActivityIntent
     private void updateGold() {
         // Marks the local user as not a guest and saves before the gold event, so listeners read
         // the updated user.
-        getUser_2().setIsGuest(0);
+        getCurrentUser().setIsGuest(0);
         saveUser();
         UserGoldServiceEvent event = new UserGoldServiceEvent();
         event.isGold = true;

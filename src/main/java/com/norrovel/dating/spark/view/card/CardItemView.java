@@ -179,18 +179,18 @@ public class CardItemView extends LinearLayout {
             ImageView headerIV = (ImageView) findViewById(R.id.upload_btn);
             // The gender checks run in order, so a later match wins: couple overrides female, and
             // female overrides male. With no match the failed-avatar drawable stays.
-            if (App.getUser_2() != null) {
+            if (App.getCurrentUser() != null) {
                 int defaultIcon = R.drawable.main_avartar_failed;
                 if (MustacheManager.getInstance().getGender()
-                        .isMale(App.getUser_2().getGender())) {
+                        .isMale(App.getCurrentUser().getGender())) {
                     defaultIcon = R.drawable.spark_male_normal;
                 }
                 if (MustacheManager.getInstance().getGender()
-                        .isFemale(App.getUser_2().getGender())) {
+                        .isFemale(App.getCurrentUser().getGender())) {
                     defaultIcon = R.drawable.spark_female_normal;
                 }
                 if (MustacheManager.getInstance().getGender()
-                        .isCouple(App.getUser_2().getGender())) {
+                        .isCouple(App.getCurrentUser().getGender())) {
                     defaultIcon = R.drawable.spark_couple_normal;
                 }
                 headerIV.setBackgroundResource(defaultIcon);
@@ -298,10 +298,10 @@ public class CardItemView extends LinearLayout {
 
             mTextViewInfo.setText(infoSb);
 
-            // App.getUser_2() is called here without a null check, unlike in the upload-photo
+            // App.getCurrentUser() is called here without a null check, unlike in the upload-photo
             // branch. A member sees a message badge first: an unread message from this user
             // (messaged_me 1 and status 0) wins over a like.
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 if (itemData.getMessaged_me() == 1 && itemData.getLatest_message_status() == 0) {
                     ll_like_you.setVisibility(View.VISIBLE);
                     view_like_you

@@ -115,7 +115,7 @@ public class MainActivityAries extends MainBaseActivity implements FragmentPageC
             @Override
             public void requestProfileSuccess(UserProfileBean userProfileBean) {
                 if (currentMenuItem == MainMenuItemEnum.MATCH
-                        && getUser_2().isAgreeServiceAndPrivacy()
+                        && getCurrentUser().isAgreeServiceAndPrivacy()
                         && ProfileCompletionPreferences.shouldShow(MainActivityAries.this)) {
                     ProfileCompletionPreferences.store(mContext);
                     mMainActivityHelper.showCompleteProfileDialog(userProfileBean);
@@ -152,7 +152,7 @@ public class MainActivityAries extends MainBaseActivity implements FragmentPageC
         }
         mLeftMenuView.setItemFocus(event.menuItem);
 
-        UserBean meBean = App.getUser_2();
+        UserBean meBean = App.getCurrentUser();
         // A suspended user can still reach their own profile. Every other item shows the suspended
         // page, but still records the item as current.
         if (meBean != null && isUserSuspended

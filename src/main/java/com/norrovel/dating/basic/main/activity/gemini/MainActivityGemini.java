@@ -183,7 +183,7 @@ public class MainActivityGemini extends MainBaseActivity implements NavigationVi
 
         flLeftMenuFrame = (FrameLayout) bindViewById(R.id.flLeftMenuFrame);
 
-        UserBean userBean = getUser_2();
+        UserBean userBean = getCurrentUser();
         // The profile counts as hidden if it is hidden from everyone, or shown to favorites only
         // while the server privacy flag is "1". In that case the menu still focuses MATCH, but the
         // user is sent to their own profile. isIgnoreProfileHidden skips this check.
@@ -257,7 +257,7 @@ public class MainActivityGemini extends MainBaseActivity implements NavigationVi
 
     @Override
     protected void onRequestUserProfileSuccessfully(UserProfileBean userProfileBean) {
-        ACache mACache = ACache.get(App.getInstance(), App.getUser_2().getUsr_id());
+        ACache mACache = ACache.get(App.getInstance(), App.getCurrentUser().getUsr_id());
         String isCarBrandsDialogShow = mACache.getAsString("acache_key_car_brands_show");
 
         // Offers the car brand dialog once per user when no car owner value is set or it is "0".
@@ -352,7 +352,7 @@ public class MainActivityGemini extends MainBaseActivity implements NavigationVi
     }
 
     private void runEvent(MainMenuItemClickEvent event) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
 
         // A suspended user may still reach the profile and settings. Any other item routes to the
         // suspended page. With no user, the suspension check is skipped.
@@ -414,7 +414,7 @@ public class MainActivityGemini extends MainBaseActivity implements NavigationVi
                 case UPGRADE://Upgrade
                     // Golden users get no upgrade page. Returning here also skips the delayed
                     // drawer close below.
-                    if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+                    if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
                         return;
                     }
 
@@ -482,7 +482,7 @@ public class MainActivityGemini extends MainBaseActivity implements NavigationVi
             @Override
             public void requestProfileSuccess(UserProfileBean userProfileBean) {
                 if (currentMenuItem == MainMenuItemEnum.MATCH
-                        && getUser_2().isAgreeServiceAndPrivacy()
+                        && getCurrentUser().isAgreeServiceAndPrivacy()
                         && ProfileCompletionPreferences.shouldShow(mContext)) {
 
                     ProfileCompletionPreferences.store(mContext);

@@ -130,7 +130,7 @@ public class MainActivityLeo extends MainBaseActivity implements FragmentPageCon
         mRequestProfileSuccessCallback = new RequestProfileSuccessCallback() {
             @Override
             public void requestProfileSuccess(UserProfileBean userProfileBean) {
-                if (currentMenuItem == MainMenuItemEnum.MATCH && MainActivityLeo.this.getUser_2().isAgreeServiceAndPrivacy()) {
+                if (currentMenuItem == MainMenuItemEnum.MATCH && MainActivityLeo.this.getCurrentUser().isAgreeServiceAndPrivacy()) {
                     boolean shouldShow = ProfileCompletionPreferences.shouldShow(MainActivityLeo.this);
                     if (shouldShow) {
                         ProfileCompletionPreferences.store(mContext);
@@ -172,7 +172,7 @@ public class MainActivityLeo extends MainBaseActivity implements FragmentPageCon
         }
 
         mLeftMenuView.setItemFocus(event.menuItem);
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // A suspended user may still open their profile; any other item leads to the suspension
         // page while remembering the chosen item.
         if (userBean != null && isUserSuspended

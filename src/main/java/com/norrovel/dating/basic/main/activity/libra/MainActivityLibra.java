@@ -138,7 +138,7 @@ public class MainActivityLibra extends MainBaseActivity implements FragmentPageC
         mRequestProfileSuccessCallback = new RequestProfileSuccessCallback() {
             @Override
             public void requestProfileSuccess(UserProfileBean userProfileBean) {
-                if (currentMenuItem == MainMenuItemEnum.MATCH && getUser_2().isAgreeServiceAndPrivacy() &&
+                if (currentMenuItem == MainMenuItemEnum.MATCH && getCurrentUser().isAgreeServiceAndPrivacy() &&
                         ProfileCompletionPreferences.shouldShow(MainActivityLibra.this)) {
                     ProfileCompletionPreferences.store(mContext);
                     mMainActivityHelper.showCompleteProfileDialog(userProfileBean);
@@ -172,7 +172,7 @@ public class MainActivityLibra extends MainBaseActivity implements FragmentPageC
         setLeftTextVisible(View.GONE);
         if (newEvent != null && newEvent.menuItem != null) {
             mLeftMenuView.setItemFocus(newEvent.menuItem);
-            UserBean rotueUser = App.getUser_2();
+            UserBean rotueUser = App.getCurrentUser();
             // While suspended, every item except the two profile items shows the suspended page,
             // yet currentMenuItem still records the item that was asked for.
             if(rotueUser != null && isUserSuspended && newEvent.menuItem != MainMenuItemEnum.PROFILE && newEvent.menuItem != MainMenuItemEnum.PROFILE_WITH_SCROLL) {

@@ -124,7 +124,7 @@ public class LeftMenuSubViewPisces extends LeftMenuSubView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploadSuccessEvent(PhotoUploadSuccessEvent event) {
         if (event != null) {
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             if (userBean == null) {
                 return;
             }

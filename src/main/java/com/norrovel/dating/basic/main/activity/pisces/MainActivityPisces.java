@@ -263,7 +263,7 @@ public class MainActivityPisces extends MainBaseActivity implements NavigationVi
      * @param event
      */
     private void runEvent(MainMenuItemClickEvent event) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
 
         // A suspended user with a loaded user object is sent to the suspension page for every item
         // except the two profile items. This gate applies to deferred events too, because they
@@ -303,7 +303,7 @@ public class MainActivityPisces extends MainBaseActivity implements NavigationVi
                 break;
             case UPGRADE:
                 // The upgrade page is skipped for golden users. It opens when no user is loaded.
-                if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+                if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
                     AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
                     Bundle bundleUpgrade = new Bundle();
                     bundleUpgrade.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");

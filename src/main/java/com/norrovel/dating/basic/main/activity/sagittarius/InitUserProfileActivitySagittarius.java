@@ -30,14 +30,14 @@ public class InitUserProfileActivitySagittarius extends InitUserProfileActivity 
 
         // Users who have not yet agreed to the guideline go to the guideline screen first, and
         // this screen is finished so back cannot return to it.
-        boolean needAgreeGuideLine = !getUser_2().hasAgreeGuideLine();
+        boolean needAgreeGuideLine = !getCurrentUser().hasAgreeGuideLine();
         if (needAgreeGuideLine) {
             startActivity(new Intent(mContext, GuidelineActivitySagittarius.class));
             finish();
         } else {
             // Golden users go straight to the main page; everyone else is sent to the "ShowYear"
             // page flagged as coming from login.
-            if (getUser_2().isGolden()) {
+            if (getCurrentUser().isGolden()) {
                 //check is app support pattern lock
                 boolean isAppSupportPatternLock = ViewUtils.getBoolean(R.bool.app_support_pattern_lock);
                 ActivityUtils.getInstance().openPageMain(mContext, true, isAppSupportPatternLock);

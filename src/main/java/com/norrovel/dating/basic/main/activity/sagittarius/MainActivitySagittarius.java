@@ -139,7 +139,7 @@ public class MainActivitySagittarius extends MainBaseActivity implements Fragmen
             @Override
             public void requestProfileSuccess(UserProfileBean self) {
                 if (currentMenuItem == MainMenuItemEnum.MATCH) {
-                    if (getUser_2().isAgreeServiceAndPrivacy()) {
+                    if (getCurrentUser().isAgreeServiceAndPrivacy()) {
                         // The complete-profile dialog shows only on the MATCH page after service
                         // and privacy are agreed, and storing the preference first stops it
                         // repeating.
@@ -262,7 +262,7 @@ public class MainActivitySagittarius extends MainBaseActivity implements Fragmen
         }
         mLeftMenuView.setItemFocus(event.menuItem);
 
-        UserBean self = App.getUser_2();
+        UserBean self = App.getCurrentUser();
 
         // Suspended users may reach only the profile pages; every other item shows the suspend
         // page, still recording the requested item.

@@ -180,7 +180,7 @@ public class MainActivityTaurus extends MainBaseActivity implements NavigationVi
     protected void initLeftMenu() {
         this.createLeftMenu();
         flLeftMenuFrame = bindViewById(R.id.flLeftMenuFrame);
-        UserBean user = getUser_2();
+        UserBean user = getCurrentUser();
 
         // Profile hiding applies when it is set for everyone, or when it is set for favorites only
         // and the user's privacy data marks a hidden profile with "1". In that case MATCH gets
@@ -311,7 +311,7 @@ public class MainActivityTaurus extends MainBaseActivity implements NavigationVi
             mLeftMenuView.setItemFocus(event.menuItem);
         }
         mDrawerLayout.closeDrawers();
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         //当用户suspend的时候，跳转到用户suspend的页面
         if (userBean != null && isUserSuspended) {
             if (event.menuItem == MainMenuItemEnum.PROFILE || event.menuItem == MainMenuItemEnum.PROFILE_WITH_SCROLL
@@ -410,7 +410,7 @@ public class MainActivityTaurus extends MainBaseActivity implements NavigationVi
             case UPGRADE:
                 // Golden users return before currentMenuItem is updated, so the previous menu item
                 // stays current.
-                if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+                if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
                     return;
                 }
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -472,7 +472,7 @@ public class MainActivityTaurus extends MainBaseActivity implements NavigationVi
                 // The completion dialog is offered only on the match page for users who accepted
                 // the terms. The preference is stored before the dialog is shown, so shouldShow
                 // governs repeat showings.
-                if (currentMenuItem == MainMenuItemEnum.MATCH && getUser_2().isAgreeServiceAndPrivacy()) {
+                if (currentMenuItem == MainMenuItemEnum.MATCH && getCurrentUser().isAgreeServiceAndPrivacy()) {
                     if (ProfileCompletionPreferences.shouldShow(mContext)) {
                         ProfileCompletionPreferences.store(mContext);
                         mMainActivityHelper.showCompleteProfileDialog(userProfileBean);

@@ -140,7 +140,7 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                         // When the last public photo is removed, the cached profile pictures are
                         // cleared as well, so the stored user no longer shows any public photo.
                         if (type == PHOTO_TYPE_PUBLIC && mPhotoList.size() == 0){
-                            App.getUser_2().getComplete_profile_info().getPictures().clear();
+                            App.getCurrentUser().getComplete_profile_info().getPictures().clear();
                             saveUser();
                         }
                     }
@@ -331,7 +331,7 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
             public void onSuccess(Call call, BaseBean response) {
                 hasChangeOrder = false;
                 isSuccessAlbumOrder = true;
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 if (user != null) {
                     UserProfileBean profileBean = user.getComplete_profile_info();
                     if (profileBean != null) {
@@ -501,8 +501,8 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
         // The show list is cleared and refilled in place, because the adapter holds this same list
         // instance.
         mPhotoShowList.clear();
-        if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null) {
-            UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null) {
+            UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
             if (mPhotoList == null)
                 mPhotoList = new LinkedList<>();
             else
@@ -628,14 +628,14 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
     }
 
     private void showTips() {
-        if (getUser_2() != null) {
+        if (getCurrentUser() != null) {
             ACache cache = ACache.get(this, PHOTO_FRAGMENT_CACHE);
             // The tip flag is kept per username, so each account sees the tip once on this device.
-            String key = PHOTO_TIPS_SHOWED + "_" + getUser_2().getUsername();
+            String key = PHOTO_TIPS_SHOWED + "_" + getCurrentUser().getUsername();
             final String showed = cache.getAsString(key);
             // On the first visit the flag is stored and the private access link is hidden for that
             // visit.
-            if (showed == null && getUser_2() != null) {
+            if (showed == null && getCurrentUser() != null) {
                 cache.put(key, "tip_showed");
                 if (type == PHOTO_TYPE_PRIVATE) {
                     lnlToAccess.setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
         mAdapter.isShowDel = false;
         mAdapter.notifyDataSetChanged();
 
-        UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
         Bundle args = new Bundle();
         if (type == PHOTO_TYPE_PUBLIC) {
             // The limit counts only active public pictures. At or above the limit the upload flags
@@ -772,7 +772,7 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
     public void onNoticeEvent(NoticeEvent event) {
         menuItem.setVisible(mAdapter.getCount() > 0);
         if (type == PHOTO_TYPE_PUBLIC && mPhotoList.size() == 0){
-            App.getUser_2().getComplete_profile_info().getPictures().clear();
+            App.getCurrentUser().getComplete_profile_info().getPictures().clear();
             saveUser();
         }
     }
@@ -870,7 +870,7 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
                 mPhotoList.remove(pos);
                 mPhotoShowList.remove(pos);
 
-                UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
 
                 // The cached profile lists are updated on a best-effort basis. Any exception is
                 // swallowed, so the local list removal above still stands and the user is saved

@@ -201,9 +201,9 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
         // When the luxury flag is set, the request also asks for album type "9".
         if (ViewUtils.getBoolean(R.bool.app_support_luxury_show)) {
             String[] albumType = {"9"};
-            calls = RestClient.getUserProfile(getUser_2().getUsr_id(), albumType);
+            calls = RestClient.getUserProfile(getCurrentUser().getUsr_id(), albumType);
         } else {
-            calls = RestClient.getUserProfile(getUser_2().getUsr_id());
+            calls = RestClient.getUserProfile(getCurrentUser().getUsr_id());
         }
         calls.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
@@ -215,9 +215,9 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
 
                 // Integer.parseInt throws if the status carries a non-numeric guest flag, so the
                 // rest of onSuccess would not run.
-                getUser_2().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
+                getCurrentUser().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
                 UserGoldServiceEvent goldServiceEvent = new UserGoldServiceEvent();
-                getUser_2().can_trial_subscription = userBean.can_trial_subscription;
+                getCurrentUser().can_trial_subscription = userBean.can_trial_subscription;
                 // A guest value of "0" counts as gold. This activity also receives the event, and
                 // isNeedRefreshGoldDay is false so it does not start another request.
                 goldServiceEvent.isGold = "0".equals(userProfileBean.getStatus().getIsGuest());
@@ -235,10 +235,10 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
                             pictureBean.setDeleted(true);
                         }
                     }
-                    getUser_2().setComplete_profile_info(userProfileBean);
+                    getCurrentUser().setComplete_profile_info(userProfileBean);
                     App.saveUser();
-                    if (getUser_2() != null && tvUsername != null) {
-                        tvUsername.setText(getUser_2().getUsername());
+                    if (getCurrentUser() != null && tvUsername != null) {
+                        tvUsername.setText(getCurrentUser().getUsername());
                     }
                     itvAgeAndRegion.setText(getMyBaseInfo());
                 }
@@ -301,7 +301,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
      * the app's gold flag.
      */
     private void refreshUpgradeState() {
-        if (App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             img_gold_tag.setVisibility(View.VISIBLE);
             tv_upgrade.setVisibility(View.GONE);
         } else {
@@ -402,7 +402,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
      * Non-gold users only. Gold users tapping upgrade get no action.
      */
     private void openUpgradeActivity() {
-        if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
             Bundle bundle = new Bundle();
             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -485,9 +485,9 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
 
     @Subscribe
     public void updateMyProfile(UpdateMyProfileEvent event) {
-        userProfileBean = App.getUser_2().getComplete_profile_info();
+        userProfileBean = App.getCurrentUser().getComplete_profile_info();
         itvAgeAndRegion.setText(getMyBaseInfo());
-        userProfileBean.getAccount().setGender(App.getUser_2().getGender());
+        userProfileBean.getAccount().setGender(App.getCurrentUser().getGender());
         BasicLayoutAquarius layoutAquarius = mAboutFragment.getmBasicLayout();
         if (layoutAquarius != null) {
             layoutAquarius.initCoupleInfo();
@@ -516,7 +516,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
      * there is no user, the earlier value stays.
      */
     private void setUserSuspended() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user != null) {
             isUserSuspended = user.getUser_suspended() == 1
                     || user.getComplete_profile_info().getUser_suspended() == 1;
@@ -531,7 +531,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
         // Until the first successful load has measured the layout, mHeight is 0, so any scrollY of
         // zero or more shows the fake tabs and the title.
         if (scrollY >= mHeight) {
-            setCenterTitle(App.getUser_2().getUsername());
+            setCenterTitle(App.getCurrentUser().getUsername());
             mLinearLayoutFakeTab.setVisibility(View.VISIBLE);
             // Both branches reapply the current tab so the fake and real tab bars show the same
             // selection whichever one is visible.
@@ -552,13 +552,13 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
         MustacheManager mMustacheManager = MustacheManager.getInstance();
         StringBuilder builder = new StringBuilder();
         String ageString = "";
-        if (StringUtils.isNumeric(App.getUser_2().getAge_year()) &&
-                StringUtils.isNumeric(App.getUser_2().getAge_month()) &&
-                StringUtils.isNumeric(App.getUser_2().getAge_day())) {
-            ageString = "" + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()),
-                    Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day()));
+        if (StringUtils.isNumeric(App.getCurrentUser().getAge_year()) &&
+                StringUtils.isNumeric(App.getCurrentUser().getAge_month()) &&
+                StringUtils.isNumeric(App.getCurrentUser().getAge_day())) {
+            ageString = "" + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()),
+                    Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day()));
         }
-        String genderString = mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), "");
+        String genderString = mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), "");
         if (!TextUtils.isEmpty(ageString))
             builder.append(ageString);
         if (!TextUtils.isEmpty(genderString)) {
@@ -566,7 +566,7 @@ public class MyProfileActivityAquarius extends ToolbarActivity implements Moment
                 builder.append(", ");
             builder.append(genderString);
         }
-        String addressString = App.getUser_2().getCountry_name();
+        String addressString = App.getCurrentUser().getCountry_name();
         if (!TextUtils.isEmpty(addressString))
             builder.append(" · ").append(addressString);
         return builder.toString();

@@ -170,7 +170,7 @@ public class UserProfileActivityAquarius extends ToolbarActivity implements Inte
             // The share item is offered again only when the user is unblocked and the current user
             // still has at least one private picture with active == 1. The block state is applied
             // afterwards in either case.
-            if (b == false && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures()))
+            if (b == false && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures()))
                 addShareItem();
             updateBlockStatus(b);
         }
@@ -414,7 +414,7 @@ public class UserProfileActivityAquarius extends ToolbarActivity implements Inte
 
             // The share item appears only if the current user has at least one active private
             // picture, with active == 1. An empty list leaves it hidden.
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures()))
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures()))
                 addShareItem();
         }
     }
@@ -946,7 +946,7 @@ public class UserProfileActivityAquarius extends ToolbarActivity implements Inte
             }
             userProfileItemBean.setBlocked(true);
         } else {
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures()))
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures()))
                 addShareItem();
             if (userProfileBean != null)
                 userProfileBean.getStatus().setIsBlocked("0");

@@ -203,8 +203,8 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (getUser_2() != null && tvUsername != null) {
-			tvUsername.setText(getUser_2().getUsername());
+		if (getCurrentUser() != null && tvUsername != null) {
+			tvUsername.setText(getCurrentUser().getUsername());
 		}
 	}
 
@@ -291,7 +291,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 		} else if (id == R.id.lnlUpgrade) {
 
 			//检查当前是否是gold
-			if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+			if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
 				AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
 				Bundle bundle = new Bundle();
 				bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -318,7 +318,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 							LockSharedpreferences.saveMyCountryOnly(mActivity, false);
 							LockSharedpreferences.saveGenderPrivacy(0);
 							EventUtils.post(new LetsMeetOpenProfileEvent(false));
-							UserBean userBean = getUser_2();
+							UserBean userBean = getCurrentUser();
 							// Assumes a stored user with complete profile and privacy info; a null
 							// anywhere in that chain throws.
 							userBean.getComplete_profile_info().getPrivacy().setProfile_any_hidden("0");
@@ -383,7 +383,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 	 * since registration.
 	 */
 	private void loadRatePop() {
-		UserBean userBean = App.getUser_2();
+		UserBean userBean = App.getCurrentUser();
 
 		if (userProfileBean != null && userProfileBean.getStatus() != null) {
 			if (userProfileBean.getStatus().getPending() == 1) {
@@ -409,7 +409,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 		}
 		boolean showRate = false;
 
-		if (RateUsUtil.shouldShow(mContext) && App.getUser_2().getComplete_profile_info().getAccount().getReg_days() > 3) {//当注册天数>3天 开始计算展示次数
+		if (RateUsUtil.shouldShow(mContext) && App.getCurrentUser().getComplete_profile_info().getAccount().getReg_days() > 3) {//当注册天数>3天 开始计算展示次数
 			showRate = true;
 		}
 
@@ -429,7 +429,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 	 * last known state.
 	 */
 	private void setUserSuspended() {
-		UserBean userBean = App.getUser_2();
+		UserBean userBean = App.getCurrentUser();
 		if (userBean != null) {
 			isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
 		}
@@ -444,7 +444,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 	private void refreshUpgradeState() {
 		// The upgrade row is offered only to non-gold users in apps built with gold; otherwise the
 		// gold badge is shown.
-		if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+		if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
 			showUpgradeStatus(false);
 			mGoldIcon.setVisibility(View.GONE);
 			lnlUpgrade.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 			mGoldIcon.setVisibility(View.VISIBLE);
 			lnlUpgrade.setVisibility(View.GONE);
 		}
-		boolean isCompleted = App.getUser_2().getComplete_profile_info().getVerify_status().isVerifyPhoto();
+		boolean isCompleted = App.getCurrentUser().getComplete_profile_info().getVerify_status().isVerifyPhoto();
 		mAvatarVerified.setVisibility(isCompleted ? View.VISIBLE : View.GONE);
 	}
 
@@ -549,9 +549,9 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 		}
 		if (ViewUtils.getBoolean(R.bool.app_support_luxury_show)) {
 			String[] albumType = new String[] { "9" };
-			call1 = RestClient.getUserProfile(getUser_2().getUsr_id(), albumType);
+			call1 = RestClient.getUserProfile(getCurrentUser().getUsr_id(), albumType);
 		} else {
-			call1 = RestClient.getUserProfile(getUser_2().getUsr_id());
+			call1 = RestClient.getUserProfile(getCurrentUser().getUsr_id());
 		}
 
 		call1.enqueue(new CustomCallBack<UserProfileBean>() {
@@ -573,9 +573,9 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 				// Reads the status straight from the response. A null status or an isGuest that is
 				// not an integer string throws here, before the later null check on
 				// userProfileBean.
-				getUser_2().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
+				getCurrentUser().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
 				UserGoldServiceEvent event = new UserGoldServiceEvent();
-				getUser_2().can_trial_subscription = userBean.can_trial_subscription;
+				getCurrentUser().can_trial_subscription = userBean.can_trial_subscription;
 				// The gold flag posted on the event is derived from isGuest equal to "0";
 				// isNeedRefreshGoldDay is false so onUserGoldServiceEvent does not start another
 				// profile request and loop.
@@ -592,7 +592,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 						}
 
 					}
-					getUser_2().setComplete_profile_info(userProfileBean);
+					getCurrentUser().setComplete_profile_info(userProfileBean);
 					App.saveUser();
 					itvAgeAndRegion.setText(StringUtils.getMyBaseInfoString());
 				}
@@ -751,7 +751,7 @@ public class MyProfileActivityAries extends ToolbarActivity implements MomentsSc
 	private void updatePendingUpdate() {
 		try {
 			if (ViewUtils.getBoolean(R.bool.app_has_pending_upgrade)) {
-				UserBean userBean = App.getUser_2();
+				UserBean userBean = App.getCurrentUser();
 				if (userProfileBean != null && userProfileBean.getStatus() != null) {
 					if (userProfileBean.getStatus().getPending() == 1) {
 						lnlRateUs.setVisibility(View.GONE);

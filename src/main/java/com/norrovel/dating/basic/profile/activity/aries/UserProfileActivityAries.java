@@ -369,7 +369,7 @@ public class UserProfileActivityAries extends ToolbarActivity implements IntentE
       showFavorite();
       // The share entry depends on the signed-in user's own private pictures, not on the profile
       // being viewed.
-      if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+      if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
         addShareItem();
       }
     }
@@ -501,7 +501,7 @@ public class UserProfileActivityAries extends ToolbarActivity implements IntentE
     public void onBlockStatusChanged(boolean isBlock) {
       if (!isBlock) {
 
-        if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+        if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
           addShareItem();
         }
       }
@@ -557,7 +557,7 @@ public class UserProfileActivityAries extends ToolbarActivity implements IntentE
       userProfileItemBean.setBlocked(true);
     }
     else {
-      if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+      if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
         addShareItem();
       }
       if (userProfileBean != null) {

@@ -146,7 +146,7 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
     protected void initUI() {
         // Without a logged-in user the screen closes before any views are bound. It also returns
         // before registering with the event bus.
-        if (App.getUser_2() == null) {
+        if (App.getCurrentUser() == null) {
             finish();
             return;
         }
@@ -196,7 +196,7 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
     }
 
     private void setUserStatus() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
 
             // The user counts as suspended if either the account flag or the complete-profile flag
@@ -219,19 +219,19 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
             String dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
             // The age parts are stored as strings and parsed only when non-empty. A non-numeric
             // value throws NumberFormatException here.
-            if (!TextUtils.isEmpty(getUser_2().getAge_year())) {
-                getMyProfileEditBean().setAge_year(Integer.parseInt(getUser_2().getAge_year()));
+            if (!TextUtils.isEmpty(getCurrentUser().getAge_year())) {
+                getMyProfileEditBean().setAge_year(Integer.parseInt(getCurrentUser().getAge_year()));
             }
-            if (!TextUtils.isEmpty(getUser_2().getAge_month())) {
-                getMyProfileEditBean().setAge_month(Integer.parseInt(getUser_2().getAge_month()));
+            if (!TextUtils.isEmpty(getCurrentUser().getAge_month())) {
+                getMyProfileEditBean().setAge_month(Integer.parseInt(getCurrentUser().getAge_month()));
             }
-            if (!TextUtils.isEmpty(getUser_2().getAge_day())) {
-                getMyProfileEditBean().setAge_day(Integer.parseInt(getUser_2().getAge_day()));
+            if (!TextUtils.isEmpty(getCurrentUser().getAge_day())) {
+                getMyProfileEditBean().setAge_day(Integer.parseInt(getCurrentUser().getAge_day()));
             }
             // set relationship_status, gender
-            getMyProfileEditBean().setRelationship_status(getUser_2().getComplete_profile_info().getAbout().getRelationship_status());
-            getMyProfileEditBean().setGender(getUser_2().getGender());
-            mMustacheManager.getGender().selected = App.getUser_2().getGender();
+            getMyProfileEditBean().setRelationship_status(getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status());
+            getMyProfileEditBean().setGender(getCurrentUser().getGender());
+            mMustacheManager.getGender().selected = App.getCurrentUser().getGender();
 
 
             // ethnicity

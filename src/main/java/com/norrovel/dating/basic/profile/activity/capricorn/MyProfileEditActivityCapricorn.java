@@ -119,19 +119,19 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
     }
 
     private void initView() {
-        if (App.getUser_2() != null) {
+        if (App.getCurrentUser() != null) {
             setUserSuspended();
             // Integer.parseInt throws if any stored birthday part is null or not numeric, so the
             // user's age fields must hold plain integers.
-            String birthdaytext = StringUtils.catBirthdayText(Integer.parseInt(getUser_2().getAge_year()), Integer.parseInt(getUser_2().getAge_month()), Integer.parseInt(getUser_2().getAge_day()),null);
+            String birthdaytext = StringUtils.catBirthdayText(Integer.parseInt(getCurrentUser().getAge_year()), Integer.parseInt(getCurrentUser().getAge_month()), Integer.parseInt(getCurrentUser().getAge_day()),null);
             btvBirthday.showContentWithEmptyText(birthdaytext,false);
-            getMyProfileEditBean().setAge_year(Integer.parseInt(getUser_2().getAge_year()));
-            getMyProfileEditBean().setAge_month(Integer.parseInt(getUser_2().getAge_month()));
-            getMyProfileEditBean().setAge_day(Integer.parseInt(getUser_2().getAge_day()));
-            getMyProfileEditBean().setRelationship_status(getUser_2().getComplete_profile_info().getAbout().getRelationship_status());
-            getMyProfileEditBean().setGender(getUser_2().getGender());
+            getMyProfileEditBean().setAge_year(Integer.parseInt(getCurrentUser().getAge_year()));
+            getMyProfileEditBean().setAge_month(Integer.parseInt(getCurrentUser().getAge_month()));
+            getMyProfileEditBean().setAge_day(Integer.parseInt(getCurrentUser().getAge_day()));
+            getMyProfileEditBean().setRelationship_status(getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status());
+            getMyProfileEditBean().setGender(getCurrentUser().getGender());
 
-            String relationship = getUser_2().getComplete_profile_info().getAbout().getRelationship_status();
+            String relationship = getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status();
             String relationShipText = MustacheManager.getInstance().getRelationshipStatus().getData(relationship, "");
             if (TextUtils.isEmpty(relationShipText))
                 relationShipText = getString(R.string.mustache_data_default_value);
@@ -141,27 +141,27 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
                 btvRelationship.showContentWithEmptyText(relationShipText,false);
 
             String city = "";
-            if (!TextUtils.isEmpty(getUser_2().getState())) {
-                city = new LocationDao(this).queryStateByID(getUser_2().getState()).getValue();
+            if (!TextUtils.isEmpty(getCurrentUser().getState())) {
+                city = new LocationDao(this).queryStateByID(getCurrentUser().getState()).getValue();
             }
 
             String country = "";
            // The country name is looked up only when no state name was found.
-           if (city == "" && !TextUtils.isEmpty(getUser_2().getCountry())) {
-                country = new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue();
+           if (city == "" && !TextUtils.isEmpty(getCurrentUser().getCountry())) {
+                country = new LocationDao(this).queryCountryByID(getCurrentUser().getCountry()).getValue();
             }
 
             // This reads the field directly. It is non-null here because getMyProfileEditBean()
             // already created it on the lines above.
             LocationBean locationBean = myProfileEditBean.getLocationBean();
-            locationBean.setCountry(getUser_2().getCountry());
-            locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue());
-            locationBean.setState(getUser_2().getState());
-            locationBean.setState_name(getUser_2().getState_name());
-            locationBean.setCity(getUser_2().getCity());
-            locationBean.setCity_name(getUser_2().getComplete_profile_info().getAccount().getCity());
-            locationBean.setZip_code(getUser_2().getZip());
-            locationBean.setState_short_name(App.getUser_2().getState_short_name());
+            locationBean.setCountry(getCurrentUser().getCountry());
+            locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getCurrentUser().getCountry()).getValue());
+            locationBean.setState(getCurrentUser().getState());
+            locationBean.setState_name(getCurrentUser().getState_name());
+            locationBean.setCity(getCurrentUser().getCity());
+            locationBean.setCity_name(getCurrentUser().getComplete_profile_info().getAccount().getCity());
+            locationBean.setZip_code(getCurrentUser().getZip());
+            locationBean.setState_short_name(App.getCurrentUser().getState_short_name());
             this.myProfileEditBean.setLocationBean(locationBean);
             // This starting location is the rollback value if the first location update fails.
             mLastLocationBean = locationBean;
@@ -173,10 +173,10 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
             else
                 btvRelationship.setVisibility(View.GONE);
 
-             btvGender.showContentWithEmptyText(mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(),""),false);
+             btvGender.showContentWithEmptyText(mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(),""),false);
             // The gender picker's selection is synced to the current gender, so the dialog opens
             // on it.
-            mMustacheManager.getGender().selected = App.getUser_2().getGender();
+            mMustacheManager.getGender().selected = App.getCurrentUser().getGender();
             if(! ViewUtils.getBoolean(R.bool.can_click_seek))
                 btvGender.setEnableClick(false);
 
@@ -211,7 +211,7 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
     private boolean isUserSuspended = false;
 
     private void setUserSuspended() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // The user counts as suspended if either the top-level flag or the profile flag equals 1.
         // Suspended users do not see the username row.
         isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
@@ -233,7 +233,7 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
         super.onResume();
         // The username is refreshed on every resume, since it can be changed on the Settings page
         // opened from here.
-        btvUsernameChange.showContentWithEmptyText(App.getUser_2().getUsername(),false);
+        btvUsernameChange.showContentWithEmptyText(App.getCurrentUser().getUsername(),false);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
                                     // The local user copy is changed here, before any request is
                                     // made.
                                     getMyProfileEditBean().setRelationship_status("" + selectKeysTotal);
-                                    getUser_2().getComplete_profile_info().getAbout().setRelationship_status("" + selectKeysTotal);
+                                    getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status("" + selectKeysTotal);
                                     MustacheManager.getInstance().getRelationshipStatus().selected = selectKeys;
                                     if (MustacheManager.getInstance().getRelationshipStatus().isBlank(selectKeys))
                                         btvRelationship.showContentWithEmptyText("",false);
@@ -383,7 +383,7 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
                         // Gold users, or builds where the standard account may change username, go
                         // straight to Settings. All others are sent to the upgrade page, tagged
                         // with the event name as the source.
-                        if (App.getUser_2().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+                        if (App.getCurrentUser().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("extra_target_page", 275);
                             openPage("Settings", bundle);
@@ -472,8 +472,8 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
                         // The zip is cached per user under the key "<usr_id>_zip", only for these
                         // three country ids and only when both the user and the zip are present.
                         if (("0".equals(data.getCountry()) || "31".equals(data.getCountry()) || "180".equals(data.getCountry()))
-                                && (App.getUser_2() != null && !TextUtils.isEmpty(data.getZip_code()))) {
-                            ACache.get(mContext.getApplicationContext()).put(App.getUser_2().getUsr_id() + "_zip", data.getZip_code());
+                                && (App.getCurrentUser() != null && !TextUtils.isEmpty(data.getZip_code()))) {
+                            ACache.get(mContext.getApplicationContext()).put(App.getCurrentUser().getUsr_id() + "_zip", data.getZip_code());
                         }
                     }
                 }
@@ -540,7 +540,7 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
     private void updateRelationShipStatus(@NonNull String value) {
         // The user copy takes the bean's status, while the value argument is what the server
         // receives under "marital".
-        getUser_2().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
+        getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
         Map<String, Object> map = new HashMap<>();
         map.put("marital", value);
         updateProfile(map);
@@ -551,7 +551,7 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
     private void updateGender() {
         // The local user is updated before the request, and a failed request does not restore the
         // old gender.
-        getUser_2().setGender(getMyProfileEditBean().getGender());
+        getCurrentUser().setGender(getMyProfileEditBean().getGender());
         Map<String, Object> map = new HashMap<>();
         map.put("gender", getMyProfileEditBean().getGender());
         updateProfile(map);
@@ -560,9 +560,9 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
     private void updateBirthday() {
         // The birthday is written to the local user before the request, and it is not rolled back
         // on failure.
-        getUser_2().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
-        getUser_2().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
-        getUser_2().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
+        getCurrentUser().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
+        getCurrentUser().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
+        getCurrentUser().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
         Map<String, Object> map = new HashMap<>();
         map.put("age_year", "" + getMyProfileEditBean().getAge_year());
         map.put("age_month", "" + getMyProfileEditBean().getAge_month());
@@ -614,17 +614,17 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
     private void setUserLocation() {
         // Without a country, the user's location is left untouched entirely.
         if (null != getMyProfileEditBean().getLocationBean() && null != getMyProfileEditBean().getLocationBean().getCountry()) {
-            getUser_2().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
-            getUser_2().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
-            getUser_2().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
-            getUser_2().setState(getMyProfileEditBean().getLocationBean().getState());
-            getUser_2().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
-            getUser_2().setCity(getMyProfileEditBean().getLocationBean().getCity());
-            getUser_2().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
+            getCurrentUser().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
+            getCurrentUser().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
+            getCurrentUser().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
+            getCurrentUser().setState(getMyProfileEditBean().getLocationBean().getState());
+            getCurrentUser().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
+            getCurrentUser().setCity(getMyProfileEditBean().getLocationBean().getCity());
+            getCurrentUser().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
             // The city name is also mirrored into the account section, because initView reads it
             // from there.
-            getUser_2().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
-            getUser_2().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
+            getCurrentUser().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
+            getCurrentUser().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
         }
     }
 

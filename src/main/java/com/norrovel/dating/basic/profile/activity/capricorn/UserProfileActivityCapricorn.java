@@ -186,9 +186,9 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
         @Override
         public void onBlockStatusChanged(boolean isBlock) {
             if (!isBlock) {
-                // App.getUser_2() and its complete profile info are read without null checks, so
+                // App.getCurrentUser() and its complete profile info are read without null checks, so
                 // they must be loaded before the block state can change.
-                if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                     addShareItem();
                 }
             }
@@ -437,7 +437,7 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
             }
             // The share menu item is offered only when the current user has at least one active
             // private picture.
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
         }
@@ -913,7 +913,7 @@ public class UserProfileActivityCapricorn extends BaseActivity implements Intent
             }
             userProfileItemBean.setBlocked(true);//屏蔽对方
         } else {
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             if (userProfileBean != null) {

@@ -272,7 +272,7 @@ public class UserProfileActivityGemini extends ToolbarActivity implements Intent
                     // The share option depends on the signed-in user's own private pictures, not
                     // on the viewed profile. getPrivate_pictures() is passed on without a null
                     // check.
-                    if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                    if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                         addShareItem();
                     }
                 }
@@ -858,7 +858,7 @@ public class UserProfileActivityGemini extends ToolbarActivity implements Intent
         } else {
             // Unblocking brings back the share option only if the signed-in user still has an
             // active private picture.
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
 
@@ -1096,7 +1096,7 @@ public class UserProfileActivityGemini extends ToolbarActivity implements Intent
         public void onBlockStatusChanged(boolean isBlock) {
             // Adds the share option here before updateBlockStatus, which checks the same rule
             // again.
-            if (!isBlock && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (!isBlock && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             updateBlockStatus(isBlock);

@@ -186,7 +186,7 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
         public void onBlockStatusChanged(boolean isBlock) {
             // Unblocking restores the share option only when the current user has an active
             // private photo. After that, the shared block-state update runs.
-            if (!isBlock && isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (!isBlock && isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             updateBlockStatus(isBlock);
@@ -452,7 +452,7 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
             }
             // The share option is offered only when the signed-in user has at least one active
             // private photo. It does not depend on this profile.
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
         }
@@ -886,7 +886,7 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
             // elsewhere read both.
             userProfileItemBean.setBlocked(true);
         } else {
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             if(userProfileBean != null){

@@ -216,7 +216,7 @@ public class ManageAccessActivityTaurus extends ToolbarActivity implements XRecy
      * buttons set in initUI.
      */
     private void showNoRequest() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             UserProfileBean userProfileBean = userBean.getComplete_profile_info();
             if (userProfileBean != null) {
@@ -460,7 +460,7 @@ public class ManageAccessActivityTaurus extends ToolbarActivity implements XRecy
             bundle.putInt("ImageSelectorCallFrom", 11);
             // Passes the current number of pictures, so the picker can cap new picks against the
             // maximum below.
-            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", getUser_2().getComplete_profile_info().getPictures().size());
+            bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_ALREADYNUMBER", getCurrentUser().getComplete_profile_info().getPictures().size());
             bundle.putInt("EXTRA_IMPORT_PHOTO_ALBUMS_MAXNUMBER", 26);
             bundle.putBoolean("extra_can_edit_photo", true);
             bundle.putBoolean("UploadPhotoWithoutDesc", true);

@@ -243,8 +243,8 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
         initStatusBar();
         // Refreshes the name and avatar on resume, since they may have changed on the edit
         // screens.
-        if (getUser_2() != null && tvUsername != null) {
-            tvUsername.setText(getUser_2().getUsername());
+        if (getCurrentUser() != null && tvUsername != null) {
+            tvUsername.setText(getCurrentUser().getUsername());
         }
         PhotoLoader.setMyAvatar(sdvPhoto);
     }
@@ -294,9 +294,9 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
         if(ViewUtils.getBoolean(R.bool.app_support_luxury_show)){
             // Album "9" is requested only when luxury show is enabled by a resource flag.
             String[] include_albums = { "9" };
-            requestUserProfile = RestClient.getUserProfile(getUser_2().getUsr_id(), include_albums);
+            requestUserProfile = RestClient.getUserProfile(getCurrentUser().getUsr_id(), include_albums);
         }else{
-            requestUserProfile = RestClient.getUserProfile(getUser_2().getUsr_id());
+            requestUserProfile = RestClient.getUserProfile(getCurrentUser().getUsr_id());
         }
         requestUserProfile.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
@@ -308,9 +308,9 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
                 userProfileBean = userBean;
                 initFragment(userBean);
                 //更新isGuest
-                getUser_2().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
+                getCurrentUser().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
                 UserGoldServiceEvent event = new UserGoldServiceEvent();
-                getUser_2().can_trial_subscription = userBean.can_trial_subscription;
+                getCurrentUser().can_trial_subscription = userBean.can_trial_subscription;
                 // isNeedRefreshGoldDay stays false so that onUserGoldServiceEvent does not trigger
                 // another profile request from this response.
                 event.isGold = "0".equals(userProfileBean.getStatus().getIsGuest());
@@ -326,10 +326,10 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
                             pictureBean.setDeleted(true);
                         }
                     }
-                    getUser_2().setComplete_profile_info(userProfileBean);
+                    getCurrentUser().setComplete_profile_info(userProfileBean);
                     App.saveUser();
-                    if (getUser_2() != null && tvUsername != null) {
-                        tvUsername.setText(getUser_2().getUsername());
+                    if (getCurrentUser() != null && tvUsername != null) {
+                        tvUsername.setText(getCurrentUser().getUsername());
                     }
                     itvAgeAndRegion.setText(StringUtils.getMyBaseInfoString());
                 }
@@ -428,7 +428,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
     private void refreshUpgradeState() {
         // Shows the upgrade entry only when the app has a gold tier and the user is not gold.
         // Otherwise the gold tag is shown.
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             mImgGoldTag.setVisibility(View.GONE);
             mLinearLayoutUpgrade.setVisibility(View.VISIBLE);
         } else {
@@ -535,7 +535,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
 
     private void openUpgradeActivity() {
         // Gold users never reach the upgrade page.
-        if (App.getUser_2() != null && App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() != null && App.getCurrentUser().isGolden()) {
             return;
         }
         AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -562,7 +562,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
                 LockSharedpreferences.saveMyCountryOnly(mActivity, false);
                 LockSharedpreferences.saveGenderPrivacy(0);
                 EventUtils.post(new LetsMeetOpenProfileEvent(Boolean.valueOf(false)));
-                UserBean user = getUser_2();
+                UserBean user = getCurrentUser();
                 user.getComplete_profile_info().getPrivacy().setProfile_any_hidden("0");
                 saveUser(user);
             }
@@ -692,7 +692,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
     }
 
     private void setUserSuspended() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user != null) {
             // Suspended if either the user record or the profile info says so.
             // getComplete_profile_info() is read without a null check.
@@ -710,7 +710,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
         // Uses >= so that at exactly mHeight the fake row and the toolbar title are already shown.
         // setTabLayout is reapplied on both branches to keep the two rows' selection in step.
         if (scrollY >= mHeight) {
-            setCenterTitle(App.getUser_2().getUsername());
+            setCenterTitle(App.getCurrentUser().getUsername());
             mLinearLayoutFakeTab.setVisibility(View.VISIBLE);
             setTabLayout(tabPosition);
         } else {
@@ -725,7 +725,7 @@ public class MyProfileActivityTaurus extends ToolbarActivity implements MomentsS
         // Only coin purchases update the gifts fragment. userProfileBean is null if no profile
         // load has succeeded yet.
         if (event.isCoin() && mGiftsFragment != null) {
-            userProfileBean.setCoins(App.getUser_2().getComplete_profile_info().getCoins());
+            userProfileBean.setCoins(App.getCurrentUser().getComplete_profile_info().getCoins());
             mGiftsFragment.setUserProfileBean(userProfileBean);
         }
     }

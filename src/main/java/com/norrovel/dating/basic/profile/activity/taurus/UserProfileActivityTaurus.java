@@ -366,7 +366,7 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
     @Subscribe
     public void onPaySuccessEvent(PaySuccessEvent event) {
         if (event.isCoin()) {
-            userProfileBean.setCoins(App.getUser_2().getComplete_profile_info().getCoins());
+            userProfileBean.setCoins(App.getCurrentUser().getComplete_profile_info().getCoins());
         }
     }
 
@@ -502,7 +502,7 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
 
             // The share menu item is offered only when the current user has at least one active
             // private photo.
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
         }
@@ -982,7 +982,7 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
         @Override
         public void onBlockStatusChanged(boolean isBlock) {
             if (!isBlock) {
-                if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                     addShareItem();
                 }
             }
@@ -1130,7 +1130,7 @@ public class UserProfileActivityTaurus extends BaseActivity implements IntentExt
 
             userProfileItemBean.setBlocked(true);
         } else {
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             if (userProfileBean != null) {

@@ -247,7 +247,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
 
                 isSuccessAlbumOrder = true;
 
-                UserBean user = App.getUser_2();
+                UserBean user = App.getCurrentUser();
                 if (user != null) {
                     UserProfileBean completeProfileInfo = user.getComplete_profile_info();
                     if (completeProfileInfo != null) {
@@ -453,12 +453,12 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
 
     private void getPhotoList() {
         mPhotoShowList.clear();
-        if (App.getUser_2() == null || App.getUser_2().getComplete_profile_info() == null) {
+        if (App.getCurrentUser() == null || App.getCurrentUser().getComplete_profile_info() == null) {
             mPhotoList = new LinkedList<PictureBean>();
             showPendingTip();
             return;
         }
-        UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
         if (mPhotoList == null)
             mPhotoList = new LinkedList<PictureBean>();
         else
@@ -629,7 +629,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                         }
                     }
                 }
-                App.getUser_2().getComplete_profile_info().setPictures(realPictures);
+                App.getCurrentUser().getComplete_profile_info().setPictures(realPictures);
                 App.saveUser();
                 EventBus.getDefault().post(new AvatarUpdatedEvent(true));
             }
@@ -654,20 +654,20 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
     // 选择相册指引
     private void showTips() {
 
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             return;
         }
 
         // The tip is shown once per username. The cache key is written before the tip is shown, so
         // it will not appear again even if this screen closes early.
         ACache cache = ACache.get(this, PHOTO_FRAGMENT_CACHE);
-        String key = PHOTO_TIPS_SHOWED + "_" + getUser_2().getUsername();
+        String key = PHOTO_TIPS_SHOWED + "_" + getCurrentUser().getUsername();
 
         String showed = cache.getAsString(key);
         if (showed != null) {
             return;
         }
-        if (getUser_2() == null) {
+        if (getCurrentUser() == null) {
             return;
         } else {
             cache.put(key, "tip_showed");
@@ -755,7 +755,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
 
         Bundle bundle = new Bundle();
 
-        UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
 
         if (type == PHOTO_TYPE_PUBLIC) {
 
@@ -855,7 +855,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
         // When the public album ends up empty, the cached public pictures are cleared and the user
         // is saved so other screens see no photos.
         if (type == 0 && mPhotoList.size() == 0) {
-            App.getUser_2().getComplete_profile_info().getPictures().clear();
+            App.getCurrentUser().getComplete_profile_info().getPictures().clear();
             saveUser();
         }
     }
@@ -948,7 +948,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                             refreshGrid();
 
                             if (type == AddPhotoActivityVirgo.PHOTO_TYPE_PUBLIC && mPhotoList.size() == 0) {
-                                App.getUser_2().getComplete_profile_info().getPictures().clear();
+                                App.getCurrentUser().getComplete_profile_info().getPictures().clear();
                                 saveUser();
                             }
                         }
@@ -1044,7 +1044,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                 mPhotoList.remove(pos);
                 mPhotoShowList.remove(pos);
 
-                UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                 // Every removal from the cached profile happens inside this try block, so a
                 // missing list does not stop the user from being saved or the events from being
                 // posted.

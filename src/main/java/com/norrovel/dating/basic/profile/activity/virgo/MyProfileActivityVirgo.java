@@ -153,7 +153,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
                 mShowLoading = b.getBoolean("showLoading");
             }
         }
-        userProfileBean = getUser_2().getComplete_profile_info();
+        userProfileBean = getCurrentUser().getComplete_profile_info();
         // The fragments are built from the cached profile first, so the page has content before
         // the network response arrives.
         mPhotosFragment = PhotosFragmentVirgo.newInstance(userProfileBean);
@@ -277,9 +277,9 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
             // When the luxury-show flag is on, the request carries this extra argument. Otherwise
             // the plain overload is used.
             String[] abstractImage = {"9"};
-            call = RestClient.getUserProfile(getUser_2().getUsr_id(), abstractImage);
+            call = RestClient.getUserProfile(getCurrentUser().getUsr_id(), abstractImage);
         } else {
-            call = RestClient.getUserProfile(getUser_2().getUsr_id());
+            call = RestClient.getUserProfile(getCurrentUser().getUsr_id());
         }
         call.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
@@ -297,9 +297,9 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
                 // getIsGuest must be a numeric string, because parseInt throws on null or
                 // non-numeric text. This line also dereferences userProfileBean before the null
                 // check below.
-                getUser_2().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
+                getCurrentUser().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
                 UserGoldServiceEvent userGoldServiceEvent = new UserGoldServiceEvent();
-                getUser_2().can_trial_subscription = response.can_trial_subscription;
+                getCurrentUser().can_trial_subscription = response.can_trial_subscription;
                 // A guest value of "0" counts as gold. Any other value, including null, counts as
                 // not gold.
                 userGoldServiceEvent.isGold = "0".equals(userProfileBean.getStatus().getIsGuest());
@@ -317,7 +317,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
                             pictureBean.setDeleted(true);
                         }
                     }
-                    getUser_2().setComplete_profile_info(userProfileBean);
+                    getCurrentUser().setComplete_profile_info(userProfileBean);
                     App.saveUser();
                     setMyProfileInfo();
                 }
@@ -378,8 +378,8 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
     private void setMyProfileInfo() {
         // tvUsername is null-checked but itvAgeAndRegion is not, so this expects the views to be
         // bound. It runs from initUI and onResume.
-        if (getUser_2() != null && tvUsername != null) {
-            tvUsername.setText(getUser_2().getUsername());
+        if (getCurrentUser() != null && tvUsername != null) {
+            tvUsername.setText(getCurrentUser().getUsername());
         }
         itvAgeAndRegion.setText(StringUtils.getMyBaseInfoString());
     }
@@ -387,7 +387,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
     private void refreshUpgradeState() {
         // The upgrade row only appears when the app has a gold feature and the user is not gold.
         // In every other case the gold tag shows instead.
-        if (!(App.getUser_2().isGolden()) && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!(App.getCurrentUser().isGolden()) && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             mImgGoldTag.setVisibility(View.GONE);
             mLinearLayoutUpgrade.setVisibility(View.VISIBLE);
         } else {
@@ -525,7 +525,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
      * nothing.
      */
     private void openUpgradeActivity() {
-        if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
             Bundle args = new Bundle();
             args.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -553,7 +553,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
                         LockSharedpreferences.saveMyCountryOnly(mActivity, false);
                         LockSharedpreferences.saveGenderPrivacy(0);
                         EventUtils.post(new LetsMeetOpenProfileEvent(false));
-                        UserBean u = getUser_2();
+                        UserBean u = getCurrentUser();
                         // Expects the stored user to have complete profile info with privacy set;
                         // either being null would throw here.
                         u.getComplete_profile_info().getPrivacy().setProfile_any_hidden("0");
@@ -701,10 +701,10 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
 
 
     private void setUserSuspended() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             // Suspended means the flag is 1 on either the user or its complete profile info. The
-            // latter must be non-null. When App.getUser_2() is null, the previous value of
+            // latter must be non-null. When App.getCurrentUser() is null, the previous value of
             // isUserSuspended is kept.
             isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
 
@@ -725,7 +725,7 @@ public class MyProfileActivityVirgo extends ToolbarActivity implements MomentsSc
         // bar. Both branches reapply tabPosition so the bar that just became visible shows the
         // current selection.
         if (scrollY >= mHeight) {
-            setCenterTitle(App.getUser_2().getUsername());
+            setCenterTitle(App.getCurrentUser().getUsername());
             mLinearLayoutFakeTab.setVisibility(View.VISIBLE);
             setTabLayout(tabPosition);
         } else {

@@ -120,19 +120,19 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
     }
 
     private void initView() {
-        if (App.getUser_2() != null) {
+        if (App.getCurrentUser() != null) {
             setUserSuspended();
             // Birthday parts are stored as strings on the user and parsed here; a non-numeric or
             // null value throws NumberFormatException and stops the whole screen setup.
-            String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getUser_2().getAge_year()), Integer.parseInt(getUser_2().getAge_month()), Integer.parseInt(getUser_2().getAge_day()), null);
+            String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getCurrentUser().getAge_year()), Integer.parseInt(getCurrentUser().getAge_month()), Integer.parseInt(getCurrentUser().getAge_day()), null);
             btvBirthday.showContent(birthdayText, false, true);
-            getMyProfileEditBean().setAge_year(Integer.parseInt(getUser_2().getAge_year()));
-            getMyProfileEditBean().setAge_month(Integer.parseInt(getUser_2().getAge_month()));
-            getMyProfileEditBean().setAge_day(Integer.parseInt(getUser_2().getAge_day()));
-            getMyProfileEditBean().setRelationship_status(getUser_2().getComplete_profile_info().getAbout().getRelationship_status());
-            getMyProfileEditBean().setGender(getUser_2().getGender());
+            getMyProfileEditBean().setAge_year(Integer.parseInt(getCurrentUser().getAge_year()));
+            getMyProfileEditBean().setAge_month(Integer.parseInt(getCurrentUser().getAge_month()));
+            getMyProfileEditBean().setAge_day(Integer.parseInt(getCurrentUser().getAge_day()));
+            getMyProfileEditBean().setRelationship_status(getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status());
+            getMyProfileEditBean().setGender(getCurrentUser().getGender());
 
-            String relationshipKey = getUser_2().getComplete_profile_info().getAbout().getRelationship_status();
+            String relationshipKey = getCurrentUser().getComplete_profile_info().getAbout().getRelationship_status();
             String relationshipText = MustacheManager.getInstance().getRelationshipStatus().getData(relationshipKey, "");
             if (TextUtils.isEmpty(relationshipText)) {
                 relationshipText = getString(R.string.mustache_data_default_value);
@@ -144,27 +144,27 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
             }
 
             String state = "";
-            if (!TextUtils.isEmpty(getUser_2().getState())) {
-                state = new LocationDao(this).queryStateByID(getUser_2().getState()).getValue();
+            if (!TextUtils.isEmpty(getCurrentUser().getState())) {
+                state = new LocationDao(this).queryStateByID(getCurrentUser().getState()).getValue();
             }
             // The country lookup result is discarded, so state stays empty here; only the state
             // lookup above has any effect on this local.
-            if (state == "" && !TextUtils.isEmpty(getUser_2().getCountry()))
-                new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue();
+            if (state == "" && !TextUtils.isEmpty(getCurrentUser().getCountry()))
+                new LocationDao(this).queryCountryByID(getCurrentUser().getCountry()).getValue();
 
             // Reads the field directly rather than through getMyProfileEditBean(); this relies on
             // the lazy getter having already created the bean a few lines above.
             LocationBean locationBean = myProfileEditBean.getLocationBean();
-            locationBean.setCountry(getUser_2().getCountry());
+            locationBean.setCountry(getCurrentUser().getCountry());
 
-            locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue());
-            locationBean.setState(getUser_2().getState());
+            locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getCurrentUser().getCountry()).getValue());
+            locationBean.setState(getCurrentUser().getState());
 
-            locationBean.setState_name(getUser_2().getState_name());
-            locationBean.setCity(getUser_2().getCity());
-            locationBean.setCity_name(getUser_2().getComplete_profile_info().getAccount().getCity());
-            locationBean.setZip_code(getUser_2().getZip());
-            locationBean.setState_short_name(App.getUser_2().getState_short_name());
+            locationBean.setState_name(getCurrentUser().getState_name());
+            locationBean.setCity(getCurrentUser().getCity());
+            locationBean.setCity_name(getCurrentUser().getComplete_profile_info().getAccount().getCity());
+            locationBean.setZip_code(getCurrentUser().getZip());
+            locationBean.setState_short_name(App.getCurrentUser().getState_short_name());
             myProfileEditBean.setLocationBean(locationBean);
 
             // This bean is the rollback target if a location save fails; it is the same object the
@@ -176,8 +176,8 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
             btvRegion.setText("");
             tvRegionTitle.setText(ViewUtils.getString(R.string.label_set_current_location));
             btvRelationship.setVisibility(View.VISIBLE);
-            btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), ""), false, true);
-            mMustacheManager.getGender().selected = App.getUser_2().getGender();
+            btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), ""), false, true);
+            mMustacheManager.getGender().selected = App.getCurrentUser().getGender();
             if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
                 btvGender.setEnableClick(false);
             }
@@ -210,7 +210,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
         locationLoadingAnim.setInterpolator(interpolator);
     }
     private void setUserSuspended() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         isUserSuspended = userBean.getUser_suspended() == 1 || userBean.getComplete_profile_info().getUser_suspended() == 1;
         btvUsernameChange.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
     }
@@ -229,7 +229,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        btvUsernameChange.showContent(App.getUser_2().getUsername(), false, true);
+        btvUsernameChange.showContent(App.getCurrentUser().getUsername(), false, true);
 
     }
 
@@ -328,7 +328,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
                                 // the picker reports.
                                 getMyProfileEditBean().setRelationship_status(selectKeysTotal + "");
 
-                                getUser_2().getComplete_profile_info().getAbout().setRelationship_status(selectKeysTotal + "");
+                                getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(selectKeysTotal + "");
 
                                 MustacheManager.getInstance().getRelationshipStatus().selected = selectKeys; //store the selected
 
@@ -388,7 +388,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
                     paymentService.startSetup();
                 } else {
                     //gold 用户或允许普通用户修改用户名时进入修改页，否则进入升级页
-                    if (App.getUser_2().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+                    if (App.getCurrentUser().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
                         Bundle b = new Bundle();
                         // 275 is the sub-page id the Settings page opens on for a username change.
                         b.putInt("extra_target_page", 275);
@@ -478,8 +478,8 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
                     // The zip code is cached per user id, and only for country ids "0", "31" and
                     // "180" when a zip code is present.
                     if (("0".equals(data.getCountry()) || "31".equals(data.getCountry()) || "180".equals(data.getCountry()))
-                            && App.getUser_2() != null && !TextUtils.isEmpty(data.getZip_code()))
-                        ACache.get(mContext.getApplicationContext()).put(App.getUser_2().getUsr_id() + "_zip", data.getZip_code());
+                            && App.getCurrentUser() != null && !TextUtils.isEmpty(data.getZip_code()))
+                        ACache.get(mContext.getApplicationContext()).put(App.getCurrentUser().getUsr_id() + "_zip", data.getZip_code());
 
                 }
             });
@@ -551,7 +551,7 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
     private void updateRelationShipStatus(@NonNull String value) {
         // The local user is updated before the request, so it reflects the new value even when the
         // server call fails; only location has a rollback.
-        getUser_2().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
+        getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(getMyProfileEditBean().getRelationship_status());
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("marital", value);
         updateProfile(updateParams);
@@ -559,16 +559,16 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
     }
 
     private void updateGender() {
-        getUser_2().setGender(getMyProfileEditBean().getGender());
+        getCurrentUser().setGender(getMyProfileEditBean().getGender());
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("gender", getMyProfileEditBean().getGender());
         updateProfile(updateParams);
     }
 
     private void updateBirthday() {
-        getUser_2().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
-        getUser_2().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
-        getUser_2().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
+        getCurrentUser().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
+        getCurrentUser().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
+        getCurrentUser().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("age_year", getMyProfileEditBean().getAge_year() + "");
         updateParams.put("age_month", getMyProfileEditBean().getAge_month() + "");
@@ -629,15 +629,15 @@ public class MyProfileEditActivityVirgo extends ToolbarActivity {
 
     private void setUserLocation() {
         if (getMyProfileEditBean().getLocationBean() != null && getMyProfileEditBean().getLocationBean().getCountry() != null) {
-            getUser_2().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
-            getUser_2().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
-            getUser_2().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
-            getUser_2().setState(getMyProfileEditBean().getLocationBean().getState());
-            getUser_2().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
-            getUser_2().setCity(getMyProfileEditBean().getLocationBean().getCity());
-            getUser_2().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
-            getUser_2().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
-            getUser_2().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
+            getCurrentUser().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
+            getCurrentUser().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
+            getCurrentUser().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
+            getCurrentUser().setState(getMyProfileEditBean().getLocationBean().getState());
+            getCurrentUser().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
+            getCurrentUser().setCity(getMyProfileEditBean().getLocationBean().getCity());
+            getCurrentUser().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
+            getCurrentUser().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
+            getCurrentUser().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
         }
     }
 

@@ -82,7 +82,7 @@ public class MyProfileInfoActivityVirgo extends ToolbarActivity {
             }
         }
         // The cached profile lets both fragments draw at once, before the request below returns.
-        userProfileBean = getUser_2().getComplete_profile_info();
+        userProfileBean = getCurrentUser().getComplete_profile_info();
 
 
         mDetailsFragment = DetailsFragmentVirgo.newInstance(userProfileBean);
@@ -176,9 +176,9 @@ public class MyProfileInfoActivityVirgo extends ToolbarActivity {
         if (ViewUtils.getBoolean(R.bool.app_support_luxury_show)) {
             String[] picInfoType = new String[1];
             picInfoType[0] = "9";
-            call = RestClient.getUserProfile(getUser_2().getUsr_id(), picInfoType);
+            call = RestClient.getUserProfile(getCurrentUser().getUsr_id(), picInfoType);
         } else {
-            call = RestClient.getUserProfile(getUser_2().getUsr_id());
+            call = RestClient.getUserProfile(getCurrentUser().getUsr_id());
         }
 
         call.enqueue(new CustomCallBack<UserProfileBean>() {
@@ -193,10 +193,10 @@ public class MyProfileInfoActivityVirgo extends ToolbarActivity {
 
                 // This dereferences the status before the null check further down, and parseInt
                 // throws if isGuest is not numeric.
-                getUser_2().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
+                getCurrentUser().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
 
                 UserGoldServiceEvent event = new UserGoldServiceEvent();
-                getUser_2().can_trial_subscription = responseBody.can_trial_subscription;
+                getCurrentUser().can_trial_subscription = responseBody.can_trial_subscription;
                 // An isGuest value of "0" is reported as gold.
                 event.isGold = "0".equals(userProfileBean.getStatus().getIsGuest());
                 event.isNeedRefreshGoldDay = false;
@@ -210,7 +210,7 @@ public class MyProfileInfoActivityVirgo extends ToolbarActivity {
                             pictureBean.setDeleted(true);
                         }
                     }
-                    getUser_2().setComplete_profile_info(userProfileBean);
+                    getCurrentUser().setComplete_profile_info(userProfileBean);
                     App.saveUser();
                 }
                 mProgressCombineView.showContent();

@@ -418,7 +418,7 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
         showMessageStatus();
         showLike();
         // The share entry depends on the own account's private photos, not on the viewed profile.
-        if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+        if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
             addShareItem();
         }
     }
@@ -778,7 +778,7 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
             // This repeats the share-entry restore that updateBlockStatus also does on unblock.
             // The call is idempotent.
             if (!isBlock) {
-                if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+                if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                     addShareItem();
                 }
             }
@@ -803,7 +803,7 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
             }
             userProfileItemBean.setBlocked(true);
         } else {
-            if (isHasActivePrivatePhoto(App.getUser_2().getComplete_profile_info().getPrivate_pictures())) {
+            if (isHasActivePrivatePhoto(App.getCurrentUser().getComplete_profile_info().getPrivate_pictures())) {
                 addShareItem();
             }
             if (userProfileBean != null) {

@@ -301,7 +301,7 @@ public class AddPhotoAlbumAdapterAquarius extends BaseAdapter {
                         mListBean.remove(pos);
                     }
 
-                    UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                    UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                     // Any exception from updating the cached profile is swallowed, so the local
                     // list change and the events still happen.
                     try {

@@ -283,7 +283,7 @@ public class AddPhotoAlbumAdapterLeo extends BaseAdapter {
                     // The cached profile keeps separate lists per type, and each relevant one is
                     // updated so the cache matches the server. Any exception here is swallowed, so
                     // the steps after it still run.
-                    UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                    UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
 
                     try {
                         if (mPictureBean.isDeleted()) {

@@ -280,7 +280,7 @@ public class AddPhotoAlbumAdapterVirgo extends BaseAdapter {
                     // Removes by the index captured at bind time; if the list changed during the
                     // request, a different item may be removed.
                     mListBean.remove(pos);
-                    UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                    UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                     // Any exception from the cached profile, for example a null sublist, is
                     // dropped so the visible list and events still update.
                     try {

@@ -217,7 +217,7 @@ public class AllAlbumAries {
         initHiddenPhoto();
 
         ACache cache = ACache.get(App.getInstance(), SWIPE_TO_MORE);
-        String key = SWIPE_TO_MORE + "_" + App.getUser_2().getUsername();
+        String key = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
         String showed = cache.getAsString(key);
         if (showed == null) {
             if (!isHiddenPhoto) {
@@ -362,7 +362,7 @@ public class AllAlbumAries {
                     requestPublicPhoto.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            App.getUser_2().getComplete_profile_info().getPictures();
+                            App.getCurrentUser().getComplete_profile_info().getPictures();
                             if (LockSharedpreferences.getHideToAll(mContext)) {
                                 showOpenProfile(ViewUtils.getString(R.string.unhidden_profile_use_feature), null);
                                 return;
@@ -512,7 +512,7 @@ public class AllAlbumAries {
         }
         initPictureViews();
 
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         //当前不是登录用户自己查看，非金牌用户，有照片且无私密照
         if (!isPreviewMySelf && !user.isGolden()
                 && (listPictures.size() > 0) && privatePhotoNum == 0) {
@@ -1023,7 +1023,7 @@ public class AllAlbumAries {
             }
 
             ACache cache = ACache.get(mContext, SWIPE_TO_MORE);
-            String key = SWIPE_TO_MORE + "_" + App.getUser_2().getUsername();
+            String key = SWIPE_TO_MORE + "_" + App.getCurrentUser().getUsername();
             if (null == cache.getAsString(key)) {
                 mSwipeLayout.setVisibility(View.GONE);
                 cache.put(key, "swipe_tip_showed");

@@ -54,7 +54,7 @@ import retrofit2.Call;
 /**
  * Full-screen dialog for paging through the current user's own public or private photos, with
  * options to set the main photo, move a photo between albums and delete it. It reads and writes
- * the cached profile behind App.getUser_2() and then calls App.saveUser().
+ * the cached profile behind App.getCurrentUser() and then calls App.saveUser().
  */
 public class GalleryDialogEditFragmentCapr extends DialogFragment implements EditPhotoMorePopupWindow.ItemClickLister {
 
@@ -215,11 +215,11 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                 // For public photos, the live pictures come first and the deleted ones after them.
                 // Each deleted entry is flagged with setDeleted(true), and the rest of the class
                 // uses that flag to offer deletion only.
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-                    pictureBeans.addAll(App.getUser_2().getComplete_profile_info().getPictures());
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() != null && App.getCurrentUser().getComplete_profile_info().getPictures().size() > 0) {
+                    pictureBeans.addAll(App.getCurrentUser().getComplete_profile_info().getPictures());
                 }
-                if (App.getUser_2().getComplete_profile_info().getDeleted_pictures() != null && App.getUser_2().getComplete_profile_info().getDeleted_pictures().size() > 0) {
-                    LinkedList<PictureBean> deletedBeans = App.getUser_2().getComplete_profile_info().getDeleted_pictures();
+                if (App.getCurrentUser().getComplete_profile_info().getDeleted_pictures() != null && App.getCurrentUser().getComplete_profile_info().getDeleted_pictures().size() > 0) {
+                    LinkedList<PictureBean> deletedBeans = App.getCurrentUser().getComplete_profile_info().getDeleted_pictures();
                     for (PictureBean deletedBean : deletedBeans) {
                         deletedBean.setDeleted(true);
                         pictureBeans.add(deletedBean);
@@ -230,7 +230,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                 // For private photos the field is pointed at the profile's own list, not a copy.
                 // Any change made through pictureBeans therefore also changes the stored private
                 // album.
-                pictureBeans = App.getUser_2().getComplete_profile_info().getPrivate_pictures();
+                pictureBeans = App.getCurrentUser().getComplete_profile_info().getPrivate_pictures();
                 break;
         }
     }
@@ -582,7 +582,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                 // The adapter is notified before the profile list is swapped. The adapter holds
                 // pictureBeans itself, not the profile list, so this order does not change what it
                 // shows.
-                App.getUser_2().getComplete_profile_info().setPictures(realPictures);
+                App.getCurrentUser().getComplete_profile_info().setPictures(realPictures);
                 App.saveUser();
 
                 if (onItemRemoveListener != null) {
@@ -659,7 +659,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                         // Moving public to private is allowed while the private album holds fewer
                         // than private_album_num photos. For a limit of 6, a private album of 5
                         // allows the move and one of 6 blocks it.
-                        if (App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) {
+                        if (App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
@@ -668,7 +668,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                         break;
 
                     case PRIVATE_PHOTO:
-                        if (App.getUser_2().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
+                        if (App.getCurrentUser().getComplete_profile_info().getPictures().size() < getResources().getInteger(R.integer.public_album_num)) {
                             isCanMoveToOther = true;
                         } else {
                             isCanMoveToOther = false;
@@ -750,7 +750,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
         call3.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean response) {
-                UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                 try {
                     // The photo is removed from the profile list matching where it came from:
                     // deleted pictures, public pictures, or also private pictures when browsing
@@ -856,8 +856,8 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
                         switch (type) {
                             case PUBLIC_PHOTO:
-                                App.getUser_2().getComplete_profile_info().getPrivate_pictures().add(pictureBean);
-                                App.getUser_2().getComplete_profile_info().getPictures().remove(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().add(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPictures().remove(pictureBean);
                                 App.saveUser();
                                 // Moving the public photo at position 0 away changes the main
                                 // photo.
@@ -869,12 +869,12 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                                 break;
 
                             case PRIVATE_PHOTO:
-                                App.getUser_2().getComplete_profile_info().getPictures().add(pictureBean);
-                                App.getUser_2().getComplete_profile_info().getPrivate_pictures().remove(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPictures().add(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getPrivate_pictures().remove(pictureBean);
                                 App.saveUser();
                                 // A private photo that becomes the only public photo is now the
                                 // main photo, so the avatar is refreshed.
-                                if (App.getUser_2().getComplete_profile_info().getPictures().size() == 1) {
+                                if (App.getCurrentUser().getComplete_profile_info().getPictures().size() == 1) {
                                     EventBus.getDefault().post(new AvatarUpdatedEvent(true));
                                 }
                                 ToastUtils.textToast(App.getInstance(), ViewUtils.getString(R.string.Photo_has_been_moved_to_public_album_success), Toast.LENGTH_LONG, ToastUtils.TOAST_LEVEL_SUCCESS);

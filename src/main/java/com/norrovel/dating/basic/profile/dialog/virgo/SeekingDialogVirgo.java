@@ -183,7 +183,7 @@ public class SeekingDialogVirgo extends Dialog {
     private void initMatchGender(UserProfileAboutBean aboutBean) {
         if (!ViewUtils.getBoolean(com.norrovel.dating.basic.R.bool.can_click_seek)) {
             btvGender.setEnableClick(false);
-            aboutBean.setMatch_gender(App.getUser_2().getMatch_gender());
+            aboutBean.setMatch_gender(App.getCurrentUser().getMatch_gender());
         }
         if (!TextUtils.isEmpty(aboutBean.getMatch_gender())) {
             String matchGender = aboutBean.getMatch_gender();
@@ -297,7 +297,7 @@ public class SeekingDialogVirgo extends Dialog {
                 // This is an optimistic update: both the local bean and the cached user change
                 // before the server confirms.
                 mUserProfileBean.getAbout().setDistance("" + selectKeys);
-                App.getUser_2().getComplete_profile_info().getAbout().setDistance("" + selectKeys);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setDistance("" + selectKeys);
                 call5 = RestClient.updateProfile("distance", "" + selectKeys);
                 call5.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -310,7 +310,7 @@ public class SeekingDialogVirgo extends Dialog {
                         // The rollback skips everything, including the label, when there is no
                         // cached user. Both the error and failure paths restore the same state.
                         // Unlike the other pickers, no network toast is shown here.
-                        UserBean user2 = App.getUser_2();
+                        UserBean user2 = App.getCurrentUser();
                         if (user2 != null) {
                             mMustacheManager.getDistance().selected = distanceVal;
                             btvDistancePreference.showContent(mMustacheManager.getDistance().getData(), false);
@@ -323,7 +323,7 @@ public class SeekingDialogVirgo extends Dialog {
                     @Override
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        UserBean user2 = App.getUser_2();
+                        UserBean user2 = App.getCurrentUser();
                         if (user2 != null) {
                             mMustacheManager.getDistance().selected = distanceVal;
                             btvDistancePreference.showContent(mMustacheManager.getDistance().getData(), false);
@@ -365,7 +365,7 @@ public class SeekingDialogVirgo extends Dialog {
                 mMustacheManager.getMatchGender().selected = selectKeys;
                 btvGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                 mUserProfileBean.getAbout().setMatch_gender("" + selectKeysTotal);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
 
                 call2 = RestClient.updateProfile("match_gender", "" + selectKeysTotal);
                 call2.enqueue(new CustomCallBack<UserProfileBean>() {
@@ -383,7 +383,7 @@ public class SeekingDialogVirgo extends Dialog {
                         mMustacheManager.getMatchGender().selected = matchGender;
                         btvGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                         mUserProfileBean.getAbout().setMatch_gender(matchGender);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
 
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -399,7 +399,7 @@ public class SeekingDialogVirgo extends Dialog {
                         mMustacheManager.getMatchGender().selected = matchGender;
                         btvGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                         mUserProfileBean.getAbout().setMatch_gender(matchGender);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
 
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -440,8 +440,8 @@ public class SeekingDialogVirgo extends Dialog {
                 final String lastMaxYear = mUserProfileBean.getAbout().getMatch_age_max();
                 mUserProfileBean.getAbout().setMatch_age_min("" + minYear);
                 mUserProfileBean.getAbout().setMatch_age_max("" + maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
 
                 String age = minYear + "-" + maxYear;
                 btvAge.showContent(age, false);
@@ -464,8 +464,8 @@ public class SeekingDialogVirgo extends Dialog {
                         // redraws the label from them.
                         mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
                         mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
 
                         String age = lastMinYear + "-" + lastMaxYear;
                         btvAge.showContent(age, false);
@@ -484,8 +484,8 @@ public class SeekingDialogVirgo extends Dialog {
                         // label shows the range clamped when the picker opened.
                         mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
                         mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
                         btvAge.showContent(min_age + "-" + max_age, false);
 
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
@@ -514,7 +514,7 @@ public class SeekingDialogVirgo extends Dialog {
                 // As with gender, the server field "relation" and the bean receive the numeric
                 // total of the picked keys.
                 mUserProfileBean.getAbout().setLooking_for("" + selectKeysTotal);
-                App.getUser_2().getComplete_profile_info().getAbout().setLooking_for("" + selectKeysTotal);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for("" + selectKeysTotal);
                 call3 = RestClient.updateProfile("relation", "" + selectKeysTotal);
                 call3.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -530,7 +530,7 @@ public class SeekingDialogVirgo extends Dialog {
                         btvLookingFor.showContent(mMustacheManager.getLookingFor().getData(1), false);
 
                         mUserProfileBean.getAbout().setLooking_for(lookingFor);
-                        App.getUser_2().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -545,7 +545,7 @@ public class SeekingDialogVirgo extends Dialog {
                         btvLookingFor.showContent(mMustacheManager.getLookingFor().getData(1), false);
 
                         mUserProfileBean.getAbout().setLooking_for(lookingFor);
-                        App.getUser_2().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
@@ -582,8 +582,8 @@ public class SeekingDialogVirgo extends Dialog {
                 map.put("match_weight_max", "" + maxW);
                 mUserProfileBean.getAbout().setMatch_weight_max("" + maxW);
                 mUserProfileBean.getAbout().setMatch_weight_min("" + minW);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxW);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minW);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxW);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min("" + minW);
                 call4 = RestClient.updateProfile(map);
                 call4.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -597,8 +597,8 @@ public class SeekingDialogVirgo extends Dialog {
                         // On failure or error the beans and the label are restored.
                         mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
                         mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -612,8 +612,8 @@ public class SeekingDialogVirgo extends Dialog {
                     public void onError(BaseBean errorBean) {
                         mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
                         mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }

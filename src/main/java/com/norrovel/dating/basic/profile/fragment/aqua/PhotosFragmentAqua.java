@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Public and private photo grids for the user's own profile, plus a badge showing pending private
- * album requests. Data is re-read from App.getUser_2() on every refresh event.
+ * album requests. Data is re-read from App.getCurrentUser() on every refresh event.
  */
 public class PhotosFragmentAqua extends BaseFragment {
 
@@ -138,7 +138,7 @@ public class PhotosFragmentAqua extends BaseFragment {
     private void updatePhotoList() {
         // The photos come from the cached user, not from the userProfileBean field. That field
         // only gates whether the lists get built.
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean == null || mPublicPhotoCount == null) {
             return;
         }
@@ -282,7 +282,7 @@ public class PhotosFragmentAqua extends BaseFragment {
     }
 
     private void addPublicPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // The limit is checked against the live public pictures only, not the deleted ones shown
         // in the grid. This call throws if the user or profile is null.
         if (userBean.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
@@ -309,7 +309,7 @@ public class PhotosFragmentAqua extends BaseFragment {
     }
 
     private void addPrivatePhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
             return;

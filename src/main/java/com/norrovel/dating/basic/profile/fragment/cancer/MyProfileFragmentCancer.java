@@ -127,8 +127,8 @@ public class MyProfileFragmentCancer extends BaseFragment {
 
         // Draws the avatar from the locally cached user right away, before the server profile
         // arrives.
-        PhotoLoader.setUserAvatarWithTag(sdvPhoto, App.getUser_2().getGender(),getMyAvatarUrl(),0
-                , roundingParams, App.getUser_2().getUsername(), false, false);
+        PhotoLoader.setUserAvatarWithTag(sdvPhoto, App.getCurrentUser().getGender(),getMyAvatarUrl(),0
+                , roundingParams, App.getCurrentUser().getUsername(), false, false);
 
         requestUserProfileBean(true);
     }
@@ -138,11 +138,11 @@ public class MyProfileFragmentCancer extends BaseFragment {
      * and is not marked deleted. Otherwise it returns null, so the loader gets no URL.
      */
     public static String getMyAvatarUrl() {
-        return App.getUser_2().getComplete_profile_info().getPictures() != null
-                && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1
-                && App.getUser_2().getComplete_profile_info().getPictures().get(0).getPicture() != null
-                && !App.getUser_2().getComplete_profile_info()
-                .getPictures().get(0).isDeleted() ? App.getUser_2().getComplete_profile_info().getPictures().get(0).getIcon() : null;
+        return App.getCurrentUser().getComplete_profile_info().getPictures() != null
+                && App.getCurrentUser().getComplete_profile_info().getPictures().size() >= 1
+                && App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getPicture() != null
+                && !App.getCurrentUser().getComplete_profile_info()
+                .getPictures().get(0).isDeleted() ? App.getCurrentUser().getComplete_profile_info().getPictures().get(0).getIcon() : null;
     }
 
     /**
@@ -274,7 +274,7 @@ public class MyProfileFragmentCancer extends BaseFragment {
         // pending. If neither holds, the button keeps its default state.
         if (TextUtils.equals(userProfileBean.getVerify_status().getPhoto_verify(), "1")) {
             showPhotoVerified();
-        } else if(CacheUtils.getInstance().getIsVerifyPhoto(App.getUser_2().getUsr_id())){
+        } else if(CacheUtils.getInstance().getIsVerifyPhoto(App.getCurrentUser().getUsr_id())){
             showPendingPhoto();
         }
 
@@ -345,11 +345,11 @@ public class MyProfileFragmentCancer extends BaseFragment {
         tvUsername.setText(getUser().getUsername());
         StringBuilder stringBuilder = new StringBuilder();
         String ageYear  ="";
-        if (isNumeric(App.getUser_2().getAge_year())
-                && isNumeric(App.getUser_2().getAge_month())
-                && isNumeric(App.getUser_2().getAge_day())) {
-            ageYear = "" + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()),
-                    Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day()));
+        if (isNumeric(App.getCurrentUser().getAge_year())
+                && isNumeric(App.getCurrentUser().getAge_month())
+                && isNumeric(App.getCurrentUser().getAge_day())) {
+            ageYear = "" + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()),
+                    Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day()));
         }
         String region = StringUtils.getMyBaseRegion();
         stringBuilder.append(ageYear).append(" . ").append(region);
@@ -420,7 +420,7 @@ public class MyProfileFragmentCancer extends BaseFragment {
         if (viewId == R.id.llGold) {
             // Gold users get no action. Only non-gold users are logged and sent to Upgrade, tagged
             // with their source.
-            if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+            if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
                 Bundle bundle = new Bundle();
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -480,8 +480,8 @@ public class MyProfileFragmentCancer extends BaseFragment {
     @Subscribe
     public void onUpdateAvatarEvent(AvatarUpdatedEvent event) {
         RoundingParams roundingParams = getRoundingParams(sdvPhoto);
-        PhotoLoader.setUserAvatarWithTag(sdvPhoto, App.getUser_2().getGender(),getMyAvatarUrl(),0
-                , roundingParams, App.getUser_2().getUsername(), false, false);
+        PhotoLoader.setUserAvatarWithTag(sdvPhoto, App.getCurrentUser().getGender(),getMyAvatarUrl(),0
+                , roundingParams, App.getCurrentUser().getUsername(), false, false);
         requestUserProfileBean(true);
     }
 
@@ -503,7 +503,7 @@ public class MyProfileFragmentCancer extends BaseFragment {
         // Type 0 records a local pending verification for this user id. loadMyProfile uses it when
         // the server does not yet report the photo as verified.
         if(event.type ==0 ){
-            CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+            CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
             showPendingPhoto();
         }
     }

@@ -403,7 +403,7 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
                 EventUtils.post(event);
 
                 // Runs after the event post, so the visibility of ll_upgrade and ll_gold ends up
-                // following App.getUser_2().isGolden() and the app_has_gold flag rather than the
+                // following App.getCurrentUser().isGolden() and the app_has_gold flag rather than the
                 // event.
                 refreshUpgradeState();
 
@@ -487,7 +487,7 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
 
     private void refreshUpgradeState() {
         // 如果是白金用户的情况要特殊处理
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             // 还不是白金会员 并且有白金的功能
             ll_upgrade.setVisibility(View.VISIBLE);
             ll_gold.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
 
     private void openUpgradeActivity() {
         // 还不是白金会员时打开白金购买界面
-        if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
             Bundle bundle = new Bundle();
             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -724,7 +724,7 @@ public class MyProfileFragmentCapricorn extends BaseFragment implements MomentsS
     }
 
     private void setUserSuspended() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             // A suspended user gets the upgrade entry rather than the gold badge. When there is no
             // user, the last computed value is reused.

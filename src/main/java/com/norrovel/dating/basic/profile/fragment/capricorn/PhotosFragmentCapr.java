@@ -159,7 +159,7 @@ public class PhotosFragmentCapr extends BaseFragment {
      * leaving the lists and labels as they were, when no cached user or profile exists.
      */
     private void updatePhotoList() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean == null || userBean.getComplete_profile_info() == null) {
             return;
         }
@@ -327,7 +327,7 @@ public class PhotosFragmentCapr extends BaseFragment {
                                 // picture list is also emptied and saved so the stored profile
                                 // matches the empty grid.
                                 if (pictureBeanList.size() == 0) {
-                                    App.getUser_2().getComplete_profile_info().getPictures().clear();
+                                    App.getCurrentUser().getComplete_profile_info().getPictures().clear();
                                     saveUser();
                                 }
                             }
@@ -346,7 +346,7 @@ public class PhotosFragmentCapr extends BaseFragment {
     }
 
     private void addPublicPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // The limit check uses the cached user's live picture count, not pictureBeanList, so
         // deleted pictures do not count against the album limit.
         if (userBean.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
@@ -369,7 +369,7 @@ public class PhotosFragmentCapr extends BaseFragment {
     }
 
     private void addPrivatePhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {
             ToastUtils.textToast(mContext, R.string.image_selector_many);
         } else {

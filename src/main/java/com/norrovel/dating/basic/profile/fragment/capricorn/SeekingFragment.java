@@ -184,7 +184,7 @@ public class SeekingFragment extends BaseFragment {
         if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
             // When the gender row cannot be changed, the cached user's last saved match gender
             // replaces the profile value, so the row shows what was saved before.
-            aboutBean.setMatch_gender(App.getUser_2().getMatch_gender());
+            aboutBean.setMatch_gender(App.getCurrentUser().getMatch_gender());
         }
         if (!TextUtils.isEmpty(aboutBean.getMatch_gender())) {
             String matchGender = aboutBean.getMatch_gender();
@@ -340,7 +340,7 @@ public class SeekingFragment extends BaseFragment {
                 btvDistancePreference.showContentWithEmptyText(selectValues, false);
                 // The "" + prefix turns a null key into the text "null".
                 mUserProfileBean.getAbout().setDistance("" + selectKeys);
-                App.getUser_2().getComplete_profile_info().getAbout().setDistance("" + selectKeys);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setDistance("" + selectKeys);
                 call5 = RestClient.updateProfile("distance", "" + selectKeys);
                 call5.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -352,7 +352,7 @@ public class SeekingFragment extends BaseFragment {
                     public void onError(BaseBean errorBean) {
                         // The rollback is skipped entirely when there is no cached user, leaving
                         // the new distance shown.
-                        UserBean user = App.getUser_2();
+                        UserBean user = App.getCurrentUser();
                         if (user != null) {
                             mMustacheManager.getDistance().selected = distanceVal;
                             btvDistancePreference.showContentWithEmptyText(mMustacheManager.getDistance().getData(), false);
@@ -366,7 +366,7 @@ public class SeekingFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
-                        UserBean user = App.getUser_2();
+                        UserBean user = App.getCurrentUser();
                         if (user != null) {
                             mMustacheManager.getDistance().selected = distanceVal;
                             btvDistancePreference.showContentWithEmptyText(mMustacheManager.getDistance().getData(), false);
@@ -421,7 +421,7 @@ public class SeekingFragment extends BaseFragment {
                 // The server and profile receive the combined total of the selected keys, while
                 // the picker keeps the raw key string.
                 mUserProfileBean.getAbout().setMatch_gender("" + selectKeysTotal);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
                 call2 = RestClient.updateProfile("match_gender", "" + selectKeysTotal);
                 call2.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -436,7 +436,7 @@ public class SeekingFragment extends BaseFragment {
                         mMustacheManager.getMatchGender().selected = matchGender;
                         btvGender.showContentWithEmptyText(mMustacheManager.getMatchGender().getData(1), false);
                         mUserProfileBean.getAbout().setMatch_gender(matchGender);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -450,7 +450,7 @@ public class SeekingFragment extends BaseFragment {
                         mMustacheManager.getMatchGender().selected = matchGender;
                         btvGender.showContentWithEmptyText(mMustacheManager.getMatchGender().getData(1), false);
                         mUserProfileBean.getAbout().setMatch_gender(matchGender);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
@@ -491,8 +491,8 @@ public class SeekingFragment extends BaseFragment {
                 mUserProfileBean.getAbout().setMatch_age_min("" + minYear);
                 mUserProfileBean.getAbout().setMatch_age_max("" + maxYear);
 
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
 
                 String age = minYear + "-" + maxYear;
                 btvAge.showContentWithEmptyText(age, false);
@@ -513,8 +513,8 @@ public class SeekingFragment extends BaseFragment {
                         mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
                         mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
 
                         btvAge.showContentWithEmptyText(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
@@ -532,8 +532,8 @@ public class SeekingFragment extends BaseFragment {
                         mUserProfileBean.getAbout().setMatch_age_min(lastMinYear);
                         mUserProfileBean.getAbout().setMatch_age_max(lastMaxYear);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
                         btvAge.showContentWithEmptyText(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -561,7 +561,7 @@ public class SeekingFragment extends BaseFragment {
                 btvLookingFor.showContentWithEmptyText(mMustacheManager.getLookingFor().getData(1), false);
                 mUserProfileBean.getAbout().setLooking_for("" + selectKeysTotal);
 
-                App.getUser_2().getComplete_profile_info().getAbout().setLooking_for("" + selectKeysTotal);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for("" + selectKeysTotal);
                 // The field is sent under the key "relation", even though the profile getter is
                 // named looking_for.
                 call3 = RestClient.updateProfile("relation", "" + selectKeysTotal);
@@ -578,7 +578,7 @@ public class SeekingFragment extends BaseFragment {
                         mMustacheManager.getLookingFor().selected = lookingFor;
                         btvLookingFor.showContentWithEmptyText(mMustacheManager.getLookingFor().getData(1), false);
                         mUserProfileBean.getAbout().setLooking_for(lookingFor);
-                        App.getUser_2().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -592,7 +592,7 @@ public class SeekingFragment extends BaseFragment {
                         mMustacheManager.getLookingFor().selected = lookingFor;
                         btvLookingFor.showContentWithEmptyText(mMustacheManager.getLookingFor().getData(1), false);
                         mUserProfileBean.getAbout().setLooking_for(lookingFor);
-                        App.getUser_2().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setLooking_for("" + lookingFor);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });
@@ -634,8 +634,8 @@ public class SeekingFragment extends BaseFragment {
                 mUserProfileBean.getAbout().setMatch_weight_max("" + maxW);
                 mUserProfileBean.getAbout().setMatch_weight_min("" + minW);
 
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxW);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min("" + minW);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max("" + maxW);
+                App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min("" + minW);
                 call4 = RestClient.updateProfile(map);
                 call4.enqueue(new CustomCallBack<UserProfileBean>() {
                     @Override
@@ -651,8 +651,8 @@ public class SeekingFragment extends BaseFragment {
                         mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
                         mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -667,8 +667,8 @@ public class SeekingFragment extends BaseFragment {
                         mUserProfileBean.getAbout().setMatch_weight_max(maxWeight);
                         mUserProfileBean.getAbout().setMatch_weight_min(minWeight);
 
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_max(maxWeight);
+                        App.getCurrentUser().getComplete_profile_info().getAbout().setMatch_weight_min(minWeight);
                         initWeight(mUserProfileBean.getAbout());
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }

@@ -44,7 +44,7 @@ import retrofit2.Call;
 
 /**
  * Grid of one album (public or private) of the signed-in user. The photo list is read from
- * App.getUser_2() and written back there after deletes, and EventBus events keep the grid in step
+ * App.getCurrentUser() and written back there after deletes, and EventBus events keep the grid in step
  * with uploads done elsewhere.
  */
 public class AddPhotoFragment extends BaseFragment {
@@ -165,7 +165,7 @@ public class AddPhotoFragment extends BaseFragment {
                         // saving, so the stored user shows no pictures.
                         if (photoType == PHOTO_TYPE_PUBLIC) {
                             if (mPhotoList.size() == 0) {
-                                App.getUser_2().getComplete_profile_info().getPictures().clear();
+                                App.getCurrentUser().getComplete_profile_info().getPictures().clear();
                                 saveUser();
                             }
                         }
@@ -207,7 +207,7 @@ public class AddPhotoFragment extends BaseFragment {
         isUploadPhotos = true;
         mAdapter.isShowDel = false;
         mAdapter.notifyDataSetChanged();
-        UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
         Bundle bundle = new Bundle();
         if (photoType == PHOTO_TYPE_PUBLIC) {
             // At or over the album limit, nothing opens. Both flags are reset so the next onResume
@@ -304,8 +304,8 @@ public class AddPhotoFragment extends BaseFragment {
      */
     private void getPhotoList() {
         mPhotoShowList.clear();
-        if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null) {
-            UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        if (App.getCurrentUser() != null && App.getCurrentUser().getComplete_profile_info() != null) {
+            UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
             if (mPhotoList == null) {
                 mPhotoList = new LinkedList<PictureBean>();
             } else {
@@ -385,7 +385,7 @@ public class AddPhotoFragment extends BaseFragment {
                 // refreshGrid.
                 mPhotoList.remove(pos);
                 mPhotoShowList.remove(pos);
-                UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                 // Any failure while updating the cached profile is swallowed, so the save and the
                 // events below still run.
                 try {
@@ -494,7 +494,7 @@ public class AddPhotoFragment extends BaseFragment {
         if (photoType == PHOTO_TYPE_PUBLIC) {
             // If the grid has been emptied, the public picture cache is cleared and saved.
             if (mPhotoList.size() == 0) {
-                App.getUser_2().getComplete_profile_info().getPictures().clear();
+                App.getCurrentUser().getComplete_profile_info().getPictures().clear();
                 saveUser();
             }
         }

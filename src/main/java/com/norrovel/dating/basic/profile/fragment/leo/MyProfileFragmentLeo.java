@@ -357,12 +357,12 @@ public class MyProfileFragmentLeo extends BaseFragment {
         String age = "";
         // Age is shown only when year, month and day are all digit strings. Otherwise the field is
         // cleared to an empty string.
-        if (isNumeric(App.getUser_2().getAge_year()) && isNumeric(App.getUser_2().getAge_month()) && isNumeric(App.getUser_2().getAge_day())) {
-            age += Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()), Integer.parseInt(App.getUser_2().getAge_month()), Integer.parseInt(App.getUser_2().getAge_day()));
+        if (isNumeric(App.getCurrentUser().getAge_year()) && isNumeric(App.getCurrentUser().getAge_month()) && isNumeric(App.getCurrentUser().getAge_day())) {
+            age += Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()), Integer.parseInt(App.getCurrentUser().getAge_month()), Integer.parseInt(App.getCurrentUser().getAge_day()));
         }
 
         bteAge.showContent(age);
-        String gender = mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), "");
+        String gender = mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), "");
 
         bteGender.showContent(gender);
 
@@ -375,7 +375,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
         // flag, keyed by user id, is checked only when the server does not report verified.
         if (verify_status != null && "1".equals(verify_status.getPhoto_verify())) {
             showVerifiedPhoto();
-        } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getUser_2().getUsr_id())) {
+        } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getCurrentUser().getUsr_id())) {
             showPendingPhoto();
         }
 
@@ -386,7 +386,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
      * profile already says verified, so a verified state is never shown as pending.
      */
     private void showPendingPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             UserProfileBean profileBean = userBean.getComplete_profile_info();
             if (profileBean != null) {
@@ -436,7 +436,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
     private void refreshUpgradeState() {
         // The subscribe row shows as non-gold only when the user is not gold and the build has
         // gold at all. Builds without gold always show the gold state.
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             showUpgradeStatus(false);
         } else {
             showUpgradeStatus(true);
@@ -500,7 +500,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
                         if (!"1".equals(photo_verify)) {
                             // This local hides the field. The public photo check uses the cached
                             // user's profile, which photo upload events keep up to date.
-                            UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+                            UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
                             // A user with no public photo is asked to upload one first. The upload
                             // is tagged with the verify request code, so the flow can carry on to
                             // verification afterwards.
@@ -585,7 +585,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
     private void doSubscribe() {
         // Uses the same gold check as refreshUpgradeState. The row is also made unclickable when
         // the user is gold, so this check mostly guards against a stale click state.
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
             Bundle bundle = new Bundle();
             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
@@ -1104,7 +1104,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
             showPayingTipsDialog(R.string.tips_paying);
             service.startSetup();
         } else {
-            if (!App.getUser_2().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+            if (!App.getCurrentUser().isGolden() && !ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
                 Bundle bundle = new Bundle();
                 bundle.putString("masonPayItFrom", "EVENT_UPGRADE_SETTING_CHANGE_USERNAME");
@@ -1138,7 +1138,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
                                 // After the server accepts the new name, the user must confirm a
                                 // non-cancelable dialog that runs a full re-login with the new
                                 // name.
-                                App.getUser_2().setUsername(mNewUsername);
+                                App.getCurrentUser().setUsername(mNewUsername);
                                 String title = ViewUtils.getString(R.string.change_username_title_when_logged);
                                 String msg = ViewUtils.getString(R.string.change_username_tip_when_logged, mNewUsername);
                                 CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext);
@@ -1249,8 +1249,8 @@ public class MyProfileFragmentLeo extends BaseFragment {
         dao.deleteAllUser();
         // The username is kept and the password is cleared, so the login page shows the new name
         // and a password must be entered.
-        App.getUser_2().setUsername(mNewUsername);
-        App.getUser_2().setPassword("");
+        App.getCurrentUser().setUsername(mNewUsername);
+        App.getCurrentUser().setPassword("");
         App.saveUser();
         FacebookBean.getInstance().clear();
         LoginManager.getInstance().logOut();
@@ -1359,7 +1359,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
     }
 
     public void showGoldState() {
-        if (App.getUser_2().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (App.getCurrentUser().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
             bteSubscribe.setIvIcon(ViewUtils.getDrawable(R.drawable.icon_gold_leo));
             if (App.getInstance().getResources().getBoolean(R.bool.app_is_premium)) {
                 bteSubscribe.setTitle(R.string.label_premium);
@@ -1367,10 +1367,10 @@ public class MyProfileFragmentLeo extends BaseFragment {
                 bteSubscribe.setTitle(R.string.label_recommended);
             }
             try {
-                if (App.getUser_2().getComplete_profile_info() != null && !TextUtils.isEmpty(App.getUser_2().getComplete_profile_info().getExpireDays())) {
+                if (App.getCurrentUser().getComplete_profile_info() != null && !TextUtils.isEmpty(App.getCurrentUser().getComplete_profile_info().getExpireDays())) {
                     // A non-numeric expiry value throws, which the catch below logs, and the row
                     // keeps its title and icon.
-                    int days = Integer.parseInt(App.getUser_2().getComplete_profile_info().getExpireDays());
+                    int days = Integer.parseInt(App.getCurrentUser().getComplete_profile_info().getExpireDays());
                     // More than 7 days left uses the normal colour, and 7 or fewer uses the expiry
                     // colour. One day or less, including 0 or a negative value, shows the one-day
                     // text.
@@ -1427,7 +1427,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUploadedSuccessful(PhotoUploadSuccessEvent event) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean == null || userBean.getComplete_profile_info() == null) {
             return;
         }
@@ -1452,14 +1452,14 @@ public class MyProfileFragmentLeo extends BaseFragment {
         // Type 0 stores the pending flag for this user id, so the state survives a reload that
         // does not report verified.
         if (verifyEvent.type == 0) {
-            CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+            CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
             showPendingPhoto();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoUpdateEvent(PhotoUpdateEvent event) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean == null || userBean.getComplete_profile_info() == null) {
             return;
         }
@@ -1478,7 +1478,7 @@ public class MyProfileFragmentLeo extends BaseFragment {
         if (isPhotoVerified) {
             try {
                 if (userProfileBean.getPictures() == null || userProfileBean.getPictures().size() == 0) {
-                    CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                    CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                     showPendingPhoto();
                 }
             } catch (Exception e) {

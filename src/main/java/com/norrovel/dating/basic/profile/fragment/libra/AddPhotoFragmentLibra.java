@@ -81,7 +81,7 @@ public class AddPhotoFragmentLibra extends BaseFragment {
         if (ViewUtils.isFastClick())
             return;
         final Bundle bundle = new Bundle();
-        UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
         // If the profile is not loaded, no limit is checked and no album counts are set. Only the
         // upload flag and the request code go to the selector.
         if (userProfileBean != null) {

@@ -564,7 +564,7 @@ public class PrivatePhotoFragmentLibra extends BaseFragment implements EditPhoto
     }
 
     private void updatePhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // Returns without change when no user or complete profile info is present.
         if (userBean == null || userBean.getComplete_profile_info() == null) return;
         mPrivatePicturesList = getUser().getComplete_profile_info().getPrivate_pictures();

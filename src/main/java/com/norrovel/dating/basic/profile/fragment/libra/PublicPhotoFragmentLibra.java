@@ -387,10 +387,10 @@ public class PublicPhotoFragmentLibra extends BaseFragment implements EditPhotoD
     }
 
     private void updatePhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null && userBean.getComplete_profile_info() != null) {
             // The pictures come from getUser() even though the null check above was made on
-            // App.getUser_2().
+            // App.getCurrentUser().
             mPublicPicturesList = getUser().getComplete_profile_info().getPictures();
             userProfileBean.setPictures(mPublicPicturesList);
             getPhotoList();

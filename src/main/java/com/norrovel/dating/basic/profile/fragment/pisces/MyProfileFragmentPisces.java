@@ -190,7 +190,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
 
 
     private void loadRatePop() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         // A pending profile decides first. Without pending-upgrade support the pending label
         // always shows. With it, only golden users see the label and go on to the trial check;
         // other users get the label hidden and nothing more.
@@ -262,7 +262,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
 
         // This bundle is filled but not passed to anything in this method.
         Bundle bundle = new Bundle();
-        String userId = App.getUser_2().getUsr_id();
+        String userId = App.getCurrentUser().getUsr_id();
 
         // This type list is only sent when the luxury show feature is on; otherwise the type is
         // null.
@@ -290,7 +290,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
     }
 
     private void setAvatarTip() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (null == user) {
             return;
         }
@@ -312,7 +312,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
     }
 
     private void setUserSuspended() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getCurrentUser();
         if (user != null) {
             // A user counts as suspended if either the user flag or the profile info flag equals
             // 1. If there is no user, the last stored value is kept.
@@ -384,7 +384,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
     }
 
     private void upgrade() {
-        if (App.getUser_2() == null || !App.getUser_2().isGolden()) {
+        if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {
             AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");
             Bundle bundle = new Bundle();
             bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -470,7 +470,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
         // Runs only for non-golden users who can take a trial and don't already see the banner.
         // userProfileBean must be non-null here; the only caller is the profile success callback,
         // which has just set it.
-        if (!App.getUser_2().isGolden() && userProfileBean.can_trial_subscription == 1 && mmPay.getVisibility() != View.VISIBLE) {
+        if (!App.getCurrentUser().isGolden() && userProfileBean.can_trial_subscription == 1 && mmPay.getVisibility() != View.VISIBLE) {
 
             // The payment service is only started while no price is cached. Once
             // onObtainInfoFinished stores mPrice, later profile loads go straight to showing the
@@ -655,7 +655,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
 
     private void refreshUpgradeState() {
         // Apps without gold show the premium state to everyone.
-        if (App.getUser_2().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (App.getCurrentUser().isGolden() || !ViewUtils.getBoolean(R.bool.app_has_gold)) {
             showUpgradeStatus(true);
         } else {
             showUpgradeStatus(false);
@@ -782,7 +782,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
         // A change to marital status only updates the cached user and the age and region line. All
         // other answers go to the basic and detail layouts.
         if (event.action.equals(QuestionManager.Question.Marital.toString())) {
-            App.getUser_2().getComplete_profile_info().getAbout().setRelationship_status(event.content);
+            App.getCurrentUser().getComplete_profile_info().getAbout().setRelationship_status(event.content);
             itvAgeAndRegion.setText(StringUtils.getMyBaseInfoString());
         } else {
             if (mBasicLayout != null) {

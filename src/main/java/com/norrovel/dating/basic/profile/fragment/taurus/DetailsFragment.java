@@ -191,7 +191,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
     protected void initUI() {
         // With no logged-in user, onDestroy is called directly, and the rows and EventBus
         // registration are skipped.
-        if (App.getUser_2() == null) {
+        if (App.getCurrentUser() == null) {
             this.onDestroy();
         }
         else {
@@ -288,9 +288,9 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
             }
 
             // 初始化性别数据
-            this.btvGender.showContent(this.mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), ""), false);
+            this.btvGender.showContent(this.mMustacheManager.getGender().getSourceData(App.getCurrentUser().getGender(), ""), false);
             // Gender is preselected from the logged-in user, not from userProfileBean.
-            this.mMustacheManager.getGender().selected = App.getUser_2().getGender();
+            this.mMustacheManager.getGender().selected = App.getCurrentUser().getGender();
             if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
                 btvGender.setEnableClick(false);
             }
@@ -622,7 +622,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
     }
 
     private void setUserStatus() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
 
         if (userBean != null) {
             // A user counts as suspended if either suspension flag equals 1. With no user, the
@@ -642,7 +642,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
     }
 
     private void setUserSuspended() {
-        isUserSuspended = App.getUser_2().getComplete_profile_info().getUser_suspended() == 1;
+        isUserSuspended = App.getCurrentUser().getComplete_profile_info().getUser_suspended() == 1;
         this.btvUsernameChange.setVisibility(isUserSuspended ? View.GONE : View.VISIBLE);
     }
 
@@ -656,7 +656,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
             this.btvUsernameChange.setShowGold(true);
         }
 
-        this.btvUsernameChange.showContent(App.getUser_2().getUsername(), false);
+        this.btvUsernameChange.showContent(App.getCurrentUser().getUsername(), false);
     }
 
     /**
@@ -914,7 +914,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
                 service.startSetup();
             } else {
                 // Gold members, or every member where the app allows it, may change the username
-                if (App.getUser_2().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
+                if (App.getCurrentUser().isGolden() || ViewUtils.getBoolean(R.bool.standard_can_change_username)) {
                     Bundle bundle = new Bundle();
                     // The Settings page reads this extra to pick which sub-page opens.
                     bundle.putInt("extra_target_page", 275);
@@ -1023,7 +1023,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
         // and the user is not gold. For income it is set when income already has real display
         // text.
         if (tvProfile.equals(this.betNetWorth)) {
-            if (!TextUtils.isEmpty(userProfileBean.getDetail().getWorth().getNet_worth()) && !App.getUser_2().isGolden()) {
+            if (!TextUtils.isEmpty(userProfileBean.getDetail().getWorth().getNet_worth()) && !App.getCurrentUser().isGolden()) {
                 afterNeedGold = true;
             }
         }

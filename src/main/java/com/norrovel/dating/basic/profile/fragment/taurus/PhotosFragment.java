@@ -197,7 +197,7 @@ public class PhotosFragment extends BaseFragment {
      * views keep their previous state.
      */
     private void updatePhotoList() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null && userBean.getComplete_profile_info() != null && mPublicPhotoCount != null) {
             // The lists are cleared and refilled in place rather than replaced, because the
             // adapters hold these same list instances. Creating new lists would leave the adapters
@@ -431,7 +431,7 @@ public class PhotosFragment extends BaseFragment {
     }
 
     private void addPublicPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // This reads the live picture count, not pictureBeanList. Deleted pictures therefore do
         // not count toward the album limit. It also assumes a logged-in user with a complete
         // profile, since none of these values is null-checked.
@@ -457,7 +457,7 @@ public class PhotosFragment extends BaseFragment {
     }
 
     private void addPrivatePhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // The limit check uses the private picture count from the cached profile, with the same
         // non-null assumptions as addPublicPhoto.
         if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {

@@ -461,7 +461,7 @@ public class MyProfileFragmentVirgo extends BaseFragment {
         } else if (id == R.id.tvUpgrade) {
             // If the user object is missing, the user is treated as not gold, so the upgrade page
             // still opens.
-            if (App.getUser_2() == null || !App.getUser_2().isGolden()) {//当前非vip状态才跳转
+            if (App.getCurrentUser() == null || !App.getCurrentUser().isGolden()) {//当前非vip状态才跳转
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_UPGRADE");//click myprofile
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_UPGRADE");
@@ -562,7 +562,7 @@ public class MyProfileFragmentVirgo extends BaseFragment {
     private void refreshUpgradeState() {
         // The upgrade button is shown only when the user is not gold and the app build offers
         // gold. Otherwise the gold badge is shown.
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             showUpgradeStatus(false);
         } else {
             showUpgradeStatus(true);

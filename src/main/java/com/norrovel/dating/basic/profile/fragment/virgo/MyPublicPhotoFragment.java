@@ -227,10 +227,10 @@ public class MyPublicPhotoFragment extends BaseFragment {
 	 */
 	private void getPhotoList(){
 		mPhotoShowList.clear();
-		if (null == App.getUser_2() || App.getUser_2().getComplete_profile_info() == null) {
+		if (null == App.getCurrentUser() || App.getCurrentUser().getComplete_profile_info() == null) {
 			mPhotoList = new LinkedList<PictureBean>();
 		} else {
-			UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+			UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
 			if (mPhotoList == null) {
 				mPhotoList = new LinkedList<PictureBean>();
 			} else {
@@ -337,7 +337,7 @@ public class MyPublicPhotoFragment extends BaseFragment {
 		isUploadPhotos = true;
 		mAdapter.isShowDel = false;
 		mAdapter.notifyDataSetChanged();
-		UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+		UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
 		Bundle bundle = new Bundle();
 		if (type == PHOTO_TYPE_PUBLIC) {
 			// Uploading is refused once the album already holds the limit; both flags are reset
@@ -414,7 +414,7 @@ public class MyPublicPhotoFragment extends BaseFragment {
 					// When the last public photo is removed, the cached picture list is cleared
 					// and saved so the empty state persists.
 					if (type == PHOTO_TYPE_PUBLIC && mPhotoList.size() == 0) {
-						App.getUser_2().getComplete_profile_info().getPictures().clear();
+						App.getCurrentUser().getComplete_profile_info().getPictures().clear();
 						saveUser();
 					}
 				}
@@ -467,7 +467,7 @@ public class MyPublicPhotoFragment extends BaseFragment {
 				// mPhotoShowList, ahead of the placeholders.
 				mPhotoList.remove(pos);
 				mPhotoShowList.remove(pos);
-				UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+				UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
 				// Cleanup of the cached profile lists is best effort; any exception is swallowed
 				// so the UI update and events below still run.
 				try {
@@ -591,7 +591,7 @@ public class MyPublicPhotoFragment extends BaseFragment {
 				// The first public photo is recorded before the cache is replaced, so a change of
 				// avatar can be detected below.
 				String oldAvatar=""; 
-				UserBean user = App.getUser_2();
+				UserBean user = App.getCurrentUser();
 				if (user!=null) {
 					UserProfileBean completeProfileInfo = user.getComplete_profile_info();
 					if (completeProfileInfo!=null) {
@@ -628,7 +628,7 @@ public class MyPublicPhotoFragment extends BaseFragment {
 				
 				if (type == PHOTO_TYPE_PUBLIC) { // 公共相册
 					String newAvatar=""; 
-					UserProfileBean completeProfileInfo = App.getUser_2().getComplete_profile_info();
+					UserProfileBean completeProfileInfo = App.getCurrentUser().getComplete_profile_info();
 					LinkedList<PictureBean> pictures = completeProfileInfo.getPictures();
 					if (pictures!=null && !pictures.isEmpty()) {
 						PictureBean pictureBean=pictures.get(0);
@@ -693,7 +693,7 @@ public class MyPublicPhotoFragment extends BaseFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNoticeEvent(NoticeEvent event) {
 		if (type == PHOTO_TYPE_PUBLIC && mPhotoList.size() == 0) {
-			App.getUser_2().getComplete_profile_info().getPictures().clear();
+			App.getCurrentUser().getComplete_profile_info().getPictures().clear();
 			saveUser();
 		}
 	}

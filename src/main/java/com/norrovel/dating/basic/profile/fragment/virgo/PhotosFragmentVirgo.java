@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Profile tab listing the current user's public and private photos in two three-column grids. It
  * also shows a badge with the private-album request count and a hint line when there are no public
- * photos. The lists are rebuilt from App.getUser_2() on every photo, profile or notice event.
+ * photos. The lists are rebuilt from App.getCurrentUser() on every photo, profile or notice event.
  */
 public class PhotosFragmentVirgo extends BaseFragment {
 
@@ -185,7 +185,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
 
     private void updatePhotoList() {
         if (mPublicPhotoCount == null) { return; }
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean == null || userBean.getComplete_profile_info() == null) { return; }
         // The lists are cleared in place, not replaced, because both adapters hold these same
         // LinkedList instances.
@@ -310,7 +310,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
     }
 
     private void addPublicPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // The limit applies to live public pictures only. Deleted ones shown in the grid are not
         // counted here.
         if (userBean.getComplete_profile_info().getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
@@ -335,7 +335,7 @@ public class PhotosFragmentVirgo extends BaseFragment {
     }
 
     private void addPrivatePhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         // The private album limit comes from private_album_num. When it is reached, the same "too
         // many" toast is shown.
         if (userBean.getComplete_profile_info().getPrivate_pictures().size() >= ViewUtils.getInteger(R.integer.private_album_num)) {

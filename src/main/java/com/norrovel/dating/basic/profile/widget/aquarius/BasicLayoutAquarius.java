@@ -164,12 +164,12 @@ public class BasicLayoutAquarius extends BasicLayoutTaurus {
      */
     private String getMyAge(){
         if (isOwnProfile) {
-            if (StringUtils.isNumeric(App.getUser_2().getAge_year())
-                    && StringUtils.isNumeric(App.getUser_2().getAge_month())
-                    && StringUtils.isNumeric(App.getUser_2().getAge_day())) {
-                return "" + Utils.calculateAge(Integer.parseInt(App.getUser_2().getAge_year()),
-                        Integer.parseInt(App.getUser_2().getAge_month()),
-                        Integer.parseInt(App.getUser_2().getAge_day()));
+            if (StringUtils.isNumeric(App.getCurrentUser().getAge_year())
+                    && StringUtils.isNumeric(App.getCurrentUser().getAge_month())
+                    && StringUtils.isNumeric(App.getCurrentUser().getAge_day())) {
+                return "" + Utils.calculateAge(Integer.parseInt(App.getCurrentUser().getAge_year()),
+                        Integer.parseInt(App.getCurrentUser().getAge_month()),
+                        Integer.parseInt(App.getCurrentUser().getAge_day()));
             }
         }else if (userProfileBean.getAccount()!=null){
             return userProfileBean.getAccount().getAge();

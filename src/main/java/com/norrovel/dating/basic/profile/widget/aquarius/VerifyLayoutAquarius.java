@@ -99,7 +99,7 @@ public class VerifyLayoutAquarius extends FrameLayout {
             // flow is started.
             if (isPhotoPending || isPhotoVerified)
                 return;
-            UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+            UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
             // A user without any profile picture must upload one first; the upload dialog carries
             // REQUEST_AVATAR_VERIFY_PHOTO so onPhotoUploadSuccess can resume the flow.
             if (userProfileBean.getPictures() == null || userProfileBean.getPictures().size() == 0) {
@@ -141,7 +141,7 @@ public class VerifyLayoutAquarius extends FrameLayout {
         // Type 0 matches the "verify_type" value sent by verifyId; the pending flag is cached per
         // user id so showMyVerify can restore the Pending state after the view is rebuilt.
         if (verifyEvent.type == 0) {
-            CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+            CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
             showPendingPhoto();
         }
 
@@ -159,9 +159,9 @@ public class VerifyLayoutAquarius extends FrameLayout {
         // state drops back to Pending.
         if (this.isPhotoVerified) {
             try {
-                if (App.getUser_2().getComplete_profile_info().getPictures() == null
-                        || App.getUser_2().getComplete_profile_info().getPictures().size() == 0) {
-                    CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() == null
+                        || App.getCurrentUser().getComplete_profile_info().getPictures().size() == 0) {
+                    CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                     showPendingPhoto();
                 }
             } catch (Exception e) {
@@ -180,7 +180,7 @@ public class VerifyLayoutAquarius extends FrameLayout {
             showVerifiedPhoto();
             // Set after drawing so onClick stops reacting once verified.
             isPhotoVerified = true;
-        } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getUser_2().getUsr_id())) {
+        } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getCurrentUser().getUsr_id())) {
             showPendingPhoto();
         } else {
             hideVerifiedPhoto();
@@ -252,7 +252,7 @@ public class VerifyLayoutAquarius extends FrameLayout {
     private void showPendingPhoto() {
         // This local shadows the field; the field isPhotoVerified is not changed here.
         boolean isPhotoVerified = false;
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             UserProfileBean profileBean = userBean.getComplete_profile_info();
             if (profileBean != null) {

@@ -406,7 +406,7 @@ public class CommentsLayoutCapricorn extends CommentsLayout {
 		ProfileCommentBean commentBean = new ProfileCommentBean();
 		commentBean.setText(comment);
 		UserProfileItemBean user_item = new UserProfileItemBean();
-		user_item.setUsername(App.getUser_2().getUsername());
+		user_item.setUsername(App.getCurrentUser().getUsername());
 		commentBean.setUser_item(user_item);
 		// The preview holds only the newest comment, so the list is cleared first and the locally
 		// built comment, carrying just the text and the current user's name, replaces it.

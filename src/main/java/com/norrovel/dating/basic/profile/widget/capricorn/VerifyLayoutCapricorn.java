@@ -99,7 +99,7 @@ public class VerifyLayoutCapricorn extends FrameLayout {
         if (id == R.id.lnlVerifyPhoto) {
             // Taps do nothing once a request is pending or the photo is already verified.
             if (!isPhotoPending && !isPhotoVerified) {
-                UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
                 // A user with photos goes straight to verification. A user without any must upload
                 // one first; the upload comes back through onPhotoUploadSuccess with
                 // REQUEST_AVATAR_VERIFY_PHOTO.
@@ -142,7 +142,7 @@ public class VerifyLayoutCapricorn extends FrameLayout {
             // survives a rebuild of this view.
             case 0:
                 //验证照片
-                CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                 showPendingPhoto();
                 break;
             default:
@@ -166,9 +166,9 @@ public class VerifyLayoutCapricorn extends FrameLayout {
         // back to pending and caches that state.
         if (isPhotoVerified) {
             try {
-                UserProfileBean userProfileBean = App.getUser_2().getComplete_profile_info();
-                if (userProfileBean.getPictures() == null || App.getUser_2().getComplete_profile_info().getPictures().size() == 0) {
-                    CacheUtils.getInstance().putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                UserProfileBean userProfileBean = App.getCurrentUser().getComplete_profile_info();
+                if (userProfileBean.getPictures() == null || App.getCurrentUser().getComplete_profile_info().getPictures().size() == 0) {
+                    CacheUtils.getInstance().putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                     showPendingPhoto();
                 }
             } catch (Exception e) {
@@ -190,7 +190,7 @@ public class VerifyLayoutCapricorn extends FrameLayout {
             if (vs != null && "1".equals(vs.getPhoto_verify())) {
                 showVerifiedPhoto();
                 isPhotoVerified = true;
-            } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getUser_2().getUsr_id())) {
+            } else if (CacheUtils.getInstance().getIsVerifyPhoto(App.getCurrentUser().getUsr_id())) {
                 showPendingPhoto();
             } else {
                 hideVerifiedPhoto();
@@ -261,7 +261,7 @@ public class VerifyLayoutCapricorn extends FrameLayout {
     }
 
     private void showPendingPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             UserProfileBean profileBean = userBean.getComplete_profile_info();
             if (profileBean != null) {

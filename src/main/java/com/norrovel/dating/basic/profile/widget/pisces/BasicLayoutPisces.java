@@ -362,7 +362,7 @@ public class BasicLayoutPisces extends BaseLayout {
             userProfileBean.getAbout().setHeadline(event.content);
         }
         if (event.action.equals("looking_for")) {
-            initSeekingData(App.getUser_2().getComplete_profile_info(), false);
+            initSeekingData(App.getCurrentUser().getComplete_profile_info(), false);
         }
     }
 
@@ -462,7 +462,7 @@ public class BasicLayoutPisces extends BaseLayout {
     @Subscribe
     public void completeProfile(CompletedProfileEvent event) {
         if (!isOwnProfile) return;
-        userProfileBean = App.getUser_2().getComplete_profile_info();
+        userProfileBean = App.getCurrentUser().getComplete_profile_info();
         initData();
     }
 

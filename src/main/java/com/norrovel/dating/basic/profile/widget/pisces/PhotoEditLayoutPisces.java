@@ -79,7 +79,7 @@ public class PhotoEditLayoutPisces extends FrameLayout {
      */
     public void updateView() {
         pictureList.clear();
-        UserProfileBean profileBean = App.getUser_2() == null ? null : App.getUser_2().getComplete_profile_info();
+        UserProfileBean profileBean = App.getCurrentUser() == null ? null : App.getCurrentUser().getComplete_profile_info();
         if (profileBean != null) {
             List<PictureBean> pictures = isPrivate() ? profileBean.getPrivate_pictures() : profileBean.getPictures();
             if (pictures != null) {

@@ -125,7 +125,7 @@ public class VerifyLayoutPisces extends FrameLayout {
         if (verifyType == VERIFY_MY_PROFILE) {
             int id = view.getId();
             if (id == R.id.lnlVerifyGold) {//start gold verify
-                if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+                if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
                     AnalyticsHelper.logEvent("EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
                     Bundle bundle = new Bundle();
                     bundle.putString("masonPayItFrom", "EVENT_UPGRADE_MYPROFILE_VERIFY_INCOME");
@@ -137,7 +137,7 @@ public class VerifyLayoutPisces extends FrameLayout {
                 if (isPhotoPending || isPhotoVerified) {
                     return;
                 }
-                UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean profileBean = App.getCurrentUser().getComplete_profile_info();
                 // Users with at least one picture go straight to the verification choices. Users
                 // with none must first upload one, and that upload is tagged with
                 // REQUEST_AVATAR_VERIFY_PHOTO.
@@ -180,16 +180,16 @@ public class VerifyLayoutPisces extends FrameLayout {
 
     public void showGoldState() {
         // Members without gold are shown the upgrade prompt only when the app offers gold at all.
-        if (!App.getUser_2().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
+        if (!App.getCurrentUser().isGolden() && ViewUtils.getBoolean(R.bool.app_has_gold)) {
             ivVerifyGold.setImageResource(R.drawable.recommended_a);
             tvGoldExpire.setText(ViewUtils.getString(R.string.upgrade));
             tvGoldExpire.setTextColor(ViewUtils.getColor(R.color.text_theme));
         } else {
             ivVerifyGold.setImageResource(R.drawable.recommended_b);
-            if (App.getUser_2().getComplete_profile_info() != null && !TextUtils.isEmpty(App.getUser_2().getComplete_profile_info().getExpireDays())) {
+            if (App.getCurrentUser().getComplete_profile_info() != null && !TextUtils.isEmpty(App.getCurrentUser().getComplete_profile_info().getExpireDays())) {
                 // getExpireDays must be a plain integer string, because parseInt throws on
                 // anything else.
-                int expireDate = Integer.parseInt(App.getUser_2().getComplete_profile_info().getExpireDays());
+                int expireDate = Integer.parseInt(App.getCurrentUser().getComplete_profile_info().getExpireDays());
                 // Gold status with more than 7 days left uses the neutral color, and 7 days or
                 // fewer uses the warning color. For example, "3" gives the warning color and
                 // tips_gold_expire formatted with 3.
@@ -234,14 +234,14 @@ public class VerifyLayoutPisces extends FrameLayout {
         // this view is rebuilt, because showMyVerify reads it back.
         if (verifyEvent.type == 0) {
             CacheUtils.getInstance()
-                    .putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                    .putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
             showPendingPhoto();
         } else if (verifyEvent.type == 1) {
             // For an income verify (type 1), the photo counts as pending only when step 2 also
             // submitted a photo and the photo was not already verified.
             if (!verifyEvent.isVerifyPhoto && verifyEvent.isComeFromVerifyIncomeStep2 && verifyEvent.isAlsoVerifyPhoto) {
                 CacheUtils.getInstance()
-                        .putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                        .putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                 showPendingPhoto();
             }
         }
@@ -265,9 +265,9 @@ public class VerifyLayoutPisces extends FrameLayout {
             try {
                 // The try block covers a missing profile or picture list while the chained getters
                 // are called. A failure is only logged and leaves the state unchanged.
-                if (App.getUser_2().getComplete_profile_info().getPictures() == null || App.getUser_2().getComplete_profile_info().getPictures().size() == 0) {
+                if (App.getCurrentUser().getComplete_profile_info().getPictures() == null || App.getCurrentUser().getComplete_profile_info().getPictures().size() == 0) {
                     CacheUtils.getInstance()
-                            .putIsVerifyPhoto(App.getUser_2().getUsr_id());
+                            .putIsVerifyPhoto(App.getCurrentUser().getUsr_id());
                     showPendingPhoto();
                 }
             } catch (Exception e) {
@@ -290,7 +290,7 @@ public class VerifyLayoutPisces extends FrameLayout {
         } else {
             // The cached flag is keyed by user id, so a pending request survives restarts until
             // the profile reports it verified.
-            if (CacheUtils.getInstance().getIsVerifyPhoto(App.getUser_2().getUsr_id())) {
+            if (CacheUtils.getInstance().getIsVerifyPhoto(App.getCurrentUser().getUsr_id())) {
                 showPendingPhoto();
             } else {
                 hideVerifiedPhoto();
@@ -360,7 +360,7 @@ public class VerifyLayoutPisces extends FrameLayout {
     }
 
     private void showPendingPhoto() {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getCurrentUser();
         if (userBean != null) {
             UserProfileBean userProfileBean = userBean.getComplete_profile_info();
             if (userProfileBean != null) {

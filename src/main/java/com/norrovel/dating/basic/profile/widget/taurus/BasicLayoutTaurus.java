@@ -136,7 +136,7 @@ public class BasicLayoutTaurus extends BaseLayout {
      */
     private void setUserSuspended() {
         if (isOwnProfile) {
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             if (userBean != null) {
                 // getComplete_profile_info() is dereferenced here without a null check, so it must
                 // be set whenever the user flag is not 1.
@@ -912,7 +912,7 @@ public class BasicLayoutTaurus extends BaseLayout {
     public void completeProfile(CompletedProfileEvent event) {
         if (isOwnProfile) {
             // Reloads from the app-wide user object rather than from the event.
-            userProfileBean = App.getUser_2().getComplete_profile_info();
+            userProfileBean = App.getCurrentUser().getComplete_profile_info();
 
             initData();
         }
@@ -948,7 +948,7 @@ public class BasicLayoutTaurus extends BaseLayout {
             }
             if (event.action.equals("looking_for")) {
                 // Rebuilds from the app-wide profile, not from userProfileBean.
-                initSeekingData(App.getUser_2().getComplete_profile_info(), false);
+                initSeekingData(App.getCurrentUser().getComplete_profile_info(), false);
             }
         }
     }
@@ -965,7 +965,7 @@ public class BasicLayoutTaurus extends BaseLayout {
     public void updateLookingFor(UpdateLookForEvent event) {
         if (event != null && event.userProfileBean != null) {
             // true: the event's values are also copied into userProfileBean. The follow-up event
-            // then redraws the item from App.getUser_2().
+            // then redraws the item from App.getCurrentUser().
             initSeekingData(event.userProfileBean, true);
             EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
         }

@@ -114,7 +114,7 @@ public class ProfileBasicLayoutVirgo extends BaseLayout {
         // Only the user's own profile reacts to suspension. The bus registration that the initUI
         // branch for non-ARIES own profiles makes is kept.
         if (isOwnProfile) {
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getCurrentUser();
             if (userBean != null) {
                 // Suspended when either the top-level user flag or the flag inside the complete
                 // profile info equals 1. With a null user, the previous value of isUserSuspended
@@ -929,7 +929,7 @@ public class ProfileBasicLayoutVirgo extends BaseLayout {
         if (isOwnProfile) {
             // The profile is reloaded from the global user, which must be non-null, and all rows
             // are re-bound.
-            userProfileBean = App.getUser_2().getComplete_profile_info();
+            userProfileBean = App.getCurrentUser().getComplete_profile_info();
             initData();
         }
 
@@ -964,7 +964,7 @@ public class ProfileBasicLayoutVirgo extends BaseLayout {
             userProfileBean.getAbout().setHeadline(event.content);
         }
         if (event.action.equals("looking_for")) {
-            initSeekingData(App.getUser_2().getComplete_profile_info(), false);
+            initSeekingData(App.getCurrentUser().getComplete_profile_info(), false);
         }
     }
 

@@ -136,7 +136,7 @@ public class SettingDeleteAccountOtherActivityAries extends SettingDeleteAccount
                         } else if (STATE_CLOSE_HIDE.equals(status)) {
                             LockSharedpreferences.saveHideToAll(App.getInstance(), CLOSE_HIDE);
                             if (!LockSharedpreferences.getShowtofavoriteonly(App.getInstance())) {
-                                UserBean bean = getUser_2();
+                                UserBean bean = getCurrentUser();
                                 bean.getComplete_profile_info().getPrivacy().setProfile_any_hidden("0");
                                 saveUser(bean);
                             }

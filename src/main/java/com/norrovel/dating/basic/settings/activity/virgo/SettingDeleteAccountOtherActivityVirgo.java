@@ -34,7 +34,7 @@ public class SettingDeleteAccountOtherActivityVirgo extends SettingDeleteAccount
         }
         int id = v.getId();
         if (id == R.id.tvSubmit) {
-            String passWord = App.getUser_2().getPassword();
+            String passWord = App.getCurrentUser().getPassword();
             String pass = etPassword.getText().toString();
             if (pass.equals(passWord)) {
                 leavingReason = (reasonsArray[5]);

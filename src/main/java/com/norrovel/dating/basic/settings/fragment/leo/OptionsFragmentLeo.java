@@ -64,7 +64,7 @@ public class OptionsFragmentLeo extends OptionsFragment implements PageConfig {
         } else if (id == R.id.btvDST) {
             // Advice and safety tips open in the web page (274 with target 279) only for golden
             // members; others are sent to upgrade.
-            if (App.getUser_2().isGolden()) {
+            if (App.getCurrentUser().isGolden()) {
                 Bundle data = new Bundle();
                 data.putInt("extra_target_page", 279);
                 mListener.onPageChange(257, 274, data);

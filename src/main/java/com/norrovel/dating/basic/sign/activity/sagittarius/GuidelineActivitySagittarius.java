@@ -59,7 +59,7 @@ import retrofit2.Call;
 		// even if it fails; only success marks the stored user as agreed.
 		agreeGuideLine();
 		// Golden users skip the ShowYear page whatever needOpenYearPage says.
-		if (getUser_2().isGolden()) {
+		if (getCurrentUser().isGolden()) {
 			openMain();
 		} else if (needOpenYearPage) {
 			Bundle bundle = new Bundle();
@@ -80,7 +80,7 @@ import retrofit2.Call;
 		Call<BaseBean> baseBeanCall = HttpApiClient.agreeGuideLine();
 		baseBeanCall.enqueue(new CustomCallBack<BaseBean>() {
 			@Override public void onSuccess(Call<BaseBean> call, BaseBean response) {
-				App.getUser_2().setAgree_guideline(1);
+				App.getCurrentUser().setAgree_guideline(1);
 				saveUser();
 			}
 

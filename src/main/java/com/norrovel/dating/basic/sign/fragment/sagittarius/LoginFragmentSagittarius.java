@@ -362,7 +362,7 @@ public class LoginFragmentSagittarius extends LoginController {
         }
 
         dismissDialog(loadingDialog);
-        ACache.get(App.getInstance(), App.getUser_2().getUsr_id());
+        ACache.get(App.getInstance(), App.getCurrentUser().getUsr_id());
         boolean hasAgreeGuideLine = getUser().hasAgreeGuideLine();
         if (!hasAgreeGuideLine) {
             startActivity(new Intent(mContext, GuidelineActivitySagittarius.class));

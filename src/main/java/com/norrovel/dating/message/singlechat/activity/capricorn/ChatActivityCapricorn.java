@@ -68,7 +68,7 @@ public class ChatActivityCapricorn extends ChatActivity {
 
         // Photo sending needs either a conversation that allows replies or a golden current user;
         // otherwise the user is sent to upgrade.
-        if (!presenter.isCanReply() && !App.getUser_2().isGolden()) {
+        if (!presenter.isCanReply() && !App.getCurrentUser().isGolden()) {
             // A resource flag chooses between opening the Upgrade page directly and showing an
             // in-place upgrade dialog; both use the same analytics event.
             if (!ViewUtils.getBoolean(R.bool.show_message_upgrade_dialog)){

@@ -150,7 +150,7 @@ public class ChatActivityGemini extends ChatActivity {
         // Photo sending needs either a conversation that allows replies or a golden current user;
         // otherwise the user is sent to upgrade through either the Upgrade page or a dialog,
         // depending on a resource flag.
-        if (!presenter.isCanReply() && !App.getUser_2().isGolden()) {
+        if (!presenter.isCanReply() && !App.getCurrentUser().isGolden()) {
             if (!ViewUtils.getBoolean(R.bool.show_message_upgrade_dialog)) {
                 AnalyticsHelper.logEvent("EVENT_UPGRADE_MESSAGE_IMAGE");
                 ActivityUtils.getInstance().openPage(this, "Upgrade");

@@ -133,7 +133,7 @@ public class RecommendMembersAdapterAquarius extends RecyclerView.Adapter<Recycl
         while (iterator.hasNext()) {
             UserProfileItemBean bean = iterator.next();
             // The conversation key is the current user id joined directly to the member id.
-            long countNum = messageDao.getNotEqualsMatchCount(App.getUser_2().getUsr_id() + bean.getUsr_id());
+            long countNum = messageDao.getNotEqualsMatchCount(App.getCurrentUser().getUsr_id() + bean.getUsr_id());
             if (countNum > 0) {
                 iterator.remove();
             }

@@ -55,8 +55,8 @@ public class ConversationFragmentAquarius extends ConversationFragment {
      * Keyed by the current user's id, so each account on the device reads only its own cached
      * recommendations; the id is read once, when the fragment is constructed.
      */
-    private final String RECOMMEND_MEMBERS_CACHE = "MIGHT_LIKE_MEMBERS_CACHE" + App.getUser_2().getUsr_id();
-    private final String RECOMMEND_MEMBERS_CACHE_CNT = "MIGHT_LIKE_MEMBERS_CACHE_CNT" + App.getUser_2().getUsr_id();
+    private final String RECOMMEND_MEMBERS_CACHE = "MIGHT_LIKE_MEMBERS_CACHE" + App.getCurrentUser().getUsr_id();
+    private final String RECOMMEND_MEMBERS_CACHE_CNT = "MIGHT_LIKE_MEMBERS_CACHE_CNT" + App.getCurrentUser().getUsr_id();
 
     @Override
     public void setToolBar() {

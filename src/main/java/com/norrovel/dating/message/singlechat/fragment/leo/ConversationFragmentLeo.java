@@ -55,8 +55,8 @@ public class ConversationFragmentLeo extends ConversationFragment {
      * Cache keys include the user id so cached members never carry over between accounts; the user
      * must be set when the fragment is built.
      */
-    private final String RECOMMEND_MEMBERS_CACHE = "MIGHT_LIKE_MEMBERS_CACHE" + App.getUser_2().getUsr_id();
-    private final String RECOMMEND_MEMBERS_CACHE_CNT = "MIGHT_LIKE_MEMBERS_CACHE_CNT" + App.getUser_2().getUsr_id();
+    private final String RECOMMEND_MEMBERS_CACHE = "MIGHT_LIKE_MEMBERS_CACHE" + App.getCurrentUser().getUsr_id();
+    private final String RECOMMEND_MEMBERS_CACHE_CNT = "MIGHT_LIKE_MEMBERS_CACHE_CNT" + App.getCurrentUser().getUsr_id();
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {

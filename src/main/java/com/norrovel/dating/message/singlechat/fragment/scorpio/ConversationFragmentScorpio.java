@@ -192,7 +192,7 @@ public class ConversationFragmentScorpio extends ConversationFragment {
             mAdapter.setOnItemClickListener(new BaseRealmAdapter.OnItemClickListener<IMUser>() {
                 @Override
                 public void onItemClick(View view, IMUser item, int position) {
-                    App.getUser_2();
+                    App.getCurrentUser();
                     // Unread is cleared before the chat opens.
                     clearUnRead(item);
                     openChat(item);
