@@ -142,7 +142,7 @@ public class App extends MultiDexApplication {
     }
 
     public static void initMessageDb() {
-        MessageManager messageManager = (MessageManager) AppUtils.getRoute("MessageManagerImp");
+        MessageManager messageManager = AppUtils.getRoute("MessageManagerImp");
         if (messageManager != null) {
             messageManager.initDB();
         }

@@ -187,7 +187,7 @@ public class SwipeMatchDialog extends Dialog implements View.OnClickListener {
      * 匹配成功，直接存到消息列表。
      */
     public void saveMessageUser() {
-        MessageManager messageManager = (MessageManager) AppUtils.getRoute("MessageManagerImp");
+        MessageManager messageManager = AppUtils.getRoute("MessageManagerImp");
         if (messageManager != null) {
             messageManager.updateUser(userProfileItemBean);
         }

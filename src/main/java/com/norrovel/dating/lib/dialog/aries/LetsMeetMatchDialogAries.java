@@ -289,7 +289,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements View.OnClickList
                 if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getUsr_id())) {
                     return;
                 }
-                MessageManager messageManager = ((MessageManager) AppUtils.getRoute("MessageManagerImp"));
+                MessageManager messageManager = AppUtils.getRoute("MessageManagerImp");
                 if (null != messageManager) {
                     messageManager.sendWinkMessage(userProfileItemBean, tempMsgId, response);
                 }
@@ -326,7 +326,7 @@ public class LetsMeetMatchDialogAries extends Dialog implements View.OnClickList
      * 匹配成功，直接存到消息列表。
      */
     public void saveMessageUser() {
-        MessageManager messageManager = (MessageManager) AppUtils.getRoute("MessageManagerImp");
+        MessageManager messageManager = AppUtils.getRoute("MessageManagerImp");
         if (messageManager != null) {
             messageManager.updateUser(userProfileItemBean);
         }
