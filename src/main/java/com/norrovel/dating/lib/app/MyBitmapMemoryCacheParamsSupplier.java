@@ -49,7 +49,7 @@ public class MyBitmapMemoryCacheParamsSupplier implements Supplier<MemoryCachePa
             // unbounded.
             return new MemoryCacheParams(
                     getMaxCacheSize(),
-                    (int)(MAX_CACHE_ENTRIES *2),
+                    MAX_CACHE_ENTRIES *2,
                     Integer.MAX_VALUE,
                     Integer.MAX_VALUE,
                     Integer.MAX_VALUE);
