@@ -276,24 +276,24 @@ public class App extends MultiDexApplication {
 
         // Each filter gets one mutex key mapped to "one_to_all"; most filters use "0", while body
         // type, smoking and ethnicity use their own ids.
-        Map<String, String> mutexKeysMap1 = new HashMap<>(16);
+        Map<String, String> mutexKeysMap1 = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMap1.put("5967", "one_to_all");
         MustacheManager.getInstance().getFilterBodyType().mutexKeysMap = mutexKeysMap1;
 
 
-        Map<String, String> mutexKeysMap2 = new HashMap<>(16);
+        Map<String, String> mutexKeysMap2 = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMap2.put("23", "one_to_all");
         MustacheManager.getInstance().getFilterSmoking().mutexKeysMap = mutexKeysMap2;
 
-        Map<String, String> mutexKeysMap3 = new HashMap<>(16);
+        Map<String, String> mutexKeysMap3 = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMap3.put("8127", "one_to_all");
         MustacheManager.getInstance().getFilterEthnicity().mutexKeysMap = mutexKeysMap3;
 
-        Map<String, String> mutexKeysMap4 = new HashMap<>(16);
+        Map<String, String> mutexKeysMap4 = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMap4.put("0", "one_to_all");
         MustacheManager.getInstance().getFilterDisability().mutexKeysMap = mutexKeysMap4;
 
-        Map<String, String> mutexKeysMap5 = new HashMap<>(16);
+        Map<String, String> mutexKeysMap5 = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMap5.put("0", "one_to_all");
         MustacheManager.getInstance().getFilterBikeType().mutexKeysMap = mutexKeysMap5;
 
@@ -301,27 +301,27 @@ public class App extends MultiDexApplication {
         mutexKeysMap6.put("0", "one_to_all");
         MustacheManager.getInstance().getFilterPersonality().mutexKeysMap = mutexKeysMap6;
 
-        Map<String, String> mutexKeysMap7 = new HashMap<>(16);
+        Map<String, String> mutexKeysMap7 = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMap7.put("0", "one_to_all");
         MustacheManager.getInstance().getFilterReligion().mutexKeysMap = mutexKeysMap7;
 
-        Map<String, String> mutexKeysMapPersonality = new HashMap<>(16);
+        Map<String, String> mutexKeysMapPersonality = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMapPersonality.put("0", "one_to_all");
         MustacheManager.getInstance().getPersonality().mutexKeysMap = mutexKeysMapPersonality;
 
-        Map<String, String> mutexKeysMapLanguage = new HashMap<>(16);
+        Map<String, String> mutexKeysMapLanguage = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMapLanguage.put("0", "one_to_all");
         MustacheManager.getInstance().getLanguage().mutexKeysMap = mutexKeysMapLanguage;
 
-        Map<String, String> mutexKeysMapCarOwner = new HashMap<>(16);
+        Map<String, String> mutexKeysMapCarOwner = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMapCarOwner.put("0", "one_to_all");
         MustacheManager.getInstance().getCarBrand().mutexKeysMap = mutexKeysMapCarOwner;
 
-        Map<String, String> mutexKeysMapMusic = new HashMap<>(16);
+        Map<String, String> mutexKeysMapMusic = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysMapMusic.put("0", "one_to_all");
         MustacheManager.getInstance().getMusic().mutexKeysMap = mutexKeysMapMusic;
 
-        Map<String, String> mutexKeysRoles = new HashMap<>(16);
+        Map<String, String> mutexKeysRoles = new HashMap<>(INITIAL_CAPACITY);
         mutexKeysRoles.put("0", "one_to_all");
         MustacheManager.getInstance().getFilterRole().mutexKeysMap = mutexKeysRoles;
 
