@@ -47,10 +47,10 @@ public class BeautifulEdittextParent extends BeautyLayout implements
 		// default branch (textbox_background).
 		int backgroundType = typedArray.getInt(
 				R.styleable.beautiful_beautiful_background_type,
-				3);
+				BACKGROUND_TYPE_ARGENTINA);
 		setBackgroundType(backgroundType);
 
-		int inputType = typedArray.getInt(R.styleable.beautiful_input_type, 0);
+		int inputType = typedArray.getInt(R.styleable.beautiful_input_type, INPUT_TYPE_TEXT);
 		setInputType(inputType);
 
 		String hint = typedArray.getString(R.styleable.beautiful_hint_text);
@@ -72,13 +72,13 @@ public class BeautifulEdittextParent extends BeautyLayout implements
 	 */
 	private void setInputType(int inputType) {
 		switch (inputType) {
-		case 0:
+		case INPUT_TYPE_TEXT:
 			etContent.setInputType(InputType.TYPE_CLASS_TEXT);
 			break;
-		case 1:
+		case INPUT_TYPE_PASSWORD:
 			etContent.setTransformationMethod(new PasswordTransformationMethod());
 			break;
-		case 2:
+		case INPUT_TYPE_EMAIL_ADDRESS:
 			etContent.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
@@ -99,13 +99,13 @@ public class BeautifulEdittextParent extends BeautyLayout implements
 	@Override
 	public void setBackgroundType(int backgroundType) {
 		switch (backgroundType) {
-		case 0:
+		case BACKGROUND_TYPE_TOP:
 			mContainer.setBackgroundResource(R.drawable.textbox_top);
 			break;
-		case 1:
+		case BACKGROUND_TYPE_NORMAL:
 			mContainer.setBackgroundResource(R.drawable.textbox_middle);
 			break;
-		case 2:
+		case BACKGROUND_TYPE_BOTTOM:
 			mContainer.setBackgroundResource(R.drawable.textbox_bottom);
 			break;
 		default:

@@ -55,7 +55,7 @@ public class BeautifulSelectionItem extends BeautyLayout implements TypefaceConf
 		// applied the theme color.
 		titleTextColor = typedArray.getColor(R.styleable.beautiful_title_text_color,ViewUtils.getColor(R.color.text_common));
 		tvLabel.setTextColor(titleTextColor);
-		int backgroundType = typedArray.getInt(R.styleable.beautiful_beautiful_background_type, 3);
+		int backgroundType = typedArray.getInt(R.styleable.beautiful_beautiful_background_type, BACKGROUND_TYPE_ARGENTINA);
 		setBackgroundType(backgroundType);
 		typedArray.recycle();
 	}
@@ -70,24 +70,24 @@ public class BeautifulSelectionItem extends BeautyLayout implements TypefaceConf
 	@Override
 	public void setBackgroundType(int backgroundType){
 		switch (backgroundType) {
-		case 0:
+		case BACKGROUND_TYPE_TOP:
 			mContainer.setBackgroundResource(R.drawable.textbox_top);
 			break;
-		case 1:
+		case BACKGROUND_TYPE_NORMAL:
 			mContainer.setBackgroundResource(R.drawable.textbox_middle);
 			break;
-		case 2:
+		case BACKGROUND_TYPE_BOTTOM:
 			mContainer.setBackgroundResource(R.drawable.textbox_bottom);
 			break;
 		// Type 3 is the attribute default and keeps whatever background the layout defines.
-		case 3:
+		case BACKGROUND_TYPE_ARGENTINA:
 			break;
-		case 4:
+		case BACKGROUND_TYPE_NONE:
 			mContainer.setBackground(null);
 			break;
 		// Type 5 draws the separator on the content view and leaves the container's background
 		// unchanged.
-		case 5:
+		case BACKGROUND_TYPE_BOTTOM_WITH_MARGIN:
 			mContentView.setBackgroundResource(R.drawable.user_profile_taurus_hsep_bottom);
 			break;
 		default:

@@ -59,7 +59,7 @@ public class BeautifulSlipButton extends BeautyLayout implements
 				R.styleable.beautiful);
 		int backgroundType = typedArray.getInt(
 				R.styleable.beautiful_beautiful_background_type,
-				3);
+				BACKGROUND_TYPE_ARGENTINA);
 		setBackgroundType(backgroundType);
 		
 		// backgroundRes is set on this view itself, on top of the container background chosen by
@@ -140,21 +140,21 @@ public class BeautifulSlipButton extends BeautyLayout implements
 	@Override
 	public void setBackgroundType(int backgroundType) {
 		switch (backgroundType) {
-		case 0:
+		case BACKGROUND_TYPE_TOP:
 			mContainer.setBackgroundResource(R.drawable.textbox_top);
 			break;
-		case 1:
+		case BACKGROUND_TYPE_NORMAL:
 			mContainer.setBackgroundResource(R.drawable.textbox_middle);
 			break;
-		case 2:
+		case BACKGROUND_TYPE_BOTTOM:
 			mContainer.setBackgroundResource(R.drawable.textbox_bottom);
 			break;
 		// Types 4 and 3 share a flat color. Type 3 is also what an unset attribute gives.
-		case 4:
-		case 3:
+		case BACKGROUND_TYPE_NONE:
+		case BACKGROUND_TYPE_ARGENTINA:
 			mContainer.setBackgroundColor(ViewUtils.getColor(R.color.beautifulSlipButton_backgrounc_none_color));
 			break;
-		case 5:
+		case BACKGROUND_TYPE_BOTTOM_WITH_MARGIN:
 			mContentView.setBackgroundResource(R.drawable.user_profile_taurus_hsep_bottom);
 			mContainer.setBackgroundResource(R.color.item_normal);
 			break;

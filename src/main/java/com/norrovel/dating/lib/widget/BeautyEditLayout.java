@@ -52,7 +52,7 @@ public class BeautyEditLayout extends BeautyLayout {
 		// changes are not seen there.
 		backgroundType = typedArray.getInt(
 				R.styleable.beautiful_beautiful_background_type,
-				3);
+				BACKGROUND_TYPE_ARGENTINA);
 		setBackgroundType(backgroundType);
 		// title_text
 		String title = typedArray.getString(R.styleable.beautiful_title_text);
@@ -95,30 +95,30 @@ public class BeautyEditLayout extends BeautyLayout {
 		// Unlike the sibling rows, type 3 sets textbox_background explicitly, and unknown values
 		// use item_background_light.
 		switch (backgroundType) {
-		case 0:
+		case BACKGROUND_TYPE_TOP:
 			rlRootView.setBackgroundResource(R.drawable.textbox_top);
 			break;
-		case 1:
+		case BACKGROUND_TYPE_NORMAL:
 			rlRootView.setBackgroundResource(R.drawable.textbox_middle);
 			break;
-		case 2:
+		case BACKGROUND_TYPE_BOTTOM:
 			rlRootView.setBackgroundResource(R.drawable.textbox_bottom);
 			break;
-		case 3:
+		case BACKGROUND_TYPE_ARGENTINA:
 			rlRootView.setBackgroundResource(R.drawable.textbox_background);
 			break;
 		// Types 4 and 5 split the work: the content view carries the separator (or nothing), and
 		// the root gets beautiful_text_view_bottom_selector.
-		case 4:
+		case BACKGROUND_TYPE_NONE:
 			lnlContentView.setBackgroundResource(R.drawable.bg_null);
 			rlRootView.setBackgroundResource(R.drawable.beautiful_text_view_bottom_selector);
 
 			break;
-		case 5:
+		case BACKGROUND_TYPE_BOTTOM_WITH_MARGIN:
 			lnlContentView.setBackgroundResource(R.drawable.public_hsep_with_margin);
 			rlRootView.setBackgroundResource(R.drawable.beautiful_text_view_bottom_selector);
 			break;
-		case 6:
+		case BACKGROUND_TYPE_BOTTOM_NO_MARGIN:
 			rlRootView.setBackgroundResource(R.drawable.user_profile_taurus_hsep_bottom);
 			break;
 		default:
@@ -202,7 +202,7 @@ public class BeautyEditLayout extends BeautyLayout {
 			tvContent.setHintTextColor(ViewUtils.getColor(R.color.colorDisable));
 			tvContent.setTextColor(ViewUtils.getColor(R.color.colorDisable));
 			// Compares against the type read in the constructor.
-			if (backgroundType == 4) {
+			if (backgroundType == BACKGROUND_TYPE_NONE) {
 				lnlContentView.setBackgroundResource(R.drawable.bg_null);
 				rlRootView.setBackgroundResource(R.drawable.public_hsep_normal);
 			} else {
