@@ -274,10 +274,10 @@ public class PhotoLoader {
         int height = view.getHeight();
         int width = view.getWidth();
         if (height == 0) {
-            height = 100;
+            height = PX_100;
         }
         if (width == 0) {
-            width = 100;
+            width = PX_100;
         }
 
         // Loads the resource once directly, then again below through a controller carrying the
@@ -533,7 +533,7 @@ public class PhotoLoader {
             boolean isCircle, boolean blackWhite, boolean isProfileHidden, boolean defaultImageSVG) {
         String imageUrl = null;
 
-        if (imageSize >= 300) {
+        if (imageSize >= PX_300) {
             if (picBean != null && !TextUtils.isEmpty(picBean.getPicture())) {
                 imageUrl = picBean.getPicture();
             } else if (picBean != null && !TextUtils.isEmpty(picBean.getIcon())) {
@@ -722,7 +722,7 @@ public class PhotoLoader {
             boolean isCircle, boolean blackWhite, boolean isProfileHidden) {
         String imageUrl = null;
 
-        if (imageSize >= 300) {
+        if (imageSize >= PX_300) {
             if (picBean != null && !TextUtils.isEmpty(picBean.getPicture())) {
                 imageUrl = picBean.getPicture();
             } else if (picBean != null && !TextUtils.isEmpty(picBean.getIcon())) {
@@ -838,10 +838,10 @@ public class PhotoLoader {
             int height = view.getHeight();
             int width = view.getWidth();
             if (height == 0) {
-                height = 500;
+                height = PX_500;
             }
             if (width == 0) {
-                width = 500;
+                width = PX_500;
             }
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
                     .setResizeOptions(new ResizeOptions(width, height)).build();
@@ -924,10 +924,10 @@ public class PhotoLoader {
             int height = view.getHeight();
             int width = view.getWidth();
             if (height == 0) {
-                height = 500;
+                height = PX_500;
             }
             if (width == 0) {
-                width = 500;
+                width = PX_500;
             }
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
                     .setResizeOptions(new ResizeOptions(width, height)).build();
