@@ -16,7 +16,6 @@ import com.norrovel.dating.lib.analysis.AnalyticsHelper;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.profile.MyProfileEditBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
@@ -981,7 +980,7 @@ public class DetailsEditActivity extends ToolbarActivity {
             @Override
             public void onError(BaseBean errorBean) {
                 // Only the first error message from the server is shown.
-                ToastUtils.textToast(((ErrorBean) errorBean.getErrs().get(0)).getErrmsg());
+                ToastUtils.textToast(errorBean.getErrs().get(0).getErrmsg());
             }
 
             @Override

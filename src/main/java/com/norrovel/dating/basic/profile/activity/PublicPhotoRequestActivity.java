@@ -18,7 +18,6 @@ import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.CommonArrayBean;
 import com.norrovel.dating.lib.bean.PhotoRequestResBean;
-import com.norrovel.dating.lib.bean.UnseeUserBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
@@ -152,7 +151,7 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
             public void onSuccess(Call<PhotoRequestResBean> call, PhotoRequestResBean commonArraylistBean) {
             	StringBuilder sb = new StringBuilder();
             	for (int i = 0; i < commonArraylistBean.getUnsee_list().size(); i++) {
-            		sb.append(((UnseeUserBean) commonArraylistBean.getUnsee_list().get(i)).getUsr_id()).append(",");
+            		sb.append(commonArraylistBean.getUnsee_list().get(i).getUsr_id()).append(",");
             	}
             	
                 // The list is replaced only when the server returns at least one item; on an empty

@@ -6,7 +6,6 @@ import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.utils.ViewUtils;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -85,9 +84,7 @@ public class UserAlbumManager {
 		// app_support_luxury_show flag is set.
 		if(ViewUtils.getBoolean(R.bool.app_support_luxury_show) && userProfileBean.getExtra_pictures() != null
 				&& userProfileBean.getExtra_pictures().get("9") != null) {
-			// The cast assumes the value under "9" is a LinkedList; any other List type would
-			// throw ClassCastException here.
-			luxuryPhotoNum = ((LinkedList) userProfileBean.getExtra_pictures().get("9")).size();
+			luxuryPhotoNum = userProfileBean.getExtra_pictures().get("9").size();
 		}
 		if(luxuryPhotoNum>0) {
 			List<PictureBean> lpl = userProfileBean.getExtra_pictures().get("9");

@@ -13,7 +13,6 @@ import com.norrovel.dating.basic.profile.activity.MyProfileEditActivity;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.profile.MyProfileEditBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
@@ -481,9 +480,8 @@ public class DetailsEditActivityCapricorn extends ToolbarActivity {
 
             @Override
             public void onError(BaseBean errorBean) {
-                // Assumes the error list has at least one entry and that the first one is an
-                // ErrorBean. An empty list throws here.
-                ToastUtils.textToast(((ErrorBean) errorBean.getErrs().get(0)).getErrmsg());
+                // Assumes the error list has at least one entry. An empty list throws here.
+                ToastUtils.textToast(errorBean.getErrs().get(0).getErrmsg());
             }
 
             @Override

@@ -26,7 +26,6 @@ import com.norrovel.dating.lib.app.BasePermissionListener;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.baseenum.PermissionEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.LocationBean;
 import com.norrovel.dating.lib.bean.profile.MyProfileEditBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -652,7 +651,7 @@ public class MyProfileEditActivityCapricorn extends ToolbarActivity {
 
             @Override
             public void onError(BaseBean errorBean) {
-                ToastUtils.textToast(((ErrorBean) errorBean.getErrs().get(0)).getErrmsg());
+                ToastUtils.textToast(errorBean.getErrs().get(0).getErrmsg());
 
             }
 

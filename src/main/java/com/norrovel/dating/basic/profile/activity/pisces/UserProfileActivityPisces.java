@@ -668,7 +668,7 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
                             // The label is looked up in the same list the menu was built from.
                             // openMore() rebuilds reportTypeList each time, so positions always
                             // match the dialog that is currently showing.
-                            String itemText = (String) reportTypeList.get(itemPosition);
+                            String itemText = reportTypeList.get(itemPosition);
                             if (itemText.equals(ViewUtils.getString(R.string.share_private_photos)) || itemText.equals(ViewUtils.getString(R.string.unshare_private_photos))) {
                                 shareOrUnsharePhoto();
                             }
