@@ -79,7 +79,7 @@ public class VerifyPreviewActivity extends ToolbarActivity implements IntentExtr
             mToolbar.getNavigationIcon().setColorFilter(ViewUtils.getColor(R.color.color_nav_activity), PorterDuff.Mode.SRC_IN);
         }
         // The value 1 is VERIFY_TYPE_INCOME. Any other value gets the photo title.
-        if (1 == verifyType) {
+        if (VERIFY_TYPE_INCOME == verifyType) {
             setCenterTitle(R.string.label_verify_income);
             setCenterTitleSize(18.0F);
         } else {

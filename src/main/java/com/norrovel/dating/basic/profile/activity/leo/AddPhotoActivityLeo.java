@@ -57,7 +57,7 @@ public class AddPhotoActivityLeo extends ToolbarActivity {
     protected void getExtraData() {
         // A missing extra gives 0, that is PHOTO_TYPE_PUBLIC; any value other than 0 is treated as
         // private.
-        type = getIntent().getIntExtra(EXTRA_PHOTO_TYPE, 0);
+        type = getIntent().getIntExtra(EXTRA_PHOTO_TYPE, PHOTO_TYPE_PUBLIC);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AddPhotoActivityLibra extends ToolbarActivity {
     @Override
     protected void getExtraData() {
         // A missing extra defaults to 0, which is PHOTO_TYPE_PUBLIC.
-        this.type = getIntent().getIntExtra(EXTRA_PHOTO_TYPE, 0);
+        this.type = getIntent().getIntExtra(EXTRA_PHOTO_TYPE, PHOTO_TYPE_PUBLIC);
     }
 
     @Override

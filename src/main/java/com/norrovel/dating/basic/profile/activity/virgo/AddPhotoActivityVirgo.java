@@ -214,9 +214,9 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
         // The public album sends an empty album type. The private album sends "11", and the luxury
         // album sends "9", which is the same key the luxury list uses in extra_pictures.
         String albumType = "";
-        if (type == 1) {
+        if (type == PHOTO_TYPE_PRIVATE) {
             albumType = "11";
-        } else if (type == 2) {
+        } else if (type == PHOTO_TYPE_LUXURY) {
             albumType = "9";
         }
 
@@ -275,7 +275,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
                 }
                 // EditPhotoOrderEvent
                 EditPhotoOrderEvent photoOrderEvent = new EditPhotoOrderEvent();
-                if (type == 0) {
+                if (type == PHOTO_TYPE_PUBLIC) {
                     photoOrderEvent.setPhotoType(0);
                 }
                 EventUtils.post(photoOrderEvent);
@@ -854,7 +854,7 @@ public class AddPhotoActivityVirgo extends ToolbarActivity {
         menuItem.setVisible(mAdapter.getCount() > 0);
         // When the public album ends up empty, the cached public pictures are cleared and the user
         // is saved so other screens see no photos.
-        if (type == 0 && mPhotoList.size() == 0) {
+        if (type == PHOTO_TYPE_PUBLIC && mPhotoList.size() == 0) {
             App.getCurrentUser().getComplete_profile_info().getPictures().clear();
             saveUser();
         }
