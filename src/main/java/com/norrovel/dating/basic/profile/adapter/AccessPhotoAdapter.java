@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.norrovel.dating.basic.R;
 import com.norrovel.dating.lib.bean.CommonArrayBean;
-import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.manager.PhotoLoader;
 import com.norrovel.dating.lib.mustache.manager.MustacheManager;
 import com.norrovel.dating.lib.utils.IntentUtils;
@@ -182,8 +181,8 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessPhotoAdapter.
                 // row opens even after the list has shifted.
                 CommonArrayBean data=(CommonArrayBean) v.getTag();
                 int myPosition=mListBean.indexOf(data);
-                IntentUtils.toUserProfile(mContext,(UserProfileItemBean) mListBean.get(myPosition));
-                ((CommonArrayBean) mListBean.get(myPosition)).setHadSeen(true);
+                IntentUtils.toUserProfile(mContext,mListBean.get(myPosition));
+                mListBean.get(myPosition).setHadSeen(true);
                 notifyDataSetChanged();
             }
         });

@@ -223,7 +223,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                 if (App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9") == null)
                     pictureBeans = new LinkedList<>();
                 else
-                    pictureBeans = (LinkedList) App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9");
+                    pictureBeans = App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9");
                 break;
             default:
                 break;
@@ -853,7 +853,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
 
                     }
                     if (type == GalleryDialogEditFragment.LUXURY_PHOTO) {
-                        LinkedList<PictureBean> luxuries = (LinkedList) profileBean.getExtra_pictures().get("9");
+                        LinkedList<PictureBean> luxuries = profileBean.getExtra_pictures().get("9");
                         if (luxuries != null) {
                             luxuries.remove(pictureBean);
                         }
@@ -960,7 +960,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                                 break;
                             case LUXURY_PHOTO:
                                 App.getCurrentUser().getComplete_profile_info().getPictures().add(pictureBean);
-                                ((LinkedList) App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9")).remove(pictureBean);
+                                App.getCurrentUser().getComplete_profile_info().getExtra_pictures().get("9").remove(pictureBean);
                                 App.saveUser();
                                 if (App.getCurrentUser().getComplete_profile_info().getPictures().size() == 1) {
                                     EventBus.getDefault().post(new AvatarUpdatedEvent(true));

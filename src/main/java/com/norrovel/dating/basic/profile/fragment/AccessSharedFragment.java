@@ -21,7 +21,6 @@ import com.norrovel.dating.lib.bean.BaseBean;
 import com.norrovel.dating.lib.bean.CommonArrayBean;
 import com.norrovel.dating.lib.bean.PhotoRequestResBean;
 import com.norrovel.dating.lib.bean.ResultBean;
-import com.norrovel.dating.lib.bean.UnseeUserBean;
 import com.norrovel.dating.lib.corepage.CorePageManager;
 import com.norrovel.dating.lib.event.MainMenuItemClickEvent;
 import com.norrovel.dating.lib.event.NoticeEvent;
@@ -128,7 +127,7 @@ public class AccessSharedFragment extends BaseFragment implements XRecyclerView.
                 // This buffer collects the unsee_list ids but is never read afterwards.
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < commonArraylistBean.getUnsee_list().size(); i++) {
-                    sb.append(((UnseeUserBean) commonArraylistBean.getUnsee_list().get(i)).getUsr_id()).append(",");
+                    sb.append(commonArraylistBean.getUnsee_list().get(i).getUsr_id()).append(",");
                 }
                 if (commonArraylistBean.getRes() != null && commonArraylistBean.getRes().size() > 0) {
                     mListBean.clear();

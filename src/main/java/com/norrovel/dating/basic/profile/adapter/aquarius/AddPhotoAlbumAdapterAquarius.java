@@ -317,7 +317,7 @@ public class AddPhotoAlbumAdapterAquarius extends BaseAdapter {
                             }
                         }
                         if(type == 2) {
-                            LinkedList<PictureBean> pictureBeanList = (LinkedList<PictureBean>) profileBean.getExtra_pictures().get("9");
+                            LinkedList<PictureBean> pictureBeanList = profileBean.getExtra_pictures().get("9");
                             if(pictureBeanList != null) {
                                 pictureBeanList.remove(mPictureBean);
                             }

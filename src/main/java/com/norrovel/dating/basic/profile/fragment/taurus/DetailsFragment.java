@@ -19,7 +19,6 @@ import com.norrovel.dating.lib.analysis.AnalyticsHelper;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.profile.MyProfileEditBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
@@ -997,7 +996,7 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
             @Override
             public void onError(BaseBean errorBean) {
                 // Only the first error's message is shown.
-                ToastUtils.textToast(((ErrorBean) errorBean.getErrs().get(0)).getErrmsg());
+                ToastUtils.textToast(errorBean.getErrs().get(0).getErrmsg());
             }
 
             @Override
