@@ -625,8 +625,7 @@ public class SeekingDialog extends Dialog {
             maxWeightStr =maxWeight+" lb or above";
         }
         String lbWeight = minWeightStr + " - " + maxWeightStr;
-        String weight = lbWeight;
-        return weight;
+        return lbWeight;
     }
 
     /**
