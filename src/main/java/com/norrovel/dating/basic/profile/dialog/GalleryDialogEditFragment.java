@@ -804,7 +804,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         });
         // Type 0 is public. getChildCount counts the pager's attached page views, so this
         // main-photo warning depends on how many pages are currently laid out.
-        if (type == 0 && mViewPager.getChildCount() == 1) {
+        if (type == PUBLIC_PHOTO && mViewPager.getChildCount() == 1) {
             dialog.setMsg(R.string.public_no_photo_delete).setTitle(R.string.Delete_Main_photo);
 
         }
@@ -822,7 +822,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         if (pictureBean.isDeleted()) {
             call3 = HttpApiClient.deleteDeniedPhoto("" + pictureBean.getItem_id());
         } else {
-            call3 = HttpApiClient.deletePhoto("" + pictureBean.getItem_id(), (type == 0 ? null : "1"));
+            call3 = HttpApiClient.deletePhoto("" + pictureBean.getItem_id(), (type == PUBLIC_PHOTO ? null : "1"));
         }
         call3.enqueue(new CustomCallBack() {
             @Override
@@ -871,7 +871,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                 // owner can update its empty state.
                 if (pictureBeans.size() == 0) {
                     NoPhotoEvent event = new NoPhotoEvent();
-                    if (type == 1)
+                    if (type == PRIVATE_PHOTO)
                         event.setPrivateNoPhoto(true);
                     EventBus.getDefault().post(event);
                     dismiss();

@@ -288,7 +288,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                         if (mEditPhotoMorePopupWindow.isShowing()) {
                             mEditPhotoMorePopupWindow.dismiss();
                         } else {
-                            if (type == 0) {
+                            if (type == PUBLIC_PHOTO) {
                                 // In the public album, position 0 is already the main photo, so
                                 // the set-as-main item is hidden there.
                                 if (currentItem == 0) {
@@ -296,7 +296,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                                 } else {
                                     mEditPhotoMorePopupWindow.setPopupViewItemVisibility(type, true);
                                 }
-                            } else if (type == 1) {
+                            } else if (type == PRIVATE_PHOTO) {
                                 mEditPhotoMorePopupWindow.setPopupViewItemVisibility(type, false);
                             }
                             // getMeasuredWidth can be 0 before the popup content has been
@@ -461,7 +461,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
                 } else {
                     rl_descriptionback.setVisibility(View.VISIBLE);
                 }
-                if (type == 0) {
+                if (type == PUBLIC_PHOTO) {
                     if (GalleryDialogEditFragmentCapr.this.index == 0) {
                         mImageViewSetAvatar.setVisibility(View.GONE);
                     } else {
@@ -725,7 +725,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
         // When only one page child remains in the public album, the warning text is replaced with
         // the one for deleting the main photo. getChildCount counts pager pages that have been
         // created, not photos.
-        if (type == 0 && mViewPager.getChildCount() == 1) {
+        if (type == PUBLIC_PHOTO && mViewPager.getChildCount() == 1) {
             dialog.setMsg(R.string.public_no_photo_delete).setTitle(R.string.Delete_Main_photo);
         }
         dialog.show();
@@ -745,7 +745,7 @@ public class GalleryDialogEditFragmentCapr extends DialogFragment implements Edi
         } else {
             // Passing null for the public album and "1" for the private album tells the server
             // which album the photo belongs to.
-            call3 = HttpApiClient.deletePhoto(pictureBean.getItem_id() + "", type == 0 ? null : "1");
+            call3 = HttpApiClient.deletePhoto(pictureBean.getItem_id() + "", type == PUBLIC_PHOTO ? null : "1");
         }
         call3.enqueue(new CustomCallBack() {
             @Override
