@@ -66,8 +66,8 @@ public class AboutFragmentAquarius extends BaseFragment {
         if (mUserProfileBean != null && mBasicLayout != null) {
             mBasicLayout.setUserProfileBean(mUserProfileBean);
             mBasicLayout.mFragmentManager = getFragmentManager();
-            // The bean is passed to the verify layout together with the fixed mode value 1.
-            mVerifyLayout.showVerify(1, mUserProfileBean);
+            // The bean is passed to the verify layout in its own-profile mode.
+            mVerifyLayout.showVerify(VerifyLayoutAquarius.VERIFY_MY_PROFILE, mUserProfileBean);
         }
 
     }

@@ -141,7 +141,7 @@ public class PhotosFragmentCapr extends BaseFragment {
             initPublicPhotoList();
             initPrivatePhotoList();
             mCommentsLayout.updateView();
-            mVerifyLayout.showVerify(1, userProfileBean);
+            mVerifyLayout.showVerify(VerifyLayoutCapricorn.VERIFY_MY_PROFILE, userProfileBean);
             mCommentsLayout.setUserProfileBean(userProfileBean);
         }
     }

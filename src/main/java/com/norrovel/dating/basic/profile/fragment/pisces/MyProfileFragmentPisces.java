@@ -583,7 +583,7 @@ public class MyProfileFragmentPisces extends BaseFragment implements ActivityInt
                 }
 
 
-                verifyLayout.showVerify(1, userProfileBean);
+                verifyLayout.showVerify(VerifyLayoutPisces.VERIFY_MY_PROFILE, userProfileBean);
 
                 requestPaymentInfo();
             }
