@@ -590,9 +590,9 @@ public class PrivatePhotoFragmentLibra extends BaseFragment implements EditPhoto
     private boolean isMyProfile() {
         if (userProfileBean != null) {
             String userId = userProfileBean.getAccount().getUsr_id();
-            String userId_2 = getUser().getUsr_id();
+            String currentUserId = getUser().getUsr_id();
             // TextUtils.equals treats two nulls as equal and one null as unequal.
-            return TextUtils.equals(userId, userId_2);
+            return TextUtils.equals(userId, currentUserId);
         } else {
             return false;
         }

@@ -758,11 +758,11 @@ public class DetailsFragment extends BaseFragment implements View.OnTouchListene
                     this.mMustacheManager.getAstrologicalSign(), signVal, false, "");
         } else if (id == R.id.betPersonality) {
             this.mMustacheManager.getPersonality().selected = this.userProfileBean.getDetail().getPersonalinfo().getPersonality();
-            String lanVal2 = this.userProfileBean.getDetail().getPersonalinfo().getPersonality();
+            String personalityVal = this.userProfileBean.getDetail().getPersonalinfo().getPersonality();
             // Same 5-choice limit as languages. The manager's selection is refreshed from the bean
             // first so the dialog opens on the stored value.
             setProfileDetails(this.betPersonality, R.string.label_personality, true,
-                    this.mMustacheManager.getPersonality(), lanVal2, true, ViewUtils.getString(R.string.label_ask_me), 5);
+                    this.mMustacheManager.getPersonality(), personalityVal, true, ViewUtils.getString(R.string.label_ask_me), 5);
         } else if (id == R.id.betEducation) {
             String educationVal = this.userProfileBean.getDetail().getPersonalinfo().getEducation();
             setProfileDetails(this.betEducation, R.string.label_education, false,
