@@ -81,11 +81,10 @@ public class StepOneFragmentScorpio extends BaseFragment implements ActivityInte
     private void pickGender() {
         AnalyticsHelper.logEvent("Select_I am a_RS1");
         String str = "";
-        MustacheManager mustacheManager = this.mMustacheManager;
         if (RegisterBean.getInstance().getGender() != null) {
             str = RegisterBean.getInstance().getGender().toString();
         }
-        mustacheManager.getGender().selected = str;
+        this.mMustacheManager.getGender().selected = str;
         this.mMustacheManager.getGender().showDataPickDialog(getFragmentManager(), R.string.label_own_gender, false, new OnMustacheDataPickedListener() {
             public void back() {
             }
@@ -116,11 +115,10 @@ public class StepOneFragmentScorpio extends BaseFragment implements ActivityInte
     private void pickSeekingGender() {
         AnalyticsHelper.logEvent("Select_Seeking a_RS1");
         String str = "";
-        MustacheManager mustacheManager = this.mMustacheManager;
         if (RegisterBean.getInstance().getLookingfor() != null) {
             str = RegisterBean.getInstance().getLookingfor().toString();
         }
-        mustacheManager.getMatchGender().selected = str;
+        this.mMustacheManager.getMatchGender().selected = str;
         this.mMustacheManager.getMatchGender().showDataPickDialog(getFragmentManager(), R.string.label_seeking_gender, true, new OnMustacheDataPickedListener() {
             public void back() {
                 StepOneFragmentScorpio.this.callBack.callPreviousViewClick(StepOneFragmentScorpio.this.btvOwnGender);

@@ -52,15 +52,13 @@ public class StepThreeFragmentScorpio extends AccountController {
     }
 
     public void onTextChanged(int viewId, CharSequence s, int start, int before, int count) {
-        boolean falseValue = false;
-        boolean trueValue = true;
         String input = s.toString();
         if (viewId == 0) {
             String temp = StringUtils.StringFilterNameSpace(input);
             if (!input.equals(temp)) {
                 this.etEmail.setText(temp);
             }
-            this.isEmailRight = !TextUtils.isEmpty(s.toString()) ? true : falseValue;
+            this.isEmailRight = !TextUtils.isEmpty(s.toString()) ? true : false;
             if (this.isEmailRight) {
                 this.etEmail.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
                 if (this.isEmailAndNameSame) {
@@ -76,7 +74,7 @@ public class StepThreeFragmentScorpio extends AccountController {
                 this.etAccount.setText(temp);
                 this.etAccount.setSelection(temp.length());
             }
-            this.isUserNameRight = TextUtils.isEmpty(input) ? false : trueValue;
+            this.isUserNameRight = TextUtils.isEmpty(input) ? false : true;
             if (this.isUserNameRight) {
                 this.etAccount.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
                 if (this.isEmailAndNameSame) {
