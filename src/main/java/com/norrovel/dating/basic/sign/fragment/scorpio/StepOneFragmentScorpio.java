@@ -80,11 +80,11 @@ public class StepOneFragmentScorpio extends BaseFragment implements ActivityInte
 
     private void pickGender() {
         AnalyticsHelper.logEvent("Select_I am a_RS1");
-        String str = "";
+        String gender = "";
         if (RegisterBean.getInstance().getGender() != null) {
-            str = RegisterBean.getInstance().getGender().toString();
+            gender = RegisterBean.getInstance().getGender().toString();
         }
-        this.mMustacheManager.getGender().selected = str;
+        this.mMustacheManager.getGender().selected = gender;
         this.mMustacheManager.getGender().showDataPickDialog(getFragmentManager(), R.string.label_own_gender, false, new OnMustacheDataPickedListener() {
             public void back() {
             }
@@ -114,11 +114,11 @@ public class StepOneFragmentScorpio extends BaseFragment implements ActivityInte
 
     private void pickSeekingGender() {
         AnalyticsHelper.logEvent("Select_Seeking a_RS1");
-        String str = "";
+        String lookingFor = "";
         if (RegisterBean.getInstance().getLookingfor() != null) {
-            str = RegisterBean.getInstance().getLookingfor().toString();
+            lookingFor = RegisterBean.getInstance().getLookingfor().toString();
         }
-        this.mMustacheManager.getMatchGender().selected = str;
+        this.mMustacheManager.getMatchGender().selected = lookingFor;
         this.mMustacheManager.getMatchGender().showDataPickDialog(getFragmentManager(), R.string.label_seeking_gender, true, new OnMustacheDataPickedListener() {
             public void back() {
                 StepOneFragmentScorpio.this.callBack.callPreviousViewClick(StepOneFragmentScorpio.this.btvOwnGender);

@@ -51,9 +51,9 @@ public class StepThreeFragmentScorpio extends AccountController {
         return handled;
     }
 
-    public void onTextChanged(int viewId, CharSequence s, int start, int before, int count) {
+    public void onTextChanged(int type, CharSequence s, int start, int before, int count) {
         String input = s.toString();
-        if (viewId == 0) {
+        if (type == 0) {
             String temp = StringUtils.StringFilterNameSpace(input);
             if (!input.equals(temp)) {
                 this.etEmail.setText(temp);
@@ -68,7 +68,7 @@ public class StepThreeFragmentScorpio extends AccountController {
             if (!TextUtils.isEmpty(this.etAccount.getText().toString())) {
                 this.isUserNameRight = true;
             }
-        } else if (1 == viewId) {
+        } else if (1 == type) {
             String temp = StringUtils.StringFilterNumAndChar(input);
             if (!input.equals(temp)) {
                 this.etAccount.setText(temp);
@@ -81,7 +81,7 @@ public class StepThreeFragmentScorpio extends AccountController {
                     checkEmailAndNameIsSame(this.etEmail.getText().toString(), temp);
                 }
             }
-        } else if (2 == viewId) {
+        } else if (2 == type) {
             this.isPasswordNone = TextUtils.isEmpty(input);
             if (!this.isPasswordNone) {
                 this.etPassword.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
