@@ -228,7 +228,7 @@ import retrofit2.Call;
 		// Dropping below step 1 leaves the wizard for the splash page; otherwise the previous step
 		// is shown sliding in from the right.
 		registerStep--;
-		if (registerStep < 1) {
+		if (registerStep < REGISTER_STEP_FIRST) {
 			openPage("Splash");
 			closeKeyBoard();
 			finish();

@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -148,8 +149,7 @@ public class LoginFragmentScorpio extends LoginController {
     protected void onShowErrorPrompt() {
     }
     protected void displayUIOnLoginSuccess(String password) {
-        // 4 == View.INVISIBLE
-        btnFeedback.setVisibility(4);
+        btnFeedback.setVisibility(View.INVISIBLE);
         ACache mACache = ACache.get(App.getInstance());
         if (this.cbAgreement.isChecked()) {
             mACache.put("acache_user_name", etAccount.getText().toString());
@@ -161,8 +161,7 @@ public class LoginFragmentScorpio extends LoginController {
     }
 
     protected void displayUIOnLoginError() {
-        // 0 == View.VISIBLE
-        this.btnFeedback.setVisibility(0);
+        this.btnFeedback.setVisibility(View.VISIBLE);
     }
 
     protected void onLoginError() {
@@ -178,15 +177,13 @@ public class LoginFragmentScorpio extends LoginController {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handle = false;
         switch (actionId) {
-            // EditorInfo.IME_ACTION_GO
-            case 2:
+            case EditorInfo.IME_ACTION_GO:
                 String userName = this.etAccount.getText().toString().trim();
                 String pass = this.etPassword.getText().toString().trim();
                 httpLogin(userName, pass);
                 handle = true;
                 break;
-            // EditorInfo.IME_ACTION_NEXT
-            case 5:
+            case EditorInfo.IME_ACTION_NEXT:
                 this.etPassword.requestFocus();
                 handle = true;
                 break;

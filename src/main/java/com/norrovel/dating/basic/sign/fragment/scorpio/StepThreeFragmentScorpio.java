@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class StepThreeFragmentScorpio extends AccountController {
 
     public void onTextChanged(int type, CharSequence s, int start, int before, int count) {
         String input = s.toString();
-        if (type == 0) {
+        if (type == TYPE_EMAIL) {
             String temp = StringUtils.StringFilterNameSpace(input);
             if (!input.equals(temp)) {
                 this.etEmail.setText(temp);
@@ -68,7 +69,7 @@ public class StepThreeFragmentScorpio extends AccountController {
             if (!TextUtils.isEmpty(this.etAccount.getText().toString())) {
                 this.isUserNameRight = true;
             }
-        } else if (1 == type) {
+        } else if (TYPE_USER_NAME == type) {
             String temp = StringUtils.StringFilterNumAndChar(input);
             if (!input.equals(temp)) {
                 this.etAccount.setText(temp);
@@ -81,7 +82,7 @@ public class StepThreeFragmentScorpio extends AccountController {
                     checkEmailAndNameIsSame(this.etEmail.getText().toString(), temp);
                 }
             }
-        } else if (2 == type) {
+        } else if (TYPE_PASSWORD == type) {
             this.isPasswordNone = TextUtils.isEmpty(input);
             if (!this.isPasswordNone) {
                 this.etPassword.setTextColor(ViewUtils.getColorStateList(R.color.login_edit_text_color));
@@ -94,9 +95,9 @@ public class StepThreeFragmentScorpio extends AccountController {
     }
 
     public void initUI() {
-        new CustomTextWatcher(this.etEmail, 0);
-        new CustomTextWatcher(this.etAccount, 1);
-        new CustomTextWatcher(this.etPassword, 2);
+        new CustomTextWatcher(this.etEmail, TYPE_EMAIL);
+        new CustomTextWatcher(this.etAccount, TYPE_USER_NAME);
+        new CustomTextWatcher(this.etPassword, TYPE_PASSWORD);
         this.etAccount.setFilters(new InputFilter[]{this.userNameFilter, new InputFilter.LengthFilter(this.userNameMaxLen)});
         this.etPassword.setTransformationMethod(new PasswordTransformationMethod());
         this.isAgreedAgreement = true;
@@ -144,15 +145,14 @@ public class StepThreeFragmentScorpio extends AccountController {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handle = false;
         switch (actionId) {
-            // EditorInfo.IME_ACTION_GO / IME_ACTION_DONE
-            case 2:
-            case 6:
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_DONE:
                 ScreenUtils.closeInputMethod(this.mActivity);
                 canContinue();
                 handle = true;
                 break;
-            // EditorInfo.IME_ACTION_NEXT: the tag holds the field to move to
-            case 5:
+            // The tag holds the field to move to
+            case EditorInfo.IME_ACTION_NEXT:
                 EditText tv = (EditText) v.getTag();
                 Editable text = tv.getText();
                 if (!TextUtils.isEmpty(text)) {
