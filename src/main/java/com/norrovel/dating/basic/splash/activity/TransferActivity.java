@@ -54,7 +54,6 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
         if (app == null) {
             openPage("Splash");
         } else {
-            String ACACHE_INVALID_PATTERN_ACHIEVE_MAX_TIME = "invalid_pattern_achieve_max_time";
             ACache aCache = ACache.get(app);
             String invalid_pattern_achieve_max_time = "";
             if (aCache != null) {
