@@ -189,7 +189,7 @@ public class MessageDao {
             if (msg.getFromMe() == 0 && msg.getUnread() == 1) {
                 imUser.setNewMsgCount(imUser.getNewMsgCount() + 1);
             }
-            msg.setImUser((IMUser) mRealm.copyToRealmOrUpdate(imUser));
+            msg.setImUser(mRealm.copyToRealmOrUpdate(imUser));
         }
         mRealm.insertOrUpdate(msg);
         mRealm.commitTransaction();

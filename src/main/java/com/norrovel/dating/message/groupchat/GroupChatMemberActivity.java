@@ -352,7 +352,7 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 				Iterator<UserProfileItemBean> it = mAllUsers.iterator();
 				List<UserProfileItemBean> deleteUsers = new ArrayList<>();
 				while (it.hasNext()) {
-					UserProfileItemBean userTemp = (UserProfileItemBean) it.next();
+					UserProfileItemBean userTemp = it.next();
 					for (String userName : groupChatMemberDeleteEvent.userNames) {
 						if(userName.equalsIgnoreCase(userTemp.getUsername())){
 							deleteUsers.add(userTemp);

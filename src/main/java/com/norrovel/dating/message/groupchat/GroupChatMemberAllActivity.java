@@ -89,7 +89,7 @@ public class GroupChatMemberAllActivity extends ToolbarActivity {
         // screen narrower than 70dp would give 0 columns.
         int cl = ScreenUtils.px2dip(mContext, screenWidth);
         // one grid column per 70dp of screen width
-        size = (int) (cl / 70);
+        size = cl / 70;
         mAdapter = new GroupChatMemberAdapter(this, mGroupChatBean,mListBean,null, false,null);
         mAdapter.setOwner(isOwner);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, size);

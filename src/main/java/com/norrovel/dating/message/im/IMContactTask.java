@@ -19,7 +19,6 @@ import com.norrovel.dating.message.im.Task.IMCommonTask;
 import com.norrovel.dating.message.im.iq.ContactResultIQ;
 import com.norrovel.dating.message.im.iq.ContactSendIQ;
 import com.norrovel.dating.message.model.IMUser;
-import com.norrovel.dating.message.model.IMUserServerBean;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.model.MsgServerBean;
 import com.norrovel.dating.message.util.BeanMapper;
@@ -151,7 +150,7 @@ public class IMContactTask extends IMCommonTask {
                 Integer[] userIDs = new Integer[size];
                 StringBuilder sb = new StringBuilder("");
                 for (int i = 0; i < size; i++) {// 类型、时间、内容
-                    IMUser imUser = BeanMapper.imUserIQConvertor(messageDao , (IMUserServerBean) contactResultIQ
+                    IMUser imUser = BeanMapper.imUserIQConvertor(messageDao , contactResultIQ
                             .getList().get(i));
                     if (imUser.getUserid() <= 0) {// 用户Id小于等于0的跳过
                         continue;
@@ -165,12 +164,12 @@ public class IMContactTask extends IMCommonTask {
                     }
 
                     Msg msg = null;
-                    MsgServerBean msgServerBean = ((IMUserServerBean) contactResultIQ.getList().get(i)).getMsgServerBean();
+                    MsgServerBean msgServerBean = contactResultIQ.getList().get(i).getMsgServerBean();
                     // A message already stored locally is not converted again and is not added to
                     // the insert list, so msg stays that local copy.
                     msg = messageDao.getMsgByAppMessageIdOrMsgID(msgServerBean.getAppmessageid(), msgServerBean.getMessageid());
                     if (msg == null){
-                        msg = IMUtils.msgIQConvertorAndProcessWinkMessage(((IMUserServerBean) contactResultIQ.getList().get(i)).getMsgServerBean(), imUser ,messageDao);
+                        msg = IMUtils.msgIQConvertorAndProcessWinkMessage(contactResultIQ.getList().get(i).getMsgServerBean(), imUser ,messageDao);
                         if (msg != null){
                             msgs.add(msg);
                         }
@@ -191,7 +190,7 @@ public class IMContactTask extends IMCommonTask {
                     //update userbean ,
                     sb.deleteCharAt(sb.length() - 1);
                     UsersProfileItemBean newUserBean;
-                    newUserBean = (UsersProfileItemBean) RestClient.getUsersProfileByIds(sb.toString()).execute().body();// 根据多个用户ID来获取多个用户的资料
+                    newUserBean = RestClient.getUsersProfileByIds(sb.toString()).execute().body();// 根据多个用户ID来获取多个用户的资料
                     // A missing profile response saves users and messages without profile data,
                     // reports a failed login state and returns.
                     if (newUserBean == null) {

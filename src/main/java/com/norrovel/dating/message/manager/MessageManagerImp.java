@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norrovel.dating.lib.app.App;
-import com.norrovel.dating.lib.bean.PictureBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.bean.profile.WinkBean;
@@ -406,7 +405,7 @@ public class MessageManagerImp implements MessageManager {
             chatUser.setIsFaved(userBean.getIsFavorited());
             chatUser.setCountry(userBean.getCountry());
             if (userProfileBean.getPrivate_pictures() != null && userProfileBean.getPrivate_pictures().size() > 0) {
-                chatUser.setPrivatealbumUrl(((PictureBean) userProfileBean.getPrivate_pictures().get(0)).getPicture());
+                chatUser.setPrivatealbumUrl(userProfileBean.getPrivate_pictures().get(0).getPicture());
             }
             chatUser.setCity(userBean.getCity());
             chatUser.setRelationship_status(userProfileBean.getAbout().getRelationship_status());

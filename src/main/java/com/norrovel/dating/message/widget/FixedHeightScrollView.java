@@ -28,7 +28,7 @@ public class FixedHeightScrollView extends ScrollView {
         try {
             // AT_MOST lets shorter content wrap, and whatever height the parent offered is
             // replaced. If the conversion throws, the parent's spec is used instead.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) ScreenUtils.dip2px(getContext(), 100.0F), MeasureSpec.AT_MOST);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(ScreenUtils.dip2px(getContext(), 100.0F), MeasureSpec.AT_MOST);
         } catch (Exception e) {
             e.printStackTrace();
         }

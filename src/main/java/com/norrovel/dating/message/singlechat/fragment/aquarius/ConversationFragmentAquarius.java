@@ -15,7 +15,6 @@ import com.am.utility.cache.ACache;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.ToolbarActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.UnseeUserBean;
 import com.norrovel.dating.lib.bean.connection.VisitorBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.event.IMChatUIEvent;
@@ -181,7 +180,7 @@ public class ConversationFragmentAquarius extends ConversationFragment {
                 // trailing comma to match whole ids.
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < response.getUnsee_list().size(); i++) {
-                    sb.append(((UnseeUserBean) response.getUnsee_list().get(i)).getUsr_id()).append(",");
+                    sb.append(response.getUnsee_list().get(i).getUsr_id()).append(",");
                 }
                 unsee_user_ids = sb.toString();
                 // Unseen members come first, then the seen ones, each group keeping the server's

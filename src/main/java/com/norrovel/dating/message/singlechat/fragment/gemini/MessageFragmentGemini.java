@@ -36,7 +36,7 @@ public class MessageFragmentGemini extends MessageFragment {
         inflater.inflate(R.menu.menu_groupchat, menu1);
         final MenuItem createGroupChat = menu1.findItem(R.id.action_create_groupchat);
         if (createGroupChat != null) {
-            View createGroupChatView = (View) MenuItemCompat.getActionView(createGroupChat);
+            View createGroupChatView = MenuItemCompat.getActionView(createGroupChat);
             ((ViewGroup) createGroupChatView).getChildAt(0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.view.View;
 import com.am.utility.cache.ACache;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.UnseeUserBean;
 import com.norrovel.dating.lib.bean.connection.VisitorBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.constant.im.IMType;
@@ -143,7 +142,7 @@ public class ConversationFragmentLeo extends ConversationFragment {
                 // before sortList runs.
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < response.getUnsee_list().size(); i++) {
-                    sb.append(((UnseeUserBean) response.getUnsee_list().get(i)).getUsr_id()).append(",");
+                    sb.append(response.getUnsee_list().get(i).getUsr_id()).append(",");
                 }
                 unsee_user_ids = sb.toString();
                 isLoadMembersSuccess = true;
