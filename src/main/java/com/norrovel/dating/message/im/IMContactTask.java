@@ -111,8 +111,7 @@ public class IMContactTask extends IMCommonTask {
             StanzaFilter contactFilter = new AndFilter(new StanzaIdFilter(sendIQ.getStanzaId()),
                     new StanzaTypeFilter(IQ.class));
             PacketCollector contactCollector = localXmppConn.createPacketCollector(contactFilter);
-            IQ context = sendIQ;
-            localXmppConn.sendStanza(context); // 发送IQ包
+            localXmppConn.sendStanza(sendIQ); // 发送IQ包
             // Sets the global default reply timeout to ten seconds before it is read for the wait
             // below, which also affects other Smack calls.
             SmackConfiguration.setDefaultPacketReplyTimeout(10000);

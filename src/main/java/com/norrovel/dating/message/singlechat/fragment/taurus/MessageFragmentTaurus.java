@@ -60,8 +60,7 @@ public class MessageFragmentTaurus extends MessageFragment {
         inflater.inflate(R.menu.menu_groupchat, menu);
         MenuItem item = menu.findItem(R.id.action_create_groupchat);
         if (item != null) {
-            MenuItem item1 = item;
-            View btnCreateGroupChat = MenuItemCompat.getActionView(item1);
+            View btnCreateGroupChat = MenuItemCompat.getActionView(item);
             // The click listener goes on the first child of the action view; the action view must
             // be a ViewGroup with at least one child.
             btnCreateGroupChat = ((ViewGroup) btnCreateGroupChat).getChildAt(0);
