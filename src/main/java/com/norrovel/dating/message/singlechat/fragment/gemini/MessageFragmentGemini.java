@@ -30,11 +30,11 @@ public class MessageFragmentGemini extends MessageFragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Cleared first so earlier inflations do not leave duplicate items.
-        menu1.clear();
-        inflater.inflate(R.menu.menu_groupchat, menu1);
-        final MenuItem createGroupChat = menu1.findItem(R.id.action_create_groupchat);
+        menu.clear();
+        inflater.inflate(R.menu.menu_groupchat, menu);
+        final MenuItem createGroupChat = menu.findItem(R.id.action_create_groupchat);
         if (createGroupChat != null) {
             View createGroupChatView = MenuItemCompat.getActionView(createGroupChat);
             ((ViewGroup) createGroupChatView).getChildAt(0).setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class MessageFragmentGemini extends MessageFragment {
             });
         }
         // Called last so the superclass works on the menu already holding the group chat item.
-        super.onCreateOptionsMenu(menu1, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
