@@ -202,13 +202,13 @@ public class CardItemView extends LinearLayout {
             bt_who_like_you_continue.setOnClickListener(upgradeOnClickListener);
             // The buttons act on the parent, so this card must be hosted directly by a
             // CardSlidePanel or the cast fails. The listener allows sliding again and removes the
-            // card the same way a button press does, with argument 0.
+            // card the same way a button press does, with VANISH_TYPE_LEFT.
             bt_who_like_you_no.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((CardSlidePanel) CardItemView.this.getParent()).setTrueAction(true);
                     ((CardSlidePanel) CardItemView.this.getParent()).setCanNotSlide(false);
-                    ((CardSlidePanel) CardItemView.this.getParent()).vanishOnBtnClick(0);
+                    ((CardSlidePanel) CardItemView.this.getParent()).vanishOnBtnClick(CardSlidePanel.VANISH_TYPE_LEFT);
                 }
             });
         } else {

@@ -168,8 +168,8 @@ public class ChatroomFragmentTaurus extends ChatroomFragment implements ToolbarA
             // strip becomes visible; later results only notify.
             if (mOnlineAdapter == null || mOnlineTipsAdapter == null) {
                 mOnlineUserTips.setVisibility(View.VISIBLE);
-                mOnlineAdapter = new ChatroomOnlineMemberAdapter(getContext(), mListOnlineUsers, 1);
-                mOnlineTipsAdapter = new ChatroomOnlineMemberAdapter(getContext(), mListOnlineUsers, 0);
+                mOnlineAdapter = new ChatroomOnlineMemberAdapter(getContext(), mListOnlineUsers, ChatroomOnlineMemberAdapter.NORMAL);
+                mOnlineTipsAdapter = new ChatroomOnlineMemberAdapter(getContext(), mListOnlineUsers, ChatroomOnlineMemberAdapter.SIMPLE);
                 mOnlineUserRecyclerView.setAdapter(mOnlineAdapter);
                 mOnlineUserTipsRecyclerView.setAdapter(mOnlineTipsAdapter);
             }
