@@ -280,7 +280,7 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
      */
     @Override
     public void hidePoint(int position) {
-        ((UserProfileItemBean) getData().get(position)).setSeen(true);
+        getData().get(position).setSeen(true);
         notifyDataSetChanged();
     }
 
@@ -401,7 +401,7 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
             mUserProfileItemBean.setIsWinked();
             tvWink.setSelected(true);
             tvWink.setText(R.string.Winked);
-            App app = (App) App.getInstance();
+            App app = App.getInstance();
             // Without wink messages no popup appears and the item stays marked as winked with
             // nothing sent from here.
             if (app.winkMessageList == null || app.winkMessageList.size() <= 0) {

@@ -16,7 +16,6 @@ import com.norrovel.dating.lib.adapter.BaseAdapter;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.baseenum.MainMenuItemEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.UnseeUserBean;
 import com.norrovel.dating.lib.bean.connection.VisitorBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.lib.dialog.CustomAlertDialog;
@@ -186,7 +185,7 @@ public class MatchFragment extends DataLoadFragment<VisitorBean,UserProfileItemB
         // page's unseen list.
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < response.getUnsee_list().size(); i ++) {
-            sb.append(((UnseeUserBean) response.getUnsee_list().get(i)).getUsr_id()).append(",");
+            sb.append(response.getUnsee_list().get(i).getUsr_id()).append(",");
         }
         unsee_user_ids = sb.toString();
         // Parameters are reset before the list is rebuilt; the order of unseen then seen rows sets

@@ -18,7 +18,6 @@ import com.norrovel.dating.lib.adapter.FragmentPagerAdapter;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.NewAllPhotosBean;
 import com.norrovel.dating.lib.bean.facebook.FacebookBean;
 import com.norrovel.dating.lib.bean.profile.UserBean;
@@ -570,7 +569,7 @@ public class SignRegisterActivity extends BaseActivity implements OnStepListener
                         // Only the first error is shown. The keyword tests run in order and the
                         // first match wins, so a message mentioning both username and email goes
                         // to the username page.
-                        String errorMsg = ((ErrorBean) errorBean.getErrs().get(0)).getErrmsg();
+                        String errorMsg = errorBean.getErrs().get(0).getErrmsg();
                         int errorPage = 0;
                         if (TextUtils.isEmpty(errorMsg)) {
                             // An empty message is shown on the last page with generic text.

@@ -136,7 +136,7 @@ public class ConnectionAdapterLeo extends ConnectionBaseAdapter<UserProfileItemB
      */
     @Override
     public void hidePoint(int position) {
-        ((UserProfileItemBean) getData().get(position)).setSeen(true);
+        getData().get(position).setSeen(true);
         notifyDataSetChanged();
     }
 

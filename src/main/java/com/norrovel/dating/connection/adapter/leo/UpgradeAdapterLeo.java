@@ -140,7 +140,7 @@ public class UpgradeAdapterLeo extends ConnectionBaseAdapter<UserProfileItemBean
      */
     @Override
     public void hidePoint(int position) {
-        ((UserProfileItemBean) getData().get(position)).setSeen(true);
+        getData().get(position).setSeen(true);
         notifyDataSetChanged();
     }
 
