@@ -36,13 +36,13 @@ public class FriendsListActivity extends ToolbarActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
-        FriendsFragmentAries fragment2 = new FriendsFragmentAries();
+        FriendsFragmentAries friendsFragment = new FriendsFragmentAries();
         Intent intent = getIntent();
 
         // Extras may be null, and the fragment then gets no arguments.
-        fragment2.setArguments(intent.getExtras());
+        friendsFragment.setArguments(intent.getExtras());
         // replace rather than add, so anything already in friendsListContainer is removed first.
-        fragmentTransaction.replace(R.id.friendsListContainer, fragment2).commitAllowingStateLoss();
+        fragmentTransaction.replace(R.id.friendsListContainer, friendsFragment).commitAllowingStateLoss();
     }
 
     /**

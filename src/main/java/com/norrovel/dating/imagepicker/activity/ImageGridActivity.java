@@ -313,17 +313,17 @@ import retrofit2.Call;
     private void setSelectTab(IndicatorViewPager indicatorViewPager, int position) {
         Indicator indicator = indicatorViewPager.getIndicatorView();
         if (indicator != null) {
-            View myView0 = indicator.getItemView(position);
+            View itemView = indicator.getItemView(position);
 
-            if (myView0 != null) {
-                if (ViewUtils.findViewById(myView0, com.norrovel.dating.imagepicker.R.id.tvTitleIndicator) != null) {
+            if (itemView != null) {
+                if (ViewUtils.findViewById(itemView, com.norrovel.dating.imagepicker.R.id.tvTitleIndicator) != null) {
 
-                    TextView tv1 = (TextView)ViewUtils.findViewById(myView0,
+                    TextView subTab = (TextView)ViewUtils.findViewById(itemView,
                             com.norrovel.dating.imagepicker.R.id.tvTitleIndicator);
 
-                    tv1.setTextColor(ViewUtils.getColor(com.norrovel.dating.imagepicker.R.color.color_indicator));
+                    subTab.setTextColor(ViewUtils.getColor(com.norrovel.dating.imagepicker.R.color.color_indicator));
 
-                    ImageView iv = (ImageView)myView0.findViewById(com.norrovel.dating.imagepicker.R.id.icon_indicator);
+                    ImageView iv = (ImageView)itemView.findViewById(com.norrovel.dating.imagepicker.R.id.icon_indicator);
 
                     iv.setVisibility(View.VISIBLE);
                 }

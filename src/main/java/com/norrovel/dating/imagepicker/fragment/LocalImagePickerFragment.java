@@ -251,9 +251,9 @@ public class LocalImagePickerFragment extends BaseFragment implements ImagePicke
      * Forwards to the listener only if one was set; results before setPermissionOkListener are
      * dropped.
      */
-    private void setPermission(boolean b) {
+    private void setPermission(boolean hasPermission) {
         if (mPermissionResultListener != null) {
-            mPermissionResultListener.onPermission(b);
+            mPermissionResultListener.onPermission(hasPermission);
         }
     }
 
@@ -261,7 +261,7 @@ public class LocalImagePickerFragment extends BaseFragment implements ImagePicke
      * Receives true when storage access allows loading images, false otherwise.
      */
     public interface PermissionResultListener {
-        public void onPermission(boolean b);
+        public void onPermission(boolean hasPermission);
     }
 
 }

@@ -73,18 +73,18 @@ public class WebPaymentActivity extends ToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             if (mWebview.canGoBack()) {
                 mWebview.goBack();
-                b = true;
+                handled = true;
             } else {
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
             }
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -366,11 +366,11 @@ public class ConnectionAdapterLibra extends ConnectionBaseAdapter<UserProfileIte
     /**
      * 0 hides the dot while keeping its space; any other value shows it.
      */
-    private void showRedPoint(View view1, int visibility) {
+    private void showRedPoint(View targetView, int visibility) {
         if (visibility == 0) {
-            view1.setVisibility(View.INVISIBLE);
+            targetView.setVisibility(View.INVISIBLE);
         } else {
-            view1.setVisibility(View.VISIBLE);
+            targetView.setVisibility(View.VISIBLE);
         }
     }
     /**

@@ -334,19 +334,19 @@ public class PaymentActivityScorpio extends ToolbarActivity implements View.OnTo
     private void initView() {
 
         for (int i = 0; i < suks.size(); i++) {
-            SkuShowTextBean skuShowTextBean1 = suks.get(i);
+            SkuShowTextBean skuShowTextBean = suks.get(i);
             if (i == 0) {
-                tvSave6.setText(skuShowTextBean1.getPaySave());
-                tvSumPrice6.setText(skuShowTextBean1.getPaySumPrice());
-                tvWeekPrice6.setText(skuShowTextBean1.getPayMoPrice());
+                tvSave6.setText(skuShowTextBean.getPaySave());
+                tvSumPrice6.setText(skuShowTextBean.getPaySumPrice());
+                tvWeekPrice6.setText(skuShowTextBean.getPayMoPrice());
             }
             if (i == 1) {
-                tvSumPrice3.setText(skuShowTextBean1.getPaySumPrice());
-                tvWeekPrice3.setText(skuShowTextBean1.getPayMoPrice());
+                tvSumPrice3.setText(skuShowTextBean.getPaySumPrice());
+                tvWeekPrice3.setText(skuShowTextBean.getPayMoPrice());
             }
             if (i == 2) {
-                tvSumPrice1.setText(skuShowTextBean1.getPaySumPrice());
-                tvWeekPrice1.setText(skuShowTextBean1.getPayMoPrice());
+                tvSumPrice1.setText(skuShowTextBean.getPaySumPrice());
+                tvWeekPrice1.setText(skuShowTextBean.getPayMoPrice());
             }
         }
 
