@@ -33,69 +33,69 @@ public interface HttpApiService {
 	 * 获取博客列表
 	 */
 	@GET("{session}/5.0/blogs")
-	Call<BlogListBean> getBlogs(@Path("session") String str, @Query("page_num") int i, @Query("offset") int j, @Query("order_by") String k);
+	Call<BlogListBean> getBlogs(@Path("session") String session, @Query("page_num") int pageNum, @Query("offset") int offset, @Query("order_by") String orderBy);
 	
 	/**
 	 * 博客用户信息
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_info")
-	Call<BlogUserListBean> getBlogInfo(@Path("session") String str, @FieldMap Map<String, Object> params);
+	Call<BlogUserListBean> getBlogInfo(@Path("session") String session, @FieldMap Map<String, Object> params);
 	
 	/**
 	 * 博客新建
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_post")
-	Call<BlogBean> blogPost(@Path("session") String str, @FieldMap Map<String, String> map);
+	Call<BlogBean> blogPost(@Path("session") String session, @FieldMap Map<String, String> map);
 	
 	/**
 	 * 博客新建
 	 */
 	@Multipart
 	@POST("{session}/5.0/blog_post")
-	Call<BlogBean> blogPost(@Path("session") String str, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part mpart);
+	Call<BlogBean> blogPost(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part mpart);
 	
 	/**
 	 * 查询我发布回复的所有人列表
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_comments")
-	Call<BlogCommentsBean> getBlogComments(@Path("session") String str, @FieldMap Map<String, Object> params);
+	Call<BlogCommentsBean> getBlogComments(@Path("session") String session, @FieldMap Map<String, Object> params);
 	
 	/**
 	 * 删除博客
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_delete")
-	Call<BaseBean> deleteBlog(@Path("session") String str, @FieldMap Map<String, Object> params);
+	Call<BaseBean> deleteBlog(@Path("session") String session, @FieldMap Map<String, Object> params);
 	
 	/**
 	 * 获取该博客下面所有回复
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_messages")
-	Call<BlogDetailsBean> getBlogDetail(@Path("session") String str, @FieldMap Map<String, Object> params);
+	Call<BlogDetailsBean> getBlogDetail(@Path("session") String session, @FieldMap Map<String, Object> params);
 	
 	/**
 	 * 对博客点赞取消赞
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_vote")
-	Call<BaseBean> blogVote(@Path("session") String str, @FieldMap Map<String, Object> params);
+	Call<BaseBean> blogVote(@Path("session") String session, @FieldMap Map<String, Object> params);
 	
 	/**
 	 * 编辑标题，内容
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_setting")
-	Call<BaseBean> blogSetting(@Path("session") String str, @FieldMap Map<String, Object> params);
+	Call<BaseBean> blogSetting(@Path("session") String session, @FieldMap Map<String, Object> params);
 	
 	/**
 	 * 普通回复
 	 */
 	@FormUrlEncoded
 	@POST("{session}/5.0/blog_post")
-	Call<BlogReplyBeanItem> blogPostComment(@Path("session") String str, @FieldMap Map<String, Object> params);
+	Call<BlogReplyBeanItem> blogPostComment(@Path("session") String session, @FieldMap Map<String, Object> params);
 	
 }
