@@ -61,7 +61,7 @@ public class MostActiveFragment extends DataLoadFragment {
         // The layout manager is set here before the divider and arrow, since the list needs it to
         // lay out rows.
         mLayoutManager = new LinearLayoutManager(mContext);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvBlogList.setLayoutManager(mLayoutManager);
         // Adds a 20-unit gap between rows; calling this method twice would add a second divider.
         rvBlogList.addItemDecoration(new RecyclerViewVerticalDivider(20));// 区分item

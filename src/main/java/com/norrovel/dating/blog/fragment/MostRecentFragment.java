@@ -56,7 +56,7 @@ public class MostRecentFragment extends DataLoadFragment {
     @Override
     protected void initLayoutManager() {
         mLayoutManager = new LinearLayoutManager(mContext);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvBlogList.setLayoutManager(mLayoutManager);
         // Adds a 20-unit gap between rows; calling this method twice would add a second divider.
         rvBlogList.addItemDecoration(new RecyclerViewVerticalDivider(20));// 区分item

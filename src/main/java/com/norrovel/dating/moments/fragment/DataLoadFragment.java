@@ -17,7 +17,6 @@ import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.bean.ActivityBean;
 import com.norrovel.dating.lib.bean.ActivityItemBean;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.MomentCommentBean;
 import com.norrovel.dating.lib.bean.MomentLikeBean;
 import com.norrovel.dating.lib.bean.MomentTextResultBean;
@@ -67,7 +66,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -865,7 +863,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         } else if (event.code == 1) {
             getUser().getComplete_profile_info().addPicturesStackFromMain(event.picturesBean.getPicture());
         } else if (event.code == 9) {
-            ((LinkedList) userProfileBean.getExtra_pictures().get("9")).add(0, event
+            userProfileBean.getExtra_pictures().get("9").add(0, event
                     .picturesBean.getPicture());
         } else if (event.code == 11) {
             userProfileBean.getPrivate_pictures().add(0, event.picturesBean.getPicture());
@@ -904,7 +902,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         } else if (errorBean.getErrs() == null) {
             ToastUtils.textToastOnce(App.getInstance(), errorBean.getErrmsg());
         } else if (errorBean.getErrs().size() > 0) {
-            ToastUtils.textToastOnce(App.getInstance(), ((ErrorBean) errorBean.getErrs().get(0)).getErrmsg());
+            ToastUtils.textToastOnce(App.getInstance(), errorBean.getErrs().get(0).getErrmsg());
         } else {
             ToastUtils.textToastOnce(App.getInstance(), com.norrovel.dating.lib.R.string.request_failed);
         }
