@@ -272,14 +272,12 @@ public class MomentsGalleryDialog extends GalleryFragment {
     @Override
     protected GalleryFullScreenAdapter getAdapter() {
         // A tap handled by the adapter closes the dialog through this Runnable.
-        final GalleryFullScreenAdapter mGalleryFullScreenAdapter1 = new GalleryFullScreenAdapter(getActivity(), pictureBeans, new Runnable() {
+        return new GalleryFullScreenAdapter(getActivity(), pictureBeans, new Runnable() {
             @Override
             public void run() {
                 dismiss();
             }
         });
-
-        return mGalleryFullScreenAdapter1;
     }
 
 
