@@ -175,13 +175,13 @@ public class LuxuryFragment extends DataLoadFragment {
 	}
 
 	/**
-	 * The filter button opens FilterActivity with request code 32, and fast repeated taps are
+	 * The filter button opens FilterActivity with REQUEST_CODE_FILTER, and fast repeated taps are
 	 * dropped.
 	 */
 	@OnClickEvent(ids = "btnChangeFilter")
 	public void changeFilterOptions(View view) {
 		if (mActivity != null && !ViewUtils.isFastClick()) {
-			startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+			startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
 		}
 	}
 

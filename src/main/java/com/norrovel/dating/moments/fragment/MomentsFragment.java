@@ -74,9 +74,9 @@ public class MomentsFragment extends BaseFragment implements IntentExtraDataKeyC
                 @Override
                 public void onClick(View view) {
                     if (!ViewUtils.isFastClick()) {
-                        // Request code 32 is sent on to the first tab's fragment in
+                        // REQUEST_CODE_FILTER is sent on to the first tab's fragment in
                         // onActivityResult.
-                        startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+                        startActivityForResult(new Intent(mContext, FilterActivity.class), DataLoadFragment.REQUEST_CODE_FILTER);
 
                     }
                 }
@@ -140,7 +140,7 @@ public class MomentsFragment extends BaseFragment implements IntentExtraDataKeyC
         if (id == R.id.action_activity_add) {
             // handled elsewhere; nothing to do here
         } else if (id == R.id.action_filter) {
-            startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+            startActivityForResult(new Intent(mContext, FilterActivity.class), DataLoadFragment.REQUEST_CODE_FILTER);
         } else {
             result = super.onOptionsItemSelected(item);
         }

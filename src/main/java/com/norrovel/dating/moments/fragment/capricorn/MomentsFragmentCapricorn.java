@@ -70,8 +70,7 @@ public class MomentsFragmentCapricorn extends AllFragment {
                 @Override
                 public void onClick(View v) {
                     if (!ViewUtils.isFastClick()) {
-                        // 32 is the request code that the filter result must be matched against.
-                        startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+                        startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
                     }
                 }
             });

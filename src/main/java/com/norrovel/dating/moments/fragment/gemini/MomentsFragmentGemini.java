@@ -92,7 +92,7 @@ public class MomentsFragmentGemini extends AllFragment {
         if (id == R.id.action_activity_add) {
             publishMoments();
         } else if (id == R.id.action_filter) {
-            startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+            startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
 
         } else {
             result = super.onOptionsItemSelected(item);

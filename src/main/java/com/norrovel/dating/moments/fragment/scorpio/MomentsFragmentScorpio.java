@@ -271,8 +271,7 @@ public class MomentsFragmentScorpio extends DataLoadFragment {
         if (mActivity == null || ViewUtils.isFastClick()) {
             return;
         }
-        // Request code 32 identifies the filter screen's result.
-        startActivityForResult(new Intent(mContext, FilterActivity.class), 32);
+        startActivityForResult(new Intent(mContext, FilterActivity.class), REQUEST_CODE_FILTER);
     }
 
     private void page2ImageSelector() {
