@@ -147,7 +147,7 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BlogViewHolder holder;
         // 多种类型的item布局
-        if (needFooter && viewType == 2) {
+        if (needFooter && viewType == TYPE_FOOTER) {
             if (mFooterView == null) {
                 mFooterView = LayoutInflater.from(mContext).inflate(R.layout.blog_footer_view, parent, false);
             }
@@ -156,7 +156,7 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
             mFooterView.setLayoutParams(lp);
 
             holder = new BlogViewHolder(mFooterView);
-        } else if (viewType == 1 && mHeaderView != null) {
+        } else if (viewType == TYPE_HEADER && mHeaderView != null) {
             holder = new BlogViewHolder(mHeaderView);
         } else {
             // Inflated without a parent, so the view carries no layout params; they are set
@@ -175,10 +175,10 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Footer and header rows carry no blog data and are left as inflated.
-        if (getItemViewType(position) == 2) {  //最后一个item设置为footerView
+        if (getItemViewType(position) == TYPE_FOOTER) {  //最后一个item设置为footerView
             return;
         } else if (mHeaderView != null) {//如果有headerview的话，顶部第一个是headview,后面才是数据,所以要改变这个position,是list的和布局的position与不一样
-            if (getItemViewType(position) == 1) {
+            if (getItemViewType(position) == TYPE_HEADER) {
                 return;
             } else {
                 // With a header the adapter position is one ahead of the list index: adapter
@@ -465,20 +465,19 @@ public class BlogListAdapter extends BaseAdapter implements ActivityIntentConfig
 
     @Override
     public int getItemViewType(int position) {
-        // Positions: header (type 1) at 0 when present, footer (type 2) at count-1 when needed,
-        // data (type 0) elsewhere. With a header, a footer and 5 posts the count is 7 and the
-        // footer is position 6.
+        // Positions: header at 0 when present, footer at count-1 when needed, data elsewhere.
+        // With a header, a footer and 5 posts the count is 7 and the footer is position 6.
         int dataItemCount = getItemCount();
         if (needFooter && position == (dataItemCount - 1)) {
-            return 2;
+            return TYPE_FOOTER;
         }
         if (mHeaderView == null) {
-            return 0;
+            return TYPE_NORMAL;
         }
         if (position == 0) {
-            return 1;
+            return TYPE_HEADER;
         }
-        return 0;
+        return TYPE_NORMAL;
     }
 
     @Override

@@ -53,9 +53,9 @@ public class VerifiedAdapter extends BaseAdapter {
 
 
         RecycleBaseViewHolder holder;
-        // Type 0 is a profile row; any other type, which getItemViewType returns as 2, gets the
-        // footer layout.
-        if (viewType == 0) {
+        // ITEM_TYPE_NORMAL is a profile row; any other type, which getItemViewType returns as
+        // ITEM_TYPE_FOOT, gets the footer layout.
+        if (viewType == ITEM_TYPE_NORMAL) {
             View rootView = mLayoutInflater.inflate(R.layout.item_browse_verified, parent, false);
             holder = new ItemViewHolder(rootView);
         } else {
@@ -209,7 +209,7 @@ public class VerifiedAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Only the last position can be a footer, and only when isHasBottom or isCanFilter is true.
-        return getItemCount() > 0 && (isHasBottom() || isCanFilter()) && position == getItemCount() - 1 ? 2 : 0;
+        return getItemCount() > 0 && (isHasBottom() || isCanFilter()) && position == getItemCount() - 1 ? ITEM_TYPE_FOOT : ITEM_TYPE_NORMAL;
     }
 
     public void setSupportIncomeVerify(boolean supportIncomeVerify) {

@@ -64,7 +64,7 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
+        if (viewType == ITEM_TYPE_PROFILE) {
             rootView = mLayoutInflater.inflate(R.layout.head_blog_detail_taurus, null);
         }else {
             rootView = mLayoutInflater.inflate(R.layout.item_blogmessage_taurus, null);
@@ -72,10 +72,10 @@ public class BlogMessageListAdapterTaurus extends BlogMessageListAdapter {
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(lp);
-        // View type 1 gets the header holder and every other type gets a comment holder;
+        // ITEM_TYPE_PROFILE gets the header holder and every other type gets a comment holder;
         // onBindViewHolder tells them apart with instanceof, so the inflated layout and the holder
         // class have to stay paired.
-        return (viewType == 1 ? new BlogMessageListAdapterTaurus.BlogProfileViewHolder(rootView) : new BlogMessageListAdapterTaurus.BlogMessageViewHolder(rootView));
+        return (viewType == ITEM_TYPE_PROFILE ? new BlogMessageListAdapterTaurus.BlogProfileViewHolder(rootView) : new BlogMessageListAdapterTaurus.BlogMessageViewHolder(rootView));
     }
 
     @Override

@@ -55,15 +55,13 @@ public class ActivityAdapterCapricorn extends ActivityAdapter {
         // like state afterwards.
         super.onBindViewHolder(Holder, position);
 
-        // view type 2 is the footer
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) == TYPE_FOOTER) {
             return;
         }
         // With a header present, adapter positions are one ahead of the list, so the index is
         // shifted down before reading activityList.
         if (mHeaderView != null) {
-            // view type 3 is the header
-            if (getItemViewType(position) == 3) {
+            if (getItemViewType(position) == TYPE_HEADER) {
                 return;
             }
             position--;

@@ -43,13 +43,12 @@ public class ActivityAdapterPisces extends ActivityAdapter {
     }
 
     /**
-     * View type 2 is the footer and 3 the header; every other type inflates a regular item.
+     * Every type other than TYPE_FOOTER and TYPE_HEADER inflates a regular item.
      */
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         MomentsItemScoproViewHolder holder = null;
-        // view type 2 is the footer, 3 the header
-        if (needFooter && viewType == 2) {
+        if (needFooter && viewType == TYPE_FOOTER) {
             // The footer view is inflated once and reused on later calls.
             if (null == mFooterView) {
                 mFooterView = LayoutInflater.from(mContext).inflate(R.layout.moments_footer_view1, viewGroup, false);
@@ -59,7 +58,7 @@ public class ActivityAdapterPisces extends ActivityAdapter {
             mFooterView.setLayoutParams(lp);
             holder = new MomentsItemScoproViewHolder(mFooterView);
 
-        } else if (viewType == 3 && mHeaderView != null) {
+        } else if (viewType == TYPE_HEADER && mHeaderView != null) {
             holder = new MomentsItemScoproViewHolder(mHeaderView);
         } else {
             // A layout id other than -1 overrides the default item layout.
@@ -83,11 +82,11 @@ public class ActivityAdapterPisces extends ActivityAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder Holder, int Position) {
         int position = Position;
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) == TYPE_FOOTER) {
             return;
         }
         if (mHeaderView != null) {
-            if (getItemViewType(position) == 3) {
+            if (getItemViewType(position) == TYPE_HEADER) {
                 return;
             }
             // Header occupies adapter position 0, so list index is position minus one; the
