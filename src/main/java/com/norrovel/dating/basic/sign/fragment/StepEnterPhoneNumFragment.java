@@ -27,7 +27,6 @@ import com.norrovel.dating.lib.app.BaseFragment;
 import com.norrovel.dating.lib.app.BasePermissionListener;
 import com.norrovel.dating.lib.baseenum.PermissionEnum;
 import com.norrovel.dating.lib.bean.BaseBean;
-import com.norrovel.dating.lib.bean.ErrorBean;
 import com.norrovel.dating.lib.bean.usercenter.CheckPhoneEnableRegisterBean;
 import com.norrovel.dating.lib.countrycode.Country;
 import com.norrovel.dating.lib.countrycode.CountryPicker;
@@ -298,8 +297,8 @@ public class StepEnterPhoneNumFragment extends BaseFragment {
                     // The first error entry's message is preferred, then the top-level message. If
                     // both are empty, nothing is shown and only the dialog closes.
                     if (errorBean.getErrs() != null && !errorBean.getErrs().isEmpty()
-                            && !TextUtils.isEmpty(((ErrorBean) errorBean.getErrs().get(0)).getErrmsg())) {
-                        String error = ((ErrorBean) errorBean.getErrs().get(0)).getErrmsg();
+                            && !TextUtils.isEmpty(errorBean.getErrs().get(0).getErrmsg())) {
+                        String error = errorBean.getErrs().get(0).getErrmsg();
                         showErrorPrompt(error);
                     } else if (!TextUtils.isEmpty(errorBean.getErrmsg())) {
                         showErrorPrompt(errorBean.getErrmsg());
