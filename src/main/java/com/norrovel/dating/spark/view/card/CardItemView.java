@@ -3,7 +3,6 @@ package com.norrovel.dating.spark.view.card;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -74,7 +73,6 @@ public class CardItemView extends LinearLayout {
     public LinearLayout fl_info;
     public TextView tv_photo_num;
     private View vOnline;
-    private Drawable vOnlineDefaultBg;
     private int textPadding;
     private int textMargin;
     private int scrollDirection = -1;
@@ -133,7 +131,6 @@ public class CardItemView extends LinearLayout {
         fl_info = (LinearLayout) findViewById(R.id.fl_info);
         tv_photo_num = (TextView) findViewById(R.id.tv_photo_num);
         vOnline = findViewById(R.id.vOnline);
-        vOnlineDefaultBg = vOnline.getBackground();
         textPadding = ScreenUtils.dip2px(mContext, 5);
         textMargin = ScreenUtils.dip2px(mContext, 5);
 
@@ -347,7 +344,7 @@ public class CardItemView extends LinearLayout {
             // recent-online style is applied, so a recycled view shows only the current user.
             if ("1".equals(itemData.getOnline())) {
                 vOnline.setVisibility(View.VISIBLE);
-                vOnline.setBackground(vOnlineDefaultBg);
+                vOnline.setBackgroundResource(R.drawable.shape_online);
                 if (!TextUtils.isEmpty(itemData.getOnline_recently())) {
                     if ("1".equals(itemData.getOnline_recently())) {
                         vOnline.setBackgroundResource(R.drawable.shape_online_recent);
