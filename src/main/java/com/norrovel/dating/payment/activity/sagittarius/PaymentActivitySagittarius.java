@@ -216,7 +216,7 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
 	 * continue the auto-advance from the new page.
 	 */
 	int i =0;
-	private Handler bannerHandler;
+	private final Handler handler = new Handler();
 	@Override
 	protected void initUI() {
 		super.initUI();
@@ -228,8 +228,6 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
 		tvMo6.getPaint().setFakeBoldText(true);
 
 		// Auto-advance the banner every 3 seconds
-		final Handler handler = new Handler();
-		bannerHandler = handler;
 		Runnable runnablenew = new Runnable() {
 			@Override
 			public void run() {
@@ -267,9 +265,7 @@ public class PaymentActivitySagittarius extends BasePaymentActivity<BannerPagerA
 
 	@Override
 	protected void onDestroy() {
-		if (bannerHandler != null) {
-			bannerHandler.removeCallbacksAndMessages(null);
-		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
