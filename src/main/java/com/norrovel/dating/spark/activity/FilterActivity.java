@@ -12,6 +12,7 @@ import com.am.utility.utils.NetworkUtil;
 import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.app.BaseActivity;
 import com.norrovel.dating.lib.bean.BaseBean;
+import com.norrovel.dating.lib.bean.profile.UserProfileAboutBean;
 import com.norrovel.dating.lib.bean.profile.UserProfileBean;
 import com.norrovel.dating.lib.dialog.CustomProgressDialog;
 import com.norrovel.dating.lib.event.NetworkChangeEvent;
@@ -209,12 +210,11 @@ public class FilterActivity extends BaseActivity {
         defaultMaxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
         int ageInterval = ViewUtils.getInteger(R.integer.interval_age);
 
-        // The ages are turned into strings with + "". The seekbar callbacks also produce strings,
-        // so both sides of the comparison in doSave use the same form.
-        minAge = getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_min() == null ? ""
-                : getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_min() + "";
-        maxAge = getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_max() == null ? ""
-                : getCurrentUser().getComplete_profile_info().getAbout().getMatch_age_max() + "";
+        // A missing age is kept as "". The seekbar callbacks also produce strings, so both sides
+        // of the comparison in doSave use the same form.
+        UserProfileAboutBean about = getCurrentUser().getComplete_profile_info().getAbout();
+        minAge = about.getMatch_age_min() == null ? "" : about.getMatch_age_min();
+        maxAge = about.getMatch_age_max() == null ? "" : about.getMatch_age_max();
         oldMiniAge = minAge;
         oldMaxAge = maxAge;
 
