@@ -24,16 +24,14 @@ public class DelayTimestampProvider extends ExtensionElementProvider<DelayTimest
     {
         DelayTimestampExtension delayTimestampExtension = new DelayTimestampExtension();
         boolean done = false;
-        if(parser.getEventType() == XmlPullParser.START_TAG && "delay".equals(parser.getName())){
-            delayTimestampExtension.setValue(parser.getAttributeValue(null,"stamp"));
-        }
         while(!done){
-            int eventType = parser.next();
-            if(eventType == XmlPullParser.START_TAG && "delay".equals(parser.getName())){
-                // getAttributeValue is only valid on a start tag, so end tags are skipped here.
+            // Read before the parser moves on, so the "delay" start tag it stands on counts;
+            // getAttributeValue is only valid on a start tag, so end tags are skipped here.
+            if(parser.getEventType() == XmlPullParser.START_TAG && "delay".equals(parser.getName())){
                 String timestamp = parser.getAttributeValue(null,"stamp");
                 delayTimestampExtension.setValue(timestamp);
             }
+            int eventType = parser.next();
             if(eventType == XmlPullParser.END_TAG){
                 done = true;
             }
