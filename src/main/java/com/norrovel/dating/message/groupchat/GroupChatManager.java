@@ -75,6 +75,7 @@ import org.jivesoftware.smackx.muc.SubjectUpdatedListener;
 import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.xdata.Form;
 import org.jivesoftware.smackx.xdata.FormField;
+import org.jxmpp.util.XmppStringUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -1159,7 +1160,7 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                         if (mucUser.getItem() != null
                                 && MUCAffiliation.none == mucUser.getItem().getAffiliation()
                                 && mucUser.getItem().getJid() != null
-                                && mucUser.getItem().getJid().split("/")[0].equalsIgnoreCase(App.getCurrentUser().getJid().split("/")[0])) {
+                                && XmppStringUtils.parseBareAddress(mucUser.getItem().getJid()).equalsIgnoreCase(App.getCurrentUser().getJid())) {
                             String from = presence.getFrom();
                             if (from != null) {
                                 // The nick is cut from the room JID. A from value without a slash
