@@ -532,6 +532,8 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                                             }
                                         });
                             }
+                        } else {
+                            requestHashMap.remove(groupName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
