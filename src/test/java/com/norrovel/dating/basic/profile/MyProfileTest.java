@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -640,6 +641,19 @@ public class MyProfileTest {
         assertEquals("", ((Pinview) code.findViewById(R.id.verifyInput)).getValue());
         assertFalse(code.isFinishing());
         assertEquals("", me.field("verify_phone"));
+    }
+
+    @Test
+    public void leavingEmailVerificationBeforeTheReplyLeavesNoDialogBehind() throws Exception {
+        Stand.logIn(me.username, "secret12");
+        ActivityController<VerifyEmailActivity> email = Robolectric.buildActivity(VerifyEmailActivity.class).setup();
+        synchronized (store) { // the server answers only once the user has left
+            Stand.click(email.get().findViewById(R.id.btnVerifyEmail));
+            email.get().onBackPressed();
+            email.pause().stop().destroy();
+        }
+        Stand.answered();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

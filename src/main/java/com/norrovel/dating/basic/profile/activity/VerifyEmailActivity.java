@@ -53,6 +53,7 @@ public class VerifyEmailActivity extends ToolbarActivity {
     private boolean mIsFirstVerifyEmail;
     private boolean mISPhoneNumberVerified;
     private CustomProgressDialog mLoadingDialog = null;
+    private Call<BaseBean> mVerifyEmailCall;
 
     @Override
     protected void initTopBar() {
@@ -183,8 +184,8 @@ public class VerifyEmailActivity extends ToolbarActivity {
                 mLoadingDialog = ProgressDialogUtil.getCustomProgressDialog(this);
             }
             mLoadingDialog.show();
-            Call<BaseBean> call = HttpApiClient.verifyEmail(email);
-            call.enqueue(new CustomCallBack<BaseBean>() {
+            mVerifyEmailCall = HttpApiClient.verifyEmail(email);
+            mVerifyEmailCall.enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call call, BaseBean response) {
                     // The success dialog is shown before the loading dialog is closed. Its OK
@@ -259,6 +260,10 @@ public class VerifyEmailActivity extends ToolbarActivity {
     protected void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        // A reply that comes after the screen is gone shows no dialog on it.
+        if (mVerifyEmailCall != null) {
+            mVerifyEmailCall.cancel();
         }
         closeLoadingDialog();
         super.onDestroy();
