@@ -979,6 +979,9 @@ public class UserProfileActivityAries extends ToolbarActivity implements IntentE
 
   @Subscribe
   public void refreshShareStatus(RefuseApproveEvent event) {
+    // Only the chat screen's change is applied, once the profile has loaded: this screen's own
+    // share actions set the flag themselves, and other screens' events may be about another user.
+    if (userProfileBean == null || !event.isFromUserChatActivity()) return;
     // The event value 0 means access was revoked; any other value means access was granted.
     if (event.isSharePhotos == 0) {
       userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");

@@ -824,6 +824,9 @@ public class UserProfileActivityGemini extends ToolbarActivity implements Intent
 
     @Subscribe
     public void refreshShareStatus(RefuseApproveEvent event) {
+        // Only the chat screen's change is applied, once the profile has loaded: this screen's own
+        // share actions set the flag themselves, and other screens' events may be about another user.
+        if (userProfileBean == null || !event.isFromUserChatActivity()) return;
         if (event.isSharePhotos == 0) {
             userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
         } else {

@@ -845,8 +845,10 @@ public class UserProfileActivityPisces extends BaseActivity implements IntentExt
 
     @Subscribe
     public void refreshShareStatus(RefuseApproveEvent event) {
-        // Value 0 marks the album as not shared; any other value marks it as shared. This includes
-        // the events this activity posts itself.
+        // Only the chat screen's change is applied, once the profile has loaded: this screen's own
+        // share actions set the flag themselves, and other screens' events may be about another user.
+        if (userProfileBean == null || !event.isFromUserChatActivity()) return;
+        // Value 0 marks the album as not shared; any other value marks it as shared.
         if (event.isSharePhotos == 0) {
             userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
         } else {

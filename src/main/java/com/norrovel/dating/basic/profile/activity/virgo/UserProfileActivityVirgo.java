@@ -926,8 +926,10 @@ public class UserProfileActivityVirgo extends BaseActivity implements IntentExtr
 
     @Subscribe
     public void refreshShareStatus(RefuseApproveEvent event) {
-        // 0 means access revoked, any other value means granted. This assumes the profile has
-        // already loaded.
+        // Only the chat screen's change is applied, once the profile has loaded: this screen's own
+        // share actions set the flag themselves, and other screens' events may be about another user.
+        if (userProfileBean == null || !event.isFromUserChatActivity()) return;
+        // 0 means access revoked, any other value means granted.
         if (event.isSharePhotos == 0) {
             userProfileBean.getStatus().setUser_can_access_my_private_ablum("0");
         } else {
