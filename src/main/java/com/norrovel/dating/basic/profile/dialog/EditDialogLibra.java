@@ -126,14 +126,9 @@ public class EditDialogLibra extends Dialog {
             OldContent = text;
             etContent.setText(text);
 
-            // The cursor index is clamped so it is not placed past the end when a length filter
-            // from setLetterMaxCount has cut setText short. With a limit of 50 and 60 characters,
-            // the cursor goes to index 49.
-            int content_max_limit = ViewUtils.getInteger(R.integer.edit_content_limit);
-            if (text.length() >= content_max_limit) {
-                text = text.substring(0, content_max_limit - 1);
-            }
-            etContent.setSelection(text.length());
+            // The cursor goes to the end of the text as shown, which a length filter from
+            // setLetterMaxCount may have cut short.
+            etContent.setSelection(etContent.getText().length());
         }
     }
 
@@ -157,8 +152,7 @@ public class EditDialogLibra extends Dialog {
     }
 
     public void setLetterMaxCount(int count) {
-        // Replaces all filters. A limit below edit_content_limit can still leave the cursor in
-        // setContent past the end of the text.
+        // Replaces all filters; text that is already present is not cut back.
         etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
     }
 
