@@ -165,12 +165,12 @@ public class DetailLayout extends BaseLayout  {
 
     if (userProfileBean != null) {
 
-      // Both flags lead to the same living-with rendering. Only when neither is set does the
-      // detail divider show instead.
-      if (ViewUtils.getBoolean(R.bool.profile_living_with)){
+      // Both flags lead to the same living-with rendering. When neither is set, or the profile
+      // has no about section, the detail divider shows instead.
+      if (ViewUtils.getBoolean(R.bool.profile_living_with) && userProfileBean.getAbout() != null){
         showLivingWith(userProfileBean.getAbout().getDisability(),userProfileBean.getAbout().getPositive_for());
 
-      }else if (ViewUtils.getBoolean(R.bool.has_my_role)) {
+      }else if (ViewUtils.getBoolean(R.bool.has_my_role) && userProfileBean.getAbout() != null) {
         showLivingWith(userProfileBean.getAbout().getDisability(),userProfileBean.getAbout().getPositive_for());
 
       } else {
@@ -179,8 +179,7 @@ public class DetailLayout extends BaseLayout  {
 
       showCard(userProfileBean.getDetail());
 
-      // An empty distance is passed when about is null, but the about field is still dereferenced
-      // earlier in this method, in the branches above.
+      // An empty distance is passed when about is null.
       String distance="";
       if(userProfileBean.getAbout()!=null){
         distance= userProfileBean.getAbout().getDistance();
