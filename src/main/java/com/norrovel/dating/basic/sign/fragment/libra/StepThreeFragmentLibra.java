@@ -183,9 +183,9 @@ public class StepThreeFragmentLibra extends BaseFragment implements OnStepListen
 						if (RegisterBean.getInstance().getLookingfor() != null) {
 							tvSeeking.setText(selectValues);
 						}
-						// Set after any pick, including an empty one, so the seeking item counts
-						// as answered once the dialog returns.
-						isMatchGenderNone = true;
+						// The seeking item counts as answered only once a looking-for value is
+						// stored, so an empty pick leaves it unanswered.
+						isMatchGenderNone = RegisterBean.getInstance().getLookingfor() != null;
 					}
 
 					@Override
