@@ -249,7 +249,7 @@ public class BrowseAdapter extends BaseAdapter {
         /**
          * Tapping No opens Feedback. Tapping Yes first changes the card text to a rating question,
          * and a second Yes opens the market page. Both endings hide the card, store the rate-us
-         * preference and clear needRateUs.
+         * preference, clear needRateUs and remove the card's row from the list.
          */
         @OnClickEvent(ids = {"bt_no", "fl_yes"})
         public void onClickEvent(final View view) {
@@ -262,6 +262,7 @@ public class BrowseAdapter extends BaseAdapter {
                     itemView.setVisibility(View.GONE);
                     RateUsPreferences.store(mContext);
                     setNeedRateUs(false);
+                    notifyItemRemoved(POSITION_FOR_RATE_US);
 
                 } else if (id == R.id.fl_yes) {
                     // The two stages are told apart only by the title text matching
@@ -282,6 +283,7 @@ public class BrowseAdapter extends BaseAdapter {
                         itemView.setVisibility(View.GONE);
                         RateUsPreferences.store(mContext);
                         setNeedRateUs(false);
+                        notifyItemRemoved(POSITION_FOR_RATE_US);
                     }
 
                 }
