@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import dating.server.Store;
@@ -77,6 +79,33 @@ public class BrowseTest {
                 return Stand.find(page, "agnes") != null;
             }
         });
+    }
+
+    @Test
+    public void aWinkWithNoWinkMessagesOfferedLeavesTheRowUnwinked() throws Exception {
+        Store.User me = Stand.user("oswald", "secret12");
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "71");
+        me.fields.put("match_age_max", "71");
+        person("petra71", "2", "71");
+        Stand.logIn("oswald", "secret12");
+        List<String> offered = Stand.server().store().winkTypes;
+        List<String> kept = new ArrayList<>(offered);
+        offered.clear(); // the server offers no wink messages
+        try {
+            final Activity main = Stand.open("Main", null);
+            final View root = main.getWindow().getDecorView();
+            Stand.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Stand.find(root, "petra71") != null;
+                }
+            });
+            View wink = rowOf(root, "petra71").findViewById(R.id.ll_wink);
+            Stand.click(wink); // nothing to choose from, so nothing is sent
+            assertFalse(wink.isSelected());
+        } finally {
+            offered.addAll(kept);
+        }
     }
 
     @Test

@@ -178,14 +178,14 @@ public class BrowseAdapterTaurus extends BaseAdapter {
                         && !userProfileItemBean.isFavorited()) {
                     showOpenProfile(mContext.getString(R.string.unhidden_profile_use_feature), null);
                 } else {
-                    // The wink is marked locally before the server answers, so the button updates
-                    // at once. Every failure path below and the cancel listener undo it.
-                    userProfileItemBean.setIsWinked();
-                    ll_wink.setSelected(true);
                     App app = App.getInstance();
-                    // With no wink messages loaded, the wink stays marked locally but no popup
-                    // opens and nothing is sent here.
+                    // With no wink messages loaded, no popup opens, nothing is sent and the wink
+                    // stays unmarked.
                     if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
+                        // The wink is marked locally before the server answers, so the button
+                        // updates at once. Every failure path below and the cancel listener undo it.
+                        userProfileItemBean.setIsWinked();
+                        ll_wink.setSelected(true);
                         mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, userProfileItemBean, new WinkCallback() {
                             @Override
                             public void onSuccess() {
