@@ -316,6 +316,26 @@ public class ConnectionTest {
         assertEquals(store.winkTypes.get(0), store.lastEvent("wink", me.id, fave.id).text);
     }
 
+    @Test
+    public void aRowsWinkWithNoWinkMessagesOfferedStaysUnwinked() throws Exception {
+        Store.User me = Stand.user("rowena", "secret12");
+        did("visit", Stand.user("rvisits", "secret12"), me);
+        Stand.logIn("rowena", "secret12");
+        List<String> offered = Stand.server().store().winkTypes;
+        List<String> kept = new ArrayList<>(offered);
+        offered.clear(); // the server offers no wink messages
+        try {
+            FragmentActivity main = (FragmentActivity) Stand.open("Main", null);
+            Stand.touch(main.findViewById(R.id.lnlMenuConnection));
+            rows(main, VisitorsFragment.class, R.id.visitor_recycler_view);
+            TextView wink = wink(list(main, VisitorsFragment.class, R.id.visitor_recycler_view), "rvisits");
+            assertFalse(wink.isSelected()); // nothing to choose from, so nothing is sent
+            assertEquals(main.getString(R.string.label_wink), wink.getText().toString());
+        } finally {
+            offered.addAll(kept);
+        }
+    }
+
     // The rules and error paths the jobs rest on.
 
     @Test

@@ -396,17 +396,16 @@ public class ConnectionAdapter extends ConnectionBaseAdapter<UserProfileItemBean
                         , null);
                 return;
             }
+            App app = App.getInstance();
+            // Without wink messages no popup appears, nothing is sent and the item stays unwinked.
+            if (app.winkMessageList == null || app.winkMessageList.size() <= 0) {
+                return;
+            }
             // The wink is marked optimistically before the request. Every failure path below
             // (error 97 or 99, a network error, cancel) puts back the unwinked state.
             mUserProfileItemBean.setIsWinked();
             tvWink.setSelected(true);
             tvWink.setText(R.string.Winked);
-            App app = App.getInstance();
-            // Without wink messages no popup appears and the item stays marked as winked with
-            // nothing sent from here.
-            if (app.winkMessageList == null || app.winkMessageList.size() <= 0) {
-                return;
-            }
             mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, mUserProfileItemBean, new WinkCallback() {
                 @Override
                 public void onSuccess() {
