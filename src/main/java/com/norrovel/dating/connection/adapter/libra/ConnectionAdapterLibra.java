@@ -286,16 +286,15 @@ public class ConnectionAdapterLibra extends ConnectionBaseAdapter<UserProfileIte
             } else if (LockSharedpreferences.getShowtofavoriteonly(mContext) && !mUserProfileItemBean.isFavorited()) {
                 showOpenProfile(mContext.getString(R.string.unhidden_profile_use_feature), null);
             } else {
-                // The wink state is set before the request and rolled back on error code "97" or
-                // "99", on network error and on cancel. Any other error code leaves the row
-                // showing as winked.
-                mUserProfileItemBean.setIsWinked();
-                tvWink.setSelected(true);
-                tvWink.setText(R.string.Winked);
                 App app = App.getInstance();
-                // With no wink messages loaded, the row is already marked winked but no popup is
-                // shown and nothing reverts it.
+                // With no wink messages loaded, no popup is shown and the row stays unwinked.
                 if (app.winkMessageList != null && app.winkMessageList.size() > 0) {
+                    // The wink state is set before the request and rolled back on error code "97"
+                    // or "99", on network error and on cancel. Any other error code leaves the row
+                    // showing as winked.
+                    mUserProfileItemBean.setIsWinked();
+                    tvWink.setSelected(true);
+                    tvWink.setText(R.string.Winked);
                     mWinkPopWindow = new WinkPopWindow(mContext, app.winkMessageList, mUserProfileItemBean,
                             new WinkCallback() {
                                 @Override
