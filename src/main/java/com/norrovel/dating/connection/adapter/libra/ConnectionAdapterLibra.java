@@ -106,6 +106,7 @@ public class ConnectionAdapterLibra extends ConnectionBaseAdapter<UserProfileIte
             holder.lnlOperate.setVisibility(View.GONE);
         } else {
             holder.lnlAgeAndRegion.setVisibility(View.VISIBLE);
+            holder.lnlOperate.setVisibility(View.VISIBLE);
             // This builds "age, gender · address", and each part is skipped when empty. With no
             // age the text starts with ", ". Example: "27, Female · Austin, TX".
             String country = "";
