@@ -141,6 +141,7 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                                 tvList.add(holder.tvSelect);
                             } else {
                                 ToastUtils.textToast("Max number of photos reached.");
+                                return;
                             }
                         }
 
@@ -187,8 +188,8 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                         }
                     }
 
-                    // Runs on every branch, including the toast branch, so reaching the limit
-                    // still flips the flag of an unpicked photo.
+                    // Runs on every branch but the toast branch, which returns above, so a photo
+                    // refused at the limit stays unpicked.
                     selectState[position] = !selectState[position];
 
                     // Reports the current pick count so the caller can update its own display.
