@@ -125,14 +125,7 @@ public class UploadPhotoUtil {
 				// nothing. If two labels resolve to the same string, the earlier branch wins.
 				final String item_text = itemStrigns[position];				
 
-                // The camera callback fires for Facebook and Instagram, not only for the camera
-                // row. It fires before permission is asked, so it runs even if permission is
-                // refused.
                 if (item_text.equals(item_frome_facebook) || item_text.equals(item_frome_Instargram_without_approval)) {
-                    if (null != mOnitemClickListener) {
-                        mOnitemClickListener.onCameraClick();
-                    }
-
 					// The context must be a BaseActivity, or this cast throws.
 					BaseActivity baseActiivty = (BaseActivity) context;
 					baseActiivty.requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -201,6 +194,11 @@ public class UploadPhotoUtil {
 							}, PermissionEnum.PHOTO);
 
 				} else if (item_text.equals(item_take_photo)) {
+					// The camera callback fires before permission is asked, so it runs even if
+					// permission is refused.
+					if (null != mOnitemClickListener) {
+                        mOnitemClickListener.onCameraClick();
+                    }
 
 					takePhoto(context,bundle);
 				} 
