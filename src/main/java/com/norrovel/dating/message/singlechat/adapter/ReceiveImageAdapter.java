@@ -100,8 +100,8 @@ public class ReceiveImageAdapter {
         }
 
         // When both the current user and the sender are guests, the photo is hidden; the same test
-        // in the click listener keeps the gallery from opening. Later, a non-deleted body sets the
-        // photo visible again.
+        // in the click listener keeps the gallery from opening. A non-deleted body below sets the
+        // photo visible only when this check is off.
         if (isHideAvatar) {
             UserBean user = App.getCurrentUser();
             if (user != null && user.getIsGuest() == 1 && "1".equals(msg.getImUser().getIsGuest())) {
@@ -177,7 +177,7 @@ public class ReceiveImageAdapter {
             viewHolder.sdvPhoto.setVisibility(View.GONE);
             viewHolder.deleteTips.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.sdvPhoto.setVisibility(View.VISIBLE);
+            if (!isHideAvatar) viewHolder.sdvPhoto.setVisibility(View.VISIBLE);
             viewHolder.deleteTips.setVisibility(View.GONE);
             hierarchy.setPlaceholderImage(R.drawable.image_upload_default, ScalingUtils.ScaleType.FIT_CENTER);
             hierarchy.setFailureImage(R.drawable.image_upload_default, ScalingUtils.ScaleType.CENTER_INSIDE);
