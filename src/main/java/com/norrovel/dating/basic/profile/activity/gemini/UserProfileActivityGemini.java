@@ -793,8 +793,7 @@ public class UserProfileActivityGemini extends ToolbarActivity implements Intent
                         ToastUtils.TOAST_LEVEL_SUCCESS);
                 userProfileBean.getStatus().setUser_can_access_my_private_ablum(
                         "1");
-                // Tells other screens that the album was shared (1); this screen's own subscriber
-                // sets the same flag again.
+                // Tells other screens that the album was shared (1).
                 EventUtils.post(new RefuseApproveEvent(1));
 
                 MessageManager messageManager = Utils.getMessageManager();
