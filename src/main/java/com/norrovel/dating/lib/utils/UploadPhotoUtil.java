@@ -197,8 +197,8 @@ public class UploadPhotoUtil {
 					// The camera callback fires before permission is asked, so it runs even if
 					// permission is refused.
 					if (null != mOnitemClickListener) {
-                        mOnitemClickListener.onCameraClick();
-                    }
+						mOnitemClickListener.onCameraClick();
+					}
 
 					takePhoto(context,bundle);
 				} 
