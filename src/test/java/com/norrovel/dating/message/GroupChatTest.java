@@ -124,6 +124,16 @@ public class GroupChatTest {
     }
 
     @Test
+    public void onlineChosenWhileTheChatConnectionIsDownIsNotShownAsSet() throws Exception {
+        Activity main = chatroom(ChatTest.gold(ChatTest.user("ugo")));
+        status(main, R.id.mInvisibleBtn);
+        IMManager.getInstance().closeConnection(true); // the phone loses its chat connection
+        status(main, R.id.mOnlineBtn);
+        assertEquals(main.getString(R.string.Invisible), ((TextView) main.findViewById(R.id.status)).getText().toString());
+        assertTrue(page(main).findViewById(R.id.mTopReminder).isShown());
+    }
+
+    @Test
     public void aGroupMadeWithTwoUsersFoundByNameReachesThemAndCarriesTheirMessages() throws Exception {
         Store.User me = ChatTest.gold(ChatTest.user("olga"));
         final Store.User pia = ChatTest.user("pia");
@@ -511,6 +521,25 @@ public class GroupChatTest {
     private static View page(Activity main) {
         Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("Chatroom");
         return page == null ? null : page.getView();
+    }
+
+    /** Main's Chatroom page for the user, once it has joined the room. */
+    private static Activity chatroom(Store.User user) throws Exception {
+        ChatTest.signIn(user);
+        final Activity main = Stand.open("Main", null);
+        Stand.click(main.findViewById(R.id.lnlChatroom));
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) page(main).findViewById(R.id.mOnlineUserTipsRecyclerView)).getAdapter() != null;
+            }
+        });
+        return main;
+    }
+
+    /** Taps my status in the toolbar, then the choice. */
+    private static void status(Activity main, int choice) throws Exception {
+        Stand.click((View) main.findViewById(R.id.status).getParent());
+        Stand.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice));
     }
 
     /** The "Message" page Main shows. */

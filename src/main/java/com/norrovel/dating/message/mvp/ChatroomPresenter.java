@@ -163,11 +163,12 @@ public class ChatroomPresenter
     }
 
     /**
-     * A failed online change is reported to the view exactly as a success.
+     * A change fails only when the chat connection is down: the view shows it as broken and keeps
+     * the status it showed.
      */
     @Override
     public void setUserOnlineFailed() {
-        setUserOnlineSuccess();
+        chatroomView.connectionBroken();
     }
 
     @Override

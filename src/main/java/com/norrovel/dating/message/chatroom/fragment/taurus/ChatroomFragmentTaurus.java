@@ -210,9 +210,6 @@ public class ChatroomFragmentTaurus extends ChatroomFragment implements ToolbarA
     //设为在线
     public void setOnline() {
         mPresenter.setOnline();
-        // The label is updated right after the presenter request, without waiting for a result
-        // from it.
-        setUserOnlineSuccess();
     }
 
     //设为隐身
