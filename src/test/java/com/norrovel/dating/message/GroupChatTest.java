@@ -134,6 +134,14 @@ public class GroupChatTest {
     }
 
     @Test
+    public void invisibleChosenWhileTheChatConnectionIsDownIsNotShownAsSet() throws Exception {
+        Activity main = chatroom(ChatTest.gold(ChatTest.user("vera")));
+        IMManager.getInstance().closeConnection(true);
+        status(main, R.id.mInvisibleBtn);
+        assertEquals(main.getString(R.string.Online), ((TextView) main.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
     public void aGroupMadeWithTwoUsersFoundByNameReachesThemAndCarriesTheirMessages() throws Exception {
         Store.User me = ChatTest.gold(ChatTest.user("olga"));
         final Store.User pia = ChatTest.user("pia");

@@ -176,12 +176,9 @@ public class ChatroomPresenter
         chatroomView.setUserInvisibleSuccess();
     }
 
-    /**
-     * A failed invisible change is likewise reported to the view as a success.
-     */
     @Override
     public void setUserInvisibleFailed() {
-        setUserInvisibleSuccess();
+        chatroomView.connectionBroken();
     }
 
     @Override

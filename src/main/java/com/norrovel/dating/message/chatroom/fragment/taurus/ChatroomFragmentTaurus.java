@@ -215,7 +215,6 @@ public class ChatroomFragmentTaurus extends ChatroomFragment implements ToolbarA
     //设为隐身
     public void setInvisible() {
         mPresenter.setInvisible();
-        setUserInvisibleSuccess();
     }
 
     //</editor-fold>
