@@ -236,6 +236,36 @@ public class ChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo decodes as on a phone
+    public void aPhotoThatFailsToSendMarksItsConversationAsFailed() throws Exception {
+        Store.User me = gold(user("gert"));
+        Store.User her = user("hanna");
+        signIn(me);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(Stand.jpeg(Color.BLUE));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Activity chat = chat(her);
+        Stand.click(chat.findViewById(R.id.sendImageByAlbum));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            Stand.click(Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.label_ok)));
+        }
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity preview = Stand.follow(chat);
+        IMManager.getInstance().closeConnection(true); // the phone loses its chat connection
+        Stand.click(preview.findViewById(R.id.btnSend));
+        shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return arrived(chat, 1).get(0).getSendState() == -2; // failed
+            }
+        });
+        chat.onBackPressed();
+        assertEquals(View.VISIBLE, conversation(her).findViewById(R.id.ivFailed).getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos decode at their size
     public void aPhotoSentAsTheOriginalReachesTheOtherUserAtItsFullSize() throws Exception {
         Store.User me = gold(user("ivo"));

@@ -15,6 +15,7 @@ import com.norrovel.dating.message.R;
 import com.norrovel.dating.message.adapter.BaseRealmAdapter;
 import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.model.IMUser;
+import com.norrovel.dating.message.model.Msg;
 
 import java.util.List;
 
@@ -65,6 +66,10 @@ public class ConversationAdapter extends ConversationBaseAdapter {
         }
         if (h.ivOnline != null) {
             h.ivOnline.setVisibility("1".equals(imUser.getOnline()) ? View.VISIBLE : View.GONE);
+        }
+        if (h.ivFailed != null) {
+            Msg last = messageDao.getLastMsg(imUser.getImUserID());
+            h.ivFailed.setVisibility(last != null && -2 == last.getSendState() ? View.VISIBLE : View.GONE);
         }
         showPhotoVerify(h, imUser);
         showUnreadNum(h, imUser);
