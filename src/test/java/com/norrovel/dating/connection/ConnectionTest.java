@@ -359,6 +359,28 @@ public class ConnectionTest {
     }
 
     @Test
+    public void aPullToRefreshDuringALoadMoreLeavesTheNextPageToFollow() throws Exception {
+        Store.User me = Stand.user("sunniva", "secret12");
+        for (int i = 0; i < 21; i++) {
+            did("wink", Stand.user("swinker" + i, "secret12"), me);
+        }
+        Stand.logIn("sunniva", "secret12");
+        FragmentActivity winked = (FragmentActivity) Stand.open("WinkedAtMe", null);
+        rows(winked, WinkedMeFragment.class, R.id.visitor_recycler_view);
+        RecyclerView list = list(winked, WinkedMeFragment.class, R.id.visitor_recycler_view);
+        synchronized (Stand.server().store()) { // a slow server: the load-more is still out when the list is pulled
+            swipe(list, -5000);
+            list.scrollToPosition(0);
+            swipe(list, 1500);
+        }
+        Stand.answered();
+        swipe(list, -5000);
+        Stand.answered();
+        assertEquals(21, names(list).size()); // the second page, not the first again
+        assertEquals("swinker0", names(list).get(20));
+    }
+
+    @Test
     public void newVisitorsAreMarkedUntilListedOnce() throws Exception {
         Store.User me = Stand.user("mona", "secret12");
         did("visit", Stand.user("mold", "secret12"), me).seen = true;
