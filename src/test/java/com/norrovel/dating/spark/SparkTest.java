@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +18,9 @@ import com.norrovel.dating.lib.app.App;
 import com.norrovel.dating.lib.bean.profile.UserProfileItemBean;
 import com.norrovel.dating.message.singlechat.activity.ChatActivity;
 import com.norrovel.dating.spark.activity.MatchActivity;
+import com.norrovel.dating.spark.fragment.MatchesFragment;
 import com.norrovel.dating.spark.view.card.CardItemView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +166,39 @@ public class SparkTest {
         play(shown(deck, deck.getContext().getString(R.string.spark_label_pass)));
         assertNull(Stand.find(deck, "olga"));
         assertFalse(onlineDot(deck, "pia").isShown());
+    }
+
+    @Test
+    public void aPullToRefreshDuringALoadMoreLeavesTheNextPageToFollow() throws Exception {
+        Store.User me = player("torvald", "81");
+        Store store = Stand.server().store();
+        for (int i = 0; i < 21; i++) {
+            Store.User match = person("tmatch" + i, "2", "81");
+            store.addEvent("like", me.id, match.id, "");
+            store.addEvent("like", match.id, me.id, "");
+        }
+        Stand.logIn("torvald", "secret12");
+        Bundle tab = new Bundle();
+        tab.putInt(MatchActivity.LET_SMEET_MATCHACTIVITY_LABEL, 1); // the matches
+        FragmentActivity matches = (FragmentActivity) Stand.open("LetsmeetMatch", tab);
+        XRecyclerView shown = null;
+        for (Fragment page : matches.getSupportFragmentManager().getFragments()) {
+            shown = page instanceof MatchesFragment ? (XRecyclerView) page.getView().findViewById(R.id.listview) : shown;
+        }
+        final XRecyclerView list = shown;
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 20; // the first page
+            }
+        });
+        synchronized (store) { // a slow server: the load-more is still out when the list is pulled
+            list.loadmore();
+            list.refresh();
+        }
+        Stand.answered();
+        list.loadmore();
+        Stand.answered();
+        assertEquals(21, list.getAdapter().getItemCount()); // the second page, not the first again
     }
 
     /** Likes the card of a user who liked me and waits for the match dialog naming them. */

@@ -156,8 +156,8 @@ public abstract class DataLoadFragment<T extends BaseBean> extends BaseFragment 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
                 super.onFailure(call, t);
-                mPageNum--;
-                if (!call.isCanceled()) {
+                if (!call.isCanceled()) { // a refresh cancels it and has put the paging back already
+                    mPageNum--;
                     EventBus.getDefault().post(new NetworkChangeEvent(false));
                 }
             }
