@@ -30,17 +30,27 @@ class BrowseApi {
         final Store store = server.store();
 
         server.session("browse", new Endpoint() {
+            /** The users each search found, in order; a search's id (hst_id) is its place here plus one. */
+            final List<List<User>> searches = new ArrayList<>();
+
             public Object handle(Request r) {
                 final double[] here = position(r, r.user);
-                List<User> found = new ArrayList<>();
-                for (User user : candidates(store, r.user)) {
-                    if (matches(store, r, user, here)) {
-                        found.add(user);
+                int hstId = r.getInt("hst_id", 0);
+                if (hstId < 1 || hstId > searches.size()) {
+                    List<User> found = new ArrayList<>();
+                    for (User user : candidates(store, r.user)) {
+                        if (matches(store, r, user, here)) {
+                            found.add(user);
+                        }
                     }
+                    int sortBy = r.getInt("sort_by", 0);
+                    sort(found, sortBy == 4 ? nearbyOrder(r.getInt("nearby_sort", 1)) : sortBy, here);
+                    searches.add(found);
+                    hstId = searches.size();
                 }
-                int sortBy = r.getInt("sort_by", 0);
-                sort(found, sortBy == 4 ? nearbyOrder(r.getInt("nearby_sort", 1)) : sortBy, here);
-                return page(store, r, found, here);
+                Map<String, Object> map = page(store, r, searches.get(hstId - 1), here);
+                map.put("hst_id", hstId);
+                return map;
             }
         });
         server.session("certified_millionaires", new Endpoint() {

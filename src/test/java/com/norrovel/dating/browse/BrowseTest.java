@@ -172,6 +172,28 @@ public class BrowseTest {
     }
 
     @Test
+    public void morePagesComeFromTheSearchOfTheFirstPage() throws Exception {
+        Store.User me = Stand.user("mattis", "secret12");
+        me.fields.put("match_gender", "2");
+        me.fields.put("match_age_min", "77");
+        me.fields.put("match_age_max", "77");
+        for (int i = 0; i < 21; i++) {
+            person("mia" + i, "2", "77");
+        }
+        Stand.logIn("mattis", "secret12");
+        final Activity main = Stand.open("Main", null);
+        final RecyclerView list = main.findViewById(R.id.mRecyclerView);
+        waitForRows(list, 20); // the first page
+
+        Stand.server().store().userByName("mia20").lastSeen = System.currentTimeMillis(); // online now: first in a new search
+        swipe(list, -5000);
+        waitForRows(list, 21);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Stand.find(list, "mia20") != null); // the last of the first search, not a row shown again
+    }
+
+    @Test
     public void theSortOrderChosenInTheFilterReordersTheList() throws Exception {
         Store.User me = Stand.user("uwe", "secret12");
         me.fields.put("match_gender", "2");

@@ -60,7 +60,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
 
     protected int mPageNum = 0;
     protected int mOffset = 20;
-    /** The search id sent with each page; 0 starts a new search. */
+    /** The search id sent with each page; 0 starts a new search, whose first page gives the id. */
     protected int mHstId = 0;
     protected FilterBean mFilterBean;
     protected List<UserProfileItemBean> userProfileList = new ArrayList<>();
@@ -237,6 +237,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                 if (mActivity == null) {
                     return;
                 }
+                mHstId = browseBean.getHst_id();
                 List<UserProfileItemBean> list = browseBean.getList();
                 userProfileList.clear();
                 if (list == null || list.isEmpty()) {
