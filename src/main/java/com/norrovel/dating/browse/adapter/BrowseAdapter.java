@@ -1,5 +1,6 @@
 package com.norrovel.dating.browse.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -248,8 +249,8 @@ public class BrowseAdapter extends BaseAdapter {
 
         /**
          * Tapping No opens Feedback. Tapping Yes first changes the card text to a rating question,
-         * and a second Yes opens the market page. Both endings hide the card, store the rate-us
-         * preference, clear needRateUs and remove the card's row from the list.
+         * and a second Yes opens the market page, if a store app is there. Both endings hide the
+         * card, store the rate-us preference, clear needRateUs and remove the card's row from the list.
          */
         @OnClickEvent(ids = {"bt_no", "fl_yes"})
         public void onClickEvent(final View view) {
@@ -278,7 +279,11 @@ public class BrowseAdapter extends BaseAdapter {
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                         // NEW_TASK lets startActivity work when mContext is not an Activity.
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(goToMarket);
+                        try {
+                            mContext.startActivity(goToMarket);
+                        } catch (ActivityNotFoundException e) {
+                            // no store app on the device
+                        }
 
                         itemView.setVisibility(View.GONE);
                         RateUsPreferences.store(mContext);
