@@ -107,7 +107,8 @@ public class BrowseAdapter extends BaseAdapter {
             }
 
             // The rate row takes one slot at POSITION_FOR_RATE_US, so later rows move back by one.
-            if (needRateUs) {
+            // Like the row itself (getItemViewType), this is for golden users only.
+            if (needRateUs && App.getCurrentUser().isGolden()) {
                 if (position > POSITION_FOR_RATE_US) {
                    position--;
                 }
@@ -163,8 +164,9 @@ public class BrowseAdapter extends BaseAdapter {
                 count++;
             }
 
-            // The rate row is counted only when the list reaches past its slot (5).
-            if (needRateUs) {
+            // The rate row is counted only for golden users, who alone get it, and only when the
+            // list reaches past its slot (5).
+            if (needRateUs && App.getCurrentUser().isGolden()) {
                 if (count > (POSITION_FOR_RATE_US)) {
                     count++;
                 }
