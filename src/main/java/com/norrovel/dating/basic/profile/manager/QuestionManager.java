@@ -233,7 +233,7 @@ public class QuestionManager {
 
     /**
      * An action with no branch here leaves mustache null, and the dialog is still built with it.
-     * Relation uses the religion options.
+     * Relation uses the looking-for options, several of which may be picked.
      */
     private void showListDialog() {
         String action = mQuestionBean.getAction();
@@ -242,7 +242,10 @@ public class QuestionManager {
         Boolean isMultiSelect = false;
         if (Question.Marital.type.equals(action)) {
             mustache = mMustacheManager.getRelationshipStatus();
-        } else if (Question.Relation.type.equals(action) || Question.Religion.type.equals(action)) {
+        } else if (Question.Relation.type.equals(action)) {
+            mustache = mMustacheManager.getLookingFor();
+            isMultiSelect = true;
+        } else if (Question.Religion.type.equals(action)) {
             mustache = mMustacheManager.getReligion();
         } else if (Question.Height.type.equals(action)) {
             mustache = mMustacheManager.getHeight();
