@@ -170,7 +170,7 @@ class ProfileApi {
                     }
                 }
                 int offset = Math.max(1, r.getInt("offset", 15));
-                int from = r.getInt("page_num", 0) * offset;
+                int from = Math.max(0, r.getInt("page_num", 0)); // the screen sends the start, not a page
                 List<Object> res = new ArrayList<>();
                 for (int i = from; i < Math.min(users.size(), from + offset); i++) {
                     res.add(store.profileItem(r.user, users.get(i)));

@@ -160,9 +160,9 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
                 	mListBean.clear();
                 	mListBean.addAll(commonArraylistBean.getRes());
                 	sortingList(mListBean);
-                	// Sets the start for the first load-more to the count just received plus one;
-                	// for example, 15 items give a page_num of 16.
-                	page_num = commonArraylistBean.getRes().size()+1;
+                	// Sets the start for the first load-more to the count just received; for
+                	// example, 15 items give a page_num of 15.
+                	page_num = commonArraylistBean.getRes().size();
                 	mAccessPhotoAdapter.notifyDataSetChanged();
                 	rvManageAccess.smoothScrollToPosition(0);
                 } else {
@@ -286,9 +286,9 @@ public class PublicPhotoRequestActivity extends ToolbarActivity implements XRecy
                     mListBean.addAll(commonArraylistBean.getRes());
                     sortingList(mListBean);
                     mAccessPhotoAdapter.notifyDataSetChanged();
-                    // Advances the start for the next page by the number of items received plus
-                    // one, the same rule refresh() uses.
-                    page_num += commonArraylistBean.getRes().size()+1;
+                    // Advances the start for the next page by the number of items received, the
+                    // same rule refresh() uses.
+                    page_num += commonArraylistBean.getRes().size();
                 } else {
                     isLastPage = true;
                 }
