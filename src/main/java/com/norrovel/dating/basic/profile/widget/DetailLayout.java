@@ -1192,11 +1192,8 @@ public class DetailLayout extends BaseLayout  {
         }
 
         if (event.action.equals(QuestionManager.Question.Distance.toString())) {
-          // getAbout is used here before the null check that follows, so a null about throws at
-          // this line.
-          userProfileBean.getAbout().setDistance(event.content);
-
           if(userProfileBean.getAbout()!=null){
+            userProfileBean.getAbout().setDistance(event.content);
             distance= userProfileBean.getAbout().getDistance();
           }
           showBackground(userProfileBean.getDetail(),distance);
