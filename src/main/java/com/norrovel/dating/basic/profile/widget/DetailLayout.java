@@ -349,8 +349,7 @@ public class DetailLayout extends BaseLayout  {
   /**
    * Builds the appearance sentence in a fixed order: transgender, height, body, eyes, hair, sign,
    * personality. Each answered field is appended with ", " and each unanswered one is added to the
-   * empty list. The detail argument must not be null, because getBasics is called before any null
-   * check.
+   * empty list. A null detail leaves every field unanswered.
    */
   private void showCard(UserProfileDetailBean detail) {
     String card = "";
@@ -359,7 +358,7 @@ public class DetailLayout extends BaseLayout  {
     String empty = "";
 
     if (ViewUtils.getBoolean(R.bool.profile_transgender)) {
-      String typeStr = detail.getBasics().getTransgender_type();
+      String typeStr = detail == null ? "" : detail.getBasics().getTransgender_type();
       typeStr = mMustacheManager.getTransgender().getData(typeStr);
       if (!TextUtils.isEmpty(typeStr) && !dataDefaultStr.equals(typeStr)) {
         card = card + typeStr;
@@ -368,7 +367,7 @@ public class DetailLayout extends BaseLayout  {
       }
     }
 
-    String height = detail.getBasics().getHeight();
+    String height = detail == null ? "" : detail.getBasics().getHeight();
     height = mMustacheManager.getHeight().getData(height);
     if (!TextUtils.isEmpty(height) && !dataDefaultStr.equals(height)) {
       if (!TextUtils.isEmpty(card)) {
@@ -382,7 +381,7 @@ public class DetailLayout extends BaseLayout  {
       empty = empty + ViewUtils.getString(R.string.label_height);
     }
 
-    String body = detail.getBasics().getBody_type();
+    String body = detail == null ? "" : detail.getBasics().getBody_type();
     String bodys = mMustacheManager.getBodyType().getData(body);
 
     if (!TextUtils.isEmpty(bodys) && !dataDefaultStr.equals(bodys)
@@ -405,7 +404,7 @@ public class DetailLayout extends BaseLayout  {
       empty = empty + ViewUtils.getString(R.string.label_body_type);
     }
 
-    String color = detail.getBasics().getEyes_color();
+    String color = detail == null ? "" : detail.getBasics().getEyes_color();
     String eyes = mMustacheManager.getEyeColor().getData(color);
     if (!TextUtils.isEmpty(eyes) && !mMustacheManager.getEyeColor().isOther(color) &&
         !dataDefaultStr.equals(eyes) && !mMustacheManager.getEyeColor().isBlank(color)) {
@@ -420,7 +419,7 @@ public class DetailLayout extends BaseLayout  {
       empty = empty + ViewUtils.getString(R.string.label_eyes_color);
     }
 
-    String hairColor = detail.getBasics().getHair_color();
+    String hairColor = detail == null ? "" : detail.getBasics().getHair_color();
     String hairColors = mMustacheManager.getHairColor().getData(hairColor);
     if (!TextUtils.isEmpty(hairColors) && !mMustacheManager.getHairColor().isOther
         (hairColor) && !dataDefaultStr.equals(hairColors) && !mMustacheManager.getHairColor().isBlank(hairColor)) {
