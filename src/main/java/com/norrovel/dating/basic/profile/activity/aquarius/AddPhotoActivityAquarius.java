@@ -495,6 +495,18 @@ public class AddPhotoActivityAquarius extends ToolbarActivity {
         mAdapter = new AddPhotoAlbumAdapterAquarius(this, mPhotoShowList, albumItemListener);
         mAdapter.type = type;
         mDragGridView.setAdapter(mAdapter);
+
+        mDragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
+            @Override
+            public void onChange(int from, int to) {
+                // The grid hears one move at a time and never picks up or drops on a placeholder
+                // or denied photo. The moved photo takes the new slot, and the order is marked as
+                // changed so that save, back or another menu item sends it.
+                mPhotoShowList.add(to, mPhotoShowList.remove(from));
+                hasChangeOrder = true;
+                mAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void getPhotoList() {
