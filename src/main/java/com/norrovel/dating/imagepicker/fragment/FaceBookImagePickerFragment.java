@@ -233,9 +233,8 @@ public class FaceBookImagePickerFragment extends BaseFragment
                 for (FbAlbumDataBean albumsDatum : data) {
                     FbPhotosBean photos = albumsDatum.getPhotos();
                     if (photos == null) {
-                        // The first album without photos ends the whole import, so later albums
-                        // are not added even if they have photos.
-                        return;
+                        // An album without photos is skipped; later albums are still added.
+                        continue;
                     }
                     List<FbPictureInfoBean> photosData = photos.getData();
                     if (photosData != null) {
