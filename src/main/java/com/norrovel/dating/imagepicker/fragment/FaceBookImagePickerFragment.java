@@ -124,8 +124,8 @@ public class FaceBookImagePickerFragment extends BaseFragment
 
     private void getFaceBookPhotos() {
         mProgressCombineView.showLoading();
-        // The callback runs after the asynchronous Graph call, so the views it touches must still
-        // be attached by then.
+        // The callback runs after the asynchronous Graph call, when the user may have left the
+        // screen; the authorisation screen is then not opened.
         GraphRequest graphRequest = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(final JSONObject object, GraphResponse response) {
@@ -133,7 +133,7 @@ public class FaceBookImagePickerFragment extends BaseFragment
                     String objects = object.toString();
                     handleFacebookPictureJson(objects);
                     mProgressCombineView.showContent();
-                } else {
+                } else if (isAdded()) {
                     llConnectFb.setVisibility(View.VISIBLE);
                     mProgressCombineView.setVisibility(View.GONE);
                     // A null body means the request gave no usable data, so the user is sent back
