@@ -33,6 +33,8 @@ public class UploadPhotoUtil {
 	public static void showUploadPhotoDialog(final Context context, final Bundle bundle,
 											 boolean has_face_book_button,boolean show_instagram_button ) {
 
+		final OnitemClickListener onitemClickListener = mOnitemClickListener;
+		mOnitemClickListener = null;
 		int type = bundle.getInt("ImageSelectorCallFrom", 100);
 		boolean isVerifyPhoto = bundle.getBoolean("isVerifyPhoto");
 		boolean isImageSelectorCallForNoAvatar = bundle.getBoolean("ImageSelectorCallForNoAvatar");
@@ -165,8 +167,8 @@ public class UploadPhotoUtil {
 							}, PermissionEnum.PHOTO);
 
 				} else if (item_text.equals(item_frome_lib)) {
-					if (null != mOnitemClickListener) {
-                        mOnitemClickListener.onEalbumClick();
+					if (null != onitemClickListener) {
+                        onitemClickListener.onEalbumClick();
                     }
 
 					BaseActivity baseActiivty = (BaseActivity) context;
@@ -196,8 +198,8 @@ public class UploadPhotoUtil {
 				} else if (item_text.equals(item_take_photo)) {
 					// The camera callback fires before permission is asked, so it runs even if
 					// permission is refused.
-					if (null != mOnitemClickListener) {
-						mOnitemClickListener.onCameraClick();
+					if (null != onitemClickListener) {
+						onitemClickListener.onCameraClick();
 					}
 
 					takePhoto(context,bundle);
@@ -219,8 +221,7 @@ public class UploadPhotoUtil {
 
 
 	/**
-	 * The listener is stored statically and outlives this call. Passing null keeps whatever
-	 * listener an earlier call set.
+	 * The listener serves only the dialog this call shows; with null that dialog has none.
 	 */
 	public static void showUploadPhotoDialog(final Context context, final Bundle bundle,
 											 boolean has_face_book_button,boolean show_instagram_button,OnitemClickListener onitemClickListener) {
