@@ -181,6 +181,11 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                                         tvList.get(i).setText(Integer.valueOf(tvList.get(i).getText().toString()) - 1 + "");
                                     }
                                 }
+                                for (int i = 0; i < photoList.size(); i++) {
+                                    if (selectState[i] && StringUtils.isNumeric(photoList.get(i).getId()) && Integer.valueOf(photoList.get(i).getId()) > position + 1) {
+                                        photoList.get(i).setId(Integer.valueOf(photoList.get(i).getId()) - 1 + "");
+                                    }
+                                }
                                 if (position >= 0 && position < tvList.size())
                                     tvList.remove(position);
 
