@@ -82,12 +82,12 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
         if (holder != null) {
             final ImportPhotoBean data = photoList.get(position);
             // Rebinding restores the badge from the stored pick number in the bean's id, which the
-            // click handler keeps in step with the badge.
+            // click handler keeps in step with the badge; a single pick shows a blank badge.
             if (!selectState[position]) {
                 holder.tvSelect.setText("");
                 holder.tvSelect.setEnabled(false);
             } else {
-                holder.tvSelect.setText(data.getId());
+                holder.tvSelect.setText(maxNumber == 1 ? " " : data.getId());
                 holder.tvSelect.setEnabled(true);
             }
 
@@ -196,6 +196,9 @@ public class ImportPhotoSelectAdapter extends RecyclerView.Adapter<ImportPhotoSe
                     // Runs on every branch but the toast branch, which returns above, so a photo
                     // refused at the limit stays unpicked.
                     selectState[position] = !selectState[position];
+                    // Badges in tvList may belong to recycled cells now showing other photos, so
+                    // every shown cell is redrawn from the picks.
+                    notifyDataSetChanged();
 
                     // Reports the current pick count so the caller can update its own display.
                     if (clickCallback != null) clickCallback.onItemClickListener(selectedItemNo);
