@@ -60,14 +60,15 @@ public class ZoomableDraweeView extends SimpleDraweeView {
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                // A click only once no second tap (a double tap's zoom) follows.
+                if (hasOnClickListeners()) {
+                    performClick();
+                }
                 return mTapListener != null && mTapListener.onSingleTapConfirmed(e);
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                if (hasOnClickListeners()) {
-                    performClick();
-                }
                 return mTapListener != null && mTapListener.onSingleTapUp(e);
             }
 
