@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -425,6 +426,44 @@ public class BlogTest {
             }
         });
         assertTrue(reports.get(reports.size() - 1).containsValue(blogId));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp") // the photo above the comment box
+    public void aReportFromABlogsPhotoIsConfirmedOnlyOnThePageShowingAfterAnEarlierDetailsPageClosed() throws Exception {
+        Stand.user("ingrid", "secret12");
+        Stand.user("olav", "secret12");
+        Stand.logIn("ingrid", "secret12");
+        HttpApiClient.blogPost("", "Ski trip", "Who joins?", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), false, "", "").execute();
+        Stand.logIn("olav", "secret12");
+        Activity main = blogMain();
+        Stand.click(row(main, "Ski trip").findViewById(R.id.tvComment));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> first = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+        waitShown(first.get(), "Who joins?");
+        first.get().onBackPressed();
+        first.pause().stop().destroy(); // as Android ends the page the user left
+        Stand.click(row(main, "Ski trip").findViewById(R.id.tvComment));
+        Activity details = Stand.follow(main);
+        waitShown(details, "Who joins?");
+        Stand.touch(details.findViewById(R.id.ivPicture));
+        Stand.click(((DialogFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.ivReport));
+        Stand.follow(details); // the report page
+        View title = Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.profile_menu_report));
+        Stand.click(Stand.find((View) title.getParent(), details.getResources().getStringArray(R.array.reportOption)[0]));
+        Stand.click(((ViewGroup) title.getParent()).getChildAt(3)); // send
+        final String thanks = details.getString(R.string.Reported_common_words);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Stand.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), thanks) != null;
+            }
+        });
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog.isShowing() && Stand.find(dialog.getWindow().getDecorView(), thanks) != null ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

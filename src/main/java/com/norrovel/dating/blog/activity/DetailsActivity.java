@@ -129,6 +129,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
     protected void refreshDetailData(Intent intent) {
         readExtras(intent);
         replyId = null;
+        EventUtils.unregisterEventBus(mAdapter);
         mAdapter = getAdapter();
         mAdapter.setPreviewMyProfile(isPreviewMyProfile);
         mAdapter.setOnReplyListener(this);
@@ -140,6 +141,7 @@ public class DetailsActivity extends ToolbarActivity implements onReplyListener,
     @Override
     protected void onDestroy() {
         EventUtils.unregisterEventBus(this);
+        EventUtils.unregisterEventBus(mAdapter);
         super.onDestroy();
     }
 

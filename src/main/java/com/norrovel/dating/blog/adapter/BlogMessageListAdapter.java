@@ -163,8 +163,8 @@ public class BlogMessageListAdapter extends RecyclerView.Adapter implements Acti
         this.toolbar = toolbar;
         mLayoutInflater = LayoutInflater.from(context);
         evComment = (EditText) mActivity.findViewById(R.id.etComment);
-        // Registers with the event bus so onReportSuccessEvent can be called. No matching
-        // unregister call appears in this file.
+        // Registers with the event bus so onReportSuccessEvent can be called. The details screen
+        // unregisters it when it replaces it or is destroyed.
         EventUtils.registerEventBus(this);
         // One shared confirmation dialog is built up front and shown after a successful report.
         // Its OK button only closes it.

@@ -125,7 +125,8 @@ public class BlogUserBlogListAdapter extends RecyclerView.Adapter
 		blogList = blogUserList.getRes();
 		mLayoutInflater = LayoutInflater.from(mContext);
 
-		// The adapter subscribes to the event bus here to receive ReportSuccessEvent.
+		// The adapter subscribes to the event bus here to receive ReportSuccessEvent; its screen
+		// unregisters it when the list's view is destroyed.
 		EventUtils.registerEventBus(this );
 
 		// Built once and shown again on every matching report event; closeCustomeAlertDialog

@@ -352,6 +352,7 @@ public class MyBlogsFragment extends BaseFragment implements XRecyclerView.Loadi
     @Override
     public void onDestroyView() {
         headerView.onDestroy();
+        EventUtils.unregisterEventBus(mBlogUserBlogListAdapter);
         // Cancelling the pending request keeps its callback from touching views that are being
         // destroyed.
         if (call1 != null) {
