@@ -1,6 +1,7 @@
 package com.norrovel.dating.message.groupchat;
 
 import android.graphics.PorterDuff;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -137,109 +138,132 @@ public class GroupChatMemberActivity extends ToolbarActivity implements View.OnC
 	 */
 	private void loadingMembers() {
 		mProgressCombineView.showLoading();
-		try {
-			MultiUserChat multiUserChat = GroupChatManager.getInstance().getMultiUserChat(mGroupChatName);
-			if(multiUserChat != null && multiUserChat.isJoined()){
-				List<Affiliate> admins = multiUserChat.getAdmins(); 
-				List<Affiliate> owners = multiUserChat.getOwners(); 
-				int size = 0;
-				StringBuilder usersStr = new StringBuilder("");
-				if(admins != null){
-					size = size + admins.size();
-					for (Affiliate affiliate : admins) {
-						if(affiliate.getJid() != null){
-							String tempUserName = affiliate.getJid().split("__")[0];
-							if(TextUtils.isEmpty(usersStr)){
-								usersStr.append(tempUserName);
-							}else{
-								usersStr.append("," + tempUserName);
-							}
-						}
-					}
-				}
-				
-				if(owners != null){
-					int totalCount = size + owners.size();
-					for (Affiliate affiliate : owners) {
-						if(affiliate.getJid() != null){
-							String tempUserName = affiliate.getJid().split("__")[0];
-							if(TextUtils.isEmpty(usersStr)){
-								usersStr.append(tempUserName);
-							}else{
-								usersStr.append("," + tempUserName);
-							}
-						}
-					}
-				}
-				
-				if(!(TextUtils.isEmpty(usersStr))){
-					Call<UsersProfileItemBean> call = RestClient.getUsersProfileByUserName(usersStr.toString());
-					call.enqueue(new CustomCallBack<UsersProfileItemBean>() {
-
-						@Override
-						public void onSuccess(Call<UsersProfileItemBean> call, UsersProfileItemBean response) {
-							if(isFinished()){
-								return;
-							}
-							if(response.getData()!= null && response.getData().size() > 0){
-								// mAllUsers and mListBean are cleared before adding, so a
-								// reload after IM login or a retry replaces the previous result.
-								mAllUsers.clear();
-								mListBean.clear();
-								mAllUsers.addAll(response.getData());
-								int size = response.getData().size();
-								// For the owner, the grid holds 44 members plus the add and delete
-								// tiles. For others it holds 45 members. The current user is moved
-								// to the front, and this still counts toward the cap.
-								for (int i=0; (i < size) &&  i < (isOwner ?   44:45); i++) {
-									UserProfileItemBean bean = response.getData().get(i);
-									if(App.getCurrentUser().getUsr_id().equals(bean.getUsr_id())){
-										mListBean.add(0, bean);
+		// The room's admins and owners are asked of the chat server off the UI thread; what the
+		// screen shows of the answer is done on the UI thread.
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				try {
+					MultiUserChat multiUserChat = GroupChatManager.getInstance().getMultiUserChat(mGroupChatName);
+					if(multiUserChat != null && multiUserChat.isJoined()){
+						List<Affiliate> admins = multiUserChat.getAdmins(); 
+						List<Affiliate> owners = multiUserChat.getOwners(); 
+						int size = 0;
+						StringBuilder usersStr = new StringBuilder("");
+						if(admins != null){
+							size = size + admins.size();
+							for (Affiliate affiliate : admins) {
+								if(affiliate.getJid() != null){
+									String tempUserName = affiliate.getJid().split("__")[0];
+									if(TextUtils.isEmpty(usersStr)){
+										usersStr.append(tempUserName);
 									}else{
-										mListBean.add(bean);
+										usersStr.append("," + tempUserName);
 									}
 								}
-								mAdapter.notifyDataSetChanged();
 							}
-							showCenterTitle();
-							mProgressCombineView.showContent();
 						}
+				
+						if(owners != null){
+							int totalCount = size + owners.size();
+							for (Affiliate affiliate : owners) {
+								if(affiliate.getJid() != null){
+									String tempUserName = affiliate.getJid().split("__")[0];
+									if(TextUtils.isEmpty(usersStr)){
+										usersStr.append(tempUserName);
+									}else{
+										usersStr.append("," + tempUserName);
+									}
+								}
+							}
+						}
+				
+						if(!(TextUtils.isEmpty(usersStr))){
+							Call<UsersProfileItemBean> call = RestClient.getUsersProfileByUserName(usersStr.toString());
+							call.enqueue(new CustomCallBack<UsersProfileItemBean>() {
 
+								@Override
+								public void onSuccess(Call<UsersProfileItemBean> call, UsersProfileItemBean response) {
+									if(isFinished()){
+										return;
+									}
+									if(response.getData()!= null && response.getData().size() > 0){
+										// mAllUsers and mListBean are cleared before adding, so a
+										// reload after IM login or a retry replaces the previous result.
+										mAllUsers.clear();
+										mListBean.clear();
+										mAllUsers.addAll(response.getData());
+										int size = response.getData().size();
+										// For the owner, the grid holds 44 members plus the add and delete
+										// tiles. For others it holds 45 members. The current user is moved
+										// to the front, and this still counts toward the cap.
+										for (int i=0; (i < size) &&  i < (isOwner ?   44:45); i++) {
+											UserProfileItemBean bean = response.getData().get(i);
+											if(App.getCurrentUser().getUsr_id().equals(bean.getUsr_id())){
+												mListBean.add(0, bean);
+											}else{
+												mListBean.add(bean);
+											}
+										}
+										mAdapter.notifyDataSetChanged();
+									}
+									showCenterTitle();
+									mProgressCombineView.showContent();
+								}
+
+								@Override
+								public void onError(BaseBean errorBean) {
+									mProgressCombineView.showNetworkError(new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											loadingMembers();
+										}
+									});									
+								}
+							});
+						}else{
+							App.getHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									mProgressCombineView.showNetworkError(new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											loadingMembers();
+										}
+									});		
+								}
+							});
+						}
+					}else{
+						App.getHandler().post(new Runnable() {
+							@Override
+							public void run() {
+								mProgressCombineView.showNetworkError(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										loadingMembers();
+									}
+								});		
+							}
+						});
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					App.getHandler().post(new Runnable() {
 						@Override
-						public void onError(BaseBean errorBean) {
+						public void run() {
 							mProgressCombineView.showNetworkError(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									loadingMembers();
 								}
-							});									
+							});		
 						}
 					});
-				}else{
-					mProgressCombineView.showNetworkError(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							loadingMembers();
-						}
-					});		
 				}
-			}else{
-				mProgressCombineView.showNetworkError(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						loadingMembers();
-					}
-				});		
+				return true;
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			mProgressCombineView.showNetworkError(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					loadingMembers();
-				}
-			});		
-		}
+		}.execute();
 	}
 	
 	/**
