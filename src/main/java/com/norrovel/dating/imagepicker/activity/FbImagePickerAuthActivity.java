@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.norrovel.dating.imagepicker.R;
 import com.norrovel.dating.lib.app.ToolbarActivity;
+import com.norrovel.dating.lib.bean.facebook.FbAlbumDataBean;
 import com.norrovel.dating.lib.bean.facebook.FbAlbumsBean;
 import com.norrovel.dating.lib.event.FbAndInsCloseActivityEvent;
 import com.norrovel.dating.lib.viewinject.annotation.BindLayoutById;
@@ -88,9 +89,15 @@ public class FbImagePickerAuthActivity extends ToolbarActivity {
                             Log.i(TAG,"get photo:"+objects);
                             Gson gson = new Gson();
                             FbAlbumsBean mFbAlbumBean = gson.fromJson(objects,FbAlbumsBean.class) ;
-                            // Results are returned only when there is at least one album and the
-                            // first album has a photos list.
-                            if(mFbAlbumBean.getAlbums() !=null && mFbAlbumBean.getAlbums().getData() != null && mFbAlbumBean.getAlbums().getData().size() > 0 && mFbAlbumBean.getAlbums().getData().get(0).getPhotos() != null) {
+                            // Results are returned only when at least one album has a photos
+                            // list; albums without photos before it don't count.
+                            boolean hasPhotos = false;
+                            if (mFbAlbumBean.getAlbums() != null && mFbAlbumBean.getAlbums().getData() != null) {
+                                for (FbAlbumDataBean album : mFbAlbumBean.getAlbums().getData()) {
+                                    hasPhotos = hasPhotos || album.getPhotos() != null;
+                                }
+                            }
+                            if(hasPhotos) {
                                 Intent intent = new Intent();
                                 // The raw JSON of the albums is passed back under
                                 // EXTRA_IMPORT_PHOTO_ALBUMS, together with the extras this
