@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -156,12 +155,12 @@ public class BrowseTest {
         final RecyclerView list = main.findViewById(R.id.mRecyclerView);
         waitForRows(list, 20); // the first page
 
-        swipe(list, -5000); // up to the end, a moment later
+        Stand.swipe(list, -5000); // up to the end, a moment later
         waitForRows(list, 21);
 
         person("lena88", "2", "88").lastSeen = System.currentTimeMillis(); // online now: first in the list
         list.scrollToPosition(0);
-        swipe(list, 1500); // pull down at the top
+        Stand.swipe(list, 1500); // pull down at the top
         final View root = main.getWindow().getDecorView();
         Stand.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -186,7 +185,7 @@ public class BrowseTest {
         waitForRows(list, 20); // the first page
 
         Stand.server().store().userByName("mia20").lastSeen = System.currentTimeMillis(); // online now: first in a new search
-        swipe(list, -5000);
+        Stand.swipe(list, -5000);
         waitForRows(list, 21);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -325,20 +324,6 @@ public class BrowseTest {
                 return list.getAdapter().getItemCount() == rows;
             }
         });
-    }
-
-    /** A slow finger drag over the list, by dy pixels (negative: up). */
-    private static void swipe(View list, int dy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float x = list.getWidth() / 2f;
-        float y = dy < 0 ? list.getHeight() - 10 : 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags a thumb of the age range bar (values 0-100 along its width) from one value to another. */

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +92,7 @@ public class ConnectionTest {
             ImageView icon = row(visitors, "cvis20").findViewById(id);
             assertTrue(icon.getDrawable() != null && icon.isShown() && icon.getWidth() > 0);
         }
-        swipe(visitors, -5000);
+        Stand.swipe(visitors, -5000);
         waitForRows(visitors, 21);
         assertEquals("cvis0", names(visitors).get(20));
 
@@ -138,7 +135,7 @@ public class ConnectionTest {
         RecyclerView favedMe = list(fav, FavedMeFragment.class, R.id.visitor_recycler_view);
         waitForRows(favedMe, 20);
         assertEquals("efaver20", names(favedMe).get(0));
-        swipe(favedMe, -5000);
+        Stand.swipe(favedMe, -5000);
         waitForRows(favedMe, 21);
         assertEquals("efaver0", names(favedMe).get(20));
         assertEquals(Arrays.asList("efave"), rows(fav, MyFavesFragment.class, R.id.visitor_recycler_view));
@@ -369,12 +366,12 @@ public class ConnectionTest {
         rows(winked, WinkedMeFragment.class, R.id.visitor_recycler_view);
         RecyclerView list = list(winked, WinkedMeFragment.class, R.id.visitor_recycler_view);
         synchronized (Stand.server().store()) { // a slow server: the load-more is still out when the list is pulled
-            swipe(list, -5000);
+            Stand.swipe(list, -5000);
             list.scrollToPosition(0);
-            swipe(list, 1500);
+            Stand.swipe(list, 1500);
         }
         Stand.answered();
-        swipe(list, -5000);
+        Stand.swipe(list, -5000);
         Stand.answered();
         assertEquals(21, names(list).size()); // the second page, not the first again
         assertEquals("swinker0", names(list).get(20));
@@ -565,19 +562,5 @@ public class ConnectionTest {
                 return list.getAdapter().getItemCount() == rows;
             }
         });
-    }
-
-    /** A slow finger drag over the list, by dy pixels (negative: up). */
-    private static void swipe(View list, int dy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float x = list.getWidth() / 2f;
-        float y = dy < 0 ? list.getHeight() - 10 : 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

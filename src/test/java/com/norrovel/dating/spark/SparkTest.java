@@ -192,11 +192,12 @@ public class SparkTest {
             }
         });
         synchronized (store) { // a slow server: the load-more is still out when the list is pulled
-            list.loadmore();
-            list.refresh();
+            Stand.swipe(list, -5000);
+            list.scrollToPosition(0);
+            Stand.swipe(list, 1500);
         }
         Stand.answered();
-        list.loadmore();
+        Stand.swipe(list, -5000);
         Stand.answered();
         assertEquals(21, list.getAdapter().getItemCount()); // the second page, not the first again
     }
