@@ -31,6 +31,7 @@ import com.norrovel.dating.message.im.IMManager;
 import com.norrovel.dating.message.im.extension.RetractExtension;
 import com.norrovel.dating.message.im.extension.SendImageExtension;
 import com.norrovel.dating.message.im.extension.SendXInfoExtension;
+import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.model.Msg;
 import com.norrovel.dating.message.service.IMConnectionService;
 import com.norrovel.dating.payment.activity.taurus.PaymentActivityTaurus;
@@ -134,6 +135,24 @@ public class ChatTest {
         View row = conversation(him);
         assertEquals("Are you there?", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tvUnreadMessage)).getText().toString());
+    }
+
+    @Test
+    public void aMessageFromANewContactWhoseProfileCannotBeHadShowsInTheConversationListAndTheChat() throws Exception {
+        Store.User me = user("hanna");
+        Store.User him = gold(user("ivo"));
+        signIn(me);
+        other = new Other(him);
+        Stand.server().stop(); // the stand-in server can't answer for his profile now
+        try {
+            other.say(me, "Hello Hanna", null);
+            View row = conversation(him);
+            assertEquals("Hello Hanna", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+            Stand.touch(Stand.find(row, him.username));
+            assertEquals("Hello Hanna", arrived(Stand.next((Activity) row.getContext()), 1).get(0).getBody());
+        } finally {
+            System.getProperties().remove("dating.server.running"); // the next case starts another
+        }
     }
 
     @Test
@@ -800,10 +819,12 @@ public class ChatTest {
     }
 
     static class Other {
+        final Store.User user;
         final XMPPTCPConnection connection;
         final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
 
         Other(Store.User user) throws Exception {
+            this.user = user;
             connection = connection(user);
             connection.addAsyncStanzaListener(new StanzaListener() {
                 public void processPacket(Stanza stanza) {
@@ -819,7 +840,7 @@ public class ChatTest {
             return ChatTest.next(received);
         }
 
-        /** A text as the app sends it, with its own message id when one is given. */
+        /** A text as the app sends it, with the sender's id, and its own message id when one is given. */
         void say(Store.User to, String text, String appMessageId) throws Exception {
             Message message = new Message(to.jid(), Message.Type.chat);
             message.setBody(text);
@@ -828,6 +849,9 @@ public class ChatTest {
                 xInfo.setAppMessageId(appMessageId);
                 message.addExtension(xInfo);
             }
+            SenderIDExtension senderID = new SenderIDExtension();
+            senderID.setValue(user.id);
+            message.addExtension(senderID);
             connection.sendStanza(message);
         }
     }

@@ -24,6 +24,7 @@ import com.norrovel.dating.message.im.extension.ReceiverQualityExtension;
 import com.norrovel.dating.message.im.extension.RetractExtension;
 import com.norrovel.dating.message.im.extension.SendImageExtension;
 import com.norrovel.dating.message.im.extension.SendXInfoExtension;
+import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.im.extension.TimestampExtension;
 import com.norrovel.dating.message.im.iq.ContactSendIQ;
 import com.norrovel.dating.message.im.iq.MsgListResultIQ;
@@ -37,6 +38,7 @@ import com.norrovel.dating.message.im.provider.QualityProvider;
 import com.norrovel.dating.message.im.provider.ReceiverIDProvider;
 import com.norrovel.dating.message.im.provider.RetractProvider;
 import com.norrovel.dating.message.im.provider.SendImageProvider;
+import com.norrovel.dating.message.im.provider.SenderIDProvider;
 import com.norrovel.dating.message.manager.MessageManagerImp;
 import com.norrovel.dating.message.model.GroupChatBean;
 import com.norrovel.dating.message.model.IMUser;
@@ -66,6 +68,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jxmpp.util.XmppStringUtils;
 
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -104,6 +107,7 @@ public class IMManager {
         ProviderManager.addExtensionProvider(ProfileIdExtension.ElementName, ProfileIdExtension.NameSpace, new ProfileIdProvider());
         ProviderManager.addExtensionProvider(ReceiverQualityExtension.ElementName, ReceiverQualityExtension.NameSpace, new QualityProvider());
         ProviderManager.addExtensionProvider(ReceiverIDExtension.ElementName, ReceiverIDExtension.NameSpace, new ReceiverIDProvider());
+        ProviderManager.addExtensionProvider(SenderIDExtension.ElementName, SenderIDExtension.NameSpace, new SenderIDProvider());
         ProviderManager.addExtensionProvider(RetractExtension.ElementName, RetractExtension.NameSpace, new RetractProvider());
         ProviderManager.addExtensionProvider(SendXInfoExtension.ElementName, SendXInfoExtension.NameSpace, new SendImageProvider());
     }
@@ -324,11 +328,24 @@ public class IMManager {
         }
         IMUser imUser = messageDao.getIMUserByName(userName);
         if (imUser == null) {
-            UserProfileBean profile = RestClient.getUserProfileByName(userName).execute().body();
-            if (profile == null || profile.getAccount() == null || TextUtils.isEmpty(profile.getAccount().getUsr_id())) {
-                return;
+            UserProfileBean profile = null;
+            try {
+                profile = RestClient.getUserProfileByName(userName).execute().body();
+            } catch (IOException e) {
+                Log.i(TAG, "profile not loaded: " + e);
             }
-            imUser = BeanMapper.iMUserConvertor(profile);
+            if (profile == null || profile.getAccount() == null || TextUtils.isEmpty(profile.getAccount().getUsr_id())) {
+                // Without the profile the message keeps its sender, by the sender's id it carries.
+                SenderIDExtension senderID = message.getExtension(SenderIDExtension.ElementName, SenderIDExtension.NameSpace);
+                if (senderID == null || TextUtils.isEmpty(senderID.getValue())) {
+                    return;
+                }
+                imUser = new IMUser(App.getCurrentUser().getUsr_id(), Integer.parseInt(senderID.getValue()));
+                imUser.setUsername(userName);
+                imUser.setReal_username(userName);
+            } else {
+                imUser = BeanMapper.iMUserConvertor(profile);
+            }
         } else {
             imUser = messageDao.mRealm.copyFromRealm(imUser);
         }

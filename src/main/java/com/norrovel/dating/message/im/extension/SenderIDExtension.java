@@ -1,7 +1,7 @@
 package com.norrovel.dating.message.im.extension;
 
 /**
- * Profile id of the sender, added to each room and group message sent.
+ * Profile id of the sender, added to each one-to-one, room and group message sent.
  */
 public class SenderIDExtension extends IDExtension {
     public static final String ElementName = "senderid";
