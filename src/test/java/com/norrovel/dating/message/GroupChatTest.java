@@ -23,6 +23,7 @@ import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.groupchat.GroupChatActivity;
 import com.norrovel.dating.message.groupchat.GroupChatManager;
 import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.extension.SenderIDExtension;
 import com.norrovel.dating.message.model.RoomMsg;
 
 import org.jivesoftware.smack.MessageListener;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,9 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import dating.server.Store;
 
@@ -316,6 +321,33 @@ public class GroupChatTest {
             public Boolean call() {
                 return has(group.getWindow().getDecorView(), "Sunday ride at ten")
                         && has(group.getWindow().getDecorView(), invited); // the tip, filled in from the room
+            }
+        });
+    }
+
+    @Test
+    public void aMessageFromAMemberNotYetKnownHereStaysInTheGroupWhileTheirProfileCannotBeHad() throws Exception {
+        Store.User me = ChatTest.user("lena");
+        ChatTest.signIn(me);
+        Store.User milo = ChatTest.user("milo");
+        member = new Member(milo, null);
+        member.create("Sailors", me);
+        final Activity group = listed("Sailors");
+        Stand.server().page("/" + App.getCurrentUser().getSession_id() + "/5.0/profiles", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(503, -1); // the app's server fails my profile requests from now on
+                exchange.close();
+            }
+        });
+        Message said = member.room.createMessage(); // as his app sends it, with his user id
+        SenderIDExtension sender = new SenderIDExtension();
+        sender.setValue(milo.id);
+        said.addExtension(sender);
+        said.setBody("Anchors up at six");
+        member.room.sendMessage(said);
+        Stand.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return has(group.getWindow().getDecorView(), "Anchors up at six");
             }
         });
     }

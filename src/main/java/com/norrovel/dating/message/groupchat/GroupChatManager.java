@@ -30,6 +30,7 @@ import com.norrovel.dating.message.db.MessageDao;
 import com.norrovel.dating.message.groupchat.multiplehead.CombineBitmapUtils;
 import com.norrovel.dating.message.http.CustomImageLoader;
 import com.norrovel.dating.message.im.IMManager;
+import com.norrovel.dating.message.im.extension.ProfileIdExtension;
 import com.norrovel.dating.message.im.extension.TimestampExtension;
 import com.norrovel.dating.message.model.GroupChatBean;
 import com.norrovel.dating.message.model.IMUserBean;
@@ -939,8 +940,10 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
             if (chatRoomUser == null
                     ) {
                 // The sender's own profile is built from the logged-in user with no network call.
-                // Other unknown senders are looked up by username. A failed lookup or an empty
-                // result drops the message.
+                // Other unknown senders are looked up by username. After a failed lookup or an
+                // empty result they are known by the id the chat server stamps on the message and
+                // their nick (the chat fills in the rest when it shows them); without that id the
+                // message is dropped.
                 if (App.getCurrentUser().getUsername().equals(userName)) {
                     chatRoomUser = new IMUserBean(App.getCurrentUser().getUsr_id(), Integer.valueOf(
                             Integer.parseInt(App.getCurrentUser().getUsr_id())));
@@ -956,33 +959,33 @@ public class GroupChatManager implements MessageListener, PresenceListener, Subj
                     Response<UsersProfileItemBean> response = null;
                     try {
                         response = RestClient.getUsersProfileByUserName(userName).execute();
-                        if (response == null || response.body() == null ||
-                                response.body().getData() == null
-                                || response.body().getData().size() <= 0) {
-                            return;
+                        UserProfileItemBean bean = response == null || response.body() == null
+                                || response.body().getData() == null || response.body().getData().size() <= 0
+                                ? null : response.body().getData().get(0);
+                        if (bean != null && !TextUtils.isEmpty(bean.getUsr_id())) {
+                            if (chatRoomUser == null) {
+                                // The first constructor argument is the local user's ID, not the
+                                // sender's. The second is the sender's numeric ID.
+                                chatRoomUser = new IMUserBean(App.getCurrentUser().getUsr_id(), Integer.valueOf(
+                                        Integer.parseInt(bean.getUsr_id())));
+                            }
+                            chatRoomUser.setUsername(bean.getUsername());
+                            if (!TextUtils.isEmpty(bean.getIcon())) {
+                                chatRoomUser.setPhoto(bean.getIcon());
+                            }
+                            chatRoomUser.setGender(bean.getGender());
+                            chatRoomUser.setAge(bean.getAge());
                         }
-                        UserProfileItemBean bean = response.body().getData().get(0);
-                        if (bean == null) {
-                            return;
-                        }
-                        if (TextUtils.isEmpty(bean.getUsr_id())) {
-                            return;
-                        }
-                        if (chatRoomUser == null) {
-                            // The first constructor argument is the local user's ID, not the
-                            // sender's. The second is the sender's numeric ID.
-                            chatRoomUser = new IMUserBean(App.getCurrentUser().getUsr_id(), Integer.valueOf(
-                                    Integer.parseInt(bean.getUsr_id())));
-                        }
-                        chatRoomUser.setUsername(bean.getUsername());
-                        if (!TextUtils.isEmpty(bean.getIcon())) {
-                            chatRoomUser.setPhoto(bean.getIcon());
-                        }
-                        chatRoomUser.setGender(bean.getGender());
-                        chatRoomUser.setAge(bean.getAge());
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return;
+                    }
+                    if (chatRoomUser == null) {
+                        ProfileIdExtension profileId = message.getExtension(ProfileIdExtension.ElementName, ProfileIdExtension.NameSpace);
+                        if (profileId == null || TextUtils.isEmpty(profileId.getValue())) {
+                            return;
+                        }
+                        chatRoomUser = new IMUserBean(App.getCurrentUser().getUsr_id(), Integer.valueOf(profileId.getValue()));
+                        chatRoomUser.setUsername(userName);
                     }
                 }
             }
