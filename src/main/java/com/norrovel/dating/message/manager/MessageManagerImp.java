@@ -82,6 +82,8 @@ public class MessageManagerImp implements MessageManager {
 
     @Override
     public void disconnectServer() {
+        // closeConnection keeps a connection the server dropped: stop it logging this user in again
+        IMManager.enableAutoReconnect(false);
         IMManager.getInstance().closeConnection(true);
     }
 
